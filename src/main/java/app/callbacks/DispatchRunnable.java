@@ -1,0 +1,99 @@
+package app.callbacks;
+
+import com.bumptech.glide.manager.r_2;
+import com.bumptech.glide.manager.t_2;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+
+import app.measurement.AppComponents;
+import app.measurement.AppLogger;
+import app.measurement.SessionSettings;
+import app.util.ThreadGuard;
+
+/**
+ * Runs one of several actions picked by kind; any kind other than 0, 1 or 2 takes the default
+ * branch, which casts target to SessionSettings.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public boolean enabled;
+
+    public DispatchRunnable(final Object target, final int kind, final boolean enabled) {
+        this.kind = kind;
+        this.target = target;
+        this.enabled = enabled;
+    }
+
+    /**
+     * This constructor leaves enabled at its default of false.
+     */
+    public DispatchRunnable(final AspectRatioFrameLayout target) {
+        this.kind = 0;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                enabled = false;
+                final int i = com.google.android.exoplayer2.ui.AspectRatioFrameLayout.t;
+                final AspectRatioFrameLayout layout = (com.google.android.exoplayer2.ui.AspectRatioFrameLayout)target;
+                layout.getClass();
+                break;
+            }
+            case 1: {
+                final r_2 receiver = (com.bumptech.glide.manager.r_2)target;
+                receiver.getClass();
+                // Must run on the main thread; the state swap and notification below rely on it.
+                ThreadGuard.assertMainThread();
+                final boolean previous = receiver.a.state;
+                receiver.a.state = enabled;
+                // The listener is told only when the stored state actually flips, so repeated
+                // posts with the same value stay silent.
+                if (previous != enabled) {
+                    ((com.bumptech.glide.manager.a_2)receiver.a.listener).a(enabled);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                ((com.bumptech.glide.manager.t_2)target).b.a(enabled);
+                break;
+            }
+            default: {
+                final boolean statusBefore = ((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled();
+                boolean defaultEnabled = true;
+                // A null stored default counts as false here, so a first call with false logs the
+                // "already set" message.
+                final boolean wasEnabled = ((AppComponents)((SessionSettings)target).components).defaultDataCollection != null && ((AppComponents)((SessionSettings)target).components).defaultDataCollection;
+                ((AppComponents)((SessionSettings)target).components).defaultDataCollection = this.enabled;
+                if (wasEnabled == this.enabled) {
+                    final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
+                    AppComponents.checkInitialized(logger);
+                    logger.debug.logValue(this.enabled, "Default data collection state already set to");
+                }
+                // Warn when the status did not change, or when it changed but disagrees with the new default.
+                if (((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled() != statusBefore) {
+                    final boolean statusAfter = ((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled();
+                    // As above, a null default is read as disabled.
+                    if (((AppComponents)((SessionSettings)target).components).defaultDataCollection == null || !((AppComponents)((SessionSettings)target).components).defaultDataCollection) {
+                        defaultEnabled = false;
+                    }
+                    if (statusAfter != defaultEnabled) {
+                        final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
+                        AppComponents.checkInitialized(logger);
+                        logger.warning.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
+                    }
+                }
+                else {
+                    final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
+                    AppComponents.checkInitialized(logger);
+                    logger.warning.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
+                }
+                ((SessionSettings)target).updateDataCollection();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.callbacks;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+
+import app.ui3.LoadingSpinnerDrawable;
+import watch.kino.activity.InfoActivity;
+import watch.kino.utility.PixelExplosionImageView;
+
+/**
+ * Copies the animator's current value into the target view or drawable, picked by kind; any kind
+ * other than 0, 1 or 2 takes the default branch.
+ */
+public final class SpinnerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int kind;
+    public final Object target;
+
+    public SpinnerUpdateListener(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
+        switch (kind) {
+            case 0: {
+                final int i = com.google.android.exoplayer2.ui.DefaultTimeBar.f0;
+                final DefaultTimeBar timeBar = (DefaultTimeBar)target;
+                timeBar.getClass();
+                // The animated value must be a Float here and in kinds 2 and default, or the cast
+                // throws.
+                timeBar.T = (float)valueAnimator.getAnimatedValue();
+                timeBar.invalidate(timeBar.q);
+                break;
+            }
+            case 1: {
+                final int noId = InfoActivity.NO_ID;
+                ((ScrollView)target).scrollTo(0, (int)valueAnimator.getAnimatedValue());
+                break;
+            }
+            case 2: {
+                final LoadingSpinnerDrawable loadingSpinnerDrawable = (LoadingSpinnerDrawable)target;
+                loadingSpinnerDrawable.getClass();
+                // Fractional milliseconds are dropped, e.g. 12.9 becomes 12.
+                loadingSpinnerDrawable.elapsedMs = (long)(float)valueAnimator.getAnimatedValue();
+                loadingSpinnerDrawable.invalidateSelf();
+                final View view = loadingSpinnerDrawable.view;
+                if (view != null) {
+                    view.invalidate();
+                    // The parent is redrawn too, but only when it is itself a View.
+                    if (view.getParent() instanceof View) {
+                        ((View)view.getParent()).invalidate();
+                    }
+                    break;
+                }
+                break;
+            }
+            default: {
+                final int x = PixelExplosionImageView.x;
+                final PixelExplosionImageView pixelExplosionImageView = (PixelExplosionImageView)target;
+                pixelExplosionImageView.getClass();
+                pixelExplosionImageView.progress = (float)valueAnimator.getAnimatedValue();
+                pixelExplosionImageView.invalidate();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,457 @@
+package app.dispatch;
+
+import app.data.DownloadItem;
+
+import app.tasks.Task;
+import app.tasks.TaskCompletionSource;
+import app.tasks.TaskFuture;
+import app.tasks.TaskSlot;
+
+import app.time.TimeRecord;
+
+import app.journal.JournalWriter;
+
+import app.actions.TaskAction;
+
+import app.cleanup.Cleaner;
+
+import app.log.Logger;
+
+import app.ui.TaskHolder;
+
+import app.ui2.DownloadAdapter;
+import app.ui2.KeyedDownload;
+
+import app.util.Preconditions;
+
+import app.auth.AuthManager;
+import app.auth.ClientSession;
+import app.auth.Provider;
+
+import app.callbacks.ResultCallback;
+
+import app.history.HistoryActionListener;
+
+import app.logging.DebugLog;
+
+import app.rpc.ErrorEvent;
+
+import app.download.DownloadState;
+import app.download.QualityChange;
+
+import app.quality.QualityMonitor;
+
+import app.ui3.ActivityCallback;
+
+import app.source.DataSource;
+
+import app.sync.SyncState;
+import app.sync.SyncWorker;
+
+import app.refs.ComponentRef;
+import app.refs.WeakEntry;
+
+import app.forms.FieldWatcher;
+
+import app.scheduling.Scheduler;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.bumptech.glide.l_2;
+import com.google.android.gms.internal.measurement.k1_2;
+
+import listeners.ListenerAdapter;
+
+import java.io.IOException;
+import java.lang.ref.ReferenceQueue;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+
+import okio.Okio;
+
+import watch.kino.App;
+import watch.kino.activity.CollectionsActivity;
+import watch.kino.activity.TVActivity;
+import watch.kino.download.DownloadsActivity;
+
+import app.measurement.AnalyticsConfig;
+import app.measurement.AppComponents;
+import app.measurement.AppLogger;
+import app.measurement.ClientRunnable;
+import app.measurement.ConfigStore;
+import app.measurement.EngagementTimer;
+import app.measurement.HandlerHelper;
+import app.measurement.MeasurementService2;
+import app.measurement.MeasurementUtils;
+import app.measurement.PeriodicUploader;
+import app.measurement.PlaybackController;
+import app.measurement.ServiceContext;
+import app.measurement.ServiceHandler;
+import app.measurement.SessionSettings;
+import app.measurement.SessionState;
+import app.measurement.SessionStore;
+import app.measurement.UploadHelper;
+
+// Runnable whose work on the target depends on the kind it was created with.
+public final class DispatchRunnable implements Runnable {
+    /**
+     * Selects the branch of run(); fixed by the typed constructors (13, 18, 20) or passed in
+     * directly, and never changed after construction.
+     */
+    public final int kind;
+    /**
+     * Object acted on by run(); it is cast to a type that depends on kind, so a target that does
+     * not match its kind fails with ClassCastException.
+     */
+    public final Object target;
+
+    /**
+     * The provider argument is not stored; only the callback is kept as the target.
+     */
+    public DispatchRunnable(Provider provider, ResultCallback callback) {
+        this.kind = 13;
+        this.target = callback;
+    }
+
+    public DispatchRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * The flag is ignored; the helper is the only state kept.
+     */
+    public DispatchRunnable(UploadHelper helper, boolean flag) {
+        this.kind = 18;
+        this.target = helper;
+    }
+
+    /**
+     * The scheduler is not stored; run() works only on the service.
+     */
+    public DispatchRunnable(MeasurementService2 service, Scheduler scheduler) {
+        this.kind = 20;
+        this.target = service;
+    }
+
+    /**
+     * Cancels the task held in the slot under the slot's lock, so that it cannot race with code
+     * that swaps the task; an empty slot is left as is.
+     */
+    private final void releaseTask() {
+        synchronized (((TaskSlot) this.target).lock) {
+            Task task = (Task) ((TaskSlot) this.target).task;
+            if (task != null) {
+                task.cancel();
+            }
+        }
+    }
+
+    /**
+     * Trims the journal and rebuilds it when needed, holding the journal's monitor so no write
+     * interleaves with the rewrite. Nothing happens unless the journal is open and has not failed.
+     */
+    private final void runCleanup() {
+
+        JournalWriter journal;
+        synchronized ((JournalWriter) this.target) {
+            journal = (JournalWriter) this.target;
+            // Runs only when open is true and failed is false; the non-short-circuit OR evaluates
+            // both flags.
+            if (!(!journal.open | journal.failed)) {
+                try {
+                    journal.trimToSize();
+                } catch (IOException e) {
+                    ((JournalWriter) this.target).hasIoError = true;
+                }
+                // The rebuild is tried even when trimming threw, and a trim error is only recorded
+                // in hasIoError.
+                try {
+                    if (((JournalWriter) this.target).needsRebuild()) {
+                        ((JournalWriter) this.target).rebuild();
+                        ((JournalWriter) this.target).redundantOpCount = 0;
+                    }
+                } catch (IOException e) {
+                    // After a failed rebuild, writes go to a sink that discards everything, so
+                    // later journal writes do not throw.
+                    JournalWriter writer = (JournalWriter) this.target;
+                    writer.hasWriteError = true;
+                    writer.sink = Okio.buffer(Okio.blackhole());
+                }
+            }
+        }
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            // Force-releases a wake lock that is still held when its timeout fires.
+            case 0:
+                WakeLock lock = (WakeLock) this.target;
+                Object lockObject = lock.lock;
+                synchronized (lockObject) {
+                    if (lock.isHeld()) {
+                        Log.e("WakeLock", String.valueOf(lock.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
+                        lock.release();
+                        // A single release may leave a reference-counted lock held; the count is
+                        // then reset to 1 before the timeout handler runs.
+                        if (lock.isHeld()) {
+                            lock.refCount = 1;
+                            lock.onTimeout();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+            case 1:
+                releaseTask();
+                return;
+
+            case 2:
+                runCleanup();
+                return;
+            case 3:
+                ((Cleaner) this.target).clean();
+                return;
+            case 4:
+                CollectionsActivity collectionsActivity = (CollectionsActivity) this.target;
+                collectionsActivity.gridView.setSelection(0);
+                collectionsActivity.gridView.requestFocus();
+                return;
+
+            case 5:
+                ((DrawerLayout) this.target).closeDrawer(8388611);
+                return;
+            case 6:
+                TVActivity tvActivity = (TVActivity) this.target;
+                tvActivity.gridView.setSelection(0);
+                tvActivity.gridView.requestFocus();
+                return;
+            case 7:
+                DownloadsActivity downloadsActivity = (DownloadsActivity) this.target;
+                DownloadAdapter downloadAdapter = downloadsActivity.adapter;
+                // Polls the downloads list and reposts itself every 1000 ms, so the loop keeps
+                // going until the callback is removed from the handler.
+                List<DownloadItem> list = downloadsActivity.listView.downloads;
+                boolean changed = false;
+                for (int i = 0; i < downloadAdapter.entries.size(); i++) {
+                    KeyedDownload keyedDownload = downloadAdapter.entries.get(i);
+                    Object key = keyedDownload.key;
+                    // Only entries without a key are refreshed; keyed entries are left untouched.
+                    if (key == null) {
+                        // Replace the entry with the first download that has the same id.
+                        Iterator<DownloadItem> it = list.iterator();
+                        while (true) {
+                            if (it.hasNext()) {
+                                DownloadItem next = it.next();
+                                String id = next.info.id;
+                                Object otherId = keyedDownload.download.info.id;
+                                // Calls equals on the list item's id, so a download whose id is
+                                // null throws NullPointerException here.
+                                if (id.equals(otherId)) {
+                                    // The replacement keeps a null key, so the entry is matched
+                                    // again on the next pass.
+                                    keyedDownload = new KeyedDownload(null, next);
+                                    downloadAdapter.entries.set(i, keyedDownload);
+                                    changed = true;
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                }
+                // The adapter is notified at most once per pass, and only when an entry was
+                // replaced.
+                if (changed) {
+                    downloadAdapter.notifyDataSetChanged();
+                }
+                downloadsActivity.refreshItems();
+                downloadsActivity.handler.postDelayed(this, 1000);
+                return;
+            case 8:
+                l_2 manager = (l_2) this.target;
+                manager.s.d(manager);
+                return;
+            case 9:
+                // Fails a pending RPC with a TIMEOUT IOException; if the result was already set,
+                // trySetException returns false and nothing is logged.
+                IOException timeout = new IOException("TIMEOUT");
+                if (((TaskCompletionSource) this.target).trySetException(timeout)) {
+                    Log.w("Rpc", "No response");
+                    return;
+                }
+                return;
+            case 10:
+                ((AuthManager) this.target).reconnect();
+                return;
+            case 11:
+                DebugLog debugLog = ((AuthManager) ((HistoryActionListener) this.target).session).logger;
+                StringBuilder message = new StringBuilder();
+                message.append(debugLog.getClass().getName());
+                message.append(" disconnecting because it was signed out.");
+                debugLog.log(message.toString());
+                return;
+            case 12:
+                ((ClientSession) this.target).dispatcher.post(new ErrorEvent(4));
+                return;
+            case 13:
+                // This kind has no work to run.
+                throw null;
+            case 14:
+                DownloadState downloadState = (DownloadState) this.target;
+                TaskHolder taskHolder = downloadState.task;
+                // The UI is reset only while a task is attached; finish() runs either way.
+                if (taskHolder != null) {
+                    Logger.log("onDownloadComplete()");
+                    ((ProgressBar) taskHolder.primary).setVisibility(4);
+                    ((ActivityCallback) taskHolder.secondary).setLoading(false);
+                    DownloadState owner = (DownloadState) taskHolder.tertiary;
+                    // Clears the owner's references so the finished task and its listener are no
+                    // longer held.
+                    owner.pending = null;
+                    owner.task = null;
+                    owner.listener = null;
+                }
+                downloadState.finish();
+                return;
+            case 15:
+                QualityChange qualityChange = (QualityChange) this.target;
+                QualityMonitor qualityMonitor = (QualityMonitor) qualityChange.monitor;
+                int quality = qualityChange.quality;
+                int bandwidth = qualityChange.bandwidth;
+                qualityMonitor.getClass();
+                App app = App.instance;
+                StringBuilder line = new StringBuilder("onChange: currentConnectionQuality : ");
+                // Maps codes 1 to 5 onto POOR, MODERATE, GOOD, EXCELLENT and UNKNOWN; any other
+                // value is logged as "null". For example, 3 logs GOOD.
+                line.append(quality != 1 ? quality != 2 ? quality != 3 ? quality != 4 ? quality != 5 ? "null" : "UNKNOWN" : "EXCELLENT" : "GOOD" : "MODERATE" : "POOR");
+                line.append(" currentBandwidth : ");
+                line.append(bandwidth);
+                Logger.log(line.toString());
+                return;
+            case 16:
+                SyncWorker syncWorker = (SyncWorker) this.target;
+                // While the stored expiry is still in the future, only the next check is
+                // scheduled; after that the start and end futures are fetched together.
+                if (syncWorker.shouldSync()) {
+                    SyncState state = syncWorker.config.load();
+                    syncWorker.clock.getClass();
+                    long currentTimeMillis = System.currentTimeMillis();
+                    if (new Date(currentTimeMillis).before(state.expiry)) {
+                        syncWorker.scheduleNext();
+                        return;
+                    }
+                    DataSource dataSource = (DataSource) syncWorker.source;
+                    TaskFuture future = dataSource.getStart();
+                    TaskFuture future2 = dataSource.getEnd();
+                    TaskFuture combined = k1_2.I(future, future2);
+                    ListenerAdapter adapter = new ListenerAdapter(syncWorker, future, future2, 7);
+                    ScheduledExecutorService executor = syncWorker.executor;
+                    TaskFuture future3 = combined.then(executor, adapter);
+                    // The completion action runs on the worker's executor, the same one as the
+                    // continuation.
+                    k1_2.I(future3).onComplete(executor, new TaskAction(16, syncWorker, future3));
+                    return;
+                }
+                return;
+            case 17:
+                TaskHolder ref = (TaskHolder) this.target;
+                ref.getClass();
+                // Drains the reference queue for as long as the thread runs.
+                while (true) {
+                    try {
+                        ref.removeEntry((WeakEntry) ((ReferenceQueue) ref.secondary).remove());
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            case 18:
+                ((UploadHelper) this.target).helper.flush();
+                return;
+            case 19:
+                ClientRunnable clientRunnable = (ClientRunnable) this.target;
+                ComponentRef ref2 = clientRunnable.helper;
+                HandlerHelper first = (HandlerHelper) ref2.target;
+                first.ensureInitialized();
+                HandlerHelper handlerHelper = (HandlerHelper) ref2.target;
+                AppLogger logger = ((AppComponents) handlerHelper.store).logger;
+                AppComponents.checkStarted(logger);
+                logger.debugLogger.info("Application going to the background");
+                AppComponents appComponents = (AppComponents) handlerHelper.store;
+                AnalyticsConfig analyticsConfig = appComponents.config;
+                AppComponents.checkInitialized(analyticsConfig);
+                analyticsConfig.ready.set(true);
+                Bundle bundle = new Bundle();
+                // The engagement timer is stopped and logged only when no network is available.
+                if (!appComponents.connectivity.isNetworkAvailable()) {
+                    EngagementTimer engagementTimer = handlerHelper.engagement;
+                    engagementTimer.task.cancel();
+                    engagementTimer.logEngagement(clientRunnable.period, false, false);
+                }
+                SessionSettings eventLogger = appComponents.eventLogger;
+                AppComponents.checkRegistered(eventLogger);
+                // The bundle is empty; the event is logged under origin "auto" with the delay
+                // taken from the runnable.
+                eventLogger.logEvent(clientRunnable.delay, bundle, "auto", "_ab");
+                return;
+            case 20:
+                MeasurementService2 measurementService2 = (MeasurementService2) this.target;
+                measurementService2.getWorker().ensureInitialized();
+                // Components are created and started in a fixed order, each one stored on the
+                // service after its start() returns.
+                measurementService2.handler = new ServiceHandler(measurementService2);
+                ServiceContext serviceContext = new ServiceContext(measurementService2);
+                serviceContext.start();
+                measurementService2.context = serviceContext;
+                PlaybackController controller = measurementService2.getController();
+                ConfigStore configStore = measurementService2.store;
+                Preconditions.checkNotNull(configStore);
+                controller.config = configStore;
+                SessionStore sessionStore = new SessionStore(measurementService2);
+                sessionStore.start();
+                measurementService2.sessionStore = sessionStore;
+                SessionState sessionState = new SessionState(measurementService2);
+                sessionState.start();
+                measurementService2.sessionState = sessionState;
+                MeasurementUtils utils = new MeasurementUtils(measurementService2, 1);
+                utils.start();
+                measurementService2.measurementUtils = utils;
+                PeriodicUploader periodicUploader = new PeriodicUploader(measurementService2);
+                periodicUploader.start();
+                measurementService2.uploader = periodicUploader;
+                measurementService2.uploadHelper = new UploadHelper(measurementService2);
+                // A count mismatch is only logged as a warning, and startup continues.
+                if (measurementService2.expectedComponents != measurementService2.initializedComponents) {
+                    measurementService2.getLogger().warnings.warn(measurementService2.expectedComponents, "Not all upload components initialized", measurementService2.initializedComponents);
+                }
+                measurementService2.started = true;
+                measurementService2.getWorker().ensureInitialized();
+                ServiceContext serviceContext2 = measurementService2.context;
+                MeasurementService2.ensureStarted(serviceContext2);
+                serviceContext2.open();
+                // A start time of 0 means none has been recorded yet, so an existing value is kept
+                // across runs.
+                if (measurementService2.sessionStore.startTime.getValue() == 0L) {
+                    TimeRecord startTime = measurementService2.sessionStore.startTime;
+                    measurementService2.getClock().getClass();
+                    startTime.setValue(System.currentTimeMillis());
+                }
+                measurementService2.startUploads();
+                return;
+            default:
+                // Any kind without its own case detaches the watcher from its field.
+                FieldWatcher fieldWatcher = (FieldWatcher) this.target;
+                fieldWatcher.field.removeTextChangedListener(fieldWatcher);
+                return;
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Binder proxy for the remote measurement service; each call is sent with its own transaction code. */
+public final class MeasurementServiceProxy extends com.google.android.gms.internal.measurement.x_2 implements MeasurementService {
+
+  public MeasurementServiceProxy(IBinder iBinder) {
+    // This descriptor must match the one the remote service checks, or every transaction is
+    // rejected.
+    super(iBinder, "com.google.android.gms.measurement.internal.IMeasurementService", 0);
+  }
+
+  @Override
+  public List getConditionalUserProperties(final String str, final String str2, final AppCallback callback) throws RemoteException {
+    // The order of writes must match the order the service reads them. Swapping two strings here
+    // would shift every later field.
+    Parcel obtain = this.f();
+    obtain.writeString(str);
+    obtain.writeString(str2);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, callback);
+    // Transaction codes identify the remote method, so each must stay paired with its method.
+    // Reusing one would route the call to the wrong handler.
+    Parcel reply = this.g(obtain, 16);
+    // The list is built before the reply is recycled, because a recycled parcel must not be read
+    // again.
+    final ArrayList<ConditionalPropertyParcel> typedArrayList = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
+    reply.recycle();
+    return typedArrayList;
+  }
+
+  @Override
+  public List getConditionalUserPropertiesAcrossApps(final String str, final String str2, final String str3) throws RemoteException {
+    Parcel obtain = this.f();
+    // Null is written in the first slot here, so the str argument is never sent.
+    obtain.writeString(null);
+    obtain.writeString(str2);
+    obtain.writeString(str3);
+    Parcel reply = this.g(obtain, 17);
+    final ArrayList<ConditionalPropertyParcel> typedArrayList = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
+    reply.recycle();
+    return typedArrayList;
+  }
+
+  @Override
+  public String getAppInstanceId(final AppCallback second) throws RemoteException {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    final Parcel reply = this.g(obtain, 11);
+    final String string = reply.readString();
+    reply.recycle();
+    return string;
+  }
+
+  @Override
+  public byte[] getEventBytes(final EventParcel eventParcel, final String s) throws RemoteException {
+    Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, eventParcel);
+    obtain.writeString(s);
+    Parcel reply = this.g(obtain, 9);
+    final byte[] byteArray = reply.createByteArray();
+    reply.recycle();
+    return byteArray;
+  }
+
+  @Override
+  public List getUserProperties(final String s, final String s2, final boolean b, final AppCallback second) throws RemoteException {
+    final Parcel obtain = this.f();
+    obtain.writeString(s);
+    obtain.writeString(s2);
+    final ClassLoader classLoader = com.google.android.gms.internal.measurement.z_2.a;
+    // The boolean travels as an int, 1 for true and 0 for false, matching how the service reads
+    // it.
+    obtain.writeInt(b ? 1 : 0);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    final Parcel reply = this.g(obtain, 14);
+    // Entries are decoded as PendingAction, so the service must write that type for this code.
+    final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
+    reply.recycle();
+    return typedArrayList;
+  }
+
+  @Override
+  public List getUserPropertiesAcrossApps(final String s, final String s2, final String s3, final boolean b) throws RemoteException {
+    Parcel obtain = this.f();
+    // As in the conditional variant, the first slot always carries null rather than s.
+    obtain.writeString(null);
+    obtain.writeString(s2);
+    obtain.writeString(s3);
+    final ClassLoader classLoader = com.google.android.gms.internal.measurement.z_2.a;
+    obtain.writeInt(b ? 1 : 0);
+    Parcel reply = this.g(obtain, 15);
+    final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
+    reply.recycle();
+    return typedArrayList;
+  }
+
+  @Override
+  public void logEvent(final Bundle bundle, final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, bundle);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    // This path reads no reply parcel, so the caller gets nothing back from the service.
+    this.q0(obtain, 19);
+  }
+
+  @Override
+  public void logEventParcel(final EventParcel eventParcel, final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, eventParcel);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 1);
+  }
+
+  @Override
+  public void recordSessionStart(final long n, final String s, final String s2, final String s3) {
+    final Parcel obtain = this.f();
+    // The long goes first, ahead of the three strings, in the same order the service expects.
+    obtain.writeLong(n);
+    obtain.writeString(s);
+    obtain.writeString(s2);
+    obtain.writeString(s3);
+    this.q0(obtain, 10);
+  }
+
+  @Override
+  public void removeAppData(final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 18);
+  }
+
+  @Override
+  public void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, conditionalPropertyParcel);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 12);
+  }
+
+  @Override
+  public void setUserProperty(final PendingAction pendingAction, final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, pendingAction);
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 2);
+  }
+
+  @Override
+  public void resetData(final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 20);
+  }
+
+  @Override
+  public void enableCollection(final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 6);
+  }
+
+  @Override
+  public void uploadBatch(final AppCallback second) {
+    final Parcel obtain = this.f();
+    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    this.q0(obtain, 4);
+  }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+public final class Clock {
+
+  /** Shared instance. */
+  public static final Clock DEFAULT = new Clock();
+}

@@ -1,0 +1,33 @@
+package app.metrics;
+
+import app.cache.AppCache;
+import app.continuations.ContinuationImpl;
+import app.coroutines.Continuation;
+
+/**
+ * Holds the state of a suspended AppCache.process call between resumptions.
+ */
+public final class ProcessContinuation extends ContinuationImpl {
+
+    public AppCache owner;
+    public SessionEvent event;
+    public Object result;
+    public ProcessStep firstStep;
+    public int labelBits;
+    public ProcessStep secondStep;
+    public final AppCache delegate;
+
+    public ProcessContinuation(AppCache delegate, Continuation continuation) {
+        super(continuation);
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells process that this is a resumption of the same continuation, not a new
+        // call.
+        this.labelBits |= Integer.MIN_VALUE;
+        return delegate.process(null, this);
+    }
+}

@@ -1,0 +1,220 @@
+package app.search.ui;
+
+import app.ui.CountryFlag;
+import app.ui.DefaultTransition;
+import app.ui.RoundedCornersTransform;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import watch.kino.R;
+import watch.kino.model.Channel;
+import watch.kino.model.Episode;
+import watch.kino.model.MediaItem;
+
+/**
+ * Mode 0 lists channels from a List; mode 1 lists the videos of one MediaItem.
+ */
+public final class ResultsAdapter extends BaseAdapter {
+	public final int mode;
+	public final Object data;
+	public final Context context;
+	public final LayoutInflater inflater;
+
+	public ResultsAdapter(Context context, List data) {
+		mode = 0;
+		new ArrayList<>();
+		this.data = data;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+
+	}
+
+	public ResultsAdapter(Context context, MediaItem item) {
+		mode = 1;
+		// A null item becomes an empty MediaItem, so getVideos must handle a bare instance.
+		this.data = item == null ? new MediaItem() : item;
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		switch (mode) {
+			case 0 : return ((List)data).size();
+			// Any mode other than 0 is the video list.
+			default : return ((MediaItem)data).getVideos().size();
+		}
+	}
+
+	@Override
+	public Object getItem(int position) {
+		switch (mode) {
+			case 0 : return ((List)data).get(position);
+			default : return ((MediaItem)data).getVideos().get(position);
+		}
+	}
+
+	@Override
+	public long getItemId(int position) {
+		switch (mode) {
+			case 0: return position;
+			default: return position;
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		switch (mode) {
+			case 0 :
+
+				MovieCardHolder holder;
+				View view = convertView;
+
+				if (view == null) {
+					view = inflater.inflate(R.layout.movie_poster_card, parent, false);
+					holder = new MovieCardHolder();
+					holder.posterView = view.findViewById(R.id.poster);
+					holder.titleView =  view.findViewById(R.id.title);
+					TextView yearView = view.findViewById(R.id.year);
+					// The new_count view holds the rating slot and is always hidden for channels.
+					holder.ratingView = view.findViewById(R.id.new_count);
+
+					view.setTag(holder);
+				} else {
+					holder = (MovieCardHolder) view.getTag();
+				}
+
+				// In mode 0 the list must hold Channel objects.
+				Channel channel = ((List<Channel>)data).get(position);
+
+				ImageView logo = holder.posterView;
+
+				if (logo != null) {
+
+					// Clears a recycled image so a channel with no logo shows nothing.
+					logo.setImageDrawable(null);
+
+					if (holder.titleView != null) {
+						holder.titleView.setText(channel.getTitle());
+					}
+
+					if (holder.ratingView != null) {
+						holder.ratingView.setVisibility(View.GONE);
+					}
+
+					if (channel.getLogo() != null
+							&& !TextUtils.isEmpty(channel.getLogo().getUrl())) {
+
+						// Logos are loaded at a fixed 150x100 dp
+						int targetWidth;
+						int targetHeight;
+
+						float density = context.getResources().getDisplayMetrics().density;
+						// At density 3.0 the target is 450 x 300 pixels.
+						targetHeight = Math.round(100 * density); // 100dp converted to pixels
+						targetWidth = Math.round(150 * density); // 150dp converted to pixels
+
+						String targetUrl = channel.getLogo().getUrl();
+
+						com.bumptech.glide.b.d(context)
+								.p(targetUrl)
+								.t(targetWidth, targetHeight) // Target size
+								.E(new DefaultTransition(), new RoundedCornersTransform(12))
+								.M(holder.posterView);
+
+					}
+
+				} else {
+					if (holder.titleView != null) {
+						holder.titleView.setText("");
+					}
+
+				}
+
+				return view;
+
+			default:
+
+				PixabayCardHolder holder_2;
+				View view_2 = convertView;
+
+				if (view_2 == null) {
+					view_2 = inflater.inflate(R.layout.pixabay_episode_card, parent, false);
+					holder_2 = new PixabayCardHolder();
+					holder_2.imageView = view_2.findViewById(R.id.poster);
+					// Fixed 0.56 aspect ratio for episode stills.
+					holder_2.imageView.setAspectRatio(0.56f);
+
+					holder_2.badgeView = view_2.findViewById(R.id.watch_badge);
+					holder_2.titleView =  view_2.findViewById(R.id.title);
+
+					TextView descriptionView = view_2.findViewById(R.id.new_count);
+					holder_2.divider = view_2.findViewById(R.id.divider_);
+
+					view_2.setTag(holder_2);
+				} else {
+					holder_2 = (PixabayCardHolder) view_2.getTag();
+				}
+
+				Episode episode = (Episode) getItem(position);
+
+				AppCompatImageView logo_2 = holder_2.imageView;
+
+				if (logo_2 != null) {
+
+					logo_2.setImageDrawable(null);
+
+					// Whole minutes, dropping the remainder; 150 seconds gives 2.
+					int duration = episode.getDuration() / 60;
+
+					String durationText = CountryFlag.formatDuration(duration, " (", " мин.)");
+
+					String title = episode.getSeason() + ". "
+							+ episode.getTitle() + " " + durationText;
+					holder_2.titleView.setText(title);
+
+					// Only status value 1 counts as viewed.
+					int viewed = episode.getStatus() != null && episode.getStatus().getValue() == 1 ? 1 : 0;
+
+					holder_2.badgeView.setVisibility(viewed != 0 ? View.VISIBLE : View.INVISIBLE);
+
+					if (holder_2.divider != null) {
+						holder_2.divider.setVisibility(viewed != 0 ? View.VISIBLE : View.GONE);
+					}
+
+					// Viewed episodes are dimmed to 40 percent opacity.
+					logo_2.setAlpha(viewed != 0 ? 0.4f : 1f);
+
+					// Without a poster the image stays cleared, as set above.
+					if (!TextUtils.isEmpty(episode.getPoster())) {
+						String targetUrl_2 = episode.getPoster();
+						com.bumptech.glide.b.d(context)
+								.p(targetUrl_2)
+								.u(R.drawable.poster_placeholder)
+								.E(new DefaultTransition(), new RoundedCornersTransform(20))
+								.M(holder_2.imageView);
+
+					}
+
+				} else {
+					holder_2.titleView.setText("");
+				}
+
+				return view_2;
+		}
+	}
+
+}

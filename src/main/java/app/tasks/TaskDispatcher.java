@@ -1,0 +1,1098 @@
+package app.tasks;
+
+import A.x_2;
+
+import C1.c_2;
+import C1.d_2;
+import C1.e_2;
+import C1.f_2;
+import C1.g;
+import C1.i_2;
+import C1.l_2;
+import C1.m_2;
+import C1.o_2;
+import C1.q_2;
+
+import D0.K_2;
+
+import J2.u_2;
+
+import M2.v_2;
+import M2.w_2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.gms.cloudmessaging.zzq;
+import com.google.android.gms.internal.measurement.A_2;
+import com.google.android.gms.internal.measurement.C_2;
+import com.google.android.gms.internal.measurement.Z3_2;
+import com.google.android.gms.internal.measurement.a4_2;
+import com.google.android.gms.internal.measurement.d3_2;
+import com.google.android.gms.internal.measurement.e3_2;
+import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+
+import h1.B_2;
+import h1.M_2;
+
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+
+import t4.y_2;
+
+import app.measurement.C0_2;
+import app.measurement.D;
+import app.measurement.E_2;
+import app.measurement.J_2;
+import app.measurement.N0_2;
+import app.measurement.O0_2;
+import app.measurement.Q_2;
+import app.measurement.S_2;
+import app.measurement.T_2;
+import app.measurement.X0_2;
+import app.measurement.b0_2;
+import app.measurement.c0_2;
+import app.measurement.d0_2;
+import app.measurement.e1_2;
+import app.measurement.i0_2;
+import app.measurement.i1_2;
+import app.measurement.k0_2;
+import app.measurement.k1_2;
+import app.measurement.o0_2;
+import app.measurement.y0_2;
+
+/**
+ * One Runnable that multiplexes many small callbacks; kind selects the branch in run(), and
+ * target/argument are cast according to that kind, so constructing with a mismatched kind fails
+ * with ClassCastException only when run() executes.
+ */
+public final class TaskDispatcher implements Runnable {
+    public final int kind;
+    public final Object target;
+    /**
+     * Mutable because kind 9 reuses it as the currently running task, which toString() reports;
+     * for other kinds it is set once by the constructor.
+     */
+    public Object argument;
+
+    public TaskDispatcher(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Runs under the owner's lock s so the listener in t cannot be cleared between the null check
+     * and delivery; a cleared listener means the exception is silently dropped.
+     */
+    private final void deliverException() {
+        synchronized (((m_2) target).s) {
+            d_2 completer = (d_2) ((m_2) target).t;
+            if (completer != null) {
+                // The task is expected to have failed here; B_2.g is applied to the exception
+                // before it reaches the completer.
+                Exception e = ((g) argument).f();
+                B_2.g(e);
+                completer.q(e);
+            }
+        }
+    }
+
+    /**
+     * Same locking rule as deliverException: listener t is read and invoked while holding s, and
+     * nothing is delivered once it is null.
+     */
+    private final void deliverResult() {
+        synchronized (((m_2) target).s) {
+            e_2 listener = (e_2) ((m_2) target).t;
+            if (listener != null) {
+                listener.a(((g) argument).g());
+            }
+        }
+    }
+
+    /**
+     * An Error escaping the drain loop would leave the executor state stuck at 4 (running), so no
+     * later worker could ever claim it; resetting to 1 lets a new worker start, then the Error is
+     * rethrown unchanged.
+     */
+    private final void runWorkerSafely() {
+        try {
+            drainQueue();
+            return;
+        } catch (Error e) {
+            synchronized (((P1.l_2) target).r) {
+                ((P1.l_2) target).s = 1;
+            }
+            throw e;
+        }
+    }
+
+    /**
+     * Binder arrives in target and the client in argument, the reverse of most kinds. All state
+     * changes happen under the client monitor so they cannot interleave with request timeouts.
+     */
+    private final void onServiceConnected() {
+        d1.h_2 client = (d1.h_2) this.argument;
+        IBinder binder = (IBinder) this.target;
+        synchronized (client) {
+            if (binder != null) {
+                try {
+                    // Wrapping the binder can throw RemoteException; that path reports code 0 and
+                    // leaves the state unchanged instead of moving to 2.
+                    client.s = new k5.b(binder);
+                } catch (RemoteException e) {
+                    client.a(0, e.getMessage());
+                    return;
+                }
+                // State 2 is only reached after the wrapper exists, then queued work is drained on
+                // the client's scheduled executor rather than on this thread.
+                client.q = 2;
+                ((ScheduledExecutorService) client.v.s).execute(new d1.g(client, 1));
+                return;
+            }
+            client.a(0, "Null service connection");
+        }
+    }
+
+    /**
+     * Looks the request up again by id under the lock; if a response already removed it, the
+     * timeout is a no-op, so a late timer never fails a completed request.
+     */
+    private final void onRequestTimeout() {
+        d1.h_2 client = (d1.h_2) this.argument;
+        int requestId = ((d1.i_2) target).a;
+        synchronized (client) {
+            d1.i_2 request = (d1.i_2) client.u.get(requestId);
+            if (request != null) {
+                // StringBuilder(31) is only an initial capacity hint; longer ids just grow the
+                // buffer.
+                Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(requestId).toString());
+                client.u.remove(requestId);
+                request.c(new zzq("Timed out waiting for response", null));
+                // Called after removal so the client can react to one fewer outstanding request.
+                client.c();
+            }
+        }
+    }
+
+    /**
+     * Serial drain loop: only one worker may run at a time. State 4 means another worker already
+     * owns the queue, so a second worker exits without touching it.
+     */
+    public void drainQueue() {
+        int claimed = 0;
+        boolean interrupted = false;
+        try {
+            while (true) {
+                synchronized (((P1.l_2) this.target).r) {
+                    if (claimed == 0) {
+                        P1.l_2 executor = (P1.l_2) this.target;
+                        if (executor.s == 4) {
+                            return;
+                        }
+                        // Counter bumped once per successful claim, letting observers tell
+                        // separate worker runs apart.
+                        executor.t += 1L;
+                        executor.s = 4;
+                        claimed = 1;
+                    }
+                    // Poll happens under the lock so an enqueuer that sees state 1 after this
+                    // point knows it must start a new worker; the queue empties and the state goes
+                    // idle atomically.
+                    if ((argument = (Runnable) ((P1.l_2) this.target).r.poll()) == null) {
+                        ((P1.l_2) this.target).s = 1;
+                        return;
+                    }
+                }
+                // Interrupt status is cleared before each task so one task's interrupt does not
+                // leak into the next; it is remembered and restored on exit.
+                interrupted |= Thread.interrupted();
+                try {
+                    ((Runnable) argument).run();
+                } catch (RuntimeException e) {
+                    // RuntimeExceptions are logged and the loop continues, so one failing task
+                    // does not stall the queue; Errors propagate to runWorkerSafely.
+                    P1.l_2.v.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) argument, e);
+                } finally {
+                    // Cleared so toString() stops reporting a finished task as running.
+                    argument = null;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                // Kind 0: continuation on a completed task. A cancelled source (d) cancels the
+                // derived task without calling the continuation.
+                if (((q_2) (g) this.argument).d) {
+                    ((l_2) this.target).t.o();
+                } else {
+                    Object result;
+                    try {
+                        result = ((l_2) this.target).s.then((g) this.argument);
+                    } catch (RuntimeExecutionException e) {
+                        // A RuntimeExecutionException only wraps the real failure; its cause is
+                        // unwrapped when it is an Exception so callers see the original error.
+                        if (e.getCause() instanceof Exception) {
+                            ((l_2) this.target).t.m((Exception) e.getCause());
+                            return;
+                        }
+                        ((l_2) this.target).t.m(e);
+                        return;
+                    } catch (Exception e) {
+                        ((l_2) this.target).t.m(e);
+                        return;
+                    }
+                    ((l_2) this.target).t.n(result);
+                }
+                return;
+            // Kind 1: continuation that returns another task; the derived task completes only when
+            // that inner task does.
+            case 1:
+                {
+                    l_2 continuation = (l_2) this.target;
+                    g next;
+                    try {
+                        next = (g) continuation.s.then((g) this.argument);
+                    } catch (RuntimeExecutionException e) {
+                        if (e.getCause() instanceof Exception) {
+                            continuation.t.m((Exception) e.getCause());
+                            return;
+                        }
+                        continuation.t.m(e);
+                        return;
+                    } catch (Exception e) {
+                        continuation.t.m(e);
+                        return;
+                    }
+                    // A null inner task cannot be chained, so the derived task fails with an NPE
+                    // instead of hanging forever.
+                    if (next == null) {
+                        continuation.q(new NullPointerException("Continuation returned null"));
+                    } else {
+                        o_2 executor = i_2.b;
+                        // Registered for success, failure and cancellation on the immediate
+                        // executor i_2.b, so whichever outcome occurs is forwarded to
+                        // continuation.
+                        next.c(executor, continuation);
+                        next.b(executor, continuation);
+                        next.a(executor, continuation);
+                    }
+                    return;
+                }
+            // Kind 2: completion listener, checked under the same lock as kinds 3 and 4 so removal
+            // and delivery cannot race.
+            case 2:
+                synchronized (((m_2) this.target).s) {
+                    c_2 listener = (c_2) ((m_2) this.target).t;
+                    if (listener != null) {
+                        app.measurement.D((g) this.argument);
+                    }
+                }
+                return;
+            case 3:
+                deliverException();
+                return;
+            case 4:
+                deliverResult();
+                return;
+            // Kind 5: success continuation; it sees only the result value, and a
+            // CancellationException thrown by it cancels the derived task rather than failing it.
+            case 5:
+                {
+                    m_2 continuation = (m_2) this.target;
+                    g next;
+                    try {
+                        next = ((f_2) continuation.s).then(((g) this.argument).g());
+                    } catch (RuntimeExecutionException e) {
+                        if (e.getCause() instanceof Exception) {
+                            continuation.q((Exception) e.getCause());
+                            return;
+                        }
+                        continuation.q(e);
+                        return;
+                    } catch (CancellationException e) {
+                        continuation.o();
+                        return;
+                    } catch (Exception e) {
+                        continuation.q(e);
+                        return;
+                    }
+                    if (next == null) {
+                        continuation.q(new NullPointerException("Continuation returned null"));
+                    } else {
+                        o_2 executor = i_2.b;
+                        next.c(executor, continuation);
+                        next.b(executor, continuation);
+                        next.a(executor, continuation);
+                    }
+                    return;
+                }
+            // Kind 6: runs a Callable into source. Non-Exception Throwables are wrapped in
+            // RuntimeException so the task still completes instead of leaving waiters blocked.
+            case 6:
+                {
+                    q_2 source = (q_2) this.argument;
+                    try {
+                        source.n(((Callable) this.target).call());
+                        return;
+                    } catch (Exception e) {
+                        source.m(e);
+                        return;
+                    } catch (Throwable e) {
+                        source.m(new RuntimeException(e));
+                        return;
+                    }
+                }
+            case 7:
+                ((J2.o_2) this.target).q.b((u_2) this.argument);
+                return;
+            // Flag t is set before removal so code still holding this entry can see it was
+            // dropped.
+            case 8:
+                ((v_2) this.argument).t = true;
+                ((w_2) this.target).q.remove((v_2) this.argument);
+                return;
+            case 9:
+                runWorkerSafely();
+                return;
+            case 10:
+                // Kind 10 resumes a suspended continuation with the exception in target as a
+                // failure.
+                G1.a_2.j((V2.d_2) this.argument).resumeWith(com.bumptech.glide.c_2.e((Exception) this.target));
+                return;
+            // Kind 11 is a one-shot draw listener: it marks the first draw, then unregisters
+            // itself and clears q so it never fires twice.
+            case 11:
+                {
+                    x_2 instance = x_2.a();
+                    instance.getClass();
+                    M.n_2.a();
+                    instance.d.set(true);
+                    ((com.bumptech.glide.manager.d_2) this.target).b.r = true;
+                    View view = ((com.bumptech.glide.manager.d_2) this.target).a;
+                    ViewTreeObserver.OnDrawListener listener = (ViewTreeObserver.OnDrawListener) this.argument;
+                    view.getViewTreeObserver().removeOnDrawListener(listener);
+                    ((com.bumptech.glide.manager.d_2) this.target).b.q.clear();
+                    return;
+                }
+            case 12:
+                onServiceConnected();
+                return;
+            case 13:
+                onRequestTimeout();
+                return;
+            // Kind 14: connection result for a registered API. If the entry has gone from the map
+            // the result is discarded.
+            case 14:
+                {
+                    int success = 0;
+                    g1.o_2 callbacks = (g1.o_2) this.target;
+                    g1.m_2 entry = (g1.m_2) callbacks.v.z.get(callbacks.r);
+                    if (entry == null) {
+                        return;
+                    }
+                    e1.b result = (e1.b) this.argument;
+                    // Result code 0 is success; any other code is passed to entry.o as a failure.
+                    if (result.r == 0) {
+                        success = 1;
+                    }
+                    if (success == 0) {
+                        entry.o(result, null);
+                        return;
+                    }
+                    callbacks.u = true;
+                    f1.b client = callbacks.q;
+                    // When already connected, it only proceeds if an account accessor was stored;
+                    // otherwise it waits.
+                    if (client.m()) {
+                        if (callbacks.u) {
+                            h1.i_2 accessor = callbacks.s;
+                            if (accessor != null) {
+                                client.c(accessor, callbacks.t);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    try {
+                        // SecurityException from the broker is reported as result code 10 and the
+                        // client is disconnected via b().
+                        client.c(null, client.a());
+                        return;
+                    } catch (SecurityException e) {
+                        Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
+                        client.b("Failed to get service from broker.");
+                        entry.o(new e1.b(10), null);
+                        return;
+                    }
+                }
+            // Kind 15: sign-in response. Both an outer failure and a success whose resolve-account
+            // step failed end with f.f(), so the sign-in client is always released.
+            case 15:
+                {
+                    A1.g response = (A1.g) this.argument;
+                    e1.b result = response.r;
+                    int success = result.r == 0 ? 1 : 0;
+                    g1.u_2 coordinator = (g1.u_2) this.target;
+                    if (success != 0) {
+                        h1.v_2 resolveResponse = response.s;
+                        B_2.g(resolveResponse);
+                        e1.b resolveResult = resolveResponse.s;
+                        if (resolveResult.r != 0) {
+                            String resultText = String.valueOf(resolveResult);
+                            Exception e = new Exception();
+                            Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(resultText), e);
+                            coordinator.g.a(resolveResult);
+                            coordinator.f.f();
+                            return;
+                        }
+                        g1.o_2 callbacks = coordinator.g;
+                        IBinder binder = resolveResponse.r;
+                        h1.i_2 accessor = null;
+                        if (binder != null) {
+                            int stubMarker = h1.a_2.a;
+                            // Uses the in-process interface when the binder is local; otherwise
+                            // wraps it in a proxy under the same descriptor.
+                            IInterface local = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                            if (local instanceof h1.i_2) {
+                                accessor = (h1.i_2) local;
+                            } else {
+                                accessor = new M_2(binder, "com.google.android.gms.common.internal.IAccountAccessor", 2);
+                            }
+                        }
+                        callbacks.getClass();
+                        Set scopes;
+                        // Both accessor and scopes are required; if either is missing the
+                        // callbacks fail with code 4.
+                        if (accessor != null && (scopes = coordinator.d) != null) {
+                            callbacks.s = accessor;
+                            callbacks.t = scopes;
+                            // The accessor is stored either way, but connecting waits until u has
+                            // been set by a successful connection (kind 14).
+                            if (callbacks.u) {
+                                callbacks.q.c(accessor, scopes);
+                            }
+                        } else {
+                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                            callbacks.a(new e1.b(4));
+                        }
+                    } else {
+                        coordinator.g.a(result);
+                    }
+                    coordinator.f.f();
+                    return;
+                }
+            // Kind 16: priority 10 (background) is best effort; any failure is ignored so the
+            // wrapped task still runs.
+            case 16:
+                try {
+                    ((i.e_2) this.target).getClass();
+                    android.os.Process.setThreadPriority(10);
+                } catch (Throwable e) {
+                }
+                ((Runnable) this.argument).run();
+                return;
+            case 17:
+                {
+                    ANError error = (ANError) this.target;
+                    h.a_2 handler = (h.a_2) this.argument;
+                    handler.a(error);
+                    // Error is delivered before c(), so the handler finishes after reporting.
+                    handler.c();
+                    return;
+                }
+            case 18:
+                ((t4.j_2) (t4.i_2) this.target).v((y_2) this.argument);
+                return;
+            case 19:
+                ((t4.j_2) (t4.i_2) this.argument).v((u4.c_2) this.target);
+                return;
+            // Kind 20: when factory flag t is set, network access on this thread kills the process
+            // via StrictMode. Throwables from the task go to handler s instead of killing the
+            // thread.
+            case 20:
+                {
+                    w.b factory = (w.b) this.target;
+                    if (factory.t) {
+                        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
+                    }
+                    try {
+                        ((Runnable) this.argument).run();
+                        return;
+                    } catch (Throwable e) {
+                        factory.s.a(e);
+                        return;
+                    }
+                }
+            case 21:
+                {
+                    ((k0_2) this.argument).K();
+                    // If the check passes the task re-posts itself on the worker; otherwise a
+                    // nonzero c marks pending work, which is cleared before b() so b() sees a
+                    // reset value.
+                    if (y1.w_2.b()) {
+                        ((k0_2) this.argument).w0().m1(this);
+                    } else {
+                        int pending = ((y1.m_2) this.target).c != 0L ? 1 : 0;
+                        ((y1.m_2) this.target).c = 0L;
+                        if (pending != 0) {
+                            ((y1.m_2) this.target).b();
+                        }
+                    }
+                    return;
+                }
+            // Kind 22 queries the install referrer service with this package name. Both paths end
+            // by throwing IllegalStateException; a null reply or a call exception is only logged
+            // first.
+            case 22:
+                {
+                    S_2 connection = (S_2) this.target;
+                    T_2 referrer = connection.r;
+                    C_2 service = (C_2) this.argument;
+                    c0_2 measurement = referrer.b_2;
+                    b0_2 worker = measurement.z;
+                    c0_2.f(worker);
+                    worker.e1();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("package_name", connection.q);
+                    try {
+                        com.google.android.gms.internal.measurement.x_2 proxy = (A_2) service;
+                        Parcel parcel = proxy.f();
+                        z_2.c(parcel, bundle);
+                        Parcel reply = proxy.g(parcel, 1);
+                        Bundle result = (Bundle) z_2.a(reply, Bundle.CREATOR);
+                        // The reply parcel is recycled once the bundle has been read from it.
+                        reply.recycle();
+                        if (result == null) {
+                            J_2 log = measurement.y;
+                            c0_2.f(log);
+                            log.v.b("Install Referrer Service returned a null response");
+                        }
+                    } catch (Exception e) {
+                        J_2 log = measurement.y;
+                        c0_2.f(log);
+                        String message = e.getMessage();
+                        log.v.c(message, "Exception occurred while retrieving the Install Referrer");
+                    }
+                    b0_2 workerAfter = measurement.z;
+                    c0_2.f(workerAfter);
+                    workerAfter.e1();
+                    throw new IllegalStateException("Unexpected call on client side");
+                }
+            // Kind 23: one-time measurement startup. Components are built and assigned before the
+            // init checks, and each of B, x and M throws if its r flag shows it was initialized
+            // already.
+            case 23:
+                {
+                    c0_2 measurement = (c0_2) this.target;
+                    b0_2 worker = measurement.z;
+                    c0_2.f(worker);
+                    worker.e1();
+                    y1.g config = measurement.w;
+                    ((c0_2) config.q).getClass();
+                    y1.n_2 platform = new y1.n_2(measurement);
+                    platform.h1();
+                    measurement.L = platform;
+                    o0_2 params;
+                    D appIds = new D(measurement, (params = (o0_2) this.argument).f);
+                    appIds.g1();
+                    measurement.M = appIds;
+                    E_2 storage = new E_2(measurement);
+                    storage.g1();
+                    measurement.J = storage;
+                    O0_2 serviceClient = new O0_2(measurement);
+                    serviceClient.g1();
+                    measurement.K = serviceClient;
+                    i1_2 utils = measurement.B;
+                    if (utils.r) {
+                        throw new IllegalStateException("Can't initialize twice");
+                    }
+                    utils.H1();
+                    c0_2 utilsOwner = (c0_2) utils.q;
+                    utilsOwner.a();
+                    utils.r = true;
+                    Q_2 prefs = measurement.x;
+                    if (prefs.r) {
+                        throw new IllegalStateException("Can't initialize twice");
+                    }
+                    prefs.j1();
+                    ((c0_2) prefs.q).a();
+                    prefs.r = true;
+                    D registeredIds = measurement.M;
+                    if (registeredIds.r) {
+                        throw new IllegalStateException("Can't initialize twice");
+                    }
+                    registeredIds.i1();
+                    ((c0_2) registeredIds.q).a();
+                    registeredIds.r = true;
+                    J_2 log = measurement.y;
+                    c0_2.f(log);
+                    config.i1();
+                    Long version = Long.valueOf(76003);
+                    E4.b infoLog = log.B;
+                    infoLog.c(version, "App measurement initialized, version");
+                    c0_2.f(log);
+                    infoLog.b("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
+                    String appId = appIds.j1();
+                    if (TextUtils.isEmpty(measurement.r)) {
+                        if (TextUtils.isEmpty(appId) ? false : utilsOwner.w.f1("debug.firebase.analytics.app").equals(appId)) {
+                            c0_2.f(log);
+                            infoLog.b("Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.");
+                        } else {
+                            c0_2.f(log);
+                            infoLog.b("To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
+                        }
+                    }
+                    c0_2.f(log);
+                    log.C.b("Debug-level message logging enabled");
+                    // Only logs a mismatch between expected and initialized component counts;
+                    // startup still continues.
+                    int expected = measurement.U;
+                    AtomicInteger initialized = measurement.V;
+                    if (expected != initialized.get()) {
+                        c0_2.f(log);
+                        Integer expectedCount = measurement.U;
+                        Integer initializedCount = initialized.get();
+                        log.v.d(expectedCount, "Not all components initialized", initializedCount);
+                    }
+                    measurement.N = true;
+                    com.google.android.gms.internal.measurement.S_2 initParams = params.g;
+                    b0_2 workerAfter = measurement.z;
+                    c0_2.f(workerAfter);
+                    workerAfter.e1();
+                    c0_2.d(prefs);
+                    y1.i_2 consent = prefs.k1();
+                    prefs.e1();
+                    int consentSource = prefs.i1().getInt("consent_source", 100);
+                    Object configOwner = config.q;
+                    Boolean adStorage = config.l1("google_analytics_default_allow_ad_storage");
+                    Boolean analyticsStorage = config.l1("google_analytics_default_allow_analytics_storage");
+                    int source = -10;
+                    long timestamp = measurement.W;
+                    y0_2 analytics = measurement.F;
+                    y1.i_2 defaultConsent;
+                    // Manifest defaults apply only if at least one is set and source -10 is
+                    // allowed; otherwise consent can come from init params (source 30) when no app
+                    // id is present, and 100 means nothing is applied.
+                    if (adStorage == null && analyticsStorage == null || !prefs.n1(-10)) {
+                        if (!TextUtils.isEmpty(measurement.j().k1())
+                                && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
+                            c0_2.e(analytics);
+                            analytics.r1(y1.i_2.b, -10, timestamp);
+                            defaultConsent = null;
+                            source = 100;
+                        } else if (TextUtils.isEmpty(measurement.j().k1()) && initParams != null) {
+                            Bundle extras = initParams.w;
+                            if (extras != null && prefs.n1(30)) {
+                                defaultConsent = y1.i_2.a(extras);
+                                // Params equal to the neutral consent y1.i_2.b are treated as
+                                // absent.
+                                if (!defaultConsent.equals(y1.i_2.b)) {
+                                    source = 30;
+                                } else {
+                                    defaultConsent = null;
+                                    source = 100;
+                                }
+                            } else {
+                                defaultConsent = null;
+                                source = 100;
+                            }
+                        } else {
+                            defaultConsent = null;
+                            source = 100;
+                        }
+                    } else {
+                        defaultConsent = new y1.i_2(adStorage, analyticsStorage);
+                    }
+                    if (defaultConsent != null) {
+                        c0_2.e(analytics);
+                        analytics.r1(defaultConsent, source, timestamp);
+                        consent = defaultConsent;
+                    }
+                    c0_2.e(analytics);
+                    analytics.s1(consent);
+                    K_2 firstOpen = prefs.u;
+                    // First-open time is written once; 0 means it was never set. An app id change
+                    // below resets it.
+                    if (firstOpen.c() == 0L) {
+                        c0_2.f(log);
+                        Long firstOpenTime = timestamp;
+                        app.measurement.D.c(firstOpenTime, "Persisting first open");
+                        firstOpen.d(timestamp);
+                    }
+                    c0_2.e(analytics);
+                    T_2 referrer = app.measurement.D;
+                    if (referrer.c() && referrer.d()) {
+                        Q_2 referrerPrefs = referrer.b_2.x;
+                        c0_2.d(referrerPrefs);
+                        referrerPrefs.K.m(null);
+                    }
+                    if (!measurement.c()) {
+                        if (measurement.b()) {
+                            c0_2.d(utils);
+                            if (!utils.M1("android.permission.INTERNET")) {
+                                c0_2.f(log);
+                                log.v.b("App is missing INTERNET permission");
+                            }
+                            if (!utils.M1("android.permission.ACCESS_NETWORK_STATE")) {
+                                c0_2.f(log);
+                                log.v.b("App is missing ACCESS_NETWORK_STATE permission");
+                            }
+                            Context context = measurement.q;
+                            if (!n1.b.a(context).g()) {
+                                if (!config.q1()) {
+                                    if (!i1_2.S1(context)) {
+                                        c0_2.f(log);
+                                        log.v.b("AppMeasurementReceiver not registered/enabled");
+                                    }
+                                    if (!i1_2.T1(context)) {
+                                        c0_2.f(log);
+                                        log.v.b("AppMeasurementService not registered/enabled");
+                                    }
+                                }
+                            }
+                            c0_2.f(log);
+                            log.v.b("Uploading is not possible. App measurement disabled");
+                        }
+                    } else {
+                        boolean empty = TextUtils.isEmpty(measurement.j().k1());
+                        B4.b instanceId = prefs.v;
+                        I3.b component;
+                        appIdCheck: {
+                            if (empty) {
+                                D currentIds = measurement.j();
+                                currentIds.f1();
+                                if (TextUtils.isEmpty(currentIds.C)) {
+                                    component = utils;
+                                    break appIdCheck;
+                                }
+                            }
+                            c0_2.d(utils);
+                            String gmpAppId = measurement.j().k1();
+                            prefs.e1();
+                            String storedGmpAppId = prefs.i1().getString("gmp_app_id", null);
+                            D ids = measurement.j();
+                            ids.f1();
+                            String admobAppId = ids.C;
+                            prefs.e1();
+                            component = utils;
+                            // On an app id change, all prefs are cleared except
+                            // measurement_enabled, which is read first and restored, and local
+                            // data is reset.
+                            if (i1_2.U1(gmpAppId, storedGmpAppId, admobAppId, prefs.i1().getString("admob_app_id", null))) {
+                                c0_2.f(log);
+                                log.B.b("Rechecking which service to use due to a GMP App Id change");
+                                prefs.e1();
+                                prefs.e1();
+                                Boolean measurementEnabled = null;
+                                if (prefs.i1().contains("measurement_enabled")) {
+                                    measurementEnabled = Boolean.valueOf(prefs.i1().getBoolean("measurement_enabled", true));
+                                }
+                                SharedPreferences.Editor clearEditor = prefs.i1().edit();
+                                clearEditor.clear();
+                                clearEditor.apply();
+                                if (measurementEnabled != null) {
+                                    prefs.e1();
+                                    SharedPreferences.Editor restoreEditor = prefs.i1().edit();
+                                    restoreEditor.putBoolean("measurement_enabled", measurementEnabled.booleanValue());
+                                    restoreEditor.apply();
+                                }
+                                measurement.k().j1();
+                                measurement.K.t1();
+                                measurement.K.s1();
+                                firstOpen.d(timestamp);
+                                instanceId.m(null);
+                            }
+                            // Current ids are always stored so the next launch can compare against
+                            // them.
+                            String newGmpAppId = measurement.j().k1();
+                            prefs.e1();
+                            SharedPreferences.Editor gmpEditor = prefs.i1().edit();
+                            gmpEditor.putString("gmp_app_id", newGmpAppId);
+                            gmpEditor.apply();
+                            D latestIds = measurement.j();
+                            latestIds.f1();
+                            String newAdmobAppId = latestIds.C;
+                            prefs.e1();
+                            SharedPreferences.Editor admobEditor = prefs.i1().edit();
+                            admobEditor.putString("admob_app_id", newAdmobAppId);
+                            admobEditor.apply();
+                        }
+                        // Without analytics storage consent the stored instance id is cleared
+                        // before it is published.
+                        if (!prefs.k1().f(y1.h_2.ANALYTICS_STORAGE)) {
+                            instanceId.m(null);
+                        }
+                        c0_2.e(analytics);
+                        String appInstanceId = instanceId.l();
+                        analytics.w.set(appInstanceId);
+                        ((e3_2) d3_2.r.q.a()).getClass();
+                        // If the remote config class cannot be loaded, any active rollouts are
+                        // cleared and logged.
+                        if (config.m1(null, y1.A_2.e0)) {
+                            c0_2.d(component);
+                            try {
+                                ClassLoader loader = ((c0_2) component.q).q.getClassLoader();
+                                loader.loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+                            } catch (ClassNotFoundException e) {
+                                B4.b rollouts = prefs.J;
+                                if (!TextUtils.isEmpty(rollouts.l())) {
+                                    c0_2.f(log);
+                                    log.y.b("Remote config removed with active feature rollouts");
+                                    rollouts.m(null);
+                                }
+                            }
+                        }
+                        // With neither app id present, startup stops here but still marks
+                        // completion through C.
+                        if (TextUtils.isEmpty(measurement.j().k1())) {
+                            D adIds = measurement.j();
+                            adIds.f1();
+                            if (TextUtils.isEmpty(adIds.C)) {
+                                prefs.C.a(true);
+                                return;
+                            }
+                        }
+                        boolean enabledNow = measurement.b();
+                        SharedPreferences rawPrefs = prefs.s;
+                        // The deferred flag is only written when it was never stored and config o1
+                        // is false.
+                        if ((rawPrefs == null ? true : !rawPrefs.contains("deferred_analytics_collection")) && !config.o1()) {
+                            prefs.l1(!enabledNow);
+                        }
+                        if (enabledNow) {
+                            c0_2.e(analytics);
+                            analytics.A1();
+                        }
+                        X0_2 sessionTracker = measurement.A;
+                        c0_2.e(sessionTracker);
+                        sessionTracker.t.d0();
+                        measurement.n().u1(new AtomicReference<>());
+                        O0_2 client = measurement.n();
+                        Bundle bundle = prefs.M.r();
+                        client.e1();
+                        client.f1();
+                        k1_2 appInfo = client.n1(false);
+                        client.q1(new d0_2(client, appInfo, bundle));
+                    }
+                    prefs.C.a(true);
+                    return;
+                }
+            // Kind 24: a null value takes manager.i, otherwise manager.l; an unknown app id stops
+            // without doing either.
+            case 24:
+                {
+                    i0_2 service = (i0_2) this.target;
+                    service.a.a();
+                    y1.c_2 property = (y1.c_2) this.argument;
+                    Object value = property.s.b();
+                    e1_2 manager = service.a;
+                    if (value == null) {
+                        manager.getClass();
+                        String appId = property.q;
+                        B_2.g(appId);
+                        k1_2 appInfo = manager.t(appId);
+                        if (appInfo == null) {
+                            return;
+                        }
+                        manager.i(property, appInfo);
+                        return;
+                    }
+                    manager.getClass();
+                    String appId = property.q;
+                    B_2.g(appId);
+                    k1_2 appInfo = manager.t(appId);
+                    if (appInfo == null) {
+                        return;
+                    }
+                    manager.l(property, appInfo);
+                    return;
+                }
+            case 25:
+                {
+                    I3.b analytics = (y0_2) this.argument;
+                    D appIds = ((c0_2) analytics.q).j();
+                    String previous = appIds.F;
+                    String current = (String) this.target;
+                    // Only a real change from a non-null previous id triggers l1(); the first
+                    // assignment does not.
+                    int changed = previous != null && !previous.equals(current) ? 1 : 0;
+                    appIds.F = current;
+                    if (changed != 0) {
+                        ((c0_2) analytics.q).j().l1();
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    I3.b analytics = (y0_2) this.target;
+                    X0_2 sessionTracker = ((c0_2) analytics.q).A;
+                    c0_2.e(sessionTracker);
+                    ((a4_2) Z3_2.r.q.a()).getClass();
+                    c0_2 measurement = (c0_2) sessionTracker.q;
+                    boolean enabled = measurement.w.m1(null, y1.A_2.p0);
+                    J_2 log = measurement.y;
+                    Long sessionId;
+                    if (enabled) {
+                        Q_2 prefs = measurement.x;
+                        c0_2.d(prefs);
+                        if (!prefs.k1().f(y1.h_2.ANALYTICS_STORAGE)) {
+                            c0_2.f(log);
+                            log.A.b("Analytics storage consent denied; will not get session id");
+                            sessionId = null;
+                        } else {
+                            c0_2.d(prefs);
+                            app.measurement.D.getClass();
+                            // A session id is returned only when consent allows, m1 rejects the
+                            // current time, and a nonzero id is stored; otherwise the receiver
+                            // gets null.
+                            if (!prefs.m1(System.currentTimeMillis())) {
+                                c0_2.d(prefs);
+                                if (prefs.E.c() != 0L) {
+                                    c0_2.d(prefs);
+                                    sessionId = Long.valueOf(prefs.E.c());
+                                } else {
+                                    sessionId = null;
+                                }
+                            } else {
+                                sessionId = null;
+                            }
+                        }
+                    } else {
+                        c0_2.f(log);
+                        log.A.b("getSessionId has been disabled.");
+                        sessionId = null;
+                    }
+                    c0_2 owner = (c0_2) analytics.q;
+                    com.google.android.gms.internal.measurement.M_2 receiver = (com.google.android.gms.internal.measurement.M_2) this.argument;
+                    if (sessionId != null) {
+                        i1_2 utils = owner.B;
+                        c0_2.d(utils);
+                        utils.B1(receiver, sessionId);
+                    } else {
+                        try {
+                            if (false) {
+                                throw (RemoteException) null;
+                            }
+                            receiver.F(null);
+                        } catch (RemoteException e) {
+                            J_2 ownerLog = owner.y;
+                            c0_2.f(ownerLog);
+                            ownerLog.v.c(e, "getSessionId failed with exception");
+                        }
+                    }
+                    return;
+                }
+            case 27:
+                ((y0_2) this.target).v1((Boolean) this.argument, true);
+                return;
+            case 28:
+                {
+                    O0_2 serviceClient = (O0_2) this.target;
+                    y1.C_2 service = serviceClient.t;
+                    c0_2 measurement = (c0_2) serviceClient.q;
+                    if (service == null) {
+                        J_2 log = measurement.y;
+                        c0_2.f(log);
+                        log.v.b("Failed to send current screen to service");
+                    } else {
+                        try {
+                            if (false) {
+                                throw (RemoteException) null;
+                            }
+                            C0_2 screen = (C0_2) this.argument;
+                            // A null screen is sent as id 0 with null names.
+                            if (screen == null) {
+                                service.O(0L, null, null, measurement.q.getPackageName());
+                            } else {
+                                service.O(screen.c, screen.a, screen.b, measurement.q.getPackageName());
+                            }
+                            serviceClient.p1();
+                        } catch (RemoteException e) {
+                            J_2 log = ((c0_2) serviceClient.q).y;
+                            c0_2.f(log);
+                            log.v.c(e, "Failed to send current screen to the service");
+                        }
+                    }
+                    return;
+                }
+            // Every unlisted kind is treated as a service disconnect for the ComponentName in
+            // argument.
+            default:
+                O0_2.r1(((N0_2) this.target).s, (ComponentName) this.argument);
+                return;
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 9:
+                Runnable running = (Runnable) this.argument;
+                if (running != null) {
+                    return "SequentialExecutorWorker{running=" + running + "}";
+                } else {
+                    // State codes: 1 IDLE, 2 QUEUING, 3 QUEUED, 4 RUNNING; any other value prints
+                    // "null".
+                    int state = ((P1.l_2) this.target).s;
+                    return "SequentialExecutorWorker{state=" + (state != 1
+                            ? state != 2 ? state != 3 ? state != 4 ? "null" : "RUNNING" : "QUEUED" : "QUEUING" : "IDLE") + "}";
+                }
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * argumentFirst is never read; it only separates this overload from the (kind, target,
+     * argument) one.
+     */
+    public TaskDispatcher(Object argument, Object target, int kind, boolean argumentFirst) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
+    }
+
+    public TaskDispatcher(S_2 connection, C_2 service, ServiceConnection serviceConnection) {
+        kind = 22;
+        target = connection;
+        argument = service;
+    }
+
+    /**
+     * Kind 9 worker; argument starts null and is set only while a task runs.
+     */
+    public TaskDispatcher(P1.l_2 executor) {
+        kind = 9;
+        target = executor;
+    }
+}

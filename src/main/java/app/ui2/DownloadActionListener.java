@@ -1,0 +1,85 @@
+package app.ui2;
+
+import holders.ActivityHolder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.ui3.Dialogs;
+
+import offline.Download;
+import offline.DownloadRequest;
+
+import data.ValuePair;
+
+import actions.ContextAction;
+
+import watch.kino.App;
+import watch.kino.activity.PlayerActivity;
+import watch.kino.download.DownloadsActivity;
+import watch.kino.model.Movie;
+import watch.kino.model.VideoFile;
+import watch.kino.model.VideoSource;
+
+/**
+ * Handles a click on a download row. The action code picks between confirming and playing.
+ */
+public final class DownloadActionListener implements View.OnClickListener {
+    public final ActivityHolder owner;
+    public final int action;
+
+    public final Download download;
+
+    public DownloadActionListener(ActivityHolder owner, Download download, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.download = download;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Download download = this.download;
+        ActivityHolder owner = this.owner;
+        // Action 0 opens a confirmation dialog; any other action opens the player.
+        switch (action) {
+            case 0: {
+                Context activity = (DownloadsActivity) owner.activity;
+                // The dialog texts come from app string resources given by raw ids. The message
+                // includes the title read from the request data.
+                String dialogTitle = activity.getString(2131886178);
+                DownloadRequest request = download.request;
+                byte[] data = request.data;
+                Dialogs.showConfirm(activity, dialogTitle,
+                        activity.getString(2131886177, (String) ValuePair.parse(request.id, data).second),
+                        activity.getString(2131886176), activity.getString(2131886193), false,
+                        new ContextAction(activity, download, 18, false));
+                return;
+            }
+            default: {
+                Context activity = (DownloadsActivity) owner.activity;
+                DownloadRequest request = download.request;
+                byte[] data = request.data;
+                ValuePair info = ValuePair.parse(request.id, data);
+                // Builds a one-file movie from the stored request so it plays with the same stream
+                // keys, starting from position 0.
+                VideoFile file = new VideoFile();
+                String title = (String) info.second;
+                file.setTitle(title);
+                DownloadRequest current = download.request;
+                file.setUrl(current.uri.toString());
+                file.setId(current.id);
+                file.setStreamKeys(current.streamKeys);
+                file.setPosition(0);
+                Movie movie = new Movie();
+                movie.setTitle(title);
+                movie.setSource(new VideoSource(file));
+                // The movie is passed through the app instance, so it has to be set before the
+                // player starts.
+                App.getInstance().setCurrentMovie(movie);
+                activity.startActivity(new Intent(activity, PlayerActivity.class));
+                return;
+            }
+        }
+    }
+}

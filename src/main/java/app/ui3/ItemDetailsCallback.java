@@ -1,0 +1,63 @@
+package app.ui3;
+
+import network.ApiCall;
+import network.ApiResponse;
+import network.Callback;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import logging.Logger;
+import watch.kino.model.AppState;
+import watch.kino.model.ItemDetails;
+import watch.kino.model.MediaItem;
+import watch.kino.model.PlayerSettings;
+
+public final class ItemDetailsCallback implements Callback {
+    public final Activity activity;
+    public final MediaItem entity;
+    public final AppState repo;
+    public final long startTime;
+    /**
+     * Fixed sort values are passed because only device and region data are used from the built
+     * settings.
+     */
+    public final int sortIndex = -1;
+    public final int sortMode = 0;
+    public final int sortOrder = 0;
+
+    public ItemDetailsCallback(long j, Activity activity, AppState appState, MediaItem mediaItem) {
+        this.startTime = j;
+        this.activity = activity;
+        this.repo = appState;
+        this.entity = mediaItem;
+    }
+
+    @Override // network.Callback
+    public final void onSuccess(ApiCall call, ApiResponse apiResponse) {
+        ItemDetails details = (ItemDetails) apiResponse.body;
+        // With no body or no item, nothing is downloaded and nothing is shown to the user.
+        if (details != null && details.getItem() != null) {
+            Logger.debug(" <<< getItemDetails status " + details.getStatus() + " in (ms): " + (System.currentTimeMillis() - this.startTime) + " >>>");
+            Activity activity = this.activity;
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            MediaItem item = details.getItem();
+            PlayerSettings settings = this.repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, sharedPreferences);
+            String deviceModel = settings.getDeviceModel();
+            String deviceName = settings.getDeviceName();
+            String region = settings.getRegion();
+            String language = settings.getLanguage();
+            MediaItem entity = this.entity;
+            // A title is passed only for series; other items pass null.
+            String title = PlayerUtils.isSeries(entity) ? entity.getTitle() : null;
+            PlayerUtils.startDownload(activity, deviceName, deviceModel, region, language, title, null);
+        }
+    }
+
+    @Override // network.Callback
+    public final void onError(ApiCall call, Throwable th) {
+        Logger.error(th.toString());
+    }
+}

@@ -1,0 +1,136 @@
+package app.ui3;
+
+import network.ApiCall;
+import network.ApiResponse;
+import network.Callback;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.File;
+
+import logging.Logger;
+import watch.kino.R;
+import watch.kino.activity.PlayerActivity;
+import watch.kino.model.AppState;
+import watch.kino.model.ItemDetails;
+import watch.kino.model.MediaItem;
+import watch.kino.model.PlayerSettings;
+
+public final class PlaybackCallback implements Callback {
+    public final Activity activity;
+    public final MediaItem entity;
+    public final SharedPreferences preferences;
+    public final AppState repo;
+    public final String sourceType;
+    public final long startTime;
+    public final boolean useChooser;
+    public final int sortIndex;
+    public final int sortMode;
+    public final int sortOrder;
+
+    public PlaybackCallback(long j, AppState appState, int i, int i2, int i3, SharedPreferences sharedPreferences, String str, boolean useChooser, Activity activity, MediaItem mediaItem) {
+        this.startTime = j;
+        this.repo = appState;
+        this.sortMode = i;
+        this.sortOrder = i2;
+        this.sortIndex = i3;
+        this.preferences = sharedPreferences;
+        this.sourceType = str;
+        this.useChooser = useChooser;
+        this.activity = activity;
+        this.entity = mediaItem;
+    }
+
+    @Override // network.Callback
+    public final void onSuccess(ApiCall call, ApiResponse apiResponse) {
+        ItemDetails details = (ItemDetails) apiResponse.body;
+        // Default settings are used when the body has no item, so the check below falls through to
+        // the error dialog.
+        PlayerSettings p = new PlayerSettings();
+        if (details != null && details.getItem() != null) {
+            Log.d("ItemUtility", " <<< getItemDetails status " + details.getStatus() + " in (ms): " + (System.currentTimeMillis() - this.startTime) + " >>>");
+            MediaItem item = details.getItem();
+            AppState repo = this.repo;
+            p = repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, this.preferences);
+            // The item and settings are stored in shared state only when details arrived.
+            repo.setCurrentItem(details.getItem());
+            repo.setPlayerSettings(p);
+        }
+        Activity activity = this.activity;
+        // An empty getApiKey() means nothing can play, so the error dialog is shown instead.
+        if (!p.getApiKey().isEmpty()) {
+            try {
+                String title = p.getCachePath();
+                String url = p.getApiKey();
+                int position = p.getBufferSize();
+                Logger.debug(title + " progress: " + position);
+                boolean internal = this.sourceType.equals("internal");
+                boolean chooser = this.useChooser;
+                Intent intent;
+                // The built-in player is used only for the "internal" source with no chooser;
+                // everything else goes to an external player, which is logged as an analytics
+                // event.
+                if (internal && !chooser) {
+                    intent = new Intent(activity, PlayerActivity.class);
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", this.entity.getId());
+                    FirebaseAnalytics.getInstance(activity).logEvent("ExternalPlayer", bundle);
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                }
+                // setDataAndType sets the same URL again, now with a video MIME type so video
+                // players can match it.
+                intent.setDataAndType(Uri.parse(url), "video/*");
+                intent.putExtra("position", position);
+                intent.putExtra("title", title);
+                // The same title and position go under several extra names, so different players
+                // can each read their own keys.
+                intent.putExtra("return_result", true);
+                intent.putExtra("from_start", false);
+                // Subtitle extras are added only when getSessionToken() is non-empty.
+                if (!TextUtils.isEmpty(p.getSessionToken())) {
+                    intent.putExtra("subtitles_location", Uri.parse(p.getSessionToken()));
+                    intent.putExtra("subs.name", new String[]{"EN"});
+                    intent.putExtra("subs", new Parcelable[]{Uri.parse(p.getSessionToken())});
+                    intent.putExtra("subs.enable", new Parcelable[0]);
+                }
+                intent.putExtra("forcename", title);
+                intent.putExtra("startfrom", position);
+                intent.putExtra("forceresume", true);
+                intent.putExtra("name", title);
+                intent.putExtra("directory", new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "kinowatch" + File.separator));
+                // The chooser is used only when requested. The request code 32769 is the value a
+                // result handler would check.
+                activity.startActivityForResult(chooser ? Intent.createChooser(intent, activity.getResources().getString(R.string.choose)) : intent, 32769);
+                return;
+            } catch (Exception e) {
+                Snackbar.make(activity.findViewById(android.R.id.content), "Please install any video player (MX Player for example)!", -1).show();
+                Logger.error("error: %s", e.getLocalizedMessage());
+                return;
+            }
+        }
+        // Skipped while finishing, so no dialog is opened on a closing activity.
+        if (!activity.isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.error).setMessage(R.string.api_response_error).setPositiveButton("OK", null).show();
+        }
+    }
+
+    @Override // network.Callback
+    public final void onError(ApiCall call, Throwable th) {
+        Logger.exception(th);
+    }
+}

@@ -1,0 +1,52 @@
+package listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import binding.ActivityHistoryBinding;
+import watch.kino.activity.InfoActivity;
+
+/**
+ * Key listener for InfoActivity rows: on DPAD_UP moves focus to the first
+ * visible upper view; swallows DPAD_RIGHT when {@code wrapAround} is set and
+ * DPAD_LEFT when {@code side} is 0.
+ */
+public final class DpadKeyListener implements View.OnKeyListener {
+    public final ActivityHistoryBinding holder;
+    public final boolean wrapAround;
+    public final int side;
+
+    public DpadKeyListener(ActivityHistoryBinding holder, boolean wrapAround, int side) {
+        this.holder = holder;
+        this.wrapAround = wrapAround;
+        this.side = side;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        ActivityHistoryBinding actHBinding = this.holder;
+        // Only key-down events are handled; key-up always passes through.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                InfoActivity activity = (InfoActivity) actHBinding.host;
+                // 0 is View.VISIBLE. upFocusFallback is tried only when upFocusTarget is missing
+                // or not visible.
+                if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == 0) {
+                    activity.upFocusTarget.setFocusable(true);
+                    // Made focusable only for keys, so touch does not give it focus; the event
+                    // counts as consumed only if requestFocus succeeds.
+                    activity.upFocusTarget.setFocusableInTouchMode(false);
+                    return activity.upFocusTarget.requestFocus();
+                } else if (activity.upFocusFallback != null && activity.upFocusFallback.getVisibility() == 0) {
+                    activity.upFocusFallback.setFocusable(true);
+                    activity.upFocusFallback.setFocusableInTouchMode(false);
+                    return activity.upFocusFallback.requestFocus();
+                }
+            }
+            // Returning true consumes the key so focus cannot leave the row on that side.
+            if (wrapAround && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) return true;
+            if (side == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) return true;
+        }
+        return false;
+    }
+}

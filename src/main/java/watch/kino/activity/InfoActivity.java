@@ -1,0 +1,1595 @@
+package watch.kino.activity;
+
+import android.animation.ValueAnimator;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.transition.TransitionManager;
+import android.util.Pair;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Space;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.bumptech.glide.j_2;
+import com.bumptech.glide.manager.u_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+
+import animation.ScrollAnimatorListener;
+import builders.ServiceBuilder;
+import callbacks.ActivityCallback;
+import calls.ApiCall;
+import app.ui.DefaultTransition;
+import app.ui.RoundedCornersTransform;
+import common.StringHelper;
+import converters.GsonConverter;
+import core.HttpClient;
+import core.HttpClientBuilder;
+import core.IndexedCallback;
+import core.IndexedConsumer;
+import disposables.DisposableBag;
+import interceptors.ModeInterceptor;
+import listeners.ActionClickListener;
+import listeners.BackdropListener;
+import listeners.BookmarkView;
+import listeners.ChoiceListener;
+import listeners.ClickListener;
+import listeners.DetailsCallback;
+import listeners.FocusChangeListener;
+import listeners.ItemClickListener;
+import listeners.KeyHandler;
+import listeners.LinkSpan;
+import listeners.LongClickListener;
+import listeners.ResultListener;
+import listeners.ResumeRunnable;
+import listeners.RoleNames;
+import listeners.ScrollRunnable;
+import listeners.StatusCallback;
+import listeners.SuccessListener;
+import listeners.WatchClickListener;
+import loaders.BackdropLoadListener;
+import log.Logger;
+import logging.LoggingInterceptor;
+import mainthread.MainThread;
+import network.ApiClient;
+import network.RequestInterceptor;
+import network.SessionInterceptor;
+import observers.ActivityHistoryBinding;
+import operators.SubscribeHook;
+import operators.Subscription;
+import reactive.Stream;
+import reactive.WorkScheduler;
+import state.Ref;
+import sync.SyncScheduler;
+import time.Durations;
+import transitions.CrossFade;
+import app.ui3.AppUtils;
+import app.ui3.BlurTransformation;
+import app.ui3.Dialogs;
+import utils.HttpUrls;
+import app.ui3.PlayerUtils;
+import app.ui3.ProgressResolver;
+import app.ui3.TopCropTransformation;
+import app.ui3.UrlParser;
+import workers.Workers;
+
+import watch.kino.App;
+import watch.kino.api.ExtraInterface;
+import watch.kino.model.AppState;
+import watch.kino.model.AudioTrack;
+import watch.kino.model.Episode;
+import watch.kino.model.ItemDetails;
+import watch.kino.model.ItemsResponse;
+import watch.kino.model.MediaItem;
+import watch.kino.model.ParsedDescription;
+import watch.kino.model.PlayerSettings;
+import watch.kino.model.Season;
+import watch.kino.model.StringPair;
+import watch.kino.model.Subtitle;
+import watch.kino.model.VideoInfo;
+
+@SuppressWarnings("deprecation")
+public class InfoActivity extends AppCompatActivity {
+
+    public static final int NO_ID = 0;
+    public Ref playerState;
+    public UrlParser proxyHost;
+    public AVLoadingIndicatorView loadingIndicator;
+    public ImageView posterImage;
+    public ImageView posterThumbnail;
+    public TextView titleText;
+    public TextView originalTitleView;
+    public TextView summaryText;
+    public TextView genresText;
+    public TextView countriesText;
+    public TextView authorsText;
+    public TextView actorsText;
+    public TextView voicesText;
+    public TextView descriptionText;
+    public TextView trailersText;
+    public Button playButton;
+    public Button watchButton;
+    public TableRow voicesRow;
+    public ImageView durationIcon;
+    public TextView imdbText;
+    public ImageView imdbIcon;
+    public TextView kinopoiskText;
+    public ImageView ratingIcon;
+    public TextView ratingText;
+    public TextView hdLabel;
+    public TextView sectionHeader;
+    public TextView resolutionText;
+    public TextView dubLabel;
+    public Space dubSpacer;
+    public TextView subtitlesLabel;
+    public Space subtitlesSpacer;
+    public TextView ratingLabel;
+    public TextView bannerLabel;
+    public LinearLayout contentLayout;
+    public boolean needsRefresh = false;
+    public TableRow releaseRow;
+    public TextView releaseText;
+    public TableRow castRow;
+    public TextView castText;
+    public ImageView leftArrow;
+    public ImageView rightArrow;
+    public ImageView favoriteIcon;
+    public Space spacerLeft;
+    public Space spacerRight;
+    public Button trailerButton;
+    public long loadStartTime = 0L;
+
+    // Флаг первого запуска
+    public boolean firstLaunch = true;
+    public boolean proxyImages;
+    public String linkParams;
+    public boolean returnToRoot = false;
+    public final DisposableBag subscriptions = new DisposableBag(0);
+    public final ArrayList pendingRequests = new ArrayList<>();
+    public ValueAnimator scrollAnimator;
+    public boolean descriptionExpanded = false;
+
+    public InfoActivity() {
+        this.proxyHost = new UrlParser();
+        this.proxyHost.showId = NO_ID;
+        this.proxyHost.season = -1;
+        this.proxyHost.episode = -1;
+        this.proxyHost.part = -1;
+        Ref urlWrapper = new Ref(2);
+        urlWrapper.value = new MediaItem();
+        urlWrapper.ready = false;
+        this.playerState = urlWrapper;
+    }
+
+    // ===== Утилиты =====
+    public final int spToPx(float f) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, this.getApplication().getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Фокусирует view, сохраняя позицию скролла, затем плавно прокручивает к нему
+     * с небольшим отступом сверху.
+     */
+    public final boolean focusAndScroll(View view) {
+        if (view == null) return false;
+
+        ScrollView scrollView = findViewById(2131296840);
+        if (scrollView == null) {
+            return view.requestFocus();
+        }
+
+        // Получаем текущую позицию скролла
+        int currentScrollY = scrollView.getScrollY();
+
+        boolean focusRequested = view.requestFocus();
+        if (!focusRequested) {
+            return false;
+        }
+
+        // Восстанавливаем позицию скролла, изменённую запросом фокуса
+        scrollView.scrollTo(0, currentScrollY);
+
+        // Теперь выполняем контролируемый скролл вручную
+        scrollView = findViewById(2131296840);
+        if (scrollView != null) {
+            final View target = view;
+            final ScrollView sv = scrollView;
+
+            int[] targetLoc = new int[2];
+            int[] scrollLoc = new int[2];
+            target.getLocationInWindow(targetLoc);
+            sv.getLocationInWindow(scrollLoc);
+            final int startY = sv.getScrollY();
+            final int topPaddingPx = spToPx(24);
+            final int newY = Math.max(0, startY + (targetLoc[1] - scrollLoc[1]) - topPaddingPx);
+
+            if (scrollAnimator != null) {
+                scrollAnimator.cancel();
+                scrollAnimator = null;
+            }
+            scrollAnimator = ValueAnimator.ofInt(startY, newY);
+            scrollAnimator.setDuration(700);
+            scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            scrollAnimator.addUpdateListener(new ScrollAnimatorListener(sv, 1));
+            scrollAnimator.start();
+        }
+        return true;
+    }
+
+    public final Button lastVisibleButton() {
+        if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton;
+        if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) return watchButton;
+        return playButton;
+    }
+
+    public final ImageView firstVisibleIcon() {
+        if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
+            return leftArrow;
+        }
+        if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
+            return rightArrow;
+        }
+        if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
+            return favoriteIcon;
+        }
+        return null;
+    }
+
+    public final boolean focusFirstSimilarItem(View target) {
+        LinearLayout buttonsContainer = findViewById(2131296889);
+        if (buttonsContainer != null) {
+            int childCount = buttonsContainer.getChildCount();
+            if (childCount > 0) {
+                // Ищем первый видимый элемент
+                for (int i = 0; i < childCount; i++) {
+                    View button = buttonsContainer.getChildAt(i);
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                        // Делаем элемент фокусируемым
+                        button.setFocusable(true);
+                        button.setFocusableInTouchMode(false);
+
+                        ScrollView scrollView = findViewById(2131296840);
+                        if (scrollView != null) {
+                            scrollView.post(new ScrollRunnable(scrollView, 0));
+                        }
+
+                        // Фокусируем элемент
+                        if (button.requestFocus()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+
+        if (target != null) {
+            return target.requestFocus();
+        }
+        return false;
+    }
+
+    /**
+     * Сворачивает описание до трёх строк.
+     */
+    public final void collapseDescription() {
+        if (descriptionExpanded && descriptionText != null) {
+            descriptionExpanded = false;
+            if (descriptionText.getParent() instanceof ViewGroup) {
+                try {
+                    TransitionManager.beginDelayedTransition((ViewGroup) descriptionText.getParent());
+                } catch (Exception ignored) {
+                }
+            }
+            descriptionText.setMaxLines(3);
+            descriptionText.setEllipsize(TextUtils.TruncateAt.END);
+        }
+    }
+
+    /**
+     * Разворачивает описание полностью.
+     */
+    public final void expandDescription() {
+        if (!descriptionExpanded && descriptionText != null) {
+            descriptionExpanded = true;
+            if (descriptionText.getParent() instanceof ViewGroup) {
+                try {
+                    TransitionManager.beginDelayedTransition((ViewGroup) descriptionText.getParent());
+                } catch (Exception ignored) {
+                }
+            }
+            descriptionText.setMaxLines(Integer.MAX_VALUE);
+            descriptionText.setEllipsize(null);
+        }
+    }
+
+    /**
+     * Обновляем переходы фокуса для TV D-Pad:
+     * play/watch/trailer ⇄ leftArrow/rightArrow/favorite; UP/DOWN переходят по рядам.
+     */
+    public final void updateFocusTransitions() {
+        int commentsFocus = 2131296480;
+        if (castRow != null && castRow.getVisibility() == View.VISIBLE) {
+            commentsFocus = 2131296437;
+        }
+        int mainRow = commentsFocus;
+        if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE) {
+            mainRow = 2131296471;
+        }
+
+        // Ряд иконок -> вниз к mainRow
+        if (leftArrow != null) {
+            leftArrow.setNextFocusDownId(mainRow);
+            leftArrow.setNextFocusUpId(2131296374);
+        }
+        if (rightArrow != null) {
+            rightArrow.setNextFocusDownId(mainRow);
+            rightArrow.setNextFocusUpId(2131296374);
+        }
+        if (favoriteIcon != null) {
+            favoriteIcon.setNextFocusDownId(mainRow);
+            favoriteIcon.setNextFocusUpId(2131296374);
+        }
+
+        // Ряд кнопок -> вниз к mainRow
+        if (playButton != null) {
+            playButton.setNextFocusDownId(mainRow);
+            playButton.setNextFocusUpId(2131296374);
+        }
+        if (watchButton != null) {
+            watchButton.setNextFocusDownId(mainRow);
+            watchButton.setNextFocusUpId(2131296374);
+        }
+        if (trailerButton != null) {
+            trailerButton.setNextFocusDownId(mainRow);
+            trailerButton.setNextFocusUpId(2131296374);
+        }
+
+        // Описание -> вверх к кнопке play, вниз к следующей строке
+        if (descriptionText != null) {
+            descriptionText.setNextFocusUpId(2131296400);
+            descriptionText.setNextFocusDownId(commentsFocus);
+        }
+
+        if (findViewById(2131296374) != null) {
+            findViewById(2131296374).setNextFocusDownId(2131296400);
+        }
+
+        // Строки информации -> вверх к описанию
+        if (castText != null) castText.setNextFocusUpId(2131296471);
+        if (authorsText != null) authorsText.setNextFocusUpId(2131296471);
+        if (releaseText != null) releaseText.setNextFocusUpId(2131296471);
+
+        // Cross links left <-> right
+        View leftAction = lastVisibleButton();
+        View rightAction = firstVisibleIcon();
+        if (leftAction != null && rightAction != null) {
+            leftAction.setNextFocusRightId(rightAction.getId());
+            rightAction.setNextFocusLeftId(leftAction.getId());
+        }
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            View focusedView = getCurrentFocus();
+
+            // Блокируем автоповтор UP на строках со ссылками
+            if (event.getRepeatCount() > 0 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                if (focusedView == authorsText || focusedView == actorsText || focusedView == castText) {
+                    return true;
+                }
+            }
+
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                // С кнопок: к описанию, иначе к следующей строке информации
+                if (focusedView == playButton || focusedView == watchButton ||
+                    focusedView == trailerButton || focusedView == leftArrow ||
+                    focusedView == rightArrow || focusedView == favoriteIcon) {
+                    if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE
+                            && descriptionText.isFocusable()) {
+                        return descriptionText.requestFocus();
+                    }
+                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                            ? 2131296437 : 2131296480);
+                    if (nextTarget != null) {
+                        return focusAndScroll(nextTarget);
+                    }
+                }
+
+                if (focusedView == releaseText) {
+                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                            ? 2131296437 : 2131296480);
+                    if (nextTarget != null) {
+                        return focusAndScroll(nextTarget);
+                    }
+                }
+                if (focusedView == descriptionText) {
+                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                            ? 2131296437 : 2131296480);
+                    if (nextTarget != null) {
+                        return focusAndScroll(nextTarget);
+                    }
+                }
+                if (focusedView == castText) {
+                    return focusAndScroll(authorsText);
+                }
+                if (focusedView == authorsText) {
+                    return actorsText.requestFocus();
+                }
+                if (focusedView == actorsText) {
+                    return focusFirstSimilarItem(actorsText);
+                }
+                return super.dispatchKeyEvent(event);
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                // Описание → кнопка play
+                if (focusedView == descriptionText) {
+                    if (playButton != null && playButton.getVisibility() == View.VISIBLE && playButton.isFocusable()) {
+                        return playButton.requestFocus();
+                    }
+                }
+
+                // Иконки → вверх к кнопкам
+                if ((focusedView == leftArrow || focusedView == rightArrow || focusedView == favoriteIcon)) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        ScrollView sv = findViewById(2131296840);
+                        if (sv != null) sv.smoothScrollTo(0, 0);
+                        return true;
+                    }
+                    View upTarget = lastVisibleButton();
+                    if (upTarget != null) return upTarget.requestFocus();
+                }
+
+                if (focusedView == actorsText) {
+                    return focusAndScroll(authorsText);
+                }
+                if (focusedView == authorsText) {
+                    if (castRow != null && castRow.getVisibility() == View.VISIBLE) {
+                        return focusAndScroll(castText);
+                    }
+                    if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE && descriptionText.isFocusable()) {
+                        return focusAndScroll(descriptionText);
+                    }
+                    return playButton.requestFocus();
+                }
+                if (focusedView == castText) {
+                    if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE && descriptionText.isFocusable()) {
+                        return focusAndScroll(descriptionText);
+                    }
+                    return playButton.requestFocus();
+                }
+
+                // Если фокус в контейнере похожих или его дочернем элементе - переходим к строкам ссылок
+                LinearLayout container = findViewById(2131296889);
+                if (container != null && focusedView != null) {
+                    boolean focusInContainer = (focusedView.getParent() == container) ||
+                                               (focusedView.getId() != View.NO_ID && container.findViewById(focusedView.getId()) != null);
+                    if (focusInContainer) {
+                        if (actorsText != null && actorsText.getVisibility() == View.VISIBLE) {
+                            actorsText.setFocusable(true);
+                            actorsText.setFocusableInTouchMode(false);
+                            return actorsText.requestFocus();
+                        }
+                        if (authorsText != null && authorsText.getVisibility() == View.VISIBLE) {
+                            authorsText.setFocusable(true);
+                            authorsText.setFocusableInTouchMode(false);
+                            return authorsText.requestFocus();
+                        }
+                    }
+                }
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (focusedView == playButton) {
+                    if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) return watchButton.requestFocus();
+                    if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton.requestFocus();
+                    ImageView firstAction = firstVisibleIcon();
+                    if (firstAction != null) return firstAction.requestFocus();
+                }
+                if (focusedView == watchButton) {
+                    if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton.requestFocus();
+                    ImageView firstAction = firstVisibleIcon();
+                    if (firstAction != null) return firstAction.requestFocus();
+                }
+                if (focusedView == trailerButton) {
+                    ImageView firstAction = firstVisibleIcon();
+                    if (firstAction != null) return firstAction.requestFocus();
+                }
+                if (focusedView == leftArrow) {
+                    if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
+                        return rightArrow.requestFocus();
+                    }
+                    if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
+                        return favoriteIcon.requestFocus();
+                    }
+                    return super.dispatchKeyEvent(event);
+                }
+                if (focusedView == rightArrow) {
+                    if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
+                        return favoriteIcon.requestFocus();
+                    }
+                    return super.dispatchKeyEvent(event);
+                }
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (focusedView == leftArrow) {
+                    View firstAction = lastVisibleButton();
+                    if (firstAction != null) return firstAction.requestFocus();
+                    return super.dispatchKeyEvent(event);
+                }
+                if (focusedView == rightArrow) {
+                    if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
+                        return leftArrow.requestFocus();
+                    }
+                    View firstAction = lastVisibleButton();
+                    if (firstAction != null) return firstAction.requestFocus();
+                    return super.dispatchKeyEvent(event);
+                }
+                if (focusedView == favoriteIcon) {
+                    if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
+                        return rightArrow.requestFocus();
+                    }
+                    if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
+                        return leftArrow.requestFocus();
+                    }
+                    View firstAction = lastVisibleButton();
+                    if (firstAction != null) return firstAction.requestFocus();
+                    return super.dispatchKeyEvent(event);
+                }
+                if (focusedView == trailerButton) {
+                    if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) {
+                        return watchButton.requestFocus();
+                    }
+                    return playButton.requestFocus();
+                }
+
+                if (focusedView == watchButton) {
+                    return playButton.requestFocus();
+                }
+
+                LinearLayout container = findViewById(2131296889);
+                if (container != null && container.getChildCount() > 0) {
+                    View firstChild = container.getChildAt(0);
+                    if (focusedView == firstChild) return true;
+                    if (focusedView != null) {
+                        boolean focusInContainer = (focusedView.getParent() == firstChild) ||
+                                                   (firstChild.findViewById(focusedView.getId()) != null);
+                        if (focusInContainer) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492904);
+
+        this.loadingIndicator = findViewById(2131296373);
+        contentLayout = findViewById(2131296617);
+        this.leftArrow = findViewById(2131296487);
+        this.leftArrow.setFocusable(true);
+        this.rightArrow = findViewById(2131296875);
+        this.rightArrow.setFocusable(true);
+        this.favoriteIcon = findViewById(2131296385);
+        this.watchButton = findViewById(2131296872);
+        Space spacerLeft2 = findViewById(2131296900);
+        this.spacerLeft = spacerLeft2;
+        this.spacerRight = findViewById(2131296901);
+        this.trailerButton = findViewById(2131297022);
+        this.bannerLabel = findViewById(2131297053);
+        this.hdLabel = findViewById(2131296760);
+        this.sectionHeader = findViewById(2131297050);
+        this.resolutionText = findViewById(2131296576);
+        this.dubLabel = findViewById(2131296270);
+        this.dubSpacer = findViewById(2131296271);
+        this.subtitlesLabel = findViewById(2131296411);
+        this.subtitlesSpacer = findViewById(2131296412);
+        this.ratingLabel = findViewById(2131296342);
+        this.ratingIcon = findViewById(2131296784);
+        this.ratingText = findViewById(2131296783);
+        this.releaseRow = findViewById(2131296805);
+        this.releaseText = findViewById(2131296439);
+        this.castRow = findViewById(2131296804);
+        this.castText = findViewById(2131296437);
+        ImageView posterImage2 = findViewById(2131296767);
+        this.posterImage = posterImage2;
+        posterThumbnail = findViewById(2131296765);
+        this.playButton = findViewById(2131296400);
+        this.watchButton = findViewById(2131296872);
+        voicesRow = findViewById(2131296826);
+        this.durationIcon = findViewById(2131296782);
+        this.imdbText = findViewById(2131296781);
+        this.imdbIcon = findViewById(2131296780);
+        this.kinopoiskText = findViewById(2131296779);
+        this.ratingIcon = findViewById(2131296784);
+        this.ratingText = findViewById(2131296783);
+        this.titleText = findViewById(2131297010);
+        this.originalTitleView = findViewById(2131297008);
+        this.summaryText = findViewById(2131297066);
+        this.genresText = findViewById(2131296561);
+        this.countriesText = findViewById(2131296452);
+        this.authorsText = findViewById(2131296480);
+        this.actorsText = findViewById(2131296331);
+        this.voicesText = findViewById(2131297030);
+        this.trailersText = findViewById(2131296623);
+        this.descriptionText = findViewById(2131296471);
+
+        // Сделать TV-фокус надёжным для строк со ссылками
+        authorsText.setFocusable(true);
+        authorsText.setFocusableInTouchMode(true);
+        actorsText.setFocusable(true);
+        actorsText.setFocusableInTouchMode(true);
+
+        KeyHandler scoreKeyListener = new KeyHandler(this, 1);
+        if (playButton != null) {
+            playButton.setNextFocusUpId(2131296374);
+            playButton.setNextFocusLeftId(2131296400);
+            playButton.setOnKeyListener(new KeyHandler(this, 2));
+        }
+        if (watchButton != null) {
+            watchButton.setNextFocusUpId(2131296374);
+            watchButton.setOnKeyListener(scoreKeyListener);
+        }
+        if (trailerButton != null) {
+            trailerButton.setNextFocusUpId(2131296374);
+            trailerButton.setOnKeyListener(scoreKeyListener);
+        }
+        // Вниз от верхнего контейнера — к кнопке play
+        View topNestedScrollView = findViewById(2131296374);
+        if (topNestedScrollView != null) {
+            topNestedScrollView.setNextFocusDownId(2131296400);
+        }
+
+        updateFocusTransitions();
+
+        // --- Click listeners ---
+        findViewById(2131296374).setOnClickListener(new ClickListener(this, 1));
+        if (leftArrow != null) {
+            leftArrow.setOnClickListener(new ClickListener(this, 2));
+        }
+
+        // Focus animations
+        setFocusScale(findViewById(2131296374), 1.15f);
+        setFocusScale(playButton, 1.08f);
+        setFocusScale(watchButton, 1.08f);
+        setFocusScale(trailerButton, 1.08f);
+        setFocusScale(leftArrow, 1.20f);
+        setFocusScale(rightArrow, 1.20f);
+        setFocusScale(favoriteIcon, 1.20f);
+        if (descriptionText != null) {
+            descriptionText.setFocusable(true);
+            descriptionText.setFocusableInTouchMode(true);
+            descriptionText.setOnClickListener(new ClickListener(this, 3));
+        }
+        setFocusScale(descriptionText, 1.01f);
+        setFocusScale(releaseText, 1.02f);
+        setFocusScale(castText, 1.02f);
+        setFocusScale(authorsText, 1.02f);
+        setFocusScale(actorsText, 1.02f);
+        setFocusScale(voicesText, 1.02f);
+
+        // В альбомной ориентации растягиваем фон на высоту экрана плюс 24dp
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int statusBarHeightPx = Math.round(24 * getResources().getDisplayMetrics().density);
+            int adjustedHeight = getResources().getDisplayMetrics().heightPixels + statusBarHeightPx;
+
+            if (posterImage != null) {
+                ViewGroup.LayoutParams lp = posterImage.getLayoutParams();
+                if (lp != null) {
+                    lp.height = adjustedHeight;
+                    posterImage.setLayoutParams(lp);
+                }
+            }
+
+            View backdropImage2 = findViewById(2131296375);
+            if (backdropImage2 != null) {
+                ViewGroup.LayoutParams bp = backdropImage2.getLayoutParams();
+                if (bp != null) {
+                    bp.height = adjustedHeight;
+                    backdropImage2.setLayoutParams(bp);
+                }
+            }
+        }
+
+        proxyImages = PreferenceManager
+                .getDefaultSharedPreferences(this)
+                .getString("proxy_images", "").equals("yes");
+        linkParams = AppUtils.getProxyParams();
+
+        AppUtils.applyWindowStyle(this);
+        AppUtils.styleLoadingIndicator(this, loadingIndicator);
+        loadingIndicator.smoothToShow();
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    public final void onDestroy() {
+        Logger.debug("onDestroy");
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+            scrollAnimator = null;
+        }
+        this.subscriptions.dispose();
+        for (ApiCall c : (ArrayList<ApiCall>) this.pendingRequests) {
+            c.cancel();
+        }
+        this.pendingRequests.clear();
+        super.onDestroy();
+        playerState = null;
+
+        if (posterImage != null) {
+            posterImage.setImageResource(android.R.color.transparent);
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        Logger.debug("onNewIntent");
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    public final void handleIntent(Intent intent) {
+
+        Uri data = intent.getData();
+        String uriScheme = (data != null && data.getScheme() != null) ? data.getScheme() : "";
+
+        if (intent.getAction() != null && intent.getAction().equals("GLOBALSEARCH")) {
+            if (data != null && data.getLastPathSegment() != null) {
+                int lastPathSegmentInt = Integer.parseInt(data.getLastPathSegment());
+                this.playerState.setItemId(lastPathSegmentInt);
+                this.playerState.ready = false;
+
+                Logger.debug("GLOBALSEARCH movie id = %s", lastPathSegmentInt);
+
+                // При первом запуске через глобальный поиск включаем возврат в RootActivity
+                if (firstLaunch) {
+                    returnToRoot = true;
+                    firstLaunch = false;
+                }
+            }
+        } else if (intent.getAction() != null && Intent.ACTION_VIEW.equals(intent.getAction())
+                && !uriScheme.startsWith("http")) {
+            if (data != null && data.getLastPathSegment() != null) {
+                Logger.debug("uri = %s", data);
+
+                int lastPathSegmentInt = Integer.parseInt(data.getLastPathSegment());
+                this.playerState.setItemId(lastPathSegmentInt);
+                this.playerState.ready = false;
+            }
+        } else if ((intent.getAction() != null && Intent.ACTION_VIEW.equals(intent.getAction()))
+                || intent.getIntExtra("event_id", -1) >= 0) {
+
+            int notificationId = intent.getExtras() != null
+                    ? intent.getExtras().getInt("event_id", -1)
+                    : -1;
+
+            if (data != null) {
+                Logger.debug("Intent.ACTION_VIEW. Uri: %s", data);
+                this.proxyHost = new UrlParser(data);
+                if (this.proxyHost.showId != 0) {
+                    this.playerState.setItemId(this.proxyHost.showId);
+                    this.playerState.ready = false;
+                }
+
+                // При первом запуске через внешнюю ссылку включаем возврат в RootActivity
+                if (firstLaunch) {
+                    returnToRoot = true;
+                    firstLaunch = false;
+                }
+            }
+
+            if (notificationId >= 0) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService(
+                        Context.NOTIFICATION_SERVICE);
+                if (notificationManager != null) {
+                    Logger.debug("Cancel notification id = %s", notificationId);
+                    notificationManager.cancel(notificationId);
+                }
+            }
+        } else if (intent.getStringExtra("action") != null && intent.getStringExtra("action").equals("history")) {
+            // Переход из истории
+            if (data != null) {
+                Logger.debug("Intent.ACTION_VIEW. Uri: %s", data);
+                this.proxyHost = new UrlParser(data);
+                if (this.proxyHost.showId != 0) {
+                    this.playerState.setItemId(this.proxyHost.showId);
+                    this.playerState.ready = false;
+                }
+            }
+        } else {
+            // Обычный переход из другой activity
+            if (getIntent().getExtras() != null) {
+                int movieId = getIntent().getExtras().getInt("video_id");
+                this.playerState.setItemId(movieId);
+            }
+        }
+
+        MediaItem existingItem = (MediaItem) this.playerState.value;
+        MediaItem currentItemFromStore = App.state().getItem();
+        if (existingItem == null || existingItem.getId().intValue() == 0) {
+            finish();
+            return;
+        }
+
+        loadPoster(existingItem);
+
+        // Если в хранилище состояния тот же элемент с бэкдропом, показываем его сразу
+        if (currentItemFromStore != null && existingItem.getId().equals(currentItemFromStore.getId())
+                && currentItemFromStore.getImages() != null && currentItemFromStore.getImages().getBackdrop() != null) {
+            loadBackdrop(currentItemFromStore);
+            this.playerState.ready = true;
+        }
+
+        loadDetails(existingItem, true, null);
+
+        LinearLayout parentLayout = findViewById(2131296889);
+
+        TableRow collectionsRow = findViewById(2131296820);
+
+        HorizontalScrollView horizontalScrollView = findViewById(2131296592);
+        horizontalScrollView.setSmoothScrollingEnabled(true);
+
+        // --- Похожие ---
+        Stream<ItemsResponse> similarItemsCall = App.api()
+                .getSimilarItems(existingItem.getId());
+        WorkScheduler io = Workers.io;
+        Subscription similarSource = similarItemsCall
+                .subscribeOn(io)
+                .observeOn(MainThread.scheduler());
+        Stream similarStream = new SubscribeHook(similarSource, new IndexedConsumer(this.subscriptions, 7));
+        ActivityHistoryBinding similarObserver = new ActivityHistoryBinding();
+        similarObserver.activity = this;
+        similarObserver.row = collectionsRow;
+        similarObserver.scrollView = horizontalScrollView;
+        similarObserver.layout = parentLayout;
+        similarStream.subscribe(similarObserver);
+
+        // --- Комментарии ---
+        long commentStartTime = System.currentTimeMillis();
+        Subscription commentSource = App.api()
+                .getComments(existingItem.getId())
+                .subscribeOn(io)
+                .observeOn(MainThread.scheduler());
+        new SubscribeHook(commentSource, new IndexedConsumer(this.subscriptions, 7))
+                .subscribe(new DetailsCallback(this, commentStartTime, existingItem, 2));
+
+        // Статус уведомлений запрашивается только не на ТВ
+        if (!AppUtils.isTelevision(this)) {
+            long statusStartTime = System.currentTimeMillis();
+            String clientId = App.clientId;
+            Subscription statusSource = ApiClient.service()
+                    .checkNotificationStatus(existingItem.getId(), clientId)
+                    .subscribeOn(io)
+                    .observeOn(MainThread.scheduler());
+            new SubscribeHook(statusSource, new IndexedConsumer(this.subscriptions, 7))
+                    .subscribe(new StatusCallback(this, statusStartTime, 0));
+        }
+
+        long collectionsStartTime = System.currentTimeMillis();
+        Subscription collectionsSource = ApiClient.service()
+                .getInCollections(existingItem.getId())
+                .subscribeOn(io)
+                .observeOn(MainThread.scheduler());
+        new SubscribeHook(collectionsSource, new IndexedConsumer(this.subscriptions, 7))
+                .subscribe(new StatusCallback(this, collectionsStartTime, 1));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (needsRefresh) {
+            needsRefresh = false;
+            if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) {
+                trailerButton.post(new ResumeRunnable(this, 0));
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("next_episode", false);
+
+        final MediaItem existingItem = (MediaItem) this.playerState.value;
+
+        if (requestCode == 1002) {
+            needsRefresh = false;
+            loadDetails(existingItem, false, new ResultListener(this, 0));
+            return;
+        }
+
+        if (!PlayerUtils.handleActivityResult(this, requestCode, resultCode, data, new BookmarkView(this, existingItem))) {
+            loadDetails(existingItem, false, new IndexedCallback(17));
+        }
+    }
+
+    /*
+     * Реагирование на нажатие кнопки Back
+     */
+    @Override
+    public final void onBackPressed() {
+        // При запуске извне возвращаемся в RootActivity
+        if (returnToRoot) {
+            startActivity(new Intent(this, RootActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+
+            if (AppUtils.isTelevision(App.context)) {
+                Logger.debug("scheduleSyncingChannel");
+                SyncScheduler.schedule(this.getApplicationContext());
+            }
+            finish();
+        } else {
+            setResult(RESULT_CANCELED);
+            super.onBackPressed();
+        }
+    }
+
+    // ===== Применение данных к UI =====
+    /**
+     * Показывает бэкдроп элемента (через прокси, если включено) с размытым постером
+     * в качестве превью; при ошибке грузит исходный URL. Без бэкдропа запрашивает его с сервера.
+     */
+    public final void loadBackdrop(final MediaItem item) {
+
+        String currentBackdropUrl = item.getImages().getBackdrop();
+        if (this.playerState == null || this.playerState.ready) return;
+
+        if (TextUtils.isEmpty(currentBackdropUrl)) {
+            loadRemoteBackdrop(item);
+            return;
+        }
+        System.currentTimeMillis();
+
+        String backdropProxyUrl = currentBackdropUrl;
+        if (proxyImages) {
+            backdropProxyUrl = AppUtils.proxyUrl(currentBackdropUrl, linkParams);
+        }
+
+        String plr = item.getImages().getPoster();
+        if (!TextUtils.isEmpty(plr)) {
+            if (proxyImages) {
+                plr = AppUtils.proxyUrl(plr, linkParams);
+            }
+        } else {
+            plr = null;
+        }
+
+        Logger.debug("Backdrop - %s", backdropProxyUrl);
+
+        ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(backdropProxyUrl).u(2131231107))
+                .R(!TextUtils.isEmpty(plr)
+                        ? (j_2) com.bumptech.glide.b.d(App.context).p(plr).E(
+                                new TopCropTransformation(),
+                                new BlurTransformation())
+                        : null)
+                .C(new TopCropTransformation()))
+                .S(CrossFade.create())
+                .N(new BackdropListener(this, backdropProxyUrl, item))
+                .K(((j_2) com.bumptech.glide.b.d(App.context).p(currentBackdropUrl)
+                        .R(!TextUtils.isEmpty(plr)
+                                ? (j_2) com.bumptech.glide.b.d(App.context).p(plr).E(
+                                        new TopCropTransformation(),
+                                        new BlurTransformation())
+                                : null)
+                        .C(new TopCropTransformation()))
+                        .S(CrossFade.create()))
+                .M(this.posterImage);
+    }
+
+    public final void loadPosterAsBackdrop() {
+
+        if (isFinishing()) {
+            return;
+        }
+
+        MediaItem existingItem = (MediaItem) this.playerState.value;
+        if (existingItem == null) {
+            return;
+        }
+        String mediumPosterUrl = existingItem.getImages().getPoster();
+        if (!TextUtils.isEmpty(mediumPosterUrl)) {
+            String proxiedPosterUrl = proxyImages
+                    ? AppUtils.proxyUrl(mediumPosterUrl, linkParams)
+                    : mediumPosterUrl;
+            ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(proxiedPosterUrl)
+                    .u(2131231107))
+                    .R((j_2) com.bumptech.glide.b.d(App.context).p(proxiedPosterUrl).E(
+                            new TopCropTransformation(),
+                            new BlurTransformation()))
+                    .C(new TopCropTransformation()))
+                    .S(CrossFade.create())
+                    .N(new SuccessListener(this, 0))
+                    .K(((j_2) com.bumptech.glide.b.d(App.context).p(mediumPosterUrl)
+                            .R((j_2) com.bumptech.glide.b.d(App.context).p(mediumPosterUrl).E(
+                                    new TopCropTransformation(),
+                                    new BlurTransformation()))
+                            .C(new TopCropTransformation())).S(CrossFade.create()))
+                    .M(this.posterImage);
+        }
+    }
+
+    /**
+     * Запрашивает бэкдроп с сервера; без id элемента показывает размытый постер.
+     */
+    public final void loadRemoteBackdrop(final MediaItem item) {
+        Logger.debug("Load remote backdrop");
+        if (item.getImages() == null) {
+            return;
+        }
+        if (item.getId() == null) {
+            loadPosterAsBackdrop();
+            return;
+        }
+        String uncensoredBackdropUrl = item.getImages().getPoster();
+        if (!TextUtils.isEmpty(uncensoredBackdropUrl)) {
+            if (proxyImages) {
+                uncensoredBackdropUrl = AppUtils.proxyUrl(uncensoredBackdropUrl, linkParams);
+            }
+        } else {
+            uncensoredBackdropUrl = null;
+        }
+
+        // Клиент для дополнительного API создаётся один раз
+        if (ApiClient.extraApi == null) {
+            HttpClientBuilder builder = RetrofitUrlManager.getInstance().with(new HttpClientBuilder());
+            TimeUnit unit = TimeUnit.SECONDS;
+            builder.connectTimeout(20L, unit);
+            builder.readTimeout(15L, unit);
+            builder.callTimeoutMillis = Durations.toMillis(30L, unit);
+            builder.addInterceptor(new ModeInterceptor(3));
+            builder.addInterceptor(new RequestInterceptor());
+            builder.addInterceptor(new SessionInterceptor());
+            builder.addInterceptor(new ModeInterceptor(2));
+            LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
+            loggingInterceptor.level = 1;
+            builder.addInterceptor(loggingInterceptor);
+            ApiClient.configure(builder);
+            HttpClient baseClient = new HttpClient(builder);
+            HttpClientBuilder clientBuilder = new HttpClientBuilder(baseClient);
+            HttpClient client = new HttpClient(clientBuilder);
+            Gson gson = new GsonBuilder().setLenient().create();
+            ServiceBuilder serviceBuilder = new ServiceBuilder(6);
+            serviceBuilder.baseUrl(HttpUrls.parse(""));
+            serviceBuilder.addConverterFactory(GsonConverter.create(gson));
+            serviceBuilder.client = client;
+            ApiClient.extraApi = (ExtraInterface) serviceBuilder.build().create(ExtraInterface.class);
+        }
+
+        ApiCall<Object> backdropCall = ApiClient.extraApi.getBackdrop(
+                item.getCategory() != null ? item.getCategory().intValue() : 0, item.getId());
+        this.pendingRequests.add(backdropCall);
+        backdropCall.enqueue(
+                new BackdropLoadListener(this, uncensoredBackdropUrl, 12, false));
+    }
+
+    public final void loadPoster(MediaItem item) {
+        if (isFinishing() || posterThumbnail == null) {
+            return;
+        }
+        if (item == null || item.getImages() == null) {
+            return;
+        }
+        String url = item.getImages().getPoster();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        String polr = url;
+        if (proxyImages) {
+            polr = AppUtils.proxyUrl(polr, linkParams);
+        }
+
+        // Сначала грузим постер (через прокси, если включено), при ошибке — по исходному URL
+        ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(polr)
+                .u(2131231107))
+                .E(new DefaultTransition(), new RoundedCornersTransform(16)))
+                .K((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(url)
+                        .u(2131231107))
+                        .E(new DefaultTransition(), new RoundedCornersTransform(16)))
+                .M(this.posterThumbnail);
+    }
+
+    // ===== Загрузка данных по сети =====
+    /** Загружает данные фильма и подробности. */
+    public final void loadDetails(final MediaItem item, boolean proxyHostResolved, final ActivityCallback callback) {
+
+        try {
+            System.currentTimeMillis();
+            long videoStartTime = System.currentTimeMillis();
+
+            ApiCall<ItemDetails> videoCall = ApiClient.service().getItem(item.getId());
+            this.pendingRequests.add(videoCall);
+            videoCall.enqueue(new DetailsCallback(this, videoStartTime,
+                    item, 1));
+
+            if (item.getId() != null) {
+                ApiCall<ItemDetails> detailsCall = App.api()
+                        .getItemDetails(item.getId());
+                this.pendingRequests.add(detailsCall);
+                detailsCall.enqueue(new u_2(this, callback, proxyHostResolved));
+            }
+        } catch (Exception e) {
+            Logger.exception(e);
+            Dialogs.show(this,
+                    "Ошибка загрузки информации о фильме!");
+        }
+    }
+
+    /** Заполняет экран данными фильма и настраивает кнопки. */
+    public final void showItem(boolean addSpacers) {
+
+        if (isFinishing()) return;
+
+        contentLayout.setVisibility(View.VISIBLE);
+
+        MediaItem item = (this.playerState != null)
+                ? (MediaItem) this.playerState.value
+                : new MediaItem();
+        boolean resumable = PlayerUtils.isSeries(item);
+
+        AppState st = new AppState();
+        PlayerSettings settings = st.createSettings(item, this.proxyHost.season, this.proxyHost.episode,
+                this.proxyHost.part,
+                PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()));
+
+        App.state().setSettings(settings);
+
+        boolean hasEpisodes = item.getEpisodes() != null && item.getEpisodes().size() > 1;
+        boolean isMultiSeries = hasEpisodes && item.getKind() != null
+                && item.getKind().equals("multi");
+
+        spacerLeft.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
+        watchButton.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
+        watchButton.setText(hasEpisodes
+                ? ((isMultiSeries)
+                ? getString(2131886133)
+                : getString(2131886135))
+                : getString(2131886132));
+        watchButton.setOnClickListener(new WatchClickListener(this, item, resumable));
+
+        boolean wasWatchedBefore = !resumable
+                && TimeUnit.MILLISECONDS.toMinutes(settings.getPosition()) != 0;
+        long totalSeconds = settings.getPosition() / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        String durationText = hours != 0L
+                ? String.format("", hours, minutes)
+                : String.format("", minutes);
+
+        playButton.setText(
+                (resumable ? getString(2131886138, settings.getSeason(), settings.getEpisode())
+                        : wasWatchedBefore ? getString(2131886137, durationText)
+                        : getString(2131886136)));
+        playButton.setOnClickListener(new ActionClickListener(this, item, 0));
+
+        // TRAILER
+        boolean hasTrailerLink = item.getTrailer() != null
+                && !TextUtils.isEmpty(item.getTrailer().getUrl())
+                && item.getTrailer().getUrl().startsWith("http");
+
+        if (trailerButton != null) {
+            trailerButton.setVisibility(hasTrailerLink ? View.VISIBLE : View.GONE);
+            spacerRight.setVisibility(hasTrailerLink ? View.VISIBLE : View.GONE);
+            trailerButton.setOnClickListener(new ActionClickListener(this, item, 1));
+        }
+
+        // TITLE / ORIGINAL TITLE
+        StringPair name = PlayerUtils.getTitles(item);
+        titleText.setText(name.first);
+        originalTitleView.setText(!TextUtils.isEmpty(name.second) ? name.second : name.first);
+
+        // FAVORITE BUTTON
+        boolean favorite = item.getFavorites() != null && !item.getFavorites().isEmpty();
+        this.favoriteIcon.setImageDrawable(favorite
+                ? VectorDrawableCompat.create(getResources(), 2131230958, null)
+                : VectorDrawableCompat.create(getResources(), 2131230957, null));
+
+        if (leftArrow != null) {
+            leftArrow.setVisibility(View.VISIBLE);
+        }
+        if (rightArrow != null) {
+            rightArrow.setVisibility(View.VISIBLE);
+        }
+        if (favoriteIcon != null) {
+            favoriteIcon.setVisibility(View.VISIBLE);
+        }
+        this.favoriteIcon.setOnClickListener(new ActionClickListener(this, item, 2));
+        this.rightArrow.setOnClickListener(new ClickListener(this, 4));
+
+        boolean selectedBookmark = item.getBookmarked() != null && item.getBookmarked();
+
+        if (resumable && selectedBookmark) {
+            this.rightArrow.setImageDrawable(
+                    VectorDrawableCompat.create(getResources(), 2131230976, null));
+        } else if (!resumable) {
+            boolean isSelected = PlayerUtils.isSelected(item);
+            if (isSelected) {
+                this.rightArrow.setImageDrawable(
+                        VectorDrawableCompat.create(getResources(), 2131230984, null));
+            } else {
+                this.rightArrow.setImageDrawable(
+                        VectorDrawableCompat.create(getResources(), 2131230975, null));
+            }
+        }
+
+        // HD
+        Pair videoResolution = PlayerUtils.getResolution(item);
+        int videoResWidth = (Integer) videoResolution.first;
+        int videoResHeight = (Integer) videoResolution.second;
+        boolean videoResDiffer = videoResWidth != videoResHeight;
+        resolutionText.setText(videoResDiffer ? videoResWidth + "" + videoResHeight + "" : videoResHeight == 2160 ? ""
+                : (videoResHeight + ""));
+
+        // DUB (voiceover present)
+        boolean hasDubbing = item.getDubbing().intValue() == 1;
+        if (!hasDubbing && PlayerUtils.isSeries(item)) {
+            for (Season season : item.getSeasons()) {
+                for (VideoInfo vi : season.getVideos()) {
+                    if (vi.getDubbing().intValue() == 1) {
+                        hasDubbing = true;
+                        break;
+                    }
+                }
+                if (hasDubbing) {
+                    break;
+                }
+            }
+        }
+        dubLabel.setVisibility(hasDubbing ? View.VISIBLE : View.GONE);
+        dubSpacer.setVisibility(hasDubbing ? View.VISIBLE : View.GONE);
+
+        // SUBTITLES
+        String subtitlesString = item.getSubtitlesCount();
+        int nbrSubtitles = (subtitlesString == null || !subtitlesString.matches(""))
+                ? 0
+                : Integer.parseInt(item.getSubtitlesCount());
+        // Если количество субтитров не указано, считаем уникальные языки по видео
+        if (nbrSubtitles == 0) {
+            Set<String> uniqueSubtitles = new HashSet<>();
+            try {
+                if (PlayerUtils.isSeries(item)) {
+                    List<Season> seasons = item.getSeasons() != null ? item.getSeasons() : new ArrayList<>();
+                    for (Season season : seasons) {
+                        List<VideoInfo> videoList = season.getVideos() != null ? season.getVideos() : new ArrayList<>();
+                        for (VideoInfo video : videoList) {
+                            List<Subtitle> subtitlesList = video.getSubtitles() != null ? video.getSubtitles() : new ArrayList<>();
+                            for (Subtitle subtitle : subtitlesList) {
+                                if (!TextUtils.isEmpty(subtitle.getLanguage())) {
+                                    uniqueSubtitles.add(subtitle.getLanguage());
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    List<Episode> episodes = item.getEpisodes() != null ? item.getEpisodes() : new ArrayList<>();
+                    for (Episode episode : episodes) {
+                        List<Subtitle> subtitlesList = episode.getSubtitles() != null ? episode.getSubtitles() : new ArrayList<>();
+                        for (Subtitle sub : subtitlesList) {
+                            if (!TextUtils.isEmpty(sub.getLanguage())) {
+                                uniqueSubtitles.add(sub.getLanguage());
+                            }
+                        }
+                    }
+                }
+                nbrSubtitles = uniqueSubtitles.size();
+            } catch (Exception e) {
+                Logger.error("getAmountSubtitles error id - %s", item.getId());
+            }
+        }
+        subtitlesLabel.setVisibility(nbrSubtitles > 0 ? View.VISIBLE : View.GONE);
+        subtitlesSpacer.setVisibility(nbrSubtitles > 0 ? View.VISIBLE : View.GONE);
+
+        // IMDB / KP / RATING / GENRES
+        double imdbRating = item.getImdbRating() != null ? item.getImdbRating() : 0.d;
+        String imdbValue = String.format(Locale.US, "", imdbRating);
+        Double kinopoiskRating = ProgressResolver.resolve(item);
+
+        double kpVal = kinopoiskRating != null ? kinopoiskRating : 0d;
+        String kpText = String.format(Locale.US, "", kpVal);
+        // IMDB row
+        durationIcon.setVisibility(View.VISIBLE);
+        imdbText.setPaintFlags(imdbText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        imdbText.setText(imdbValue);
+        imdbText.setOnClickListener(new ItemClickListener(this, item));
+        imdbIcon.setVisibility(View.VISIBLE);
+        // KinoPoisk row
+        kinopoiskText.setPaintFlags(imdbText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        kinopoiskText.setText(kpText);
+        kinopoiskText.setOnClickListener(new ActionClickListener(this, item, 3));
+
+        ratingIcon.setVisibility(View.VISIBLE);
+        ratingText.setText(item.getRating().toString());
+
+        genresText.setText(TextUtils.join(", ", item.getGenres()));
+        countriesText.setText(TextUtils.join(", ", item.getCountries()));
+
+        // AUTHORS
+        authorsText.setText("");
+        String[] persons = item.getAuthors().split(",");
+
+        int itm = 0;
+        for (String person : persons) {
+            SpannableString spanString = new SpannableString(person.trim());
+            spanString.setSpan(new LinkSpan(this, 0), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(
+                    new ForegroundColorSpan(getResources().getColor(2131099704)),
+                    0, spanString.length(), 0);
+            authorsText.append(spanString);
+            if (itm < persons.length - 1) {
+                authorsText.append(",  ");
+            }
+            itm += 1;
+        }
+
+        authorsText.setMovementMethod(LinkMovementMethod.getInstance());
+        authorsText.setOnClickListener(new ClickListener(this, 5));
+        authorsText.setOnLongClickListener(new LongClickListener());
+        authorsText.setOnKeyListener(new KeyHandler(this, 0));
+
+        // ACTORS
+        actorsText.setText("");
+        String[] actors = item.getActors().split(",");
+
+        int iActr = 0;
+        for (String actor : actors) {
+            SpannableString spanString = new SpannableString(actor.trim());
+            spanString.setSpan(new LinkSpan(this, 1), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(
+                    new ForegroundColorSpan(getResources().getColor(2131099704)),
+                    0, spanString.length(), 0);
+            actorsText.append(spanString);
+            if (iActr < actors.length - 1) {
+                actorsText.append(",  ");
+            }
+            iActr += 1;
+        }
+
+        actorsText.setMovementMethod(LinkMovementMethod.getInstance());
+        actorsText.setOnClickListener(new ClickListener(this, 0));
+        actorsText.setOnKeyListener(new KeyHandler(this, 3));
+        actorsText.setOnLongClickListener(new LongClickListener());
+
+        // BANNER / HD LABELS
+        bannerLabel.setVisibility(item.hasBanner().booleanValue() ? View.VISIBLE : View.GONE);
+        hdLabel.setVisibility(item.hasHd().booleanValue() ? View.VISIBLE : View.GONE);
+
+        // DESCRIPTION
+        ParsedDescription descriptionData = new ParsedDescription(item).parse();
+        String descriptionBody = descriptionData.text;
+        String headerText = descriptionData.highlight;
+        int headerAccentColor = getResources().getColor(2131099713);
+
+        // Подсвечиваем выделенный фрагмент описания
+        if (!TextUtils.isEmpty(headerText)) {
+            descriptionText.setText(descriptionBody, TextView.BufferType.SPANNABLE);
+            Spannable spannable = (Spannable) descriptionText.getText();
+
+            int startIndex = descriptionBody.indexOf(headerText);
+            if (startIndex >= 0) {
+                ForegroundColorSpan headerSpan = new ForegroundColorSpan(headerAccentColor);
+                spannable.setSpan(
+                        headerSpan,
+                        startIndex,
+                        startIndex + headerText.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        } else {
+            descriptionText.setText(descriptionBody);
+        }
+
+        // VOICES
+        ArrayList<String> contextList = new ArrayList<>();
+        HashSet<String> uniqueContext = new HashSet<>();
+        String collection = TextUtils.isEmpty(item.getVoice()) ? "" : item.getVoice();
+        RoleNames roleMapper = new RoleNames();
+        roleMapper.put("", "");
+        roleMapper.put("", "");
+        roleMapper.put("", "");
+        roleMapper.put("", "");
+        // Если есть список серий, озвучки берутся из них, иначе — из сезонов
+        try {
+            if (item.getEpisodes() != null && item.getEpisodes().size() > 0) {
+                for (Episode episode : item.getEpisodes()) {
+                    for (AudioTrack atrack : episode.getAudios()) {
+                        String authorSuffix = atrack.getAuthor() != null && atrack.getAuthor().getTitle() != null
+                                ? " " + atrack.getAuthor().getTitle()
+                                : "";
+                        String qualityLabel = !TextUtils.isEmpty(atrack.getType()) && atrack.getType().equals("")
+                                ? "" : "";
+                        String translationName = atrack.getTranslation() != null && atrack.getTranslation().getTitle() != null
+                                ? atrack.getTranslation().getTitle() + " "
+                                : "";
+
+                        String roleName = TextUtils.isEmpty(atrack.getRole()) ? "" : atrack.getRole();
+                        if (roleMapper.containsKey(atrack.getRole())) {
+                            roleName = (String) roleMapper.get(atrack.getRole());
+                        }
+
+                        String contextLine = translationName + "(" + roleName + ")" + authorSuffix + qualityLabel;
+                        if (!uniqueContext.contains(contextLine) && !contextLine.isEmpty()) {
+                            uniqueContext.add(contextLine);
+                            contextList.add(contextLine);
+                        }
+                    }
+                }
+            } else {
+                for (Season season : (item.getSeasons()) != null ? item.getSeasons() : new ArrayList<Season>()) {
+                    for (VideoInfo video : season.getVideos() != null ? season.getVideos() : new ArrayList<VideoInfo>()) {
+                        for (AudioTrack atrack : (video.getAudios()) != null ? (video.getAudios()) : new ArrayList<AudioTrack>()) {
+                            String companyName = atrack.getAuthor() != null && atrack.getAuthor().getTitle() != null
+                                    ? atrack.getAuthor().getTitle().trim()
+                                    : "";
+                            String qualityLabel = !TextUtils.isEmpty(atrack.getType()) && atrack.getType().equals("")
+                                    ? "" : "";
+
+                            if (TextUtils.isEmpty(companyName)) {
+                                companyName = atrack.getTranslation() != null && !TextUtils.isEmpty(atrack.getTranslation().getTitle())
+                                        ? atrack.getTranslation().getTitle()
+                                        : "";
+                            }
+
+                            String roleName = TextUtils.isEmpty(atrack.getRole()) ? "" : atrack.getRole();
+                            if (roleMapper.containsKey(atrack.getRole())) {
+                                roleName = (String) roleMapper.get(atrack.getRole());
+                            }
+
+                            String contextLine = companyName
+                                    + (TextUtils.isEmpty(roleName) ? "" : " (" + roleName + ") " + qualityLabel);
+                            if (!uniqueContext.contains(contextLine) && !contextLine.isEmpty()) {
+                                uniqueContext.add(contextLine);
+                                contextList.add(contextLine);
+                            }
+                        }
+                    }
+                }
+            }
+            if (contextList.size() != 0) {
+                collection = TextUtils.join(", ", contextList);
+            }
+        } catch (Exception e) {
+            Logger.error("getVoice error id - %s", item.getId());
+            collection = "";
+        }
+
+        boolean hasVoices = !TextUtils.isEmpty(collection);
+        voicesRow.setVisibility(hasVoices ? View.VISIBLE : View.GONE);
+
+        voicesText.setVisibility(hasVoices ? View.VISIBLE : View.GONE);
+        voicesText.setText(collection);
+
+        trailersText.setVisibility(View.GONE);
+
+        // DURATION
+
+        String duration;
+
+        if (!resumable) {
+
+            if (item.getEpisodes() != null && item.getEpisodes().size() > 0) {
+                int totalLen;
+
+                if (isMultiSeries) {
+                    totalLen = 0;
+                    for (Episode epItem : item.getEpisodes()) {
+                        totalLen += epItem.getDuration().intValue();
+                    }
+                } else {
+                    totalLen = item.getEpisodes().get(item.getEpisodes().size() - 1).getDuration();
+                }
+
+                int totalHours = totalLen / 3600;
+                int totalMinutes = (totalLen % 3600) / 60;
+                int totalMinutesFull = totalLen / 60;
+
+                duration = String.format("", totalHours, totalMinutes) + " (" + totalMinutesFull + "";
+            } else {
+                duration = "";
+            }
+
+        } else {
+            int totalMinutesSeries = (int) Math.round(item.getDuration().getAverage().doubleValue()) / 60;
+
+            duration = "Сезонов " + item.getSeasons().size() + ". Cерия минут " + totalMinutesSeries
+                    + ".";
+        }
+
+        // Для сериалов дописываем статус выхода
+        String totalCited = resumable
+                ? StringHelper.concat(new StringBuilder(" ("), item.getFinished().booleanValue() ? "" : "в эфире", ")")
+                : "";
+
+        summaryText.setText(Integer.toString(item.getYear().intValue())
+                + totalCited + "\n\n" + duration);
+
+        View yearLabel = (View) sectionHeader.getParent();
+        yearLabel.setVisibility(View.GONE);
+
+        // show buttons
+        if (this.playButton.getVisibility() != View.VISIBLE) {
+            this.playButton.setVisibility(View.VISIBLE);
+        }
+
+        // Обновляем фокусные переходы после изменения видимости элементов
+        updateFocusTransitions();
+
+        if (addSpacers) {
+            if (leftArrow != null) {
+                leftArrow.setFocusable(true);
+            }
+            rightArrow.setFocusable(true);
+            playButton.requestFocus();
+        }
+    }
+
+    public final void setFocusScale(View v, final float scale) {
+        if (v == null)
+            return;
+        v.setOnFocusChangeListener(new FocusChangeListener(this, scale));
+    }
+
+    /** Open search activity by selecting from comma-separated list. */
+    public final void openSearch(String title, String key, String valueList) {
+
+        final ArrayList<String> items = new ArrayList<>();
+        for (String part : valueList.split(",")) {
+            String trimmed = part.trim();
+            if (!trimmed.isEmpty()) {
+                items.add(trimmed);
+            }
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+
+        if (items.size() == 1) {
+            startActivity(new Intent(InfoActivity.this, SearchActivity.class)
+                    .putExtra(key, items.get(0)));
+            return;
+        }
+
+        new AlertDialog.Builder(this)
+                .setTitle("Выберите " + title.toLowerCase())
+                .setItems(items.toArray(new String[items.size()]),
+                        new ChoiceListener(this, key, items))
+                .show();
+    }
+}

@@ -1,0 +1,2086 @@
+package watch.kino.activity;
+
+import common.AutoFrameRate;
+import common.CutoutCompat;
+import common.Helpers;
+import common.PipCompat;
+
+import callbacks.ModeChangeCallback;
+
+import dialogs.TrackDialogClickListener;
+import dialogs.TrackDialogShowListener;
+
+import displaymode.DisplayMode;
+import displaymode.DisplayModeManager;
+import displaymode.ModeDisplayListener;
+import displaymode.ModeSwitchHandler;
+
+import framerate.DisplayModeSwitcher;
+
+import app.ui3.AppUtils;
+import app.ui3.PlayerUtils;
+
+import app.player.track.BitrateMeter;
+import track.DialogDismissAdapter;
+import app.player.track.FormatChangeListener;
+import app.player.track.LanguageTrackSelector;
+import app.player.track.LoadErrorPolicy;
+import track.TrackChangeListener;
+
+import D0.V_2;
+import D0.W;
+
+import S0.m_2;
+
+import T0.n_2;
+
+import V0.o_2;
+import V0.r_2;
+
+import listeners.ActivityCallback;
+import listeners.FrameRateResultCallback;
+import listeners.PlaybackTask;
+import listeners.PlayerErrorProvider;
+import listeners.PlayerEventListener;
+import listeners.PlayerGestureListener;
+import listeners.PlayerHandler;
+import listeners.PopupMenuTimer;
+import listeners.SpeedMap;
+import listeners.SpeedMenuListener;
+import listeners.StatsTouchListener;
+import listeners.StreamFpsProbe;
+import listeners.SwipeTouchListener;
+import listeners.ViewEndAction;
+
+import logging.Logger;
+
+import network.ApiCall;
+
+import history.Subscriptions;
+
+import cache.AppCache;
+
+import viewmodel.PlayerViewModel;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PictureInPictureParams;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.media.session.p_2;
+import android.support.v4.media.session.v_2;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.util.LruCache;
+import android.util.Pair;
+import android.util.Rational;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+import android.view.ContextThemeWrapper;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.media.session.MediaButtonReceiver;
+import androidx.preference.PreferenceManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.bumptech.glide.manager.u_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer$DecoderInitializationException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil$DecoderQueryException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource$Factory;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.HttpDataSource$HttpDataSourceException;
+import com.google.android.exoplayer2.upstream.HttpDataSource$InvalidResponseCodeException;
+import com.google.android.gms.internal.measurement.k1_2;
+import com.tubitv.ui.TubiLoadingView;
+
+import d0.C_2;
+import d0.D;
+import d0.G;
+import d0.L_2;
+import d0.l_2;
+import d0.q_2;
+import d0.w_2;
+import d0.x_2;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import watch.kino.App;
+import watch.kino.api.ApiInterface;
+import watch.kino.model.AppState;
+import watch.kino.model.MediaItem;
+import watch.kino.model.PlaybackStats;
+import watch.kino.model.PlayerSettings;
+import watch.kino.model.StatusResponse;
+import watch.kino.model.TrailerCallback;
+import watch.kino.model.TrailerData;
+import watch.kino.player.TrackSelectionView;
+
+import y2.j_2;
+
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, D, T0.g {
+  public static final SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
+  public static final CookieManager cookieManager = new CookieManager();
+  public W0.d_2 mediaDataSourceFactory;
+  public L_2 player;
+  public LanguageTrackSelector trackSelector;
+  public BitrateMeter frameRateHelper;
+  public S0.g trackSelectorParameters;
+  public W trackGroupArray;
+  public boolean trackButtonVisible;
+  public PlaybackTask hideControlsTask;
+  public boolean autoPlay;
+  public int windowIndex;
+  public long playbackPosition;
+  public TextView statsView;
+  public TubiLoadingView loadingView;
+  public int screenWidth;
+  public AudioManager audioManager;
+  public float maxVolume;
+  public ImageButton zoomButton;
+  public ImageButton speedButton;
+  public H2.e_2 disposable;
+  public v_2 mediaSession;
+  public PlayerViewModel viewModel;
+  public PlayerView playerView;
+  public LinearLayout trackContainer;
+  public View bottomControls;
+  public Button defaultTrackButton;
+  public SubtitleView subtitleView;
+  public View controllerOverlay;
+  public long pendingTime;
+  public int pendingIndex;
+  public long savedPosition = -1L;
+  public int savedWindow = -1;
+  public final long createdAtMillis = System.currentTimeMillis();
+  public int pendingRequests = 0;
+  public int generation = 0;
+  public boolean isTrailer = false;
+  public int zoomMode = 0;
+  public int selectedSpeedId = 2131296912;
+  public final SpeedMap speedMap;
+  public PlaybackStats statsState;
+  public long lastStatsUpdate;
+  public int tapCount;
+  public long lastTapTime;
+  public boolean statsPinned;
+  public long statsPinnedTime;
+  public float brightnessTarget;
+  public float savedBrightness;
+  public float gestureValue;
+  public long lastGestureTime;
+  public AutoFrameRate autoFrameRateHelper;
+  public boolean inPictureInPicture;
+  public final PlayerHandler uiHandler;
+
+  static {
+    cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+  }
+
+  public PlayerActivity() {
+    // Speed menu item id -> playback speed
+    SpeedMap speeds = new SpeedMap();
+    speeds.put(2131296905, 0.25F);
+    speeds.put(2131296906, 0.5F);
+    speeds.put(2131296907, 0.75F);
+    speeds.put(2131296912, 1.0F);
+    speeds.put(2131296908, 1.25F);
+    speeds.put(2131296909, 1.5F);
+    speeds.put(2131296910, 1.75F);
+    speeds.put(2131296911, 2.0F);
+    speedMap = speeds;
+    statsState = new PlaybackStats();
+    lastStatsUpdate = 0L;
+    tapCount = 0;
+    lastTapTime = 0L;
+    statsPinned = false;
+    statsPinnedTime = 0L;
+    brightnessTarget = -1.0F;
+    savedBrightness = -1.0F;
+    gestureValue = -1.0F;
+    lastGestureTime = -1L;
+    System.currentTimeMillis();
+    autoFrameRateHelper = null;
+    inPictureInPicture = false;
+    uiHandler = new PlayerHandler(this, Looper.getMainLooper(), 0);
+  }
+
+  /**
+   * Counts taps on the stats overlay within 600 ms of each other. The third tap hides the overlay
+   * and pins the stats, and any tap on a hidden overlay resets the count.
+   */
+  public static boolean registerStatsTap(PlayerActivity activity) {
+    View statsOverlay = activity.findViewById(2131296951);
+    if (statsOverlay == null || statsOverlay.getVisibility() != View.VISIBLE) {
+      activity.tapCount = 0;
+      return false;
+    }
+    long now = SystemClock.uptimeMillis();
+    // The gap is measured on the uptime clock, so wall-clock changes do not break the tap
+    // sequence.
+    if (now - activity.lastTapTime <= 600L) {
+      activity.tapCount++;
+    } else {
+      activity.tapCount = 1;
+    }
+    activity.lastTapTime = now;
+    if (activity.tapCount >= 3) {
+      View overlay = activity.findViewById(2131296951);
+      if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
+        overlay.animate().cancel();
+        overlay.setVisibility(View.GONE);
+        activity.tapCount = 0;
+      }
+      // A pinned overlay stays hidden. updateStatsOverlay brings it back only on a warning or a
+      // trend, after at least 10 s.
+      activity.statsPinned = true;
+      activity.statsPinnedTime = System.currentTimeMillis();
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Offline status is checked first. Without a network connection that message wins, whatever the
+   * error type.
+   */
+  public static String getErrorMessage(PlayerActivity activity, ExoPlaybackException error) {
+    String message;
+    if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
+      message = activity.getString(2131886223);
+    } else if (error == null) {
+      message = activity.getString(2131886226);
+    } else {
+      int type = error.type;
+      // Type 1 is a renderer failure. When a decoder was never created, the message depends on
+      // whether the query failed or a secure decoder was required.
+      if (type == 1) {
+        Exception cause = error.getRendererException();
+        if (cause instanceof MediaCodecRenderer$DecoderInitializationException) {
+          MediaCodecRenderer$DecoderInitializationException decoderException =
+              (MediaCodecRenderer$DecoderInitializationException) cause;
+          if (decoderException.codecInfo == null) {
+            if (decoderException.getCause() instanceof MediaCodecUtil$DecoderQueryException) {
+              return activity.getString(2131886225);
+            }
+            boolean secureDecoderRequired = decoderException.secureDecoderRequired;
+            String mimeType = decoderException.mimeType;
+            return secureDecoderRequired
+                ? activity.getString(2131886224, mimeType)
+                : activity.getString(2131886221, mimeType);
+          }
+          return activity.getString(2131886217, decoderException.diagnosticInfo);
+        }
+        if (!TextUtils.isEmpty(cause.getMessage())) {
+          return cause.getMessage();
+        }
+      } else if (type == 0) {
+        IOException cause = error.getSourceException();
+        // Walks the cause chain. The first HTTP status, connection, format or live-window match
+        // decides the message, and otherwise the first non-empty message found is used.
+        for (Throwable current = cause; current != null; current = current.getCause()) {
+          if (current instanceof HttpDataSource$InvalidResponseCodeException) {
+            HttpDataSource$InvalidResponseCodeException responseException =
+                (HttpDataSource$InvalidResponseCodeException) current;
+            return Helpers.buildWithInt(
+                new StringBuilder("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430 (HTTP "),
+                ")", responseException.responseCode);
+          }
+          if (current instanceof HttpDataSource$HttpDataSourceException) {
+            return "\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u044f \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c \u0432\u0438\u0434\u0435\u043e";
+          }
+          if (current instanceof UnrecognizedInputFormatException) {
+            return activity.getString(2131886228);
+          }
+          if (current instanceof BehindLiveWindowException) {
+            return "\u0422\u0440\u0430\u043d\u0441\u043b\u044f\u0446\u0438\u044f \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430";
+          }
+          if (!TextUtils.isEmpty(current.getMessage())) {
+            return current.getMessage();
+          }
+        }
+        if (!TextUtils.isEmpty(cause.getMessage())) {
+          return cause.getMessage();
+        }
+      } else if (type == 2) {
+        RuntimeException cause = error.getUnexpectedException();
+        if (!TextUtils.isEmpty(cause.getMessage())) {
+          return cause.getMessage();
+        }
+      }
+      String baseMessage = !TextUtils.isEmpty(error.getMessage())
+          ? error.getMessage()
+          : activity.getString(2131886226);
+      StringBuilder builder = new StringBuilder(baseMessage);
+      // Appends each cause's class and message on a new line, skipping any text already in the
+      // message, so repeated causes are not listed twice.
+      for (Throwable cause = error.getCause(); cause != null; cause = cause.getCause()) {
+        String simpleName = cause.getClass().getSimpleName();
+        if (!TextUtils.isEmpty(cause.getMessage())) {
+          simpleName = Helpers.builderOf(simpleName, ": ").append(cause.getMessage()).toString();
+        }
+        if (builder.indexOf(simpleName) < 0) {
+          builder.append("\n");
+          builder.append(simpleName);
+        }
+      }
+      message = builder.toString();
+    }
+    return message;
+  }
+
+  /**
+   * A hidden view fades in from alpha 0. Hiding keeps the view visible until the fade ends, when
+   * the end action runs.
+   */
+  public static void animateVisibility(View view, boolean show) {
+    if (view == null) return;
+    view.animate().cancel();
+    if (show) {
+      if (view.getVisibility() != View.VISIBLE) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+      }
+      view.animate().alpha(1f).setDuration(250).start();
+    } else {
+      view.setVisibility(View.VISIBLE);
+      view.animate().alpha(0f).setDuration(250).withEndAction(new ViewEndAction(view, 2)).start();
+    }
+  }
+
+  /**
+   * Durations under an hour show as mm:ss, longer ones as hh:mm:ss. For example, 3725000 ms gives
+   * 01:02:05.
+   */
+  public static String formatTime(long ms) {
+    // The cast to int limits the input to about 24 days in milliseconds.
+    int totalSeconds = (int) (ms / 1000);
+    int seconds = totalSeconds % 60;
+    int minutes = (totalSeconds / 60) % 60;
+    int hours = totalSeconds / 3600;
+    return hours > 0
+        ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
+        : String.format("%02d:%02d", minutes, seconds);
+  }
+
+  public static void showToast(Context context, String message) {
+    Drawable icon = ContextCompat.getDrawable(context, 2131230840);
+    int color = t2.a_2.a;
+    t2.a_2.a(context, message, icon, k1_2.s(color, color), color).show();
+  }
+
+  public final void updateStats() {
+    if (player == null) return;
+    long position = player.Q0();
+    long duration = player.D0();
+    DateFormat clock = clockFormat;
+    String end = "";
+    if (duration > 0) {
+      long remaining = duration - position;
+      Integer speedId = selectedSpeedId;
+      float speedRate = (Float) speedMap.get(speedId);
+      // The end time is scaled by playback speed. With 600000 ms left at 2.0x, it is now + 300000
+      // ms.
+      long eta = System.currentTimeMillis() + (int) (remaining / speedRate);
+      // The end time appears only when more than 2 minutes remain.
+      if (remaining > 120_000) {
+        end = "  [" + clock.format(new Date(eta)) + "] ";
+      }
+    }
+    statsState.setTitle(clock.format(new Date()) + end);
+    // The overlay is redrawn at most once per second. The title is updated on every call.
+    if (System.currentTimeMillis() - lastStatsUpdate > 1000) {
+      updateStatsOverlay(statsState);
+    }
+  }
+
+  public final void reportProgress() {
+    if (player == null) return;
+    // Trailers never report progress. The second check below repeats this one after the position
+    // is read.
+    if (isTrailerContent()) return;
+    long position = player.j0();
+    long duration = player.D0();
+    if (isTrailerContent()) return;
+    if (viewModel != null && viewModel.state != null && player != null) {
+      PlayerSettings settings = viewModel.state.getPlayerSettings();
+      if (settings == null) return;
+      TrailerCallback callback = settings.getPlaylist();
+      if (callback == null) return;
+      int windowIndex = player.X();
+      // Progress is saved only when the player's window index falls inside the playlist.
+      if (windowIndex >= 0 && windowIndex < callback.getItems().size()) {
+        TrailerData trailer = callback.getItems().get(windowIndex);
+        MediaItem item = viewModel.state.getMediaItem();
+        if (item == null && settings.getSource() != null) {
+          item = settings.getSource().getMediaItem();
+        }
+        if (item != null) {
+          Subscriptions.saveProgress(this, item, settings, trailer, position, duration);
+        }
+      }
+    }
+  }
+
+  @Override
+  public final boolean dispatchKeyEvent(KeyEvent event) {
+    boolean pauseOnClick = PreferenceManager.getDefaultSharedPreferences(this)
+        .getBoolean("stop_on_click", false);
+    boolean controllerVisible = playerView != null
+        && playerView.controller != null
+        && playerView.controller.d();
+
+    // On TV, Back closes the controller and swallows the matching key-up. On other devices the
+    // key-up ends playback and both key events are consumed.
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+      if (AppUtils.isTelevision(this)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && controllerVisible) {
+          playerView.hideController();
+          return true;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && controllerVisible) {
+          return true;
+        }
+        return super.dispatchKeyEvent(event);
+      }
+
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        onBackPressed();
+      }
+      return true;
+    }
+
+    // With the pause-on-click preference, D-pad center toggles play/pause while the controller is
+    // hidden.
+    if (player != null && !controllerVisible && event.getAction() == KeyEvent.ACTION_DOWN) {
+      if (pauseOnClick && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+        KeyEvent playKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        return playerView.dispatchKeyEvent(playKey);
+      }
+    }
+
+    if (player != null && !controllerVisible) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+          // Left and right seek by 15 s while the controller is hidden. Their key-ups are consumed
+          // too, so the view never sees a half event.
+          long newPosition = player.j0() + 15_000L;
+          player.r(player.X(), newPosition);
+          return true;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+          long newPosition = player.j0() - 15_000L;
+          player.r(player.X(), newPosition);
+          return true;
+        }
+      } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+          || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+        return true;
+      }
+    }
+
+    return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+  }
+
+  @Override
+  public final void f(int visibility) {
+    boolean newVisibility = visibility == View.VISIBLE;
+    Logger.debug("onVisibilityChange : %s", newVisibility ? "VISIBLE" : "GONE");
+
+    if (!newVisibility) hideSystemUI();
+
+    animateVisibility(bottomControls, newVisibility);
+
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+    // With "statistic_always" set, the stats overlay is left alone when the controller hides.
+    if (!prefs.getBoolean("statistic_always", false)) {
+      animateVisibility(findViewById(2131296951), newVisibility);
+    }
+
+    animateVisibility(controllerOverlay, newVisibility);
+
+    float density = getResources().getDisplayMetrics().density;
+    ViewGroup.MarginLayoutParams params =
+        (ViewGroup.MarginLayoutParams) subtitleView.getLayoutParams();
+    params.setMargins(0, 0, 0, newVisibility ? (int) (100 * density) : 0);
+    subtitleView.setLayoutParams(params);
+  }
+
+  public final D0.a_2 createMediaSource(Uri uri, List streamKeys) {
+    // Type 2 is HLS. Other URIs use a progressive source with default extractors.
+    int type = X0.v_2.t(uri);
+    if (type == 2) {
+      HlsMediaSource$Factory hlsFactory = new HlsMediaSource$Factory(mediaDataSourceFactory);
+      hlsFactory.setAllowChunklessPreparation(true);
+      hlsFactory.setLoadErrorHandlingPolicy(new LoadErrorPolicy());
+      hlsFactory.setPlaylistParserFactory(new Q4.d_2(7));
+      if (streamKeys != null && !streamKeys.isEmpty()) {
+        hlsFactory.setStreamKeys(streamKeys);
+      }
+      return hlsFactory.createMediaSource(uri);
+    } else {
+      W0.d_2 dataSourceFactory = mediaDataSourceFactory;
+      k0.h_2 extractorsFactory = new k0.h_2();
+      i0.d_2 drmSessionManager = i0.d_2.a;
+      P0.a_2 loadErrorPolicy = new P0.a_2();
+      return new D0.J_2(
+          uri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, 1048576);
+    }
+  }
+
+  public final void setPlaybackSpeed(int menuItemId) {
+    Integer speedId = menuItemId;
+    Float speed = (Float) speedMap.get(speedId);
+    C_2 params = new C_2(speed, 1.0f, false);
+    L_2 player = this.player;
+    player.n1();
+    q_2 playerImpl = player.s;
+    // Speed is pushed to the player only when the parameters change, so repeated calls send no new
+    // message.
+    if (!playerImpl.I.equals(params)) {
+      playerImpl.H++;
+      playerImpl.I = params;
+      ((Handler) playerImpl.v.w.r).obtainMessage(4, params).sendToTarget();
+      playerImpl.h1(new l_2(params, 1));
+    }
+    updateStats();
+  }
+
+  public final void hideSystemUI() {
+    Logger.debug("on hideSystemUI");
+    getWindow().getDecorView().setSystemUiVisibility(5894);
+
+    // The key name "cuttoff_off" is spelled as stored, and a different spelling would read the
+    // default.
+    boolean cutoutOff = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("cuttoff_off", false);
+
+    if (Build.VERSION.SDK_INT >= 28 && cutoutOff) {
+      WindowManager.LayoutParams params = getWindow().getAttributes();
+      CutoutCompat.apply(params);
+    }
+  }
+
+  @Override
+  public final void onBackPressed() {
+    if (AppUtils.isTelevision(this) && playerView != null
+        && playerView.controller != null && playerView.controller.d()) {
+      playerView.hideController();
+    } else {
+      Logger.debug("BackPressed");
+      finishPlayback("user");
+    }
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (view == defaultTrackButton) {
+      p();
+    } else if (view == speedButton) {
+      ContextThemeWrapper context = new ContextThemeWrapper(getApplicationContext(), 2131951947);
+      PopupMenu popup = new PopupMenu(context, speedButton, 8388659);
+      popup.inflate(2131623946);
+      popup.getMenu().findItem(selectedSpeedId).setChecked(true);
+      popup.setOnMenuItemClickListener(new SpeedMenuListener(this));
+      popup.show();
+      PopupMenuTimer dismissTimer = new PopupMenuTimer(popup);
+      dismissTimer.start();
+    } else if (view == zoomButton) {
+      String[] mode = {
+          "RESIZE_MODE_FIT",
+          "RESIZE_MODE_FIXED_WIDTH",
+          "RESIZE_MODE_FIXED_HEIGHT",
+          "RESIZE_MODE_FILL",
+          "RESIZE_MODE_ZOOM"
+      };
+      String[] message = {
+          " Оптимальный ",
+          " По ширине ",
+          " По высоте ",
+          " Заполнение ",
+          " Увеличение "
+      };
+
+      // Cycles through the five resize modes 0..4. The index doubles as the resize mode passed to
+      // the view.
+      zoomMode++;
+      if (zoomMode > 4) zoomMode = 0;
+
+      String resetMessage = message[zoomMode];
+      Logger.debug("Zoom mode = %s", mode[zoomMode]);
+
+      findViewById(2131296360).setVisibility(View.VISIBLE);
+      ((TextView) findViewById(2131296361)).setText(resetMessage);
+
+      // Replaces any pending message 4 and reschedules it for 500 ms from now.
+      uiHandler.removeMessages(4);
+      uiHandler.sendEmptyMessageDelayed(4, 500);
+
+      // The zoom mode is stored per movie id and read back when the player is built in p().
+      SharedPreferences zoomPrefs = getSharedPreferences(
+          "movie_zoom_" + viewModel.state.getMediaItem().getId().intValue(),
+          Context.MODE_PRIVATE);
+      SharedPreferences.Editor editor = zoomPrefs.edit();
+      editor.putInt("zoom", zoomMode).apply();
+
+      playerView.setResizeMode(zoomMode);
+      if (playerView.getSubtitleView() != null) {
+        playerView.getSubtitleView().invalidate();
+      }
+    } else if (view.getParent() == trackContainer) {
+      m_2 mappedTrackInfo = trackSelector.c;
+      if (mappedTrackInfo == null) {
+        return;
+      }
+      CharSequence title = ((Button) view).getText();
+      int rendererIndex = (int) view.getTag();
+      int rendererType = mappedTrackInfo.b[rendererIndex];
+      // Renderer type 2 always allows adaptive selection. Type 1 allows it only when mapped info
+      // reports 0 for 2.
+      boolean allowAdaptiveSelections =
+          rendererType == 2
+              || (rendererType == 1 && mappedTrackInfo.a(2) == 0);
+      MediaItem movie = viewModel.state.getMediaItem();
+      L_2 player = this.player;
+      LanguageTrackSelector trackSelector = this.trackSelector;
+      ActivityCallback dismissListener = new ActivityCallback(this);
+
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      LayoutInflater inflater = LayoutInflater.from(builder.getContext());
+      View dialogView = inflater.inflate(2131493046, null);
+      TrackSelectionView trackSelectionView = (TrackSelectionView) dialogView.findViewById(2131297021);
+      trackSelectionView.trackSelector = trackSelector;
+      trackSelectionView.rendererIndex = rendererIndex;
+      trackSelectionView.player = player;
+      trackSelectionView.mediaItem = movie;
+      trackSelectionView.refreshViews();
+      TrackDialogClickListener okListener = new TrackDialogClickListener(trackSelectionView, 1);
+      AlertDialog dialog =
+          builder
+              .setTitle(title)
+              .setView(dialogView)
+              .setPositiveButton(android.R.string.ok, okListener)
+              .create();
+      trackSelectionView.setDialog(dialog);
+      dialog.setOnShowListener(new TrackDialogShowListener(trackSelectionView, 1));
+      dialog.setOnDismissListener(new DialogDismissAdapter(dismissListener));
+      Pair<AlertDialog, TrackSelectionView> dialogPair = Pair.create(dialog, trackSelectionView);
+      dialogPair.second.setShowDisableOption(rendererType == 3);
+      dialogPair.second.setShowDefaultOption(rendererType == 2);
+      dialogPair.second.setAllowAdaptiveSelections(allowAdaptiveSelections);
+      dialogPair.first.show();
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    Logger.debug("onCreate");
+    super.onCreate(savedInstanceState);
+    AppUtils.setNavigationBarBlack(this);
+
+    Intent starter = getIntent();
+    isTrailer = starter != null && starter.getBooleanExtra("is_trailer", false);
+
+    viewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
+    viewModel.state = App.getSettings();
+    App app = (App) getApplication();
+    l.b dataSourceFactory = new l.b(app, new r_2(app.userAgent));
+    W0.a_2 cache = app.getDownloadCache();
+    mediaDataSourceFactory = new W0.d_2(cache, dataSourceFactory, new j2.c_2(15), null, 2);
+
+    if (CookieHandler.getDefault() != cookieManager) {
+      CookieHandler.setDefault(cookieManager);
+    }
+
+    setContentView(2131492905);
+    View rootView = findViewById(2131296799);
+    rootView.setOnClickListener(this);
+
+    View brightnessOverlay = findViewById(2131296376);
+
+    // Models starting with "BRAVIA" get a transparent root and a visible overlay view instead of a
+    // black background.
+    rootView.setBackgroundColor(Build.MODEL.startsWith("BRAVIA") ? Color.TRANSPARENT : Color.BLACK);
+    brightnessOverlay.setVisibility(Build.MODEL.startsWith("BRAVIA") ? View.VISIBLE : View.GONE);
+
+    loadingView = (TubiLoadingView) findViewById(2131296771);
+    statsView = (TextView) findViewById(2131297012);
+    zoomButton = (ImageButton) findViewById(2131297067);
+    zoomButton.setImageDrawable(VectorDrawableCompat.create(getResources(), 2131231021,
+        null));
+    zoomButton.setOnClickListener(this);
+
+    speedButton = (ImageButton) findViewById(2131296904);
+    speedButton.setImageDrawable(VectorDrawableCompat.create(getResources(),
+        2131230977, null));
+    speedButton.setOnClickListener(this);
+
+    defaultTrackButton = (Button) findViewById(2131296791);
+    defaultTrackButton.setOnClickListener(this);
+
+    trackContainer = (LinearLayout) findViewById(2131296448);
+    LinearLayout controlsContainer = (LinearLayout) findViewById(2131296461);
+    bottomControls = findViewById(2131297018);
+
+    View statsOverlay = findViewById(2131296951);
+    View statsText = findViewById(2131296952);
+    if (statsText != null) {
+      statsText.setClickable(false);
+      statsText.setFocusable(false);
+    }
+    int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
+    long longPressTimeout = ViewConfiguration.getLongPressTimeout();
+
+    if (statsOverlay != null)
+      statsOverlay.setOnTouchListener(new StatsTouchListener(this, longPressTimeout, touchSlop));
+
+    subtitleView = (SubtitleView) findViewById(2131296535);
+    playerView = (PlayerView) findViewById(2131296759);
+    controllerOverlay = playerView.findViewById(2131296518);
+    playerView.setControllerVisibilityListener(this);
+    playerView.requestFocus();
+
+    if (savedInstanceState != null) {
+      trackSelectorParameters = (S0.g) savedInstanceState.getParcelable("track_selector_parameters");
+      autoPlay = savedInstanceState.getBoolean("auto_play");
+      windowIndex = savedInstanceState.getInt("window");
+      playbackPosition = savedInstanceState.getLong("position");
+    } else {
+      trackSelectorParameters = new S0.h_2(this).a();
+      autoPlay = true;
+      windowIndex = -1;
+      // Marks the start position as unset.
+      playbackPosition = -9223372036854775807L;
+    }
+
+    ((DefaultTimeBar) findViewById(2131296529)).setKeyTimeIncrement(60_000L);
+    playerView.setFastForwardIncrementMs(15000);
+    playerView.setRewindIncrementMs(15000);
+    playerView.setControllerShowTimeoutMs(5000);
+
+    GestureDetector doubleTapDetector = new GestureDetector(this, new PlayerGestureListener(this));
+    screenWidth = getResources().getDisplayMetrics().widthPixels;
+    audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    playerView.setClickable(true);
+
+    SharedPreferences swipePrefs =
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+    boolean swipeDisabled = swipePrefs.getBoolean("swipe_off", false);
+
+    if (!swipeDisabled) {
+      playerView.setOnTouchListener(
+          new SwipeTouchListener(this, doubleTapDetector, touchSlop));
+    }
+
+    findViewById(2131296374).setOnClickListener(new n_2(this, 1));
+  }
+
+  @Override
+  public final void onDestroy() {
+    Logger.debug("onDestroy");
+    // Pending hide tasks and messages are dropped before teardown so they never run on a destroyed
+    // activity.
+    uiHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+    disposable = null;
+  }
+
+  @Override
+  public final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // A new intent replaces the current playback, so the position resets to unset instead of
+    // carrying over.
+    releasePlayer();
+    autoPlay = true;
+    windowIndex = -1;
+    playbackPosition = -9223372036854775807L;
+    setIntent(intent);
+    isTrailer = intent != null && intent.getBooleanExtra("is_trailer", false);
+  }
+
+  @Override
+  public final void onPause() {
+    Logger.debug("onPause");
+    super.onPause();
+
+    // -1 means no brightness override is active. The saved value is restored only once.
+    if (savedBrightness != -1f) {
+      WindowManager.LayoutParams params = getWindow().getAttributes();
+      params.screenBrightness = savedBrightness;
+      savedBrightness = -1f;
+      getWindow().setAttributes(params);
+    }
+
+    if (!isFinishing() && player != null) {
+      savedPosition = player.Q0();
+      savedWindow = player.X();
+      reportProgress();
+    }
+
+    // On API 23 and below the player is released in onPause, and above that in onStop. onResume
+    // and onStart mirror this split.
+    if (X0.v_2.a <= 23) {
+      if (playerView != null) {
+        View surfaceView = playerView.surfaceView;
+        if (surfaceView instanceof U0.h_2) {
+          ((U0.h_2) surfaceView).onPause();
+        }
+      }
+      releasePlayer();
+    }
+  }
+
+  @Override
+  public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+    super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+    inPictureInPicture = isInPictureInPictureMode;
+    if (isInPictureInPictureMode) {
+      playerView.hideController();
+      findViewById(2131296951).setVisibility(View.INVISIBLE);
+    }
+  }
+
+  @Override
+  public final void onRequestPermissionsResult(
+      int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (grantResults.length == 0) {
+      return;
+    }
+    // 0 means the permission was granted.
+    if (grantResults[0] == 0) {
+      p();
+    } else {
+      showToast(this, getString(2131886485));
+      finish();
+    }
+  }
+
+  @Override
+  public final void onResume() {
+    long elapsedSeconds = (System.currentTimeMillis() - createdAtMillis) / 1000;
+    Logger.debug("onResume (after " + elapsedSeconds + " seconds)");
+
+    if (isFinishing()) {
+      finish();
+    } else {
+      // After more than 4 hours (14400 s) since creation, resuming ends playback.
+      if (elapsedSeconds > 14_400L) {
+        Logger.debug("onBackPressed: delay: %s", elapsedSeconds);
+        onBackPressed();
+      }
+
+      super.onResume();
+
+      // A player missing for any reason is rebuilt on resume, whatever the API level.
+      if (X0.v_2.a <= 23 || player == null) {
+        p();
+        if (playerView != null) {
+          View surfaceView = playerView.surfaceView;
+          if (surfaceView instanceof U0.h_2) {
+            ((U0.h_2) surfaceView).onResume();
+          }
+        }
+      }
+
+      boolean maxBrightness = PreferenceManager.getDefaultSharedPreferences(this)
+          .getBoolean("max_brightness", false);
+      if (maxBrightness) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // The current brightness is kept so onPause can restore it.
+        savedBrightness = params.screenBrightness;
+        params.screenBrightness = 1.0f;
+        getWindow().setAttributes(params);
+      }
+
+      hideSystemUI();
+    }
+  }
+
+  @Override
+  public final void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (trackSelector != null) {
+      trackSelectorParameters = (S0.g) trackSelector.e.get();
+    }
+    syncPlaybackState();
+    outState.putParcelable("track_selector_parameters", trackSelectorParameters);
+    outState.putBoolean("auto_play", autoPlay);
+    outState.putInt("window", windowIndex);
+    outState.putLong("position", playbackPosition);
+  }
+
+  @Override
+  public final void onStart() {
+    Logger.debug("onStart");
+    super.onStart();
+    if (isFinishing()) {
+      finish();
+    } else {
+      updateStats();
+      TimeUnit seconds = TimeUnit.SECONDS;
+      j_2 scheduler = Q2.f_2.a;
+      F2.b.b(seconds, "unit is null");
+      F2.b.b(scheduler, "scheduler is null");
+      // Ticks once per second. Each tick goes to this activity until the subscription is disposed
+      // in onStop.
+      J2.q_2 ticker = new J2.n_2(Math.max(0L, 1L), Math.max(0L, 1L), seconds, scheduler).a(A2.b.a());
+      ActivityCallback tickConsumer = new ActivityCallback(this);
+      Y1.e_2 startAction = F2.b.d;
+      Q4.d_2 tickAction = F2.b.c;
+      J2.h_2 startSwitchState = new J2.h_2(ticker, tickConsumer, tickAction);
+      ActivityCallback intervalConsumer = new ActivityCallback(this);
+      J2.j_2 attachedStream = new J2.j_2(startSwitchState, intervalConsumer, 1);
+      ActivityCallback onStartCall = new ActivityCallback(this);
+      y2.d_2 startDisposable = new J2.h_2(attachedStream, startAction, onStartCall);
+      H2.e_2 startObserver = new H2.e_2(startAction);
+      startDisposable.b(startObserver);
+      disposable = startObserver;
+      if (X0.v_2.a > 23) {
+        p();
+        if (playerView != null) {
+          View contentView = playerView.surfaceView;
+          if (contentView instanceof U0.h_2) {
+            ((U0.h_2) contentView).onResume();
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onStop() {
+    Logger.debug("onStop");
+    v_2 session = this.mediaSession;
+    if (session != null) {
+      session.a.a.setActive(false);
+      Iterator iterator = session.c.iterator();
+      // The callback set is expected to be empty. Any element makes this throw.
+      if (iterator.hasNext()) {
+        Helpers.cast(iterator.next());
+        throw null;
+      }
+
+      p_2 mediaSessionHack = this.mediaSession.a;
+      mediaSessionHack.e = true;
+      mediaSessionHack.f.kill();
+      int sdk = Build.VERSION.SDK_INT;
+      MediaSession platformSession = mediaSessionHack.a;
+
+      // Only on API 27, the platform session's callback handler is cleared through reflection.
+      // Failure is logged and the session is still released.
+      if (sdk == 27) {
+        try {
+          Field callbackField = platformSession.getClass().getDeclaredField("mCallback");
+          callbackField.setAccessible(true);
+          Handler handler = (Handler) callbackField.get(platformSession);
+          if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+          }
+        } catch (Exception e) {
+          Log.w(
+              "MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e);
+        }
+      }
+
+      platformSession.setCallback(null);
+      platformSession.release();
+    }
+    if (!isFinishing() && player != null) {
+      savedPosition = player.Q0();
+      savedWindow = player.X();
+      saveCurrentPosition(false);
+      reportProgress();
+    }
+
+    // Stopping while in picture-in-picture ends playback, the same as pressing Back.
+    if (inPictureInPicture) {
+      onBackPressed();
+    }
+
+    if (X0.v_2.a > 23) {
+      if (playerView != null) {
+        View surfaceView = playerView.surfaceView;
+        if (surfaceView instanceof U0.h_2) {
+          ((U0.h_2) surfaceView).onPause();
+        }
+      }
+
+      releasePlayer();
+    }
+    if (disposable != null) E2.a_2.a(disposable);
+    super.onStop();
+  }
+
+  @Override
+  public final void onUserLeaveHint() {
+    super.onUserLeaveHint();
+
+    if (!AppUtils.isTelevision(this) && !isFinishing()) {
+      // The aspect ratio is clamped to 100:239 .. 239:100. A wider video gets 2.39:1, for example.
+      Rational aspectRatio = new Rational(239, 100);
+      Rational aspectMin = new Rational(100, 239);
+      int sdk = Build.VERSION.SDK_INT;
+
+      if (sdk >= 24 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
+        // Enters picture-in-picture only when the player is in state 3.
+        if (player != null && player.c() == 3) {
+          if (sdk >= 26) {
+            w_2 video = player.H;
+            PictureInPictureParams.Builder builder = PipCompat.newParamsBuilder();
+            if (video != null) {
+              Rational aspect = new Rational(video.D, video.E);
+              if (!(aspect.floatValue() > aspectRatio.floatValue())) {
+                if (aspect.floatValue() < aspectMin.floatValue()) {
+                  aspectRatio = aspectMin;
+                } else {
+                  aspectRatio = aspect;
+                }
+              }
+              PipCompat.setAspectRatio(builder, aspectRatio);
+            }
+            PipCompat.enterPictureInPicture(this, builder.build());
+          } else {
+            enterPictureInPictureMode();
+          }
+        }
+      }
+    }
+  }
+
+  // Creates the player if needed and starts playback.
+  public final void p() {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+
+    boolean tvMode = prefs.getBoolean("afr", false) && AppUtils.isTelevision(this);
+
+    if (player == null) {
+      BitrateMeter meter = frameRateHelper = new BitrateMeter();
+      i.c_2 trackSelectionFactory = new i.c_2(1000, meter);
+
+      boolean smallBufferEnabled = prefs.getBoolean("small_buffer", false);
+      int sdk = Build.VERSION.SDK_INT;
+
+      boolean isLowApi = sdk < 26 && !smallBufferEnabled;
+      String model = Build.MODEL;
+      boolean isTargetTv = (model.toUpperCase().contains("KIVI") || model.toUpperCase().contains("XGIMI"))
+          && !smallBufferEnabled;
+      // Buffer is 6 × 50000 = 300000 ms (5 minutes). It drops to 1 × 50000 = 50000 ms when
+      // small_buffer is on, on API below 26, or on models containing KIVI or XGIMI.
+      int bufferMultiplier = smallBufferEnabled || isTargetTv || isLowApi ? 1 : 6;
+
+      Logger.debug("buffer coefficient %s (small buffer=%s, Build.VERSION.SDK_INT=%s, Build.MODEL=%s)",
+          bufferMultiplier, smallBufferEnabled, sdk, model.toUpperCase());
+
+      int bufferMs = bufferMultiplier * 50000;
+
+      // These checks enforce min ≥ playback start (10000 ms) ≥ 0 and min ≥ rebuffer start (5000
+      // ms) ≥ 0. With min = max = bufferMs, the smallest value of 50000 passes them all.
+      FormatChangeListener.assertGreaterOrEqual(10000, 0, "bufferForPlaybackMs", "0");
+      FormatChangeListener.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+      FormatChangeListener.assertGreaterOrEqual(bufferMs, 10000, "minBufferMs", "bufferForPlaybackMs");
+      FormatChangeListener.assertGreaterOrEqual(bufferMs, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+      FormatChangeListener.assertGreaterOrEqual(bufferMs, bufferMs, "maxBufferMs", "minBufferMs");
+
+      V0.k_2 allocator = new V0.k_2();
+      // min and max buffer are both bufferMs, so the buffer target is fixed, not a range.
+      FormatChangeListener loadControl = new FormatChangeListener(allocator, bufferMs, bufferMs, bufferMs);
+      frameRateHelper.listener = loadControl;
+
+      int movieId = viewModel.state.getMediaItem().getId();
+      // Preferred audio and subtitle track ids are stored per movie id. An empty string means no
+      // stored preference.
+      String preferredAudioId = getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE)
+          .getString("audio", "");
+      String preferredTextId = getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE)
+          .getString("cc", "");
+
+      S0.g trackSelectParameters = new S0.h_2(this).a();
+      LanguageTrackSelector selector = new LanguageTrackSelector(trackSelectParameters, trackSelectionFactory);
+      trackSelector = selector;
+      selector.preferredAudioId = preferredAudioId;
+      selector.preferredTextId = preferredTextId;
+      // Parameters restored from a saved state or an earlier player override the fresh defaults.
+      if (trackSelectorParameters != null) {
+        selector.l(trackSelectorParameters);
+      }
+      statsState = new PlaybackStats();
+
+      E4.e_2 builder = new E4.e_2(this);
+      // Each builder setter first asserts the builder is not yet used. builder.a is set to true
+      // only after the last setter.
+      X0.b.h(!builder.a);
+      builder.e = trackSelector;
+      X0.b.h(!builder.a);
+      builder.f = loadControl;
+
+      // Shared bandwidth meter, created once per process
+      o_2 bandwidthMeter;
+      // The bandwidth meter is shared through App and created only once under the class lock, so
+      // estimates carry over between player instances.
+      synchronized (App.class) {
+        if (App.bandwidthMeter == null) {
+          V0.m_2 meterBuilder = new V0.m_2(App.instance);
+          for (int index = 0; index < meterBuilder.b.size(); index++) {
+            // Every initial bitrate estimate is set to 6000000 bit/s, whatever the network type.
+            meterBuilder.b.setValueAt(index, 6000000L);
+          }
+          SparseArray initialBitrates = meterBuilder.b;
+          X0.o_2 clock = meterBuilder.d;
+          boolean resetOnNetworkTypeChange = meterBuilder.e;
+          Context meterContext = meterBuilder.a;
+          int slidingWindowMaxWeight = meterBuilder.c;
+          App.bandwidthMeter = new o_2(meterContext, initialBitrates, slidingWindowMaxWeight, clock,
+              resetOnNetworkTypeChange);
+        }
+        bandwidthMeter = App.bandwidthMeter;
+      }
+      X0.b.h(!builder.a);
+      builder.g_2 = bandwidthMeter;
+      X0.b.h(!builder.a);
+      builder.a = true;
+
+      S0.k_2 builderTrackSelector = (S0.k_2) builder.e;
+      x_2 builderLoadControl = (x_2) builder.f;
+      V0.c_2 builderBandwidthMeter = (V0.c_2) builder.g_2;
+      X0.o_2 builderClock = (X0.o_2) builder.d;
+      Looper builderLooper = (Looper) builder.i;
+      Context builderContext = (Context) builder.b;
+      S.k_2 renderersFactory = (S.k_2) builder.c;
+      e0.b analyticsCollector = (e0.b) builder.h;
+      player = new L_2(builderContext, renderersFactory, builderTrackSelector, builderLoadControl,
+          builderBandwidthMeter, analyticsCollector, builderClock, builderLooper);
+
+      S0.g currentParams = (S0.g) trackSelector.e.get();
+      String preferredAudioLanguage = currentParams.q;
+      String preferredTextLanguage = currentParams.r;
+      int preferredTextRoleFlags = currentParams.s;
+      boolean selectUndeterminedTextLanguage = currentParams.t;
+      int disabledTextTrackSelectionFlags = currentParams.u;
+      int maxVideoWidth = currentParams.v;
+      int maxVideoHeight = currentParams.w;
+      int maxVideoFrameRate = currentParams.x;
+      int maxVideoBitrate = currentParams.y;
+      boolean exceedVideoConstraints = currentParams.z;
+      boolean allowVideoMixedMimeTypeAdaptiveness = currentParams.A;
+      boolean allowVideoNonSeamlessAdaptiveness = currentParams.B;
+      int maxAudioChannelCount = currentParams.F;
+      int maxAudioBitrate = currentParams.G;
+      boolean exceedAudioConstraints = currentParams.H;
+      boolean allowAudioMixedMimeTypeAdaptiveness = currentParams.I;
+      boolean forceLowestBitrate = currentParams.L;
+      boolean forceHighestSupportedBitrate = currentParams.M;
+      boolean exceedRendererCapabilities = currentParams.N;
+      int tunnelingAudioSessionId = currentParams.O;
+      SparseArray selectionOverrides = new SparseArray<>();
+      for (int index = 0; index < currentParams.P.size(); index++) {
+        SparseArray currentOverrides = currentParams.P;
+        int rendererKey = currentOverrides.keyAt(index);
+        Map overrides = (Map) currentOverrides.valueAt(index);
+        selectionOverrides.put(rendererKey, new HashMap<>(overrides));
+      }
+      SparseBooleanArray rendererDisabledFlags = currentParams.Q.clone();
+      // Rebuilds the current parameters but forces both viewport limits to Integer.MAX_VALUE, with
+      // the viewport and renderer flags set to true. Overrides and disabled flags are copied, so
+      // the new parameters do not share the old maps.
+      S0.g updatedParams = new S0.g(
+          maxVideoWidth,
+          maxVideoHeight,
+          maxVideoFrameRate,
+          maxVideoBitrate,
+          exceedVideoConstraints,
+          allowVideoMixedMimeTypeAdaptiveness,
+          allowVideoNonSeamlessAdaptiveness,
+          Integer.MAX_VALUE,
+          Integer.MAX_VALUE,
+          true,
+          preferredAudioLanguage,
+          maxAudioChannelCount,
+          maxAudioBitrate,
+          exceedAudioConstraints,
+          allowAudioMixedMimeTypeAdaptiveness,
+          true,
+          true,
+          preferredTextLanguage,
+          preferredTextRoleFlags,
+          selectUndeterminedTextLanguage,
+          disabledTextTrackSelectionFlags,
+          forceLowestBitrate,
+          forceHighestSupportedBitrate,
+          exceedRendererCapabilities,
+          tunnelingAudioSessionId,
+          selectionOverrides,
+          rendererDisabledFlags);
+      trackSelector.l(updatedParams);
+
+      player.S(new PlayerEventListener(this));
+      L_2 listenerPlayer = this.player;
+      TrackChangeListener trackChangeListener = new TrackChangeListener(trackSelector, new ActivityCallback(this));
+      listenerPlayer.n1();
+      listenerPlayer.C.q.add(trackChangeListener);
+      L_2 meterPlayer = this.player;
+      BitrateMeter frameRateHelper = this.frameRateHelper;
+      meterPlayer.n1();
+      meterPlayer.C.q.add(frameRateHelper);
+
+      p1.d_2.c = new PlayerErrorProvider(this);
+
+      f0.b audioAttributes = new f0.b(3);
+      L_2 audioPlayer = this.player;
+      audioPlayer.n1();
+      // Attributes are applied only while the player is not released.
+      if (!audioPlayer.X) {
+        if (!X0.v_2.a(audioPlayer.Q, audioAttributes)) {
+          audioPlayer.Q = audioAttributes;
+          for (d0.g renderer : audioPlayer.r) {
+            if (renderer.q == 1) {
+              d0.H_2 message = audioPlayer.s.f1(renderer);
+              message.d(3);
+              message.c(audioAttributes);
+              message.b();
+            }
+          }
+          for (e0.b listener : (CopyOnWriteArraySet<e0.b>) audioPlayer.w) {
+            listener.O();
+          }
+        }
+        d0.d_2 audioFocusManager = audioPlayer.E;
+        if (!X0.v_2.a(audioFocusManager.d, audioAttributes)) {
+          audioFocusManager.d = audioAttributes;
+          int usage = audioAttributes.b;
+          int focusGain;
+          switch (usage) {
+            case 0:
+              {
+                Log.w("AudioFocusManager",
+                    "Specify a proper usage in the audio attributes for audio focus handling. Using AUDIOFOCUS_GAIN by default.");
+                focusGain = 1;
+                break;
+              }
+            case 1:
+            case 14:
+              focusGain = 1;
+              break;
+            case 2:
+            case 4:
+              focusGain = 2;
+              break;
+            // This case falls through to case 3 on purpose. Unknown usages log a warning and end
+            // with a focus gain of 0.
+            default:
+              Helpers.logWithValue(usage, "Unidentified audio usage: ", "AudioFocusManager");
+            case 3:
+              focusGain = 0;
+              break;
+            // When content type is not 1, this case falls through to the group below and gets a
+            // focus gain of 3.
+            case 11:
+              if (audioAttributes.a == 1) {
+                focusGain = 2;
+                break;
+              }
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 13:
+              focusGain = 3;
+              break;
+            // On API below 19 this usage falls back to a focus gain of 2.
+            case 16:
+              if (X0.v_2.a >= 19) {
+                focusGain = 4;
+                break;
+              }
+              focusGain = 2;
+              break;
+          }
+          audioFocusManager.f = focusGain;
+          // Only gains 1 and 0 pass this check. Attributes with other usages fail it.
+          X0.b.d("Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.",
+              focusGain == 1 || focusGain == 0);
+        }
+        boolean playWhenReady = audioPlayer.s();
+        audioPlayer.m1(audioFocusManager.c(audioPlayer.c(), playWhenReady), playWhenReady);
+      }
+
+      L_2 sessionPlayer = this.player;
+      Context applicationContext = getApplicationContext();
+      ComponentName receiverName = new ComponentName(applicationContext, MediaButtonReceiver.class);
+      mediaSession = new v_2(getApplicationContext(), receiverName);
+
+      j0.c_2 sessionConnector = new j0.c_2(mediaSession);
+      // The session player must use the connector's looper.
+      X0.b.e(sessionPlayer == null || sessionPlayer.G0() == sessionConnector.b);
+      G previousPlayer = sessionConnector.j;
+      j0.a_2 componentListener = sessionConnector.c;
+      if (previousPlayer != null) {
+        previousPlayer.N(componentListener);
+      }
+      sessionConnector.j = sessionPlayer;
+      if (sessionPlayer != null) {
+        sessionPlayer.S(componentListener);
+      }
+      sessionConnector.c();
+      sessionConnector.b();
+
+      v_2 activeSession = this.mediaSession;
+      activeSession.a.a.setActive(true);
+      Iterator iterator = activeSession.c.iterator();
+      // The callback set is expected to be empty here. Any element makes this throw.
+      if (iterator.hasNext()) {
+        Helpers.cast(iterator.next());
+        throw null;
+      }
+
+      playerView.setPlayer(player);
+      playerView.setPlaybackPreparer(this);
+      playerView.setErrorMessageProvider(new PlayerErrorProvider(this));
+      playerView.setControllerAutoShow(false);
+      playerView.setControllerShowTimeoutMs(3000);
+      playerView.hideController();
+
+      // Reapplies the speed chosen before the player was rebuilt. The default id maps to 1.0.
+      setPlaybackSpeed(selectedSpeedId);
+
+      try {
+        AutoFrameRate helper = new AutoFrameRate(this);
+        autoFrameRateHelper = helper;
+        if (((SharedPreferences) helper.preferences).getBoolean("afr", true)) {
+          DisplayModeSwitcher switcher = (DisplayModeSwitcher) helper.displaySwitcher;
+          // The mode manager is created on first use and reused after that.
+          if ((DisplayModeManager) switcher.modeManager == null) {
+            Activity switcherActivity = (Activity) switcher.activity;
+            switcher.modeManager = new DisplayModeManager(switcherActivity);
+          }
+          ((DisplayModeManager) switcher.modeManager).getCurrentMode();
+        }
+      } catch (NoClassDefFoundError e) {
+        Logger.error(e);
+      }
+
+      zoomMode = getSharedPreferences("movie_zoom_" + movieId, Context.MODE_PRIVATE).getInt("zoom", 0);
+      playerView.setResizeMode(zoomMode);
+
+      boolean useSystemSubtitles = prefs.getBoolean("subtitles_design_by_system", false);
+      Logger.debug("Use system settings for subtitles = %s", useSystemSubtitles);
+
+      if (!useSystemSubtitles && playerView.getSubtitleView() != null) {
+        playerView.getSubtitleView().setFractionalTextSize(0.0533f);
+        playerView.getSubtitleView().setBottomPaddingFraction(0.01f);
+
+        Color.parseColor("#99000000");
+        J0.a_2 style = new J0.a_2(Color.WHITE, 0, 0, 1, Color.BLACK, null);
+        playerView.getSubtitleView().setStyle(style);
+        playerView.getSubtitleView().invalidate();
+      }
+
+      MediaItem movie = (MediaItem) ((LruCache) AppCache.getInstance().cache)
+          .get(viewModel.state.getMediaItem().getId());
+      boolean prefetchEnabled = viewModel.state.getPlayerSettings().isPrefetchEnabled();
+      Float fps = movie != null ? movie.getFps() : null;
+      // An fps of zero or less from the cache counts as unknown.
+      if (fps != null && fps <= 0.0F) {
+        fps = null;
+      }
+
+      Logger.debug("api fps = %s (live=%s), fps settings - %s", fps, prefetchEnabled, tvMode);
+
+      if (tvMode && autoFrameRateHelper != null) {
+        PlayerSettings playerSettings =
+            viewModel != null ? viewModel.state.getPlayerSettings() : null;
+        TrailerCallback trailerCallback =
+            playerSettings != null ? playerSettings.getPlaylist() : null;
+        Uri streamUri = null;
+        if (trailerCallback != null && !trailerCallback.getItems().isEmpty()) {
+          // Clamps the playlist index to 0..size-1. For example, index 7 in a 3-item list reads
+          // item 2.
+          int safePosition = Math.max(
+              0,
+              Math.min(
+                  trailerCallback.getCurrentIndex(),
+                  trailerCallback.getItems().size() - 1));
+          String video = trailerCallback.getItems().get(safePosition).getUrl();
+          if (!TextUtils.isEmpty(video)) {
+            streamUri = Uri.parse(video);
+          }
+        }
+        // HLS streams are probed for fps on a background thread tagged with the current
+        // generation. Otherwise the cached fps is used, then 50 fps when prefetch is on, and if
+        // none applies the controls are just hidden.
+        if (streamUri != null && X0.v_2.t(streamUri) == 2) {
+          int probeGeneration = generation;
+          StreamFpsProbe probe = new StreamFpsProbe(this, streamUri, probeGeneration, fps, prefetchEnabled);
+          new Thread(probe, "afr-stream-fps").start();
+        } else if (fps != null) {
+          applyFrameRate(fps);
+        } else if (prefetchEnabled) {
+          // 50 fps is used because the rate is unknown here.
+          applyFrameRate(50f);
+        } else {
+          scheduleHideControls(0L);
+        }
+      } else {
+        scheduleHideControls(0L);
+      }
+    } else {
+      scheduleHideControls(0L);
+    }
+
+    trackButtonVisible = false;
+    updateTrackButtons();
+  }
+
+  public final boolean isTrailerContent() {
+    if (this.isTrailer) return true;
+
+    Intent intent = getIntent();
+    if (intent != null && intent.getBooleanExtra("is_trailer", false)) return true;
+
+    if (viewModel != null && viewModel.state != null) {
+      PlayerSettings settings = viewModel.state.getPlayerSettings();
+      if (settings != null) {
+        if (settings.isTrailer()) return true;
+        if (settings.getTitle() != null && settings.getTitle().toLowerCase().contains("трейлер")) return true;
+        if (settings.getOriginalTitle() != null && settings.getOriginalTitle().toLowerCase().contains("трейлер")) return true;
+
+        TrailerCallback cb = settings.getPlaylist();
+        if (cb != null && cb.getItems() != null) {
+          for (TrailerData td : cb.getItems()) {
+            if (td != null) {
+              if (td.isTrailer()) return true;
+              if (td.getTitle() != null && td.getTitle().toLowerCase().contains("трейлер")) return true;
+              if (td.getUrl() != null && (td.getUrl().contains("/trailers/") || td.getUrl().contains("/trailer/"))) return true;
+            }
+          }
+        }
+      }
+
+      MediaItem movie = viewModel.state.getMediaItem();
+      if (movie != null && movie.getTrailer() != null && !TextUtils.isEmpty(movie.getTrailer().getUrl())) {
+        String trailerUrl = movie.getTrailer().getUrl();
+        if (settings != null && settings.getPlaylist() != null && settings.getPlaylist().getItems() != null) {
+          for (TrailerData td : settings.getPlaylist().getItems()) {
+            if (td != null && trailerUrl.equals(td.getUrl())) return true;
+          }
+        }
+      }
+    }
+
+    return false;
+  }
+
+  public final void releasePlayer() {
+    // Bumping the generation makes pending hide tasks, fps probes and frame-rate callbacks from
+    // the old player recognisable as stale.
+    generation++;
+    if (hideControlsTask != null) {
+      uiHandler.removeCallbacks(hideControlsTask);
+      hideControlsTask = null;
+    }
+    if (player != null) {
+      if (trackSelector != null) {
+        // Track selection and position are captured before the player is torn down, so the next
+        // p() call can restore them.
+        trackSelectorParameters = (S0.g) trackSelector.e.get();
+      }
+      syncPlaybackState();
+
+      L_2 held = player;
+      held.n1();
+      u_2 audioSession = held.D;
+      d0.a_2 noisyReceiver = (d0.a_2) audioSession.t;
+      Context receiverContext = (Context) audioSession.s;
+      // The noisy-audio receiver is unregistered only when it was registered. Unregistering an
+      // unregistered receiver throws.
+      if (audioSession.r) {
+        receiverContext.unregisterReceiver(noisyReceiver);
+        audioSession.r = false;
+      }
+      d0.d_2 audioFocusManager = held.E;
+      audioFocusManager.c = null;
+      audioFocusManager.a();
+
+      q_2 releasable = held.s;
+      StringBuilder versionBuilder = new StringBuilder("Release ")
+          .append(Integer.toHexString(System.identityHashCode(releasable)))
+          .append(" [ExoPlayerLib/2.11.8] [")
+          .append(X0.v_2.e)
+          .append("] [");
+      String registeredModules;
+      synchronized (d0.v_2.class) {
+        registeredModules = d0.v_2.b;
+      }
+      Log.i("ExoPlayerImpl", versionBuilder.append(registeredModules).append("]").toString());
+      releasable.v.s();
+      releasable.u.removeCallbacksAndMessages(null);
+      releasable.J = releasable.g1(false, false, false, 1);
+
+      held.h1();
+
+      Surface surface = held.J;
+      if (surface != null) {
+        // The surface is released only when the player owns it. A surface supplied by the view is
+        // just detached.
+        if (held.K) {
+          surface.release();
+        }
+        held.J = null;
+      }
+      D0.a_2 mediaSource = held.S;
+      if (mediaSource != null) {
+        mediaSource.n(held.C);
+        held.S = null;
+      }
+      held.B.j(held.C);
+      held.T = Collections.emptyList();
+      // Marks the player released. p() checks this flag before applying audio attributes.
+      held.X = true;
+
+      player = null;
+      trackSelector = null;
+      // Clears the static error provider reference so the released activity is no longer reachable
+      // from it.
+      p1.d_2.c = null;
+
+      BitrateMeter meter = frameRateHelper;
+      if (meter != null) {
+        // The meter may outlive the player, so its reference is emptied instead of being left on
+        // the released instance.
+        meter.playerRef = new WeakReference<>(null);
+        frameRateHelper = null;
+      }
+    }
+  }
+
+  /**
+   * At most one hide task is pending. A new call replaces the previous one.
+   */
+  public final void scheduleHideControls(long delayMs) {
+    if (hideControlsTask != null) {
+      uiHandler.removeCallbacks(hideControlsTask);
+      hideControlsTask = null;
+    }
+    // The task carries the generation it was made in, so it can be told apart after
+    // releasePlayer() or applyFrameRate() bumps the counter.
+    int runGeneration = generation;
+    PlaybackTask runnable = new PlaybackTask(runGeneration, 1, this);
+    hideControlsTask = runnable;
+
+    if (delayMs > 0L) uiHandler.postDelayed(runnable, delayMs);
+    else uiHandler.post(runnable);
+  }
+
+  public final void applyFrameRate(float fps) {
+    // Each request gets a new generation. Results carrying an older generation can be told apart
+    // once the player is released or another request starts.
+    int requestGeneration = ++generation;
+
+    AutoFrameRate helper = this.autoFrameRateHelper;
+
+    FrameRateResultCallback resultCallback = new FrameRateResultCallback(this, requestGeneration);
+    // The default here is true, while p() reads the same "afr" key with a default of false before
+    // calling this. An unset key therefore never reaches this method from p().
+    if (!((SharedPreferences) helper.preferences).getBoolean("afr", true)) {
+      Logger.debug("apply: autoframerate not enabled... exiting...");
+      resultCallback.onResult(false);
+    } else {
+      ModeChangeCallback modeCallback = new ModeChangeCallback(resultCallback, 26);
+      DisplayModeSwitcher switcher = (DisplayModeSwitcher) helper.displaySwitcher;
+      switcher.callback = modeCallback;
+
+      Logger.debug("Applying mode change... Video fps: %s", fps);
+
+      Window window = ((Activity) helper.activity).getWindow();
+
+      if (DisplayModeSwitcher.isSupported()) {
+        if ((DisplayModeManager) switcher.modeManager == null) {
+          switcher.modeManager = new DisplayModeManager((Activity) switcher.activity);
+        }
+
+        DisplayMode[] modes = ((DisplayModeManager) switcher.modeManager).getSupportedModes();
+        Logger.debug("Modes supported by device:");
+        for (DisplayMode mode : modes) {
+          Logger.debug(mode.toString());
+        }
+
+        new ArrayList<>();
+        Logger.info("Need resolution switch: %s", Boolean.FALSE);
+
+        DisplayMode currentMode = ((DisplayModeManager) switcher.modeManager).getCurrentMode();
+        List<DisplayMode> modesWithSameRes;
+        if (currentMode == null) {
+          modesWithSameRes = Collections.emptyList();
+        } else {
+          ArrayList<DisplayMode> sameRes = new ArrayList<>();
+          for (DisplayMode mode : modes) {
+            if (mode != null && mode.height == currentMode.height && mode.width == currentMode.width) {
+              sameRes.add(mode);
+            }
+          }
+          modesWithSameRes = sameRes;
+        }
+
+        // Video frame rate (x100) -> acceptable display refresh rates (x100), in order of preference
+        HashMap<Integer, int[]> rateCandidates = new HashMap<>();
+        rateCandidates.put(1500, new int[]{3000, 6000});
+        rateCandidates.put(2397, new int[]{2397, 2400, 3000, 6000});
+        rateCandidates.put(2400, new int[]{2400, 3000, 6000});
+        rateCandidates.put(2500, new int[]{2500, 5000});
+        rateCandidates.put(2997, new int[]{2997, 3000, 6000});
+        rateCandidates.put(3000, new int[]{3000, 6000});
+        rateCandidates.put(5000, new int[]{5000, 2500});
+        rateCandidates.put(5994, new int[]{5994, 6000, 3000});
+        rateCandidates.put(6000, new int[]{6000, 3000});
+        // The cast truncates, so 59.94f may give 5993 instead of 5994. That value has no entry,
+        // and no mode is chosen for it.
+        int rate = (int) (fps * 100.0F);
+        // Any rate from 23.00 to 23.99 fps counts as 23.976, so 23.976 (2397) and 23.98 (2398)
+        // both find the 2397 entry. 24.0 gives 2400 and keeps its own entry.
+        if (rate >= 2300 && rate <= 2399) {
+          rate = 2397;
+        }
+
+        DisplayMode closerMode = null;
+        if (rateCandidates.containsKey(rate)) {
+          // Only modes with the current width and height are considered, so a frame-rate switch
+          // never changes resolution.
+          HashMap<Integer, DisplayMode> modesByRate = new HashMap<>();
+          for (DisplayMode mode : modesWithSameRes) {
+            // Modes that truncate to the same rate overwrite each other, so only the last one seen
+            // is kept for each rate.
+            modesByRate.put((int) (mode.refreshRate * 100.0F), mode);
+          }
+          for (int candidate : rateCandidates.get(rate)) {
+            if (modesByRate.containsKey(candidate)) {
+              closerMode = modesByRate.get(candidate);
+              break;
+            }
+          }
+        }
+
+        if (closerMode == null) {
+          Logger.info("Could not find closer refresh rate for " + fps + "fps");
+        } else {
+          Logger.info("Found closer framerate: " + closerMode.refreshRate + " for fps " + fps);
+          Logger.info("Current mode: %s", currentMode);
+          if (!closerMode.equals(currentMode)) {
+            int modeId = closerMode.modeId;
+            switcher.requestedModeId = modeId;
+            DisplayModeManager modeSwitcher = (DisplayModeManager) switcher.modeManager;
+            // A mode id of 0 ends the request here without a result callback. Below this check,
+            // every exit path reports through the handler.
+            if (modeId == 0) {
+              return;
+            }
+            String device = Build.MODEL;
+            ModeSwitchHandler handler = modeSwitcher.handler;
+            handler.switcher = switcher;
+
+            if (!DisplayModeSwitcher.isSupported()) {
+              Log.i("d", "Attempt to set preferred Display mode on an unsupported device: " + device);
+              handler.sendMessage(handler.obtainMessage(3, 1, 1, null));
+              return;
+            }
+
+            String manufacturer = Build.MANUFACTURER;
+            boolean isAmazonDevice = device.startsWith("AFT") && "Amazon".equalsIgnoreCase(manufacturer);
+
+            AtomicBoolean isChangeInProgressRef = modeSwitcher.switchInProgress;
+            // Only one mode switch may be pending. A second request is refused and reported, not
+            // queued.
+            if (isChangeInProgressRef.get()) {
+              Log.e("d",
+                  "setPreferredDisplayModeId is already in progress! Cannot set another while it is in progress");
+              handler.sendMessage(handler.obtainMessage(3, null));
+              return;
+            }
+
+            DisplayMode activeMode = modeSwitcher.getCurrentMode();
+            // When the current mode already has the requested id, or is null, the request is
+            // aborted and reported with the active mode.
+            if (activeMode != null && activeMode.modeId != modeId) {
+              boolean exists = false;
+              boolean is4k = false;
+              for (DisplayMode mode : modeSwitcher.getSupportedModes()) {
+                if (mode.modeId == modeId) {
+                  is4k = mode.height >= 2160;
+                  exists = true;
+                  break;
+                }
+              }
+
+              if (!exists) {
+                Log.e("d", "Requested mode id not among the supported Mode Id.");
+                handler.sendMessage(handler.obtainMessage(3, 1, 1, null));
+                return;
+              }
+
+              // Set only after the target mode is confirmed to exist. A failed lookup therefore
+              // leaves the in-progress flag clear.
+              isChangeInProgressRef.set(true);
+              handler.requestedModeId = modeId;
+
+              IntentFilter filter = new IntentFilter("com.amazon.tv.notification.modeswitch_overlay.action.STATE_CHANGED");
+
+              if (Build.VERSION.SDK_INT >= 33) {
+                d0.b.l(modeSwitcher.context, modeSwitcher.overlayReceiver, filter);
+              } else {
+                modeSwitcher.context.registerReceiver(modeSwitcher.overlayReceiver, filter);
+              }
+
+              ModeDisplayListener listener = modeSwitcher.displayListener = new ModeDisplayListener(modeSwitcher);
+              modeSwitcher.displayManager.registerDisplayListener(listener, handler);
+
+              modeSwitcher.listening = true;
+              modeSwitcher.window = window;
+              // The overlay path is used only on devices whose model starts with "AFT" and whose
+              // manufacturer is "Amazon", and only when the target mode is at least 2160 lines
+              // tall.
+              modeSwitcher.useOverlay = isAmazonDevice && is4k;
+
+              Class layoutParamsClass = window.getAttributes().getClass();
+              Field preferredDisplayModeIdField;
+              try {
+                preferredDisplayModeIdField = layoutParamsClass.getDeclaredField("preferredDisplayModeId");
+              } catch (Exception e) {
+                Log.e("d", "error getting field", e);
+                handler.sendMessage(handler.obtainMessage(3, 1, 1, null));
+                return;
+              }
+
+              // When the overlay is used, the mode field is not written here. A delayed message 5,
+              // after 2000 ms, continues the switch.
+              if (modeSwitcher.useOverlay) {
+                modeSwitcher.overlayShown = false;
+                modeSwitcher.context.sendBroadcast(new Intent("com.amazon.tv.notification.modeswitch_overlay.action.ENABLE"));
+                Log.i("d", "Sending the broadcast to display overlay");
+                handler.sendMessageDelayed(handler.obtainMessage(5), 2000L);
+                return;
+              }
+              modeSwitcher.setModeField(preferredDisplayModeIdField, modeId);
+              return;
+            }
+            Log.i("d", "Current mode id same as mode id requested or is Null. Aborting.");
+            handler.sendMessage(handler.obtainMessage(3, 1, 1, activeMode));
+            return;
+          }
+          Logger.info("Do not need to change mode.");
+        }
+      }
+      // Reached when the display API is unsupported, no candidate rate matches, or the display is
+      // already in the chosen mode. The caller always gets a result.
+      resultCallback.onResult(false);
+    }
+  }
+
+  public final void finishPlayback(String endBy) {
+    Intent intent = new Intent();
+    if (isTrailerContent()) {
+      intent.putExtra("is_trailer", true);
+      intent.putExtra("position", 0);
+      intent.putExtra("end_by", endBy);
+      setResult(-1, intent);
+      finish();
+      return;
+    }
+    if (player != null) {
+      intent.putExtra("position", (int) player.j0());
+      TrailerCallback callback;
+      if (viewModel.state.getPlayerSettings() != null) {
+        callback = viewModel.state.getPlayerSettings().getPlaylist();
+      } else {
+        callback = null;
+      }
+      // Writes back the season, episode and video of the current item, so the caller resumes on
+      // the right episode.
+      if (callback != null && player.X() < callback.getItems().size()) {
+        TrailerData item = callback.getItems().get(player.X());
+        PlayerSettings settings = viewModel.state.getPlayerSettings();
+        settings.setSeason(item.getSeason());
+        settings.setEpisode(item.getEpisode());
+        settings.setVideoId(item.getVideoId());
+        viewModel.state.setPlayerSettings(settings);
+      }
+      // Completed playback does not save its position.
+      if (!"playback_completion".equals(endBy)) {
+        saveCurrentPosition(false);
+        reportProgress();
+      }
+    }
+    intent.putExtra("end_by", endBy);
+    setResult(-1, intent);
+    finish();
+  }
+
+  public final void updateTrackButtons() {
+    trackContainer.removeAllViews();
+    defaultTrackButton.setVisibility(trackButtonVisible ? View.VISIBLE : View.GONE);
+    trackContainer.addView(defaultTrackButton);
+    // The default button is always re-added first, even when there is no player, so the other
+    // buttons are inserted before it.
+    if (player == null) {
+      return;
+    }
+    m_2 mappedTrackInfo = trackSelector.c;
+    if (mappedTrackInfo == null) {
+      return;
+    }
+    for (int renderIndex = 0; renderIndex < mappedTrackInfo.a; renderIndex++) {
+      W trackGroups = mappedTrackInfo.c[renderIndex];
+      boolean isTypeText = player.P0(renderIndex) == 3;
+      int realTextTracks = 0;
+      if (isTypeText) {
+        for (int groupNumber = 0; groupNumber < trackGroups.q; groupNumber++) {
+          V_2 group = trackGroups.r[groupNumber];
+          for (int trackNumber = 0; trackNumber < group.q; trackNumber++) {
+            w_2 textFormat = group.r[trackNumber];
+            String mimeType = textFormat.y != null ? textFormat.y : "";
+            // CEA-608 captions do not count. A text renderer with only those tracks gets no
+            // button.
+            if (!mimeType.equals("application/cea-608")) {
+              realTextTracks++;
+            }
+            String language =
+                !TextUtils.isEmpty(textFormat.Q) && !"und".equals(textFormat.Q)
+                    ? textFormat.Q : "";
+            Logger.debug("mime: " + mimeType + " lang: " + language);
+          }
+        }
+      }
+      if ((trackGroups.q != 0 && !isTypeText) || (isTypeText && realTextTracks > 0)) {
+        Button button = new Button(this);
+        int trackType = player.P0(renderIndex);
+        int label;
+        switch (trackType) {
+          case 1:
+            label = 2131886121;
+            break;
+          case 2:
+            label = 2131886510;
+            break;
+          case 3:
+            label = 2131886490;
+            break;
+          default:
+            // Skips renderers of other types without adding a button.
+            continue;
+        }
+        button.setText(label);
+        button.setTag(renderIndex);
+        button.setBackgroundResource(2131231004);
+        button.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        button.setOnClickListener(this);
+        int count = trackContainer.getChildCount();
+        trackContainer.addView(button, count - 1);
+      }
+    }
+  }
+
+  public final void saveCurrentPosition(boolean isError) {
+    if (isTrailerContent()) return;
+    Logger.debug("updateCurrentPosition(). isError : %s", isError);
+    TrailerCallback callback = viewModel.state.getPlayerSettings().getPlaylist();
+    if (callback == null || player == null) return;
+    // Positions at or below 0 are never saved.
+    if (player.X() >= callback.getItems().size()) return;
+    if (player.j0() <= 0) return;
+
+    TrailerData item = callback.getItems().get(player.X());
+    if (item == null || item.isTrailer() || item.getId() <= 0) return;
+
+    if (item.getUrl() != null
+        && (item.getUrl().contains("/trailers/") || item.getUrl().contains("/trailer/"))) return;
+
+    long position = player.j0();
+    long duration = player.D0();
+
+    // The local position is saved only when the duration is known.
+    if (duration > 0 && duration != -9223372036854775807L) {
+      AppUtils.savePlaybackPosition(this, item.getProgressKey(), position, duration);
+    }
+
+    if (item.getId() <= 0) return;
+
+    // Server updates within 5 s of the last sent position for the same item are skipped.
+    if (Math.abs(position - viewModel.lastPosition) <= 5000
+        && item.getId() == viewModel.lastItemId) {
+      Logger.debug("filtered updateCurrentPosition() call!");
+      return;
+    }
+
+    System.currentTimeMillis();
+    viewModel.lastPosition = position;
+    viewModel.lastItemId = item.getId();
+
+    AppState appState = App.getSettings();
+    MediaItem movie = appState.getMediaItem();
+    PlayerSettings settings = appState.getPlayerSettings();
+
+    boolean isTrailerItem = item.isTrailer()
+        || item.getId() <= 0
+        || (!TextUtils.isEmpty(item.getTitle()) && item.getTitle().toLowerCase().contains("трейлер"))
+        || (!TextUtils.isEmpty(item.getUrl())
+            && (item.getUrl().contains("/trailers/") || item.getUrl().contains("/trailer/")));
+    boolean isTrailerSettings = settings != null
+        && (settings.isTrailer()
+            || (!TextUtils.isEmpty(settings.getTitle())
+                && settings.getTitle().toLowerCase().contains("трейлер"))
+            || (!TextUtils.isEmpty(settings.getOriginalTitle())
+                && settings.getOriginalTitle().toLowerCase().contains("трейлер")));
+    boolean isMovieTrailerUrl = movie != null && movie.getTrailer() != null
+        && !TextUtils.isEmpty(item.getUrl()) && item.getUrl().equals(movie.getTrailer().getUrl());
+
+    if (isTrailerItem || isTrailerSettings || isMovieTrailerUrl) return;
+
+    if (movie == null || settings == null) return;
+
+    boolean isSerial = PlayerUtils.isSeries(movie);
+    ApiInterface api = App.getApi();
+    // The cast applies before the division, so positions past about 24.8 days overflow.
+    int sec = (int) position / 1000;
+    Logger.debug("set watching time id: %s  time: %s ", movie.getId(), sec);
+    ApiCall<StatusResponse> call = !isSerial
+        ? api.setWatchingInfo(movie.getId().intValue(), item.getVideoId(), sec)
+        : api.setWatchingInfoSerial(movie.getId().intValue(), item.getSeason(), item.getEpisode(), sec);
+    Logger.debug("setWatchingInfo (sec): %s", sec);
+    call.enqueue(new P0.a_2(sec));
+  }
+
+  public final void syncPlaybackState() {
+    if (player != null) {
+      autoPlay = player.s();
+      windowIndex = player.X();
+      // A negative position is stored as 0.
+      playbackPosition = Math.max(0L, player.j0());
+    }
+  }
+
+  public final void updateStatsOverlay(PlaybackStats stats) {
+    TextView view = (TextView) findViewById(2131296952);
+    if (view == null) return;
+
+    StringBuilder bufferStr = new StringBuilder();
+    bufferStr.append(player != null ? player.q() / 1000L : 0L).append(" с.");
+    String codecName = stats.getCodecName().toUpperCase();
+
+    SpannableStringBuilder sb = new SpannableStringBuilder();
+
+    sb.append(statsState.getTitle()).append("\n");
+    sb.append(stats.getFormatName()).append(" ");
+    sb.append(String.valueOf(stats.getWidth())).append("x")
+        .append(String.valueOf(stats.getHeight()));
+
+    if (stats.hasWarning() && p1.d_2.Q()) {
+      int s = sb.length();
+      sb.append(" \u2715");
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
+    }
+
+    int trend = stats.getTrend();
+    if (trend == 1) {
+      int s = sb.length();
+      sb.append(" \u2191");
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#78A07A")), s, sb.length(), 33);
+    } else if (trend == -1) {
+      int s = sb.length();
+      sb.append(" \u2193");
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
+    }
+
+    sb.append(" (").append(stats.getBitrate()).append(" Мбит.с)");
+
+    sb.append(codecName.isEmpty() ? "" : " " + codecName);
+
+    sb.append("\nКанал: ").append(stats.getBandwidth()).append(" Мбит.с");
+
+    sb.append(" Буфер: ")
+        .append(bufferStr);
+
+    if (statsState.getErrorCount() > 0) {
+      sb.append(" Ошибок: ").append(String.valueOf(statsState.getErrorCount()));
+    }
+
+    // Stored after the title is read from the old state, so the next call shows the title set by
+    // updateStats.
+    this.statsState = stats;
+
+    view.setText(sb);
+    lastStatsUpdate = System.currentTimeMillis();
+    View statsOverlay = findViewById(2131296951);
+
+    if (statsOverlay != null && statsPinned) {
+      if (stats.hasWarning() || stats.getTrend() != 0) {
+        // Warnings and trends bring a pinned overlay back only 10 s after pinning. Calm stats hide
+        // it again.
+        if (System.currentTimeMillis() - statsPinnedTime >= 10_000L && statsOverlay.getVisibility() != View.VISIBLE) {
+          statsOverlay.animate().cancel();
+          statsOverlay.setAlpha(1f);
+          statsOverlay.setVisibility(View.VISIBLE);
+        }
+      } else {
+        if (statsOverlay.getVisibility() == View.VISIBLE) {
+          statsOverlay.setVisibility(View.GONE);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,250 @@
+package watch.kino.activity;
+
+import app.ui.TaskHolder;
+
+import core.RequestSettings;
+import core.ResponseParser;
+
+import callbacks.ActivityCallback;
+
+import download.ProgressCallback;
+
+import listeners.NoopClickListener;
+import listeners.ResponseCallback;
+import listeners.StartTestClickListener;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.internal.measurement.k1_2;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.ui3.AppUtils;
+
+import logging.Logger;
+
+import watch.kino.App;
+import watch.kino.R;
+
+/**
+ * Measures download speed against a random static speed-test host and shows the current connection
+ * type.
+ */
+public class SpeedtestActivity extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    public static final int START_STATE = 0;
+    public final Random random = new Random();
+    public long startTime = System.currentTimeMillis();
+
+    /**
+     * Downloads a test file to app storage through the download queue. Progress and result reach
+     * the UI through the given views and callback.
+     */
+    public final void runSpeedTest(String subDomain, ProgressBar progressBar, TextView speedTextView, ActivityCallback callback) {
+        String filePath = null;
+        Context context = getApplicationContext();
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            File[] dirs = ContextCompat.getExternalFilesDirs(context.getApplicationContext(), null);
+            // Uses the first external files directory; falls back to internal storage when
+            // external media is not mounted.
+            filePath = dirs[0].getAbsolutePath();
+        } else {
+            filePath = context.getApplicationContext().getFilesDir().getAbsolutePath();
+        }
+
+        // Picks suffix 05-07 for "msk" and 01-03 for any other subdomain, e.g. 2 + 5 gives "07".
+        int tail = new Random().nextInt(3);
+        if (subDomain.equals("msk")) {
+            tail += 5;
+        } else {
+            tail += 1;
+        }
+
+        String subString = "0" + Integer.toString(tail);
+        String castServer = "https://speed." + subDomain + "-static-" + subString + ".speedhost.example/speedtest/garbage.php";
+        // The random r parameter gives each request a distinct URL.
+        String url = castServer + "?r=" + random.nextDouble() + "&ckSize=100";
+        Logger.logDetail(url);
+        long startMillis = System.currentTimeMillis();
+
+        HashMap firstMap = new HashMap<>();
+        HashMap secondMap = new HashMap<>();
+        HashMap thirdMap = new HashMap<>();
+        Object settingsInstance = RequestSettings.instance;
+        RequestSettings requestSettings = RequestSettings.instance;
+        h.a_2 request = new h.a_2();
+        request.d = new HashMap<>();
+        new HashMap<>();
+        new HashMap<>();
+        request.e = new HashMap<>();
+        request.f = new HashMap<>();
+        request.g = new HashMap<>();
+        request.h = new HashMap<>();
+        request.a = 1;
+        request.t = 3;
+        request.b_2 = url;
+        request.i_3 = filePath;
+        request.j = "test.dmp";
+        request.d = firstMap;
+        request.f = secondMap;
+        request.g = thirdMap;
+        request.r = requestSettings;
+        request.s = null;
+        ProgressCallback progressCallback = new ProgressCallback(this, progressBar, startMillis, speedTextView, 2);
+        TaskHolder taskHolder = new TaskHolder(progressBar, callback, request, 11);
+        request.q = new ResponseParser(7);
+        request.o = progressCallback;
+        request.p = taskHolder;
+        l.b requestQueue = l.b.I();
+        try {
+            ((Set) requestQueue.r).add(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            request.c = ((AtomicInteger) requestQueue.s).incrementAndGet();
+            // t is set to 3 above, so submission always goes through executor a here.
+            if (request.t == 4) {
+                request.k = ((i.d_2) i.c_2.v().r).b.submit(new l.d_2(request));
+            } else {
+                request.k = ((i.d_2) i.c_2.v().r).a.submit(new l.d_2(request));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        k1_2.f();
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_speedtest);
+        toolbar = findViewById(R.id.my_toolbar);
+        AppUtils.setNavigationBarBlack(this);
+        setSupportActionBar(toolbar);
+
+        ActionBar ab = getSupportActionBar();
+        if (null != ab) {
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        String wifiFrequency = "";
+        if (activeNetwork != null && activeNetwork.isConnected() &&
+                activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+            WifiManager wifiManager = (WifiManager) getApplicationContext()
+                    .getApplicationContext().getSystemService(WIFI_SERVICE);
+            int frequency = wifiManager.getConnectionInfo().getFrequency();
+            // Bands by MHz: 2400-3000 counts as 2.4 GHz, 5000 and up as 5 GHz. Any other nonzero
+            // value is shown raw, and 0 leaves only the "WLAN " prefix.
+            if (frequency >= 2400 && frequency <= 3000) {
+                wifiFrequency = "2.4Ghz";
+            } else if (frequency >= 5000) {
+                wifiFrequency = "5Ghz";
+            } else if (frequency != 0) {
+                wifiFrequency = frequency + "";
+            }
+            wifiFrequency = "WLAN " + wifiFrequency;
+        }
+
+        String mobileType = "";
+        connectivityManager = (ConnectivityManager)
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected() &&
+                activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+            mobileType = "Мобильная сеть";
+        }
+
+        String lanType = "";
+        connectivityManager = (ConnectivityManager)
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected() &&
+                activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
+            lanType = "LAN";
+        }
+
+        // The last matching network type wins
+        String netType = wifiFrequency;
+        if (!mobileType.isEmpty()) {
+            netType = mobileType;
+        }
+        if (!lanType.isEmpty()) {
+            netType = lanType;
+        }
+
+        TextView textSpeedTest = findViewById(R.id.status);
+        textSpeedTest.setText("ПОДКЛЮЧЕНИЕ: " + netType);
+
+        Button btS = findViewById(R.id.button_stop);
+        btS.setOnClickListener(new NoopClickListener());
+        Button btR = findViewById(R.id.button);
+        // Stop stays disabled until a test starts. The start listener receives both buttons so it
+        // can switch them.
+        btS.setEnabled(false);
+        btR.requestFocus();
+        btR.setOnClickListener(new StartTestClickListener(this, btR, btS));
+        btR.requestFocus();
+
+        final long startTime2 = System.currentTimeMillis();
+        App.getApi().getDeviceSettingsSingle()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback(this, startTime2, 3));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Called from back, stop and destroy; it may run more than once per exit.
+        k1_2.f();
+        Logger.log("onDestroy");
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        k1_2.f();
+        Logger.log("onStop");
+    }
+}
