@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class History(
     @SerializedName("counter") val counter: Int,
     @SerializedName("first_seen") val first_seen: Int,
-    @SerializedName("item") val item: MovieItem,
+    @SerializedName("item") val item: Item,
     @SerializedName("last_seen") val last_seen: Int,
     @SerializedName("media") val media: Media,
     @SerializedName("time") val time: Int,

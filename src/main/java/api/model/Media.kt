@@ -10,7 +10,7 @@ data class Media(
     @SerializedName("ac3")       val ac3       : Int,
     @SerializedName("audios")    val audios    : List<Audio>,
     @SerializedName("duration")  val duration  : Int,
-    @SerializedName("files")     val files     : List<VideoFile>,
+    @SerializedName("files")     val files     : List<File>,
     @SerializedName("id")        val id        : Int,
     @SerializedName("number")    val number    : Int,
     @SerializedName("snumber")   val snumber   : Int,

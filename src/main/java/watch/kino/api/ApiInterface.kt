@@ -1,6 +1,8 @@
 package watch.kino.api
 
 import historydata.HistoryResponse
+import io.reactivex.Observable
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -13,8 +15,6 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import y2.d_2
-import y2.k_2
 import watch.kino.model.AccountInfo
 import watch.kino.model.BookmarkItems
 import watch.kino.model.BookmarkList
@@ -40,7 +40,7 @@ interface ApiInterface {
 	@GET("v1/items/comments")
 	fun getComments(
 		@Query("id") id: Int
-	): d_2<CommentList>
+	): Observable<CommentList>
 
 	@GET("v1/countries")
 	fun getCountries(): Call<CountryList>
@@ -60,7 +60,7 @@ interface ApiInterface {
 		@Field("mixedPlaylist") mixedPlaylist: Int,
 		@Field("streamingType") streamingType: Int,
 		@Field("serverLocation") serverLocation: Int
-	): d_2<DeviceLookupResponse>
+	): Observable<DeviceLookupResponse>
 
 	/**
 	 * A null id is dropped from the query, so the request goes out with no id at all.
@@ -82,10 +82,10 @@ interface ApiInterface {
 	 * Same endpoint as getDeviceSettingsSingle; only the returned wrapper type differs.
 	 */
 	@GET("v1/device/info")
-	fun getDeviceSettings(): d_2<DeviceLookupResponse>
+	fun getDeviceSettings(): Observable<DeviceLookupResponse>
 
 	@GET("v1/device/info")
-	fun getDeviceSettingsSingle(): k_2<DeviceLookupResponse>
+	fun getDeviceSettingsSingle(): Single<DeviceLookupResponse>
 
 	@POST("v1/device/unlink")
 	fun unlink(): Call<Void>
@@ -108,7 +108,7 @@ interface ApiInterface {
 	fun getHistory(
 		@Path("type") type: String?,
 		@Query("subscribed") subscribed: Int
-	): d_2<WatchHistory>
+	): Observable<WatchHistory>
 
 	/**
 	 * The perpage=20 in the path is sent along with the page query, so each page holds at most 20
@@ -180,7 +180,7 @@ interface ApiInterface {
 		@Query("title") query: String?,
 		@Query("type") type: String?,
 		@Query("perpage") perpage: Int?
-	): d_2<ItemsResponse>
+	): Observable<ItemsResponse>
 
 	/**
 	 * The parameter named page is sent as perpage, so it sets the page size, not the page number.
@@ -232,10 +232,10 @@ interface ApiInterface {
 		@Path("shortcut") shortcut: String?,
 		@Query("type") type: String?,
 		@Query("page") page: Int?
-	): d_2<ItemsResponse>
+	): Observable<ItemsResponse>
 
 	@GET("v1/items/similar")
-	fun getSimilarItems(@Query("id") id: Int): d_2<ItemsResponse>
+	fun getSimilarItems(@Query("id") id: Int): Observable<ItemsResponse>
 
 	@GET("v1/collections/view")
 	fun getCollectionItems(@Query("id") id: Int?): Call<CollectionItems>

@@ -2,8 +2,9 @@ package watch.kino.model;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+
 import logging.Logger;
-import player.PlayerEvent;
 import app.ui.CountryFlag;
 
 import java.text.DecimalFormat;
@@ -139,13 +140,13 @@ public class PlaybackStats {
         return (lastRefreshMillis > 0) && (System.currentTimeMillis() - lastRefreshMillis <= 10000);
     }
 
-    public void onBuffering(PlayerEvent state, int bufferedPercentage) {
+    public void onBuffering(EventTime state, int bufferedPercentage) {
         // Forces state 2 whatever the arguments, so a following change from 3 to 2 is not seen as
         // a transition.
         playerState = 2;
     }
 
-    public void onPlayerStateChanged(PlayerEvent state, int playbackState) {
+    public void onPlayerStateChanged(EventTime state, int playbackState) {
         // Counts only a drop from state 3 to 2; any other move, including buffering entered
         // through onBuffering, is not counted.
         if (playerState == 3 && playbackState == 2) {

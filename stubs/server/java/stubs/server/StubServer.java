@@ -1,0 +1,271 @@
+// Stand-in for the app's API server (not the real service): an HTTPS server on 127.0.0.1 that answers the app's
+// Retrofit interface (v1/*), the OAuth device-code sign-in (oauth2/*, device) and a tiny media endpoint (media/*),
+// all computed from a JSON data file plus in-memory state.
+package stubs.server;
+
+import com.google.gson.*;
+import com.sun.net.httpserver.*;
+import stubs.server.Http.ApiError;
+import stubs.server.Http.Req;
+import stubs.server.Http.Res;
+
+import javax.net.ssl.*;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.security.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.regex.*;
+
+public class StubServer {
+
+    /** A handler gets the request and the regex groups of its path pattern. */
+    private interface Handler {
+        Res handle(Req req, List<String> groups) throws IOException;
+    }
+
+    private record Route(String method, Pattern path, boolean needsToken, Handler handler) {
+    }
+
+    /** A 1x1 transparent PNG, served for posters, thumbnails, logos and avatars. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    private final String dataText;
+    private final List<Route> routes = new ArrayList<>();
+    private HttpsServer server;
+    private ExecutorService executor;
+    private String baseUrl;
+    private Catalog catalog;
+    private Auth auth;
+
+    /** Reads and checks the data file; nothing listens until start. */
+    public StubServer(File dataFile) {
+        try {
+            dataText = Files.readString(dataFile.toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        JsonParser.parseString(dataText).getAsJsonObject();
+        registerRoutes();
+    }
+
+    /** Listens on 127.0.0.1:port (0 = any free port) with the first key found in the keystore (JKS or PKCS12). */
+    public synchronized void start(int port, File keyStore, char[] password) throws IOException, GeneralSecurityException {
+        if (server != null) throw new IllegalStateException("already started");
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
+        baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+        JsonObject data = JsonParser.parseString(dataText.replace("{base}", baseUrl)).getAsJsonObject();
+        catalog = new Catalog(data, baseUrl);
+        auth = new Auth(catalog.authConfig());
+        server.createContext("/", this::serve);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    /** https://127.0.0.1:PORT/ (ends with "/"). */
+    public synchronized String baseUrl() {
+        if (baseUrl == null) throw new IllegalStateException("not started");
+        return baseUrl;
+    }
+
+    public synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+    }
+
+    /** Every access token issued so far expires now, so the next call with it answers 401 (refresh tokens stay valid). */
+    public void expireAccessTokens() {
+        if (auth == null) throw new IllegalStateException("not started");
+        auth.expireAccessTokens();
+    }
+
+    /** args: port, data file, keystore, keystore password. Prints the base URL and runs until killed. */
+    public static void main(String[] args) throws Exception {
+        if (args.length != 4) {
+            System.err.println("usage: StubServer <port> <catalog.json> <keystore> <password>");
+            System.exit(2);
+        }
+        StubServer stub = new StubServer(new File(args[1]));
+        stub.start(Integer.parseInt(args[0]), new File(args[2]), args[3].toCharArray());
+        System.out.println(stub.baseUrl());
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    private static SSLContext sslContext(File keyStore, char[] password) throws IOException, GeneralSecurityException {
+        KeyStore source = KeyStore.getInstance(keyStore, password);
+        KeyStore single = KeyStore.getInstance("PKCS12");
+        single.load(null, null);
+        for (String alias : Collections.list(source.aliases())) {
+            if (!source.isKeyEntry(alias)) continue;
+            Key key = source.getKey(alias, password);
+            single.setKeyEntry(alias, key, password, source.getCertificateChain(alias));
+            break;
+        }
+        if (single.size() == 0) throw new GeneralSecurityException("no private key in " + keyStore);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(single, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private void route(String method, String pathRegex, boolean needsToken, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), needsToken, handler));
+    }
+
+    private void registerRoutes() {
+        // Sign-in (no token needed).
+        route("POST", "oauth2/device", false, (r, g) -> Res.ok(auth.newDeviceCode(baseUrl + "device")));
+        route("POST", "oauth2/token", false, (r, g) -> Res.ok(auth.token(r)));
+        route("GET", "device", false, (r, g) -> devicePage(200, "Enter the code shown on your TV", r.query("user_code")));
+        route("POST", "device", false, (r, g) -> confirmPage(r.form("user_code")));
+        route("GET", "media/(.+)", false, (r, g) -> media(g.get(0)));
+
+        // Catalogue.
+        route("GET", "v1/items", true, (r, g) -> Res.ok(catalog.items(r, null)));
+        route("GET", "v1/items/search", true, (r, g) -> Res.ok(catalog.search(r)));
+        route("GET", "v1/items/similar", true, (r, g) -> Res.ok(catalog.similar(r)));
+        route("GET", "v1/items/comments", true, (r, g) -> Res.ok(catalog.comments(r)));
+        route("GET", "v1/items/trailer", true, (r, g) -> Res.ok(catalog.trailer(r)));
+        route("GET", "v1/items/(\\d+)", true, (r, g) -> Res.ok(catalog.details(Integer.parseInt(g.get(0)))));
+        route("GET", "v1/items/([^/]+)", true, (r, g) -> Res.ok(catalog.items(r, g.get(0))));
+        route("GET", "v1/genres", true, (r, g) -> Res.ok(catalog.genres(r)));
+        route("GET", "v1/countries", true, (r, g) -> Res.ok(catalog.dataList("items", "countries")));
+        route("GET", "v1/subtitles", true, (r, g) -> Res.ok(catalog.dataList("items", "subtitles")));
+        route("GET", "v1/collections", true, (r, g) -> Res.ok(catalog.collections(r)));
+        route("GET", "v1/collections/view", true, (r, g) -> Res.ok(catalog.collectionItems(r)));
+        route("GET", "v1/tv", true, (r, g) -> Res.ok(catalog.dataList("channels", "channels")));
+        route("GET", "v1/user", true, (r, g) -> Res.ok(catalog.user()));
+
+        // Bookmarks.
+        route("GET", "v1/bookmarks", true, (r, g) -> Res.ok(catalog.bookmarks()));
+        route("POST", "v1/bookmarks/add", true, (r, g) -> Res.ok(catalog.addBookmark(r)));
+        route("POST", "v1/bookmarks/remove-item", true, (r, g) -> Res.ok(catalog.removeBookmark(r)));
+        route("POST", "v1/bookmarks/create", true, (r, g) -> Res.ok(catalog.createFolder(r)));
+        route("POST", "v1/bookmarks/remove-folder", true, (r, g) -> Res.ok(catalog.removeFolder(r)));
+        route("GET", "v1/bookmarks/(\\d+)", true, (r, g) -> Res.ok(catalog.bookmarkItems(Integer.parseInt(g.get(0)), r)));
+
+        // Watching marks, watchlist and history.
+        route("GET", "v1/watching/marktime", true, (r, g) -> Res.ok(catalog.markTime(r)));
+        route("GET", "v1/watching/toggle", true, (r, g) -> Res.ok(catalog.toggle(r)));
+        route("GET", "v1/watching/togglewatchlist", true, (r, g) -> Res.ok(catalog.toggleWatchlist(r)));
+        route("GET", "v1/watching/([^/]+)", true, (r, g) -> Res.ok(catalog.watchingList(g.get(0), r)));
+        route("GET", "v1/history", true, (r, g) -> Res.ok(catalog.history(r)));
+        route("POST", "v1/history/clear-for-(item|season|media)", true, (r, g) -> Res.ok(catalog.clearHistory(g.get(0), r)));
+
+        // This device.
+        route("GET", "v1/device/info", true, (r, g) -> Res.ok(catalog.deviceInfo()));
+        route("GET", "v1/device/device", true, (r, g) -> Res.ok(catalog.devices()));
+        route("POST", "v1/device/notify", true, (r, g) -> Res.ok(catalog.notifyDevice(r)));
+        route("POST", "v1/device/(\\d+)/settings", true, (r, g) -> Res.ok(catalog.updateSettings(Integer.parseInt(g.get(0)), r)));
+        route("POST", "v1/device/unlink", true, (r, g) -> {
+            auth.revokeAll();
+            return Res.ok(Http.ok());
+        });
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Res res;
+        try {
+            res = dispatch(new Req(exchange));
+        } catch (ApiError e) {
+            res = Res.json(e.status, e.body);
+            res.headers().putAll(e.headers);
+        } catch (RuntimeException e) {
+            res = Res.json(500, new ApiError(500, "server_error", String.valueOf(e)).body);
+        }
+        res.headers().forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
+        exchange.getResponseHeaders().set("Content-Type", res.contentType());
+        boolean noBody = res.body().length == 0 || exchange.getRequestMethod().equalsIgnoreCase("HEAD");
+        exchange.sendResponseHeaders(res.status(), noBody ? -1 : res.body().length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!noBody) out.write(res.body());
+        }
+    }
+
+    private Res dispatch(Req req) throws IOException {
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(req.path);
+            if (!m.matches()) continue;
+            pathKnown = true;
+            if (!route.method.equals(req.method)) continue;
+            if (route.needsToken) auth.check(req);
+            List<String> groups = new ArrayList<>();
+            for (int i = 1; i <= m.groupCount(); i++) groups.add(m.group(i));
+            return route.handler.handle(req, groups);
+        }
+        if (pathKnown) throw new ApiError(405, "method_not_allowed", req.method + " is not allowed on " + req.path);
+        throw ApiError.notFound("no endpoint " + req.path);
+    }
+
+    // ---------------------------------------------------------------- device confirm page
+
+    private Res confirmPage(String userCode) {
+        return switch (auth.confirm(userCode)) {
+            case CONFIRMED -> Res.html(200, page("Device confirmed",
+                    "<p>The device is now signed in. You can return to your TV.</p>"));
+            case EXPIRED -> devicePage(400, "This code has expired. Start the sign-in again on your TV.", null);
+            case UNKNOWN -> devicePage(404, "Unknown code. Check the code on your TV and try again.", null);
+        };
+    }
+
+    private static Res devicePage(int status, String message, String prefill) {
+        String value = prefill == null ? "" : escape(prefill);
+        return Res.html(status, page("Sign in a device", "<p>" + escape(message) + "</p>\n"
+                + "<form method=\"post\" action=\"device\">\n"
+                + "<input name=\"user_code\" value=\"" + value + "\" autocomplete=\"off\" autofocus>\n"
+                + "<button type=\"submit\">Confirm</button>\n</form>"));
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h1>"
+                + title + "</h1>\n" + body + "\n</body></html>\n";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- media
+
+    /** media/...: an HLS playlist of three segments, MPEG-TS filler segments, subtitles, or a 1x1 PNG. */
+    private static Res media(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.endsWith(".m3u8")) {
+            String stem = name.substring(0, name.length() - ".m3u8".length());
+            StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < 3; i++) sb.append("#EXTINF:10.0,\n").append(stem).append("-").append(i).append(".ts\n");
+            sb.append("#EXT-X-ENDLIST\n");
+            return new Res(200, "application/vnd.apple.mpegurl", sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.endsWith(".ts")) {
+            byte[] nullPacket = new byte[188];     // one MPEG-TS null packet: sync 0x47, PID 0x1FFF, stuffing
+            Arrays.fill(nullPacket, (byte) 0xFF);
+            nullPacket[0] = 0x47;
+            nullPacket[1] = 0x1F;
+            nullPacket[3] = 0x10;
+            return new Res(200, "video/mp2t", nullPacket);
+        }
+        if (path.endsWith(".srt")) {
+            String srt = "1\n00:00:01,000 --> 00:00:04,000\n" + name + "\n\n2\n00:00:05,000 --> 00:00:08,000\n...\n";
+            return new Res(200, "application/x-subrip; charset=utf-8", srt.getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.endsWith(".png") || path.endsWith(".jpg")) return new Res(200, "image/png", PNG);
+        throw ApiError.notFound("no media " + path);
+    }
+}
