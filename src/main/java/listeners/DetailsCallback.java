@@ -112,14 +112,14 @@ public final class DetailsCallback implements Callback, EventListener {
             EwmaBandwidthEstimator estimator = (EwmaBandwidthEstimator) target;
             double estimate;
             synchronized (estimator) {
-                double alpha = estimator.alpha;
+                double alpha = estimator.decayFactor;
                 double totalWeight = estimator.totalWeight;
                 if (alpha != 0.0 && totalWeight > 0.0) {
                     // correct the bias of the exponentially weighted average
                     double correction = 1.0 - Math.pow(alpha, totalWeight);
-                    estimate = correction == 0.0 ? estimator.estimate : estimator.estimate / correction;
+                    estimate = correction == 0.0 ? estimator.bitrateEstimate : estimator.bitrateEstimate / correction;
                 } else {
-                    estimate = estimator.estimate;
+                    estimate = estimator.bitrateEstimate;
                 }
             }
             return Math.round(estimate);

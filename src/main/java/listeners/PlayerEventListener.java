@@ -1,28 +1,36 @@
 package listeners;
 
 import android.text.TextUtils;
-import android.util.SparseArray;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer$DecoderInitializationException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.upstream.HttpDataSource$InvalidResponseCodeException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import com.tubitv.ui.TubiLoadingView;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
-import app.log.Logger;
-import app.net.SilentCallback;
-import app.player.track.BitrateTrackSelection;
-import app.subscriptions.Subscriptions;
+import app.network.SilentCallback;
+import app.player.track.AdaptiveTrackSelection;
+import logging.Logger;
+import tracking.Subscriptions;
 import app.ui3.AppUtils;
 import app.ui3.DialogCallback;
 import app.ui3.Dialogs;
@@ -30,17 +38,17 @@ import app.ui3.PlayerUtils;
 import watch.kino.App;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.api.ApiInterface;
-import watch.kino.model.Movie;
-import watch.kino.model.MovieDetails;
-import watch.kino.model.PlaybackData;
-import watch.kino.model.Video;
-import watch.kino.model.VideoList;
+import watch.kino.model.AppState;
+import watch.kino.model.MediaItem;
+import watch.kino.model.PlayerSettings;
+import watch.kino.model.TrailerCallback;
+import watch.kino.model.TrailerData;
 
 /**
  * Receives player events for one PlayerActivity and also acts as the callback of the playback
  * error dialog, so a retry or exit from that dialog acts on the same activity.
  */
-public final class PlayerEventListener implements DialogCallback, d0.E_2 {
+public final class PlayerEventListener implements DialogCallback, Player.EventListener {
     public final PlayerActivity activity;
 
     public PlayerEventListener(PlayerActivity activity) {
@@ -48,30 +56,30 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
     }
 
     @Override
-    public void I(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void r(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public void B(int playbackState, boolean playWhenReady) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         final PlayerActivity playerActivity = this.activity;
         // Only state 2 shows the loading view; any other state, including 3 and 4, runs the
         // playing branch below first, so ended and ready states also hide the loader and keep the
         // screen on before their own handling.
         if (playbackState == 2) {
 
-            long position = playerActivity.player.n0();
-            long duration = playerActivity.player.D0();
+            long position = playerActivity.player.getBufferedPosition();
+            long duration = playerActivity.player.getDuration();
             int percents = 0;
             // Either value may be the unset marker, and percents then stays 0. With duration 0 the
             // result is 100 so nothing divides by zero. For example, position 30000 and duration
             // 120000 give 25.
             if (position != -9223372036854775807L && duration != -9223372036854775807L) {
                 percents = (duration == 0) ? 100 :
-                        X0.v_2.i((int) (position * 100 / duration), 0, 100);
+                        Util.constrainValue((int) (position * 100 / duration), 0, 100);
 
             }
             Logger.d("Beffering pos: " + position + " %: " + percents);
@@ -79,11 +87,11 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
             TubiLoadingView loadingView = playerActivity.loadingView;
             // The s flag guards against restarting the fade animation on every buffering callback;
             // visibility is set again afterwards, whatever the flag.
-            if (!loadingView.s) {
-                loadingView.r.setDuration(loadingView.q);
+            if (!loadingView.shown) {
+                loadingView.fadeIn.setDuration(loadingView.fadeDurationMs);
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.startAnimation(loadingView.r);
-                loadingView.s = true;
+                loadingView.startAnimation(loadingView.fadeIn);
+                loadingView.shown = true;
             }
             playerActivity.loadingView.setVisibility(View.VISIBLE);
 
@@ -92,10 +100,10 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
 
             playerActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             TubiLoadingView loadingView = playerActivity.loadingView;
-            if (loadingView.s) {
+            if (loadingView.shown) {
                 loadingView.clearAnimation();
                 loadingView.setVisibility(View.GONE);
-                loadingView.s = false;
+                loadingView.shown = false;
             }
             // INVISIBLE keeps the view's layout space, unlike the GONE set inside the guarded
             // block just above.
@@ -115,8 +123,8 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
         }
 
         if (playbackState == 4) {
-            final long position = playerActivity.player.j0();
-            final long duration = playerActivity.player.D0();
+            final long position = playerActivity.player.getCurrentPosition();
+            final long duration = playerActivity.player.getDuration();
             Logger.d("Player.STATE_ENDED. position = %s, duration = %s", position, duration);
 
             String result;
@@ -126,17 +134,17 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
 
                 result = "error";
             } else {
-                PlayerActivity.animateVisibility(playerActivity.overlayView, true);
+                PlayerActivity.animateVisibility(playerActivity.bottomControls, true);
 
-                if (!playerActivity.isTrailer()) {
-                    if (playerActivity.session != null) {
-                        if (playerActivity.session.data != null) {
-                            Movie movie = playerActivity.session.data.getMovie();
+                if (!playerActivity.isTrailerContent()) {
+                    if (playerActivity.viewModel != null) {
+                        if (playerActivity.viewModel.state != null) {
+                            MediaItem movie = playerActivity.viewModel.state.getMediaItem();
                             // A series entry may have no movie of its own, so the series movie is
                             // used to mark it seen.
-                            if (movie == null && playerActivity.session.data.getDetails() != null
-                                    && playerActivity.session.data.getDetails().getSeries() != null) {
-                                movie = playerActivity.session.data.getDetails().getSeries().getMovie();
+                            if (movie == null && playerActivity.viewModel.state.getPlayerSettings() != null
+                                    && playerActivity.viewModel.state.getPlayerSettings().getSource() != null) {
+                                movie = playerActivity.viewModel.state.getPlayerSettings().getSource().getMediaItem();
                             }
                             if (movie != null) {
                                 Subscriptions.markSeen(playerActivity, movie.getId());
@@ -157,9 +165,8 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
             // Reaching the ready state resets the audio restart budget used by the error handler,
             // so the three-restart limit applies per run of failures, not per session.
             playerActivity.audioRestartCount = 0;
-            d0.P_2 timeline = playerActivity.player.F0();
-            G0.h_2 manifest = (G0.h_2) (timeline.o() ? null
-                    : timeline.m(playerActivity.player.X(), (d0.O_2) playerActivity.player.q, 0L).c);
+            Object currentManifest = playerActivity.player.getCurrentManifest();
+            HlsManifest manifest = currentManifest instanceof HlsManifest ? (HlsManifest) currentManifest : null;
             if (manifest != null) {
                 Logger.d("HLS manifest is ready ");
             }
@@ -167,13 +174,13 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
     }
 
     @Override
-    public void e(int reason) {
+    public void onPlaybackSuppressionReasonChanged(int reason) {
 
 
     }
 
     @Override
-    public void g(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         final String localizedMessage = error.getLocalizedMessage();
         Logger.e("onPlayerError: %s", localizedMessage);
 
@@ -181,31 +188,31 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
 
         // Position 0 is not saved, so an error before any progress keeps the earlier savedPosition
         // and currentIndex.
-        if (playerActivity.player != null && playerActivity.player.j0() != 0) {
-            playerActivity.savedPosition = playerActivity.player.j0();
-            playerActivity.currentIndex = playerActivity.player.X();
+        if (playerActivity.player != null && playerActivity.player.getCurrentPosition() != 0) {
+            playerActivity.savedPosition = playerActivity.player.getCurrentPosition();
+            playerActivity.currentIndex = playerActivity.player.getCurrentWindowIndex();
             if (AppUtils.shouldShowControls(playerActivity.getApplicationContext())) {
 
                 playerActivity.updateControls(true);
             }
         }
-        String message = PlayerActivity.getPlaybackErrorMessage(playerActivity, error);
+        String message = PlayerActivity.getErrorMessage(playerActivity, error);
         playerActivity.hasError = true;
 
         // Type 0 is a source error whose cause is an IOException; the cause chain is searched for
         // a live-window overrun before any other recovery.
-        if (error.q == 0) {
-            X0.b.h(error.q == 0);
-            Throwable sourceError = error.u;
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
+            Assertions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE);
+            Throwable sourceError = error.getSourceException();
             Objects.requireNonNull(sourceError);
             for (Throwable e = (IOException) sourceError; e != null; e = e.getCause()) {
                 if (e instanceof BehindLiveWindowException) {
                     // Fell behind the live window: restart at the default position
-                    playerActivity.resumeWindow = -1;
+                    playerActivity.windowIndex = -1;
                     // Clearing the resume window and position makes the restart begin at the
                     // default live position instead of the stale one.
-                    playerActivity.resumePosition = -9223372036854775807L;
-                    playerActivity.initializePlayer();
+                    playerActivity.playbackPosition = -9223372036854775807L;
+                    playerActivity.p();
                     return;
                 }
             }
@@ -224,29 +231,23 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                     broken = true;
                 }
                 if (broken) {
-                    d0.w_2 format;
+                    Format format;
                     // The cap applies only when the current format is wider than 1280 or taller
                     // than 720; otherwise the player restarts with unchanged parameters.
                     if (playerActivity.player != null && playerActivity.trackSelector != null
-                            && (format = playerActivity.player.H) != null && (format.D > 1280 || format.E > 720)) {
+                            && (format = playerActivity.player.getVideoFormat()) != null && (format.width > 1280 || format.height > 720)) {
                         // Limit the video size to 720p before restarting
-                        S0.g parameters = (S0.g) playerActivity.trackSelector.e.get();
-                        // Overrides and disabled flags are copied so the new parameters do not
-                        // share mutable maps with the ones being replaced.
-                        SparseArray<Map<D0.W, S0.i_2>> selectionOverrides = cloneSelectionOverrides(parameters.P);
-                        SparseBooleanArray rendererDisabledFlags = parameters.Q.clone();
-                        playerActivity.trackSelector.l(new S0.g(1280, 720, parameters.x, parameters.y, parameters.z,
-                                parameters.A, parameters.B, parameters.C, parameters.D, parameters.E, parameters.q,
-                                parameters.F, parameters.G, parameters.H, parameters.I, parameters.J, parameters.K,
-                                parameters.r, parameters.s, parameters.t, parameters.u, parameters.L, parameters.M,
-                                parameters.N, parameters.O, selectionOverrides, rendererDisabledFlags));
+                        DefaultTrackSelector.Parameters parameters = playerActivity.trackSelector.getParameters();
+                        // The builder copies the overrides and disabled flags, so the new parameters
+                        // do not share mutable maps with the ones being replaced.
+                        playerActivity.trackSelector.setParameters(parameters.buildUpon().setMaxVideoSize(1280, 720));
                         PlayerActivity.showToast(playerActivity, "Ошибка декодера. Снижаем качество до 720p и перезапускаем плеер…");
                     } else {
                         PlayerActivity.showToast(playerActivity, "Ошибка декодера. Перезапускаем плеер…");
                     }
                     // The restart is posted rather than run here, so it happens after this error
                     // callback returns.
-                    playerActivity.handler.post(new PlayerRestartRunnable(playerActivity, 1));
+                    playerActivity.uiHandler.post(new PlayerRestartRunnable(playerActivity, 1));
                     return;
                 }
             }
@@ -263,12 +264,12 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                 if (playerActivity.audioRestartCount < 3) {
                     Logger.w("AudioTrack dead object, restarting player (%d/%d)", ++playerActivity.audioRestartCount, 3);
                     if (playerActivity.player != null) {
-                        playerActivity.savedPosition = Math.max(0, playerActivity.player.j0());
-                        playerActivity.currentIndex = Math.max(0, playerActivity.player.X());
+                        playerActivity.savedPosition = Math.max(0, playerActivity.player.getCurrentPosition());
+                        playerActivity.currentIndex = Math.max(0, playerActivity.player.getCurrentWindowIndex());
                     }
                     PlayerActivity.showToast(playerActivity, "Ошибка аудиовыхода. Перезапускаем плеер" + "…");
                     // The 700 ms delay separates the restart from the failed audio output.
-                    playerActivity.handler.postDelayed(new PlayerRestartRunnable(playerActivity, 0), 700);
+                    playerActivity.uiHandler.postDelayed(new PlayerRestartRunnable(playerActivity, 0), 700);
                     return;
 
                 }
@@ -284,24 +285,23 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                 message);
         boolean audio = false, subs = false;
         int audioTrackIndex = 0;
-        d0.P_2 timeline = playerActivity.player.F0();
-        G0.h_2 manifest = (G0.h_2) (timeline.o() ? null
-                : timeline.m(playerActivity.player.X(), (d0.O_2) playerActivity.player.q, 0L).c);
+        Object currentManifest = playerActivity.player.getCurrentManifest();
+        HlsManifest manifest = currentManifest instanceof HlsManifest ? (HlsManifest) currentManifest : null;
         // For an HTTP failure, the failed URL is matched against the manifest's variant and media
         // lists to decide whether an audio or subtitle rendition caused it.
-        if (error.getCause() instanceof HttpDataSource$InvalidResponseCodeException) {
+        if (error.getCause() instanceof InvalidResponseCodeException) {
 
-            String url = ((HttpDataSource$InvalidResponseCodeException) error.getCause()).q.h;
+            String url = ((InvalidResponseCodeException) error.getCause()).dataSpec.uri.toString();
 
             if (manifest != null && url != null) {
-                I0.e_2 playlist = manifest.a;
+                HlsMasterPlaylist playlist = manifest.masterPlaylist;
 
-                for (I0.c_2 v : playlist.g) {
-                    if (v.a != null && !TextUtils.isEmpty(v.a.toString()) && !TextUtils.isEmpty(url) && url.contains(v.a.toString())) {
+                for (HlsMasterPlaylist.Rendition v : playlist.audios) {
+                    if (v.url != null && !TextUtils.isEmpty(v.url.toString()) && !TextUtils.isEmpty(url) && url.contains(v.url.toString())) {
 
 
                         // A failing AC3 rendition only marks audio; audioTrackIndex stays 0.
-                        if (!TextUtils.isEmpty(v.b.r) && v.b.r.contains("AC3")) {
+                        if (!TextUtils.isEmpty(v.format.label) && v.format.label.contains("AC3")) {
                             PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886219));
                             audio = true;
                         }
@@ -313,8 +313,8 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                 if (!audio) {
 
                     int i = 0;
-                    for (I0.c_2 v : playlist.g) {
-                        if (v.a != null && !TextUtils.isEmpty(v.a.toString()) && !TextUtils.isEmpty(url) && url.contains(v.a.toString())) {
+                    for (HlsMasterPlaylist.Rendition v : playlist.audios) {
+                        if (v.url != null && !TextUtils.isEmpty(v.url.toString()) && !TextUtils.isEmpty(url) && url.contains(v.url.toString())) {
 
 
                             if (i == 1) {
@@ -331,8 +331,8 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                     }
                 }
 
-                for (I0.c_2 v : playlist.h) {
-                    if (v.a != null && !TextUtils.isEmpty(v.a.toString()) && !TextUtils.isEmpty(url) && url.contains(v.a.toString())) {
+                for (HlsMasterPlaylist.Rendition v : playlist.subtitles) {
+                    if (v.url != null && !TextUtils.isEmpty(v.url.toString()) && !TextUtils.isEmpty(url) && url.contains(v.url.toString())) {
 
                         PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886220));
                         subs = true;
@@ -343,11 +343,11 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
 
         }
 
-        if (error.getCause() instanceof MediaCodecRenderer$DecoderInitializationException) {
-            MediaCodecRenderer$DecoderInitializationException cause = (MediaCodecRenderer$DecoderInitializationException) error.getCause();
+        if (error.getCause() instanceof DecoderInitializationException) {
+            DecoderInitializationException cause = (DecoderInitializationException) error.getCause();
             // An AC3 decoder that cannot be initialized and has no decoder name is handled as an
             // audio problem, like the HTTP case above.
-            if (cause.s == null && cause.q.equals("audio/ac3")) {
+            if (cause.codecInfo == null && "audio/ac3".equals(cause.mimeType)) {
                 PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886218));
                 audio = true;
             }
@@ -356,55 +356,28 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
 
         boolean retry = false;
         if (audio || subs) {
-            S0.m_2 mappedTrackInfo = playerActivity.trackSelector.c;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = playerActivity.trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                for (int renderer = 0; renderer < mappedTrackInfo.a; renderer++) {
-                    D0.W trackGroups = mappedTrackInfo.c[renderer];
+                for (int renderer = 0; renderer < mappedTrackInfo.getRendererCount(); renderer++) {
+                    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderer);
                     // Only the first renderer of type 1 or 3 gets the new selection, because both
                     // branches break after applying one change.
-                    if (audio && playerActivity.player.P0(renderer) == 1) {
-                        S0.g parameters = (S0.g) playerActivity.trackSelector.e.get();
-                        final SparseArray<Map<D0.W, S0.i_2>> selectionOverrides =
-                                cloneSelectionOverrides(parameters.P);
-                        SparseBooleanArray rendererDisabledFlags = parameters.Q.clone();
+                    if (audio && playerActivity.player.getRendererType(renderer) == 1) {
+                        DefaultTrackSelector.ParametersBuilder parameters = playerActivity.trackSelector.buildUponParameters();
                         // The renderer is re-enabled so the new override can take effect after a
                         // restart.
-                        if (rendererDisabledFlags.get(renderer)) {
-                            rendererDisabledFlags.delete(renderer);
-                        }
-                        S0.i_2 selectionOverride = new S0.i_2(0, audioTrackIndex);
-                        Map<D0.W, S0.i_2> overrides = selectionOverrides.get(renderer);
-                        if (overrides == null) {
-                            overrides = new HashMap<>();
-                            selectionOverrides.put(renderer, overrides);
-                        }
-                        // The override is written only when it differs from the one already stored
-                        // for these track groups.
-                        if (!overrides.containsKey(trackGroups) || !X0.v_2.a(overrides.get(trackGroups), selectionOverride)) {
-                            overrides.put(trackGroups, selectionOverride);
-                        }
+                        parameters.setRendererDisabled(renderer, false);
+                        DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(0, audioTrackIndex);
+                        parameters.setSelectionOverride(renderer, trackGroups, selectionOverride);
 
-                        playerActivity.trackSelector.l(new S0.g(parameters.v, parameters.w, parameters.x, parameters.y,
-                                parameters.z, parameters.A, parameters.B, parameters.C, parameters.D, parameters.E,
-                                parameters.q, parameters.F, parameters.G, parameters.H, parameters.I, parameters.J,
-                                parameters.K, parameters.r, parameters.s, parameters.t, parameters.u, parameters.L,
-                                parameters.M, parameters.N, parameters.O, selectionOverrides, rendererDisabledFlags));
+                        playerActivity.trackSelector.setParameters(parameters);
 
                         retry = true;
                         break;
-                    } else if (subs && playerActivity.player.P0(renderer) == 3) {
-                        S0.g parameters = (S0.g) playerActivity.trackSelector.e.get();
-                        final SparseArray<Map<D0.W, S0.i_2>> selectionOverrides =
-                                cloneSelectionOverrides(parameters.P);
-                        SparseBooleanArray rendererDisabledFlags = parameters.Q.clone();
-                        if (rendererDisabledFlags.get(renderer)) {
-                            rendererDisabledFlags.delete(renderer);
-                        }
-                        playerActivity.trackSelector.l(new S0.g(parameters.v, parameters.w, parameters.x, parameters.y,
-                                parameters.z, parameters.A, parameters.B, parameters.C, parameters.D, parameters.E,
-                                parameters.q, parameters.F, parameters.G, parameters.H, parameters.I, parameters.J,
-                                parameters.K, parameters.r, parameters.s, parameters.t, parameters.u, parameters.L,
-                                parameters.M, parameters.N, parameters.O, selectionOverrides, rendererDisabledFlags));
+                    } else if (subs && playerActivity.player.getRendererType(renderer) == 3) {
+                        DefaultTrackSelector.ParametersBuilder parameters = playerActivity.trackSelector.buildUponParameters();
+                        parameters.setRendererDisabled(renderer, false);
+                        playerActivity.trackSelector.setParameters(parameters);
 
                         retry = true;
                         break;
@@ -414,27 +387,27 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
         }
 
         // Forget the saved track choices for this movie
-        int movieId = playerActivity.session.data.getMovie().getId();
+        int movieId = playerActivity.viewModel.state.getMediaItem().getId();
         // Saved audio and subtitle choices are cleared on every error that reaches here, retry or
         // not, so the next start does not pick the failing track again.
         playerActivity.getSharedPreferences("movie_tracks_" + movieId, 0).edit().putString("audio", "").apply();
         playerActivity.getSharedPreferences("movie_tracks_" + movieId, 0).edit().putString("cc", "").apply();
-        playerActivity.trackSelector.audioLanguage = "";
-        playerActivity.trackSelector.subtitleLanguage = "";
+        playerActivity.trackSelector.preferredAudioId = "";
+        playerActivity.trackSelector.preferredTextId = "";
         // A retry restarts at once without showing the error dialog.
         if (retry) {
-            playerActivity.initializePlayer();
+            playerActivity.p();
             return;
         }
 
 
         // The current window and position are clamped to be non-negative so that a retry from the
         // dialog resumes where the error happened.
-        playerActivity.resumeWindow = Math.max(0, playerActivity.player.X());
-        playerActivity.resumePosition = Math.max(0, playerActivity.player.j0());
+        playerActivity.windowIndex = Math.max(0, playerActivity.player.getCurrentWindowIndex());
+        playerActivity.playbackPosition = Math.max(0, playerActivity.player.getCurrentPosition());
 
-        playerActivity.updateButtonVisibility();
-        PlayerActivity.animateVisibility(playerActivity.overlayView, true);
+        playerActivity.updateTrackButtons();
+        PlayerActivity.animateVisibility(playerActivity.bottomControls, true);
 
 
         // A dialog on a finishing or destroyed activity would fail, so it is shown only while the
@@ -445,77 +418,64 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
         }
     }
 
-    /**
-     * Makes a copy of the outer array with a fresh HashMap per renderer; the keys and override
-     * objects are still shared.
-     */
-    private static SparseArray<Map<D0.W, S0.i_2>> cloneSelectionOverrides(
-            SparseArray<Map<D0.W, S0.i_2>> selectionOverrides) {
-        SparseArray<Map<D0.W, S0.i_2>> clone = new SparseArray<>();
-        for (int i = 0; i < selectionOverrides.size(); i++) {
-            clone.put(selectionOverrides.keyAt(i), new HashMap<>(selectionOverrides.valueAt(i)));
-        }
-        return clone;
-    }
-
     @Override
-    public void onNegative() {
+    public void onCancel() {
         activity.finish();
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void c(boolean shuffleEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleEnabled) {
     }
 
     @Override
-    public void d(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         final PlayerActivity playerActivity = this.activity;
         Logger.d("onPositionDiscontinuity - reason %s", reason);
         // Reason 1 resets the bitrate measurement, the same reset done after a seek, so estimates
         // from before the jump are not carried over.
         if (reason == 1) {
-            if (playerActivity.bitrateMeter != null) {
-                playerActivity.bitrateMeter.reset();
-                Reference selectionRef = playerActivity.bitrateMeter.selectionRef;
-                BitrateTrackSelection selection = selectionRef != null
-                        ? (BitrateTrackSelection) selectionRef.get() : null;
+            if (playerActivity.frameRateHelper != null) {
+                playerActivity.frameRateHelper.resetOnSeek();
+                Reference selectionRef = playerActivity.frameRateHelper.playerRef;
+                AdaptiveTrackSelection selection = selectionRef != null
+                        ? (AdaptiveTrackSelection) selectionRef.get() : null;
                 if (selection != null) {
-                    selection.onReset();
+                    selection.resetOnSeek();
                 }
             }
         }
         if (playerActivity.player != null) {
-            int newIndex = playerActivity.player.X();
+            int newIndex = playerActivity.player.getCurrentWindowIndex();
             // Only a change of item index triggers the title update and the seen marks below.
             if (newIndex != playerActivity.currentIndex) {
                 Logger.d("New video index = %s", newIndex);
 
 
 
-                VideoList t = playerActivity.session.data.getDetails().getVideos();
-                String newTitle = t.getVideos().get(newIndex).getTitle();
+                TrailerCallback t = playerActivity.viewModel.state.getPlayerSettings().getPlaylist();
+                String newTitle = t.getItems().get(newIndex).getTitle();
 
 
 
                 playerActivity.titleView.setText(newTitle);
                 // The previous episode is reported as watched only when currentIndex is a valid
                 // index into the video list; -1 means there was no earlier item.
-                if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getVideos().size()) {
-                    Video oldEpisode = t.getVideos().get(playerActivity.currentIndex);
-                    int movieId = t.getMovieId();
+                if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getItems().size()) {
+                    TrailerData oldEpisode = t.getItems().get(playerActivity.currentIndex);
+                    int movieId = playerActivity.viewModel.state.getMediaItem().getId();
                     Logger.d("setSeen...");
-                    Subscriptions.markSeen(App.context, movieId);
-                    PlaybackData appState = App.getPlaybackData();
-                    Movie detailedMovie = appState.getMovie();
-                    MovieDetails tvSeries = appState.getDetails();
+                    Subscriptions.markSeen(App.instance, movieId);
+                    AppState appState = App.getSettings();
+                    MediaItem detailedMovie = appState.getMediaItem();
+                    PlayerSettings tvSeries = appState.getPlayerSettings();
 
                     if (detailedMovie != null && tvSeries != null) {
-                        boolean isTvSeries = PlayerUtils.isSerial(detailedMovie);
+                        boolean isTvSeries = PlayerUtils.isSeries(detailedMovie);
 
                         final ApiInterface apiInterface = App.getApi();
 
@@ -524,17 +484,17 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
                                 apiInterface.toggleWatchingInfoSerialVideo(detailedMovie.getId(),
                                         oldEpisode.getSeason(), oldEpisode.getEpisode(), 1)
                                 : apiInterface.toggleWatchingInfoVideo(detailedMovie.getId(),
-                                oldEpisode.getNumber(), 1))
-                                .b(new SilentCallback(18));
+                                oldEpisode.getVideoId(), 1))
+                                .enqueue(new SilentCallback(18));
                     }
                 }
                 // Forward auto-advance to a later item in a list that is not continuous pauses the
                 // player and shows the overlay instead of playing on.
                 if (newIndex > playerActivity.currentIndex && playerActivity.currentIndex != -1 && !t.isContinuous() && reason == 0) {
 
-                    playerActivity.player.f0(false);
-                    PlayerActivity.animateVisibility(playerActivity.overlayView, true);
-                    playerActivity.playerView.g(playerActivity.playerView.f());
+                    playerActivity.player.setPlayWhenReady(false);
+                    PlayerActivity.animateVisibility(playerActivity.bottomControls, true);
+                    playerActivity.playerView.showController();
 
 
                     PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886122));
@@ -546,63 +506,62 @@ public final class PlayerEventListener implements DialogCallback, d0.E_2 {
     }
 
     @Override
-    public void i(d0.P_2 timeline, int reason) {
-        androidx.datastore.preferences.protobuf.a_2.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void k(d0.C_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         // The error flag is cleared before the restart, and the position is saved only when a
         // player still exists.
         activity.hasError = false;
         if (activity.player != null) {
-            activity.resumeWindow = Math.max(0, activity.player.X());
-            activity.resumePosition = Math.max(0, activity.player.j0());
+            activity.windowIndex = Math.max(0, activity.player.getCurrentWindowIndex());
+            activity.playbackPosition = Math.max(0, activity.player.getCurrentPosition());
 
         }
 
-        activity.initializePlayer();
+        activity.p();
     }
 
     @Override
-    public void J(D0.W trackGroups, S0.p_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         final SimpleDateFormat clockFormat = PlayerActivity.clockFormat;
         final PlayerActivity playerActivity = this.activity;
 
-        playerActivity.updateButtonVisibility();
+        playerActivity.updateTrackButtons();
         // Track warnings show once per new set of track groups, not on every selection change.
-        if (trackGroups != playerActivity.lastTrackGroups) {
-            S0.m_2 trackInfo = playerActivity.trackSelector.c;
+        if (trackGroups != playerActivity.trackGroupArray) {
+            MappingTrackSelector.MappedTrackInfo trackInfo = playerActivity.trackSelector.getCurrentMappedTrackInfo();
             if (trackInfo != null) {
                 // Each check asks the mapped track info about one track type and warns when the
                 // result is 1.
-                if (trackInfo.a(2) == 1) {
+                if (trackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
                             playerActivity.getString(2131886228));
                 }
-                if (trackInfo.a(1) == 1) {
+                if (trackInfo.getTypeSupport(1) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
                             playerActivity.getString(2131886227));
                 }
             }
-            playerActivity.lastTrackGroups = trackGroups;
+            playerActivity.trackGroupArray = trackGroups;
         }
     }
 
     @Override
-    public void j() {
+    public void onSeekProcessed() {
         Logger.d("onSeekProcessed");
-        if (activity.bitrateMeter != null) {
-            activity.bitrateMeter.reset();
-            Reference selectionRef = activity.bitrateMeter.selectionRef;
-            BitrateTrackSelection selection = selectionRef != null
-                    ? (BitrateTrackSelection) selectionRef.get() : null;
+        if (activity.frameRateHelper != null) {
+            activity.frameRateHelper.resetOnSeek();
+            Reference selectionRef = activity.frameRateHelper.playerRef;
+            AdaptiveTrackSelection selection = selectionRef != null
+                    ? (AdaptiveTrackSelection) selectionRef.get() : null;
             if (selection != null) {
-                selection.onReset();
+                selection.resetOnSeek();
             }
         }
     }

@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
 import app.ui3.LoadingSpinnerDrawable;
-import watch.kino.activity.InfoActivity;
 import watch.kino.utility.PixelExplosionImageView;
 
 /**
@@ -27,17 +26,13 @@ public final class SpinnerUpdateListener implements ValueAnimator.AnimatorUpdate
     public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         switch (kind) {
             case 0: {
-                final int i = com.google.android.exoplayer2.ui.DefaultTimeBar.f0;
+                // The time bar scales its scrubber itself (the scale and seek bounds are private to
+                // the library); this tick only redraws it.
                 final DefaultTimeBar timeBar = (DefaultTimeBar)target;
-                timeBar.getClass();
-                // The animated value must be a Float here and in kinds 2 and default, or the cast
-                // throws.
-                timeBar.T = (float)valueAnimator.getAnimatedValue();
-                timeBar.invalidate(timeBar.q);
+                timeBar.invalidate();
                 break;
             }
             case 1: {
-                final int noId = InfoActivity.NO_ID;
                 ((ScrollView)target).scrollTo(0, (int)valueAnimator.getAnimatedValue());
                 break;
             }
@@ -59,7 +54,6 @@ public final class SpinnerUpdateListener implements ValueAnimator.AnimatorUpdate
                 break;
             }
             default: {
-                final int x = PixelExplosionImageView.x;
                 final PixelExplosionImageView pixelExplosionImageView = (PixelExplosionImageView)target;
                 pixelExplosionImageView.getClass();
                 pixelExplosionImageView.progress = (float)valueAnimator.getAnimatedValue();

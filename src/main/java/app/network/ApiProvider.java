@@ -8,29 +8,23 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import adapter.CallAdapterFactory;
-import converter.GsonConverter;
-import dns.BookmarkListAdapter;
-import dns.DohResolver;
-import dns.ListenerHolder;
 import headers.HeaderInterceptor;
-import http.ActionCallback;
-import http.HttpCache;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.TlsSpec;
-import http.TlsSpecBuilder;
-import httplog.HttpLogInterceptor;
-import httputil.HttpUtil;
 import interceptor.ModeInterceptor;
 import app.ui3.AppUtils;
-import app.ui3.StringDecoder;
+import okhttp3.Cache;
+import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.dnsoverhttps.DnsOverHttps;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
@@ -46,10 +40,10 @@ public abstract class ApiProvider {
 	public static ApiInterface getApi(final Context context, AuthToken session) {
 		if (api == null) {
 			ApiProvider.session = session;
-			HttpClientBuilder builder = RetrofitUrlManager.getInstance().with(new HttpClientBuilder());
-			builder.setReadTimeout(120L, TimeUnit.SECONDS);
-			builder.setConnectTimeout(60L, TimeUnit.SECONDS);
-			builder.authenticator = new TokenAuthenticator(ApiProvider.session, lock, new DatabaseOpenHelperFactory(context));
+			OkHttpClient.Builder builder = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
+			builder.readTimeout(120L, TimeUnit.SECONDS);
+			builder.connectTimeout(60L, TimeUnit.SECONDS);
+			builder.authenticator(new TokenAuthenticator(ApiProvider.session, lock, new DatabaseOpenHelperFactory(context)));
 			builder.addInterceptor(new ModeInterceptor(3));
 			builder.addInterceptor(new Bookmark());
 			builder.addInterceptor(new ModeInterceptor(2));
@@ -59,26 +53,27 @@ public abstract class ApiProvider {
 			builder.addInterceptor(new ModeInterceptor(1));
 			builder.addInterceptor(new ApiTimingInterceptor());
 			builder.addInterceptor(new HeaderInterceptor(AppUtils.buildUserAgent(context), 4));
-			HttpLogInterceptor logInterceptor = new HttpLogInterceptor();
-			logInterceptor.level = 1;
+			HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+			logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 			builder.addInterceptor(logInterceptor);
-			builder.cache = new HttpCache(new File("cacheDir", "okhttpcache"), 50 * 1024 * 1024L);
-			builder.internalCache = null;
+			builder.cache(new Cache(new File(context.getCacheDir(), "okhttpcache"), 50 * 1024 * 1024L));
 			ClockSync.installClockAwareTls(builder);
-			HttpClient client = new HttpClient(builder);
-			ListenerHolder dnsBuilder = new ListenerHolder(0);
-			dnsBuilder.client = client;
-			dnsBuilder.url = ActionCallback.parse("https://dns.google/dns-query");
+			OkHttpClient client = builder.build();
+			DnsOverHttps.Builder dnsBuilder = new DnsOverHttps.Builder();
+			dnsBuilder.client(client);
+			dnsBuilder.url(HttpUrl.get("https://dns.google/dns-query"));
 			try {
-				dnsBuilder.bootstrapHosts = Arrays.asList(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"));
+				dnsBuilder.bootstrapDnsHosts(Arrays.asList(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8")));
 			} catch (UnknownHostException e) {
 				throw new RuntimeException(e);
 			}
-			dnsBuilder.enabled = true;
-			new DohResolver(dnsBuilder);
-			TlsSpecBuilder tlsBuilder = new TlsSpecBuilder(TlsSpec.MODERN);
-			tlsBuilder.setTlsVersions("", "", "");
-			tlsBuilder.setCipherSuites(
+			dnsBuilder.includeIPv6(true);
+			dnsBuilder.build();
+			ConnectionSpec.Builder tlsBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+			String[] tlsVersions = {"", "", ""};
+			// Blank version names leave the library's own TLS versions.
+			if (!tlsVersions[0].isEmpty()) tlsBuilder.tlsVersions(tlsVersions);
+			tlsBuilder.cipherSuites(
 							"TLS_AES_128_GCM_SHA256",
 							"TLS_AES_256_GCM_SHA384",
 							"TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
@@ -102,17 +97,18 @@ public abstract class ApiProvider {
 							"TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA",
 							"TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA",
 							"TLS_RSA_WITH_3DES_EDE_CBC_SHA");
-			TlsSpec legacy_tls = new TlsSpec(tlsBuilder);
-			HttpClientBuilder secureBuilder = new HttpClientBuilder(client);
-			secureBuilder.connectionSpecs = HttpUtil.toImmutableList(Collections.singletonList(legacy_tls));
-			HttpClient secureClient = new HttpClient(secureBuilder);
+			ConnectionSpec legacy_tls = tlsBuilder.build();
+			OkHttpClient.Builder secureBuilder = client.newBuilder();
+			secureBuilder.connectionSpecs(Collections.singletonList(legacy_tls));
+			OkHttpClient secureClient = secureBuilder.build();
 			Gson gson = new GsonBuilder().setLenient().create();
-			BookmarkListAdapter retrofitBuilder = new BookmarkListAdapter(6);
-			retrofitBuilder.setBaseUrl(StringDecoder.decodeString(""));
-			retrofitBuilder.client = secureClient;
-			CallAdapterFactory callAdapterFactory = new CallAdapterFactory();
-			((ArrayList) retrofitBuilder.callAdapterFactories).add(callAdapterFactory);
-			retrofitBuilder.addConverterFactory(GsonConverter.create(gson));
+			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+			// The API host is the mirror setting, which the URL manager holds as its global domain.
+			retrofitBuilder.baseUrl(RetrofitUrlManager.getInstance().getGlobalDomain());
+			retrofitBuilder.client(secureClient);
+			RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+			retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+			retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 			api = (ApiInterface) retrofitBuilder.build().create(ApiInterface.class);
 		}
 		return api;

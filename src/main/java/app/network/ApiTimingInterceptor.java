@@ -8,12 +8,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import chain.ChainImpl;
-import http.Chain;
-import http.Genre;
-import http.HttpRequest;
-import http.Listener;
 import logging.Logger;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import watch.kino.App;
 
@@ -22,7 +20,7 @@ import watch.kino.App;
  * Solo activo cuando la opción api_timing_log está habilitada.
  * El registro de timings queda accesible en {@link #timingLog}.
  */
-public final class ApiTimingInterceptor implements Genre {
+public final class ApiTimingInterceptor implements Interceptor {
 
     /** Registro de las últimas peticiones con su tiempo de respuesta. Máx 1000 entradas. */
     public static final ArrayList<String> timingLog = new ArrayList<>();
@@ -35,22 +33,22 @@ public final class ApiTimingInterceptor implements Genre {
     }
 
     @Override
-    public Listener intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if (!PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .getBoolean("api_timing_log", false)) {
-            ChainImpl realChain = (ChainImpl) chain;
-            return realChain.proceed(realChain.request);
+            Chain realChain = chain;
+            return realChain.proceed(realChain.request());
         }
 
-        HttpRequest request = ((ChainImpl) chain).request;
+        Request request = chain.request();
         long startNs = System.nanoTime();
         String timestamp = new SimpleDateFormat("", Locale.ROOT).format(new Date());
 
-        Listener response;
+        Response response;
         try {
-            response = ((ChainImpl) chain).proceed(request);
+            response = chain.proceed(request);
         } catch (IOException e) {
-            String line = timestamp + " " + request.method + " " + request.url.path() + " -> "
+            String line = timestamp + " " + request.method() + " " + request.url().encodedPath() + " -> "
                     + e.getClass().getSimpleName() + ""
                     + (System.nanoTime() - startNs) / 1_000_000 + "";
             addLog(line);
@@ -59,8 +57,8 @@ public final class ApiTimingInterceptor implements Genre {
         }
 
         long elapsedMs = (System.nanoTime() - startNs) / 1_000_000;
-        String line = timestamp + " " + request.method + " " + request.url.path() + " -> "
-                + response.code + ""
+        String line = timestamp + " " + request.method() + " " + request.url().encodedPath() + " -> "
+                + response.code() + ""
                 + elapsedMs + "";
         addLog(line);
         Logger.info(line);

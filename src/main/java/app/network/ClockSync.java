@@ -11,7 +11,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -20,21 +19,17 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import adapter.CallAdapterFactory;
-import converter.GsonConverter;
-import dns.BookmarkListAdapter;
 import headers.HeaderInterceptor;
-import http.HttpClient;
-import http.HttpClientBuilder;
 import http.PlayerLauncher;
-import httplog.HttpLogInterceptor;
-import httputil.HttpUtil;
 import interceptor.ModeInterceptor;
 import logging.Logger;
-import platform.TlsPlatform;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import runnables.AppRunnable;
 import app.ui3.AppUtils;
-import app.ui3.StringDecoder;
 
 import watch.kino.App;
 import watch.kino.api.ExtraInterface;
@@ -81,29 +76,29 @@ public abstract class ClockSync {
    */
   public static ExtraInterface2 getExtraApi() {
     if (extraApi == null) {
-      HttpClientBuilder builder = me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().with(new HttpClientBuilder());
-      builder.setReadTimeout(20L, TimeUnit.SECONDS);
-      builder.setConnectTimeout(15L, TimeUnit.SECONDS);
-      builder.callTimeoutMillis = HttpUtil.toMillis(30L, java.util.concurrent.TimeUnit.SECONDS);
+      OkHttpClient.Builder builder = me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
+      builder.readTimeout(20L, TimeUnit.SECONDS);
+      builder.connectTimeout(15L, TimeUnit.SECONDS);
+      builder.callTimeout(30L, java.util.concurrent.TimeUnit.SECONDS);
       builder.addInterceptor(new ModeInterceptor(3));
       builder.addInterceptor(new ApiTimingInterceptor());
       builder.addInterceptor(new Bookmark());
       builder.addInterceptor(new ModeInterceptor(2));
-      HttpLogInterceptor logInterceptor = new HttpLogInterceptor();
-      logInterceptor.level = 1;
+      HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+      logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
       builder.addInterceptor(logInterceptor);
       builder.addInterceptor(new HeaderInterceptor(AppUtils.buildUserAgent(App.instance), 4));
       installClockAwareTls(builder);
-      HttpClient client = new HttpClient(builder);
-      HttpClientBuilder secureBuilder = new HttpClientBuilder(client);
-      HttpClient secureClient = new HttpClient(secureBuilder);
+      OkHttpClient client = builder.build();
+      OkHttpClient.Builder secureBuilder = client.newBuilder();
+      OkHttpClient secureClient = secureBuilder.build();
       Gson gson = new GsonBuilder().setLenient().create();
-      BookmarkListAdapter retrofitBuilder = new BookmarkListAdapter(6);
-      retrofitBuilder.setBaseUrl(StringDecoder.decodeString(""));
-      retrofitBuilder.addConverterFactory(GsonConverter.create(gson));
-      CallAdapterFactory callAdapterFactory = new CallAdapterFactory();
-      ((ArrayList) retrofitBuilder.callAdapterFactories).add(callAdapterFactory);
-      retrofitBuilder.client = secureClient;
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofitBuilder.baseUrl(me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().getGlobalDomain());
+      retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+      RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+      retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+      retrofitBuilder.client(secureClient);
       extraApi = (ExtraInterface2) retrofitBuilder.build().create(ExtraInterface2.class);
     }
     return extraApi;
@@ -113,7 +108,7 @@ public abstract class ClockSync {
    * Wraps the platform X509 trust manager in a {@link ClockAwareTrustManager} and installs it
    * on the given builder. Keeps the platform default if that fails.
    */
-  public static void installClockAwareTls(HttpClientBuilder builder) {
+  public static void installClockAwareTls(OkHttpClient.Builder builder) {
     try {
       TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
       tmf.init((KeyStore) null);
@@ -133,8 +128,8 @@ public abstract class ClockSync {
       if (socketFactory == null) {
         throw new NullPointerException("sslSocketFactory == null");
       }
-      builder.sslSocketFactory = socketFactory;
-      builder.certificateChainCleaner = TlsPlatform.current.buildChainCleaner(trustManager);
+      // The library builds the certificate chain cleaner from the trust manager.
+      builder.sslSocketFactory(socketFactory, trustManager);
     } catch (Exception e) {
       Logger.logException(e, "Cannot install clock-aware TLS, using platform default");
     }

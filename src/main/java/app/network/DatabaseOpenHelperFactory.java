@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.work.impl.WorkDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public final class DatabaseOpenHelperFactory implements SupportSQLiteOpenHelper.
 
 	public void refreshAuthToken() throws IOException {
 		TokenResponse token = (TokenResponse) PlaybackController.getApi()
-				.refreshToken(ApiProvider.session.getRefreshToken()).execute().body;
+				.refreshToken(ApiProvider.session.getRefreshToken()).execute().body();
 		if (token != null) {
 			ApiProvider.session.setAccessToken(token.getAccessToken());
 			ApiProvider.session.setRefreshToken(token.getRefreshToken());
@@ -34,6 +34,6 @@ public final class DatabaseOpenHelperFactory implements SupportSQLiteOpenHelper.
 
 	@Override
 	public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
-		return WorkDatabase.Companion.a(context, configuration);
+		return new FrameworkSQLiteOpenHelperFactory().create(configuration);
 	}
 }

@@ -2,175 +2,162 @@ package app.ui3;
 
 import android.content.Context;
 
-import A.o_2;
-import I.a_2;
-import I.f_2;
-import r.h_2;
-import r.m_2;
-import t.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public final class AppRequestBuilder extends com.bumptech.glide.j_2 {
+public final class AppRequestBuilder extends RequestBuilder {
 
-    public AppRequestBuilder(com.bumptech.glide.b glide, com.bumptech.glide.l_2 requestManager,
+    public AppRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager,
                       Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public a_2 k(o_2 value) {
-        return (AppRequestBuilder) x(o_2.g, value);
+    public BaseRequestOptions downsample(DownsampleStrategy value) {
+        return (AppRequestBuilder) set(DownsampleStrategy.OPTION, value);
     }
 
     @Override
-    public a_2 o() {
-        J = true;
+    public BaseRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public a_2 p() {
-        return (AppRequestBuilder) super.p();
+    public BaseRequestOptions centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public a_2 q() {
-        return (AppRequestBuilder) super.q();
+    public BaseRequestOptions centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 
     @Override
-    public a_2 r() {
-        return (AppRequestBuilder) super.r();
+    public BaseRequestOptions circleCrop() {
+        return (AppRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public a_2 z() {
-        return (AppRequestBuilder) super.z();
+    public BaseRequestOptions fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public a_2 v() {
-        return (AppRequestBuilder) super.v();
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 F() {
-        return (AppRequestBuilder) super.F();
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 i() {
-        return (AppRequestBuilder) super.i();
+    public BaseRequestOptions dontAnimate() {
+        return (AppRequestBuilder) super.dontAnimate();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public a_2 t(int width, int height) {
-        return (AppRequestBuilder) super.t(width, height);
+    public BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public a_2 u(int priority) {
-        return (AppRequestBuilder) super.u(priority);
+    public BaseRequestOptions placeholder(int priority) {
+        return (AppRequestBuilder) super.placeholder(priority);
     }
 
     @Override
-    public a_2 l(int resourceId) {
-        return (AppRequestBuilder) super.l(resourceId);
+    public BaseRequestOptions error(int resourceId) {
+        return (AppRequestBuilder) super.error(resourceId);
     }
 
     @Override
-    public a_2 e_3() {
-        return (AppRequestBuilder) super.J_3();
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy transformation) {
+        return (AppRequestBuilder) super.diskCacheStrategy(transformation);
     }
 
     @Override
-    public a_2 h(l_2 transformation) {
-        return (AppRequestBuilder) super.h(transformation);
+    public BaseRequestOptions transform(Transformation option) {
+        return (AppRequestBuilder) super.transform(option);
     }
 
     @Override
-    public a_2 C(m_2 option) {
-        return (AppRequestBuilder) D(option, true);
+    public BaseRequestOptions dontTransform() {
+        return (AppRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public a_2 d() {
-        return (AppRequestBuilder) super.d();
+    public BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public a_2 a(a_2 other) {
-        return (AppRequestBuilder) super.H_3(other);
+    public BaseRequestOptions signature(Key value) {
+        return (AppRequestBuilder) super.signature(value);
     }
 
     @Override
-    public a_2 x(h_2 option, Object value) {
-        return (AppRequestBuilder) super.x(option, value);
+    public BaseRequestOptions decode(Class value) {
+        return (AppRequestBuilder) super.decode(value);
     }
 
     @Override
-    public a_2 y(L.b value) {
-        return (AppRequestBuilder) super.y(value);
+    public BaseRequestOptions transform(Transformation[] options) {
+        return (AppRequestBuilder) super.transform(options);
     }
 
     @Override
-    public a_2 f(Class value) {
-        return (AppRequestBuilder) super.f(value);
+    public RequestBuilder addListener(RequestListener listener) {
+        return (AppRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public a_2 E(m_2[] options) {
-        return (AppRequestBuilder) super.E(options);
+    public RequestBuilder apply(BaseRequestOptions other) {
+        return (AppRequestBuilder) super.apply(other);
     }
 
     @Override
-    public com.bumptech.glide.j_2 G(f_2 listener) {
-        return (AppRequestBuilder) super.G(listener);
+    public RequestBuilder error(RequestBuilder other) {
+        return (AppRequestBuilder) super.error(other);
     }
 
     @Override
-    public com.bumptech.glide.j_2 H_3(a_2 other) {
-        return (AppRequestBuilder) super.H_3(other);
+    public RequestBuilder listener(RequestListener listener) {
+        return (AppRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public com.bumptech.glide.j_2 J_3() {
-        return (AppRequestBuilder) super.J_3();
+    public RequestBuilder load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     @Override
-    public com.bumptech.glide.j_2 K(com.bumptech.glide.j_2 other) {
-        return (AppRequestBuilder) super.K(other);
+    public RequestBuilder load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public com.bumptech.glide.j_2 N(f_2 listener) {
-        return (AppRequestBuilder) super.N(listener);
+    public RequestBuilder thumbnail(RequestBuilder other) {
+        return (AppRequestBuilder) super.thumbnail(other);
     }
 
     @Override
-    public com.bumptech.glide.j_2 O(String string) {
-        return (AppRequestBuilder) Q(string);
+    public RequestBuilder transition(com.bumptech.glide.TransitionOptions value) {
+        return (AppRequestBuilder) super.transition(value);
     }
 
     @Override
-    public com.bumptech.glide.j_2 P(p.d_2 model) {
-        return (AppRequestBuilder) Q(model);
-    }
-
-    @Override
-    public com.bumptech.glide.j_2 R(com.bumptech.glide.j_2 other) {
-        return (AppRequestBuilder) super.R(other);
-    }
-
-    @Override
-    public com.bumptech.glide.j_2 S(C.b value) {
-        return (AppRequestBuilder) super.S(value);
-    }
-
-    @Override
-    public Object clone() {
-        return (AppRequestBuilder) super.J_3();
+    public RequestBuilder clone() {
+        return (AppRequestBuilder) super.clone();
     }
 
 }

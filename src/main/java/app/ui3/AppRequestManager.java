@@ -3,43 +3,43 @@ package app.ui3;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public final class AppRequestManager extends com.bumptech.glide.l_2 {
+public final class AppRequestManager extends com.bumptech.glide.RequestManager {
 
-    public AppRequestManager(com.bumptech.glide.b glide,
-                      com.bumptech.glide.manager.g lifecycle,
-                      com.bumptech.glide.manager.m_2 treeNode,
+    public AppRequestManager(com.bumptech.glide.Glide glide,
+                      com.bumptech.glide.manager.Lifecycle lifecycle,
+                      com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
                       Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void s(I.g options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.s(options);
+            super.setRequestOptions(options);
         } else {
-            super.s(new AppRequestOptions().G(options));
+            super.setRequestOptions(new AppRequestOptions().G(options));
         }
     }
 
     @Override
-    public com.bumptech.glide.j_2 b(Class clazz) {
-        return new AppRequestBuilder(q, this, clazz, r);
+    public com.bumptech.glide.RequestBuilder as(Class clazz) {
+        return new AppRequestBuilder(glide, this, clazz, context);
     }
 
 
     @Override
-    public com.bumptech.glide.j_2 m() {
-        return (AppRequestBuilder) b(Drawable.class);
+    public com.bumptech.glide.RequestBuilder asDrawable() {
+        return (AppRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public com.bumptech.glide.j_2 d() {
-        return (AppRequestBuilder) super.d();
+    public com.bumptech.glide.RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public com.bumptech.glide.j_2 p(String string) {
-        return (AppRequestBuilder) super.p(string);
+    public com.bumptech.glide.RequestBuilder load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
 }

@@ -1,117 +1,112 @@
 package app.ui3;
 
-import A.o_2;
-import I.a_2;
-import I.g;
-import L.b;
-import r.h_2;
-import r.m_2;
-import t.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public final class AppRequestOptions extends g {
+public final class AppRequestOptions extends RequestOptions {
 
     @Override
-    public a_2 k(o_2 value) {
-        return (AppRequestOptions) x(o_2.g, value);
+    public AppRequestOptions downsample(DownsampleStrategy value) {
+        return (AppRequestOptions) set(DownsampleStrategy.OPTION, value);
     }
 
     @Override
-    public a_2 o() {
-        J = true;
+    public AppRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public a_2 p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public a_2 q() {
-        return (AppRequestOptions) super.q();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public a_2 r() {
-        return (AppRequestOptions) super.r();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public a_2 z() {
-        return (AppRequestOptions) super.z();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public a_2 v() {
-        return (AppRequestOptions) super.v();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 F() {
-        return (AppRequestOptions) super.F();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 t(int width, int height) {
-        return (AppRequestOptions) super.t(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a_2 u(int priority) {
-        return (AppRequestOptions) super.u(priority);
+    public AppRequestOptions placeholder(int priority) {
+        return (AppRequestOptions) super.placeholder(priority);
     }
 
     @Override
-    public a_2 l(int resourceId) {
-        return (AppRequestOptions) super.l(resourceId);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public a_2 e_3() {
-        return (AppRequestOptions) super.e_3();
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy transformation) {
+        return (AppRequestOptions) super.diskCacheStrategy(transformation);
     }
 
     @Override
-    public a_2 h(l_2 transformation) {
-        return (AppRequestOptions) super.h(transformation);
+    public AppRequestOptions transform(Transformation option) {
+        return (AppRequestOptions) super.transform(option);
     }
 
     @Override
-    public a_2 C(m_2 option) {
-        return (AppRequestOptions) D(option, true);
+    public AppRequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @Override
-    public a_2 c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions apply(BaseRequestOptions other) {
+        return (AppRequestOptions) super.apply(other);
+    }
+
+    public AppRequestOptions G(BaseRequestOptions other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public a_2 a(a_2 other) {
-        return (AppRequestOptions) super.a(other);
-    }
-
-    public AppRequestOptions G(a_2 other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public a_2 x(h_2 option, Object value) {
-        return (AppRequestOptions) super.x(option, value);
+    public AppRequestOptions signature(Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @Override
-    public a_2 y(b value) {
-        return (AppRequestOptions) super.y(value);
+    public AppRequestOptions decode(Class value) {
+        return (AppRequestOptions) super.decode(value);
     }
 
     @Override
-    public a_2 f(Class value) {
-        return (AppRequestOptions) super.f(value);
-    }
-
-    @Override
-    public Object clone() {
-        return (AppRequestOptions) super.e_3();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 }

@@ -1,12 +1,9 @@
 package app.ui3;
 
-import A4.B_2;
-import A4.H_2;
-import A4.I_2;
-import A4.L_2;
-import A4.M_2;
-import A4.N_2;
-import A4.W;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,16 +38,15 @@ import app.ui.TaskHolder;
 import tasks.DialogTask;
 import installer.InstallRunnable;
 import callbacks.ResultCallback;
-import permissions.PermissionSetup;
 import listeners.ProgressRunnable;
 import listeners.ViewEndAction;
-import core.AppHolder;
 import logging.Logger;
 import errors.ErrorRunnable;
 import timer.TimeTracker;
 
 import com.google.android.gms.internal.measurement.j1_2;
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.util.ObjectUtils;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -188,9 +184,9 @@ public abstract class AppUtils {
     public static final int[] emptyIntsFirst = {};
     public static final int[] emptyIntsSecond = {};
 
-    public static void downloadApk(Activity activity, ResultCallback callback, ProgressDialog progressDialog, W body) {
+    public static void downloadApk(Activity activity, ResultCallback callback, ProgressDialog progressDialog, ResponseBody body) {
         try {
-            long total = body.b();
+            long total = body.contentLength();
             long downloaded = 0;
 
             if (total > 0) {
@@ -206,7 +202,7 @@ public abstract class AppUtils {
             File apk = new File(absolutePath);
 
             // 2. Try-with-resources handles closing streams automatically (Java 7+)
-            try (InputStream inputStream = body.d().inputStream();
+            try (InputStream inputStream = body.byteStream();
                  FileOutputStream fos = new FileOutputStream(apk)) {
 
                 byte[] buffer = new byte[8 * 1024]; // 8KB buffer
@@ -226,7 +222,7 @@ public abstract class AppUtils {
             activity.runOnUiThread(new InstallRunnable(progressDialog, activity, apk, 10));
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
             activity.runOnUiThread(new ErrorRunnable(progressDialog, activity, callback, e, 1));
         }
     }
@@ -265,18 +261,18 @@ public abstract class AppUtils {
         } else {
             final StoragePermissionListener permissionlistener = new StoragePermissionListener(activity, downloadDirectory, callback);
 
-            String deny_dialog_close_txt = TedPermissionProvider.q.getString(R.string.tedpermission_denied_dialog_close_text);
-            String rationale_confirm_text = TedPermissionProvider.q.getString(R.string.tedpermission_rationale_confirm_text);
+            String deny_dialog_close_txt = TedPermissionProvider.context.getString(R.string.tedpermission_denied_dialog_close_text);
+            String rationale_confirm_text = TedPermissionProvider.context.getString(R.string.tedpermission_rationale_confirm_text);
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            if (PermissionSetup.isUnset(permissions)) {
+            if (ObjectUtils.isEmpty(permissions)) {
                 throw new IllegalArgumentException("You must setPermissions() on TedPermission");
             } else if (SDK_INT < 23) {
                 showStoragePermissionDialog(activity, downloadDirectory, callback);
             } else {
-                Context context = TedPermissionProvider.q;
+                Context context = TedPermissionProvider.context;
                 Intent intent = new Intent(context, TedPermissionActivity.class);
                 intent.putExtra("permissions", permissions);
                 intent.putExtra("rationale_title", (CharSequence) null);
@@ -292,14 +288,14 @@ public abstract class AppUtils {
                 intent.addFlags(268435456);
                 intent.addFlags(262144);
 
-                if (TedPermissionActivity.C == null) {
-                    TedPermissionActivity.C = new ArrayDeque<>();
+                if (TedPermissionActivity.permissionListenerStack == null) {
+                    TedPermissionActivity.permissionListenerStack = new ArrayDeque<>();
                 }
 
-                TedPermissionActivity.C.push(permissionlistener);
+                TedPermissionActivity.permissionListenerStack.push(permissionlistener);
                 context.startActivity(intent);
                 String str = permissions[0];
-                SharedPreferences preferences = AppHolder.app.getSharedPreferences("PREFS_NAME_PERMISSION", 0);
+                SharedPreferences preferences = context.getSharedPreferences("PREFS_NAME_PERMISSION", 0);
                 preferences.edit().putBoolean("IS_FIRST_REQUEST_" + str, false).apply();
             }
         }
@@ -476,17 +472,17 @@ public abstract class AppUtils {
 
     public static String getApiDomain() {
         // Attempt to get the global domain
-        B_2 domainInfo = RetrofitUrlManager.getInstance().getGlobalDomain();
+        HttpUrl domainInfo = RetrofitUrlManager.getInstance().getGlobalDomain();
         String host;
 
         if (domainInfo != null) {
-            host = domainInfo.d;
+            host = domainInfo.host();
         } else {
             // Fall back to the built-in URL
             try {
                 URL url = new URL(StringDecoder.decodeString(""));
                 host = url.getHost();
-            } catch (MalformedURLException e) {
+            } catch (MalformedURLException | RuntimeException e) {
                 return "";
             }
         }
@@ -603,19 +599,19 @@ public abstract class AppUtils {
     }
 
     public static void fetchRemoteData(Activity activity, ResultCallback callback, ProgressDialog progressDialog) {
-        M_2 requestBuilder = new M_2();
-        requestBuilder.f(apiBaseUrl);
-        N_2 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(apiBaseUrl);
+        Request request = requestBuilder.build();
 
-        H_2 clientBuilder = new H_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit tu = TimeUnit.SECONDS;
-        clientBuilder.b(60, tu);
-        clientBuilder.c(120, tu);
+        clientBuilder.connectTimeout(60, tu);
+        clientBuilder.readTimeout(120, tu);
 
-        I_2 client = new I_2(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
         // Send the request and define the callback behavior
-        L_2.e(client, request).a(new TaskHolder(activity, callback, progressDialog, 18));
+        client.newCall(request).enqueue(new TaskHolder(activity, callback, progressDialog, 18));
     }
 
     public static boolean isTelevision(Context context) {
@@ -777,7 +773,7 @@ public abstract class AppUtils {
                 url = url.replace(originalHost, decodedHost);
             } catch (MalformedURLException e) {
                 Logger.logWarning(e.getLocalizedMessage());
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
         return url;

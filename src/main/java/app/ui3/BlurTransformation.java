@@ -6,32 +6,32 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import A.f_2;
-import r.e_2;
-import u.a_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Downsamples the bitmap by a factor of four and applies a stack blur with radius 25.
  */
-public final class BlurTransformation extends f_2 {
+public final class BlurTransformation extends BitmapTransformation {
 
     private static final String ID = "watch.kino.utility.BlurTransformation";
-    public static final byte[] ID_BYTES = ID.getBytes(e_2.a);
+    public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     public final int downsampleFactor = Math.max(1, 4);
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 
     @Override
-    public Bitmap c(a_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         int scaledWidth = width / this.downsampleFactor;
         int scaledHeight = height / this.downsampleFactor;
         int radius = 25;
-        Bitmap bitmap = pool.p(Math.max(1, scaledWidth), Math.max(1, scaledHeight), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(Math.max(1, scaledWidth), Math.max(1, scaledHeight), Bitmap.Config.ARGB_8888);
         bitmap.setHasAlpha(true);
         Canvas canvas = new Canvas(bitmap);
         float scale = 1.0F / (float) this.downsampleFactor;

@@ -13,10 +13,9 @@ import watch.kino.model.BookmarkResult;
 import watch.kino.model.MediaItem;
 
 import bookmarks.BookmarkListAdapter;
-import network.ApiCall;
+import retrofit2.Call;
 import logging.Logger;
 import callbacks.ActivityCallback;
-import listeners.BookmarkView;
 
 public final class BookmarkAddListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -26,7 +25,7 @@ public final class BookmarkAddListener implements DialogInterface.OnClickListene
     public final InputMethodManager inputMethodManager;
     public final AVLoadingIndicatorView loadingView;
 
-    public BookmarkAddListener(EditText editText, Activity activity, MediaItem mediaItem, AVLoadingIndicatorView aVLoadingIndicatorView, BookmarkView bookmarkView, InputMethodManager inputMethodManager) {
+    public BookmarkAddListener(EditText editText, Activity activity, MediaItem mediaItem, AVLoadingIndicatorView aVLoadingIndicatorView, ActivityCallback bookmarkView, InputMethodManager inputMethodManager) {
         this.editText = editText;
         this.activity = activity;
         this.entity = mediaItem;
@@ -46,14 +45,14 @@ public final class BookmarkAddListener implements DialogInterface.OnClickListene
         } else {
             Logger.debug("new folder %s", trim);
             ApiInterface api = App.getApi();
-            ApiCall<BookmarkResult> call = api.createBookmark(trim);
+            Call<BookmarkResult> call = api.createBookmark(trim);
             ActivityCallback activityCallback = this.callback;
             MediaItem mediaItem = this.entity;
             AVLoadingIndicatorView aVLoadingIndicatorView = this.loadingView;
             Activity activity = this.activity;
             // The adapter gets the same api instance that issued the create call, plus the item
             // and loading view, so it can carry on after the bookmark exists.
-            call.enqueue(new BookmarkListAdapter(api, mediaItem, aVLoadingIndicatorView, (BookmarkView) activityCallback, activity));
+            call.enqueue(new BookmarkListAdapter(api, mediaItem, aVLoadingIndicatorView, activityCallback, activity));
         }
         // Runs on both branches, so the keyboard is hidden and the dialog closed even when the
         // name is rejected.

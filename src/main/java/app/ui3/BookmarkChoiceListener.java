@@ -12,12 +12,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.ui.TaskHolder;
 import callbacks.ActivityCallback;
-import listeners.BookmarkView;
-import network.ApiCall;
+import retrofit2.Call;
 import watch.kino.R;
 import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
 import watch.kino.model.MediaItem;
+import watch.kino.model.StatusResponse;
 
 public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     public final Activity activity;
@@ -28,7 +28,7 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
     public final AppState repo;
     public final AVLoadingIndicatorView loadingView;
 
-    public BookmarkChoiceListener(BookmarkListCallback bookmarkListCallback, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, BookmarkView bookmarkView, ApiInterface apiInterface, AppState appState) {
+    public BookmarkChoiceListener(BookmarkListCallback bookmarkListCallback, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, ActivityCallback bookmarkView, ApiInterface apiInterface, AppState appState) {
         this.owner = bookmarkListCallback;
         this.loadingView = aVLoadingIndicatorView;
         this.activity = activity;
@@ -75,7 +75,7 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
             builder.setView(frameLayout);
             builder.setCancelable(true);
             builder.setPositiveButton("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c", new BookmarkAddListener(editText, activity, mediaItem,
-                    aVLoadingIndicatorView, (BookmarkView) activityCallback, inputMethodManager));
+                    aVLoadingIndicatorView, activityCallback, inputMethodManager));
             builder.show();
             // Focus is requested after show(), once the field is attached to a window.
             editText.requestFocus();
@@ -85,11 +85,11 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
         }
         // Index i is shifted by one because entry 0 is the "new" row; entry i maps to bookmark i -
         // 1 in the stored list. A checked row adds the item, an unchecked row removes it.
-        ApiCall<?> call = z ? this.api.addBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue()) :
+        Call<StatusResponse> call = z ? this.api.addBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue()) :
                 this.api.removeBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue());
         ActivityCallback activityCallback2 = this.callback;
         // The spinner shown above is hidden by this callback when the request ends.
-        call.enqueue(new TaskHolder(aVLoadingIndicatorView, (BookmarkView) activityCallback2, activity,
+        call.enqueue(new TaskHolder(aVLoadingIndicatorView, activityCallback2, activity,
                 19));
     }
 }

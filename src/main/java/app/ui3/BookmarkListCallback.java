@@ -1,8 +1,8 @@
 package app.ui3;
 
-import network.ApiCall;
-import network.ApiResponse;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import listeners.ButtonCallback;
 
@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import callbacks.ActivityCallback;
-import listeners.BookmarkView;
 import logging.Logger;
 import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
@@ -26,7 +25,7 @@ import watch.kino.model.BookmarkList;
 import watch.kino.model.MediaItem;
 import watch.kino.model.Tag;
 
-public final class BookmarkListCallback implements Callback {
+public final class BookmarkListCallback implements Callback<BookmarkList> {
     public final Activity activity;
     public final ActivityCallback bookmarkView;
     public final ApiInterface api;
@@ -35,7 +34,7 @@ public final class BookmarkListCallback implements Callback {
     public final long startTime;
     public final AVLoadingIndicatorView loadingView;
 
-    public BookmarkListCallback(long j, AppState appState, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, BookmarkView bookmarkView, ApiInterface apiInterface) {
+    public BookmarkListCallback(long j, AppState appState, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, ActivityCallback bookmarkView, ApiInterface apiInterface) {
         this.startTime = j;
         this.repo = appState;
         this.loadingView = aVLoadingIndicatorView;
@@ -45,9 +44,9 @@ public final class BookmarkListCallback implements Callback {
         this.api = apiInterface;
     }
 
-    @Override // network.Callback
-    public final void onSuccess(ApiCall call, ApiResponse apiResponse) {
-        BookmarkList bookmarkList = (BookmarkList) apiResponse.body;
+    @Override // retrofit2.Callback
+    public final void onResponse(Call<BookmarkList> call, Response<BookmarkList> apiResponse) {
+        BookmarkList bookmarkList = apiResponse.body();
         // A null body or null list becomes an empty list, so the dialog still opens with only the
         // "new" row.
         if (bookmarkList == null || bookmarkList.getBookmarks() == null) {
@@ -100,7 +99,7 @@ public final class BookmarkListCallback implements Callback {
         // The negative button only closes the dialog; each toggle has already been sent.
         builder.setNegativeButton("\u0413\u043e\u0442\u043e\u0432\u043e", new ButtonCallback(2));
         builder.setMultiChoiceItems(strArr, zArr, new BookmarkChoiceListener(this, aVLoadingIndicatorView, activity,
-                this.movie, (BookmarkView) this.bookmarkView, this.api, appState));
+                this.movie, this.bookmarkView, this.api, appState));
         // The dialog is not shown once the activity is finishing, because the response can come
         // back after the screen is leaving.
         if (activity.isFinishing()) {
@@ -109,8 +108,8 @@ public final class BookmarkListCallback implements Callback {
         builder.show();
     }
 
-    @Override // network.Callback
-    public final void onError(ApiCall call, Throwable th) {
+    @Override // retrofit2.Callback
+    public final void onFailure(Call<BookmarkList> call, Throwable th) {
         AVLoadingIndicatorView aVLoadingIndicatorView = this.loadingView;
         // Hides the spinner on failure too, so it never stays visible.
         aVLoadingIndicatorView.smoothToHide();

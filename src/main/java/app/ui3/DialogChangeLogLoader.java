@@ -1,23 +1,23 @@
 package app.ui3;
 
-import A4.W;
+import okhttp3.ResponseBody;
 
-import P4.O_2;
-import P4.c_2;
-import P4.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import dialog.ButtonCallback;
+import listeners.ButtonCallback;
 
-import host.ActivityHolder;
+import holders.ActivityHolder;
 
-import log.Logger;
+import logging.Logger;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class DialogChangeLogLoader implements f_2 {
+public final class DialogChangeLogLoader implements Callback<ResponseBody> {
 
     public final ActivityHolder holder;
 
@@ -26,17 +26,17 @@ public final class DialogChangeLogLoader implements f_2 {
     }
 
     @Override
-    public void m(c_2 call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         Logger.log(t.getLocalizedMessage());
     }
 
     @Override
-    public void t(c_2 call, O_2 response) {
-        if (response.a.c()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             String message = "Не могу получить лог изменений!";
-            if (response.b != null) {
+            if (response.body() != null) {
                 try {
-                    byte[] respArray = ((W) response.b).a();
+                    byte[] respArray = response.body().bytes();
                     message = new String(respArray);
                 } catch (Exception e) {
                     Logger.error(e);

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import anim.SpinnerUpdateListener;
+import app.callbacks.SpinnerUpdateListener;
 
 /**
  * Custom spinner Drawable.
@@ -118,6 +118,9 @@ public final class LoadingSpinnerDrawable extends Drawable {
 
         float cx = bounds.exactCenterX();
         float cy = bounds.exactCenterY();
+        // A sweep gradient needs one colour per position; the glint colours are blank, so no
+        // glint is drawn.
+        if (SWEEP_COLORS.length != SWEEP_POSITIONS.length) return;
         Shader shader = new SweepGradient(cx, cy, SWEEP_COLORS, SWEEP_POSITIONS);
         matrix.setRotate(rotateDegrees, cx, cy);
         shader.setLocalMatrix(matrix);

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import app.keys.CacheKey;
-import app.pool.BitmapPool;
-import app.ui.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Scales the image to cover the target size, centres it horizontally and keeps the top edge, so
@@ -17,7 +17,7 @@ import app.ui.BitmapTransformation;
  */
 public final class TopCropTransformation extends BitmapTransformation {
 
-    public static final byte[] TOP_CROP_ID = "watch.kino.utility.TopCrop".getBytes(CacheKey.CHARSET);
+    public static final byte[] TOP_CROP_ID = "watch.kino.utility.TopCrop".getBytes(Key.CHARSET);
 
     @Override
     public final void updateDiskCacheKey(final MessageDigest messageDigest) {

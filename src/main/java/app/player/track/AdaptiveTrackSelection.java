@@ -1,18 +1,20 @@
 package app.player.track;
 
-import D0.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroup;
 
-import X0.Clock;
+import com.google.android.exoplayer2.util.Clock;
 
 import android.os.SystemClock;
 import android.util.Log;
 
-import d0.Format;
+import com.google.android.exoplayer2.Format;
 
-import F0.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 
-import S0.BandwidthMeter;
-import S0.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+
+import com.google.common.collect.Iterables;
 
 import logging.Logger;
 
@@ -21,7 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 public final class AdaptiveTrackSelection extends BaseTrackSelection {
-    public final BandwidthMeter bandwidthMeter;
+    public final BandwidthProvider bandwidthMeter;
+    public final Format[] formats;
     public final BitrateMeter bitrateMeter;
     public final long bufferThresholdUs;
     public final float bandwidthFraction;
@@ -41,12 +44,16 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
     public AdaptiveTrackSelection leader;
 
-    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, BandwidthMeter bandwidthMeter, long initialBufferMs, BitrateMeter bitrateMeter) {
+    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, BandwidthProvider bandwidthMeter, long initialBufferMs, BitrateMeter bitrateMeter) {
         super(trackGroup, tracks);
+        this.formats = new Format[length];
+        for (int i = 0; i < length; i++) {
+            formats[i] = getFormat(i);
+        }
         this.bandwidthMeter = bandwidthMeter;
         this.bufferThresholdUs = initialBufferMs * 1000L;
         this.bandwidthFraction = 0.75f;
-        this.clock = Clock.a;
+        this.clock = Clock.DEFAULT;
         this.bitrateMeter = bitrateMeter;
         if (bitrateMeter != null) {
             bitrateMeter.playerRef = new WeakReference<>(this);
@@ -57,27 +64,28 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public final int c() {
+    public final int getSelectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public final int e() {
+    public final int getSelectionReason() {
         return selectionReason;
     }
 
     @Override
-    public final Object d() {
+    public final Object getSelectionData() {
         return null;
     }
 
     @Override
-    public final void h(float playbackSpeed) {
+    public final void onPlaybackSpeed(float playbackSpeed) {
         this.playbackSpeed = playbackSpeed;
     }
 
     @Override
-    public final void b() {
+    public final void enable() {
+        super.enable();
         lastEvaluateMs = System.currentTimeMillis();
         sessionStartMs = System.currentTimeMillis();
         lastPositionUs = -9223372036854775807L;
@@ -97,8 +105,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     public final int selectInitialTrack() {
         if (o()) return selectedIndex;
         // Always starts at index 0, the top tier, unless a recent abort holds the current one.
-        Format maxFormat = d[0];
-        Log.i("KINO_TRACK", "Initial track: starting with MAXIMUM index 0 (" + maxFormat.D + "x" + maxFormat.E + ")");
+        Format maxFormat = formats[0];
+        Log.i("KINO_TRACK", "Initial track: starting with MAXIMUM index 0 (" + maxFormat.width + "x" + maxFormat.height + ")");
         return 0;
     }
 
@@ -106,8 +114,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         if (format == null) return false;
         // A track is 4K by size (width at least 3200 or height at least 1600) or by a label
         // containing "4k" or "2160", in any case.
-        if (format.D >= 3200 || format.E >= 1600) return true;
-        String label = format.q;
+        if (format.width >= 3200 || format.height >= 1600) return true;
+        String label = format.id;
         if (label != null) {
             String s = label.toLowerCase(Locale.ROOT);
             return s.contains("4k") || s.contains("2160");
@@ -134,9 +142,9 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
      * fromIndex + 1. Passing -1 starts the scan at index 0.
      */
     public final int nextNon4kIndex(int fromIndex) {
-        int count = this.b_2;
+        int count = this.length;
         for (int i = fromIndex + 1; i < count; i++) {
-            if (!is4k(this.d[i])) return i;
+            if (!is4k(this.formats[i])) return i;
         }
         // Returns the last index when no later non-4K track exists, never -1, so callers' "!= -1"
         // checks always pass.
@@ -146,36 +154,36 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     public final int effectiveBitrate(Format format) {
         // With no meter the manifest bitrate is returned without a null check on the format,
         // unlike the metered path, which returns -1 for null.
-        if (bitrateMeter == null) return format.u;
+        if (bitrateMeter == null) return format.bitrate;
         if (format == null) return -1;
-        String key = BitrateMeter.trackKey(format);
-        EstimatorEntry entry = (EstimatorEntry) bitrateMeter.estimators.get(key);
+        String key = BitrateMeter.describeFormat(format);
+        EstimatorEntry entry = (EstimatorEntry) bitrateMeter.estimates.get(key);
         if (entry != null) {
             long ageMs = SystemClock.elapsedRealtime() - entry.timestampMs;
             // Entries older than 25 s are removed and the manifest bitrate is used, so one slow
             // burst does not pin a track as expensive.
             if (ageMs > 25000L) {
-                bitrateMeter.estimators.remove(key);
-                Logger.debug("[BitrateMeter] Expired stale track estimator for %s (%sx%s, age %d ms)", key, format.D,
-                        format.E, ageMs);
-                return format.u;
+                bitrateMeter.estimates.remove(key);
+                Logger.debug("[BitrateMeter] Expired stale track estimator for %s (%sx%s, age %d ms)", key, format.width,
+                        format.height, ageMs);
+                return format.bitrate;
             }
-            if (entry.estimator.hasEstimate()) {
-                long estimate = entry.estimator.getEstimate();
+            if (entry.estimator.isActive()) {
+                long estimate = entry.estimator.estimateTimeMs();
                 if (estimate > 0L) {
                     // A positive measured estimate is never allowed to report less than the
                     // manifest bitrate, so a track can only look costlier than declared.
-                    return (int) Math.max(estimate, format.u);
+                    return (int) Math.max(estimate, format.bitrate);
                 }
             }
         }
-        return format.u;
+        return format.bitrate;
     }
 
     public static long defaultMaxBitrate(Format format) {
-        if (format.u > 0) return format.u;
+        if (format.bitrate > 0) return format.bitrate;
         if (is4k(format)) return 15_000_000L;
-        int h = format.E, w = format.D;
+        int h = format.height, w = format.width;
         if (h > 720 || w > 1280) return 5_000_000L;
         if (h > 480 || w > 854) return 2_500_000L;
         if (h > 360 || w > 640) return 1_200_000L;
@@ -185,11 +193,11 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public final void i(long playbackPositionUs, long bufferedDurationUs, long availableEndTimeUs, List list) {
+    public final void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableEndTimeUs, List<? extends MediaChunk> list, MediaChunkIterator[] mediaChunkIterators) {
         if (leader != null) {
             // A follower copies the leader's index, clamped to its own track count, and skips all
             // of its own evaluation, including seek detection.
-            int leaderIndex = Math.max(0, Math.min(leader.selectedIndex, this.b_2 - 1));
+            int leaderIndex = Math.max(0, Math.min(leader.selectedIndex, this.length - 1));
             if (leaderIndex != selectedIndex) {
                 Logger.info("[AdaptiveTrackSelection] Following video tier: track index %s -> %s", selectedIndex, leaderIndex);
                 selectedIndex = leaderIndex;
@@ -236,10 +244,10 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
                 // The format of the last loaded chunk, not selectedIndex, is taken as the current
                 // track; it is matched by identity against this group's formats.
-                Format lastChunkFormat = ((MediaChunk) com.bumptech.glide.c_2.p(list)).c;
+                Format lastChunkFormat = ((MediaChunk) Iterables.getLast(list)).trackFormat;
                 int lastTrackIdx = -1;
-                for (int trIdx = 0; trIdx < b_2; trIdx++) {
-                    if (d[trIdx] == lastChunkFormat) {
+                for (int trIdx = 0; trIdx < length; trIdx++) {
+                    if (formats[trIdx] == lastChunkFormat) {
                         lastTrackIdx = trIdx;
                         break;
                     }
@@ -248,7 +256,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                 if (lastTrackIdx != -1) {
 
                     currentIdx = lastTrackIdx;
-                    currentReason = ((MediaChunk) com.bumptech.glide.c_2.p(list)).d;
+                    currentReason = ((MediaChunk) Iterables.getLast(list)).trackSelectionReason;
                 }
             }
 
@@ -258,30 +266,30 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                 idealIdx = selectedIndex;
             } else {
                 long storedBitrate = BitrateMeter.readStoredBitrate();
-                long bandwidthEstimate = bandwidthMeter.a();
+                long bandwidthEstimate = bandwidthMeter.getAllocatedBandwidth();
                 if (bitrateMeter != null) {
                     long estimatedBitrate = bitrateMeter.estimateBitrate();
                     if (estimatedBitrate > 0) {
                         bandwidthEstimate = Math.max(bandwidthEstimate, estimatedBitrate);
                     }
                 }
-                long meterEstimate = bandwidthMeter.a();
+                long meterEstimate = bandwidthMeter.getAllocatedBandwidth();
                 boolean hasEstimate = bandwidthEstimate > 0 || storedBitrate > 0 || meterEstimate > 0;
                 // With no estimate from any source, 100 Mbps is assumed, so every bitrate check
                 // passes and the loop keeps the top eligible track.
                 long availableBitrate = hasEstimate
                         ? Math.max(bandwidthEstimate, Math.max(storedBitrate, meterEstimate))
                         : 100_000_000L;
-                int count = this.b_2;
+                int count = this.length;
                 // Falls back to the last eligible track, or the lowest one if none is eligible
                 idealIdx = count - 1;
                 for (int trIdx = 0; trIdx < count; trIdx++) {
                     // Tracks excluded at this time are skipped.
-                    if (nowRealtimeMs == Long.MIN_VALUE || !g(trIdx, nowRealtimeMs)) {
-                        Format format = d[trIdx];
+                    if (nowRealtimeMs == Long.MIN_VALUE || !isBlacklisted(trIdx, nowRealtimeMs)) {
+                        Format format = formats[trIdx];
                         int effBitrate = effectiveBitrate(format);
                         long fallbackBitrate = defaultMaxBitrate(format);
-                        long trackBitrate = Math.max(format.u, Math.max(effBitrate, fallbackBitrate));
+                        long trackBitrate = Math.max(format.bitrate, Math.max(effBitrate, fallbackBitrate));
                         // With an estimate, a 4K track qualifies only when bandwidth covers 115%
                         // of its bitrate. Example: 15 Mbps needs 17.25 Mbps.
                         if (!is4k(format) || !hasEstimate || availableBitrate >= (long) (trackBitrate * 1.15F)) {
@@ -298,8 +306,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
             // During an abort hold the target never rises above the held tier.
             int i = o() ? Math.max(idealIdx, selectedIndex) : idealIdx;
-            int currentWidth = d[currentIdx].D;
-            int targetWidth = d[i].D;
+            int currentWidth = formats[currentIdx].width;
+            int targetWidth = formats[i].width;
             if (currentIdx != i) {
                 Logger.debug("[AdaptiveTrackSelection] evaluate switch %s(%s) -> %s(%s) buffer %s", currentIdx, currentWidth, i, targetWidth,
                         bufferedDurationUs / 1000000L);
@@ -308,15 +316,15 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             long bufferMs = bufferedDurationUs / 1000L;
             long timeSinceLastEvaluate = System.currentTimeMillis() - lastEvaluateMs;
 
-            Format currentFormat = d[currentIdx];
-            int currentBitrate = (int) Math.max(currentFormat.u, Math.max(effectiveBitrate(currentFormat), defaultMaxBitrate(currentFormat)));
+            Format currentFormat = formats[currentIdx];
+            int currentBitrate = (int) Math.max(currentFormat.bitrate, Math.max(effectiveBitrate(currentFormat), defaultMaxBitrate(currentFormat)));
             int currentEffBitrate = effectiveBitrate(currentFormat);
             boolean currentIs4k = is4k(currentFormat);
 
             long chunkDurationUs = 10_000_000L; // Fallback when the last chunk has no duration
             if (!list.isEmpty()) {
-                MediaChunk lastChunk = (MediaChunk) com.bumptech.glide.c_2.p(list);
-                long duration = lastChunk.g - lastChunk.f;
+                MediaChunk lastChunk = (MediaChunk) Iterables.getLast(list);
+                long duration = lastChunk.endTimeUs - lastChunk.startTimeUs;
                 if (duration > 0) {
                     chunkDurationUs = duration;
                 }
@@ -335,7 +343,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
             // --- Bitrate overrun (Manifest vs Actual) ---
             boolean bitrateOverrun = false;
-            int inflatedBitrate = currentFormat.u;
+            int inflatedBitrate = currentFormat.bitrate;
             // An overrun is flagged when the measured bitrate is at least 120% of the manifest
             // value. Example: a 5 Mbps manifest tier measured at 6 Mbps or more.
             if (inflatedBitrate > 0 && currentEffBitrate >= (long)(inflatedBitrate * 1.2)) {
@@ -345,7 +353,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             // --- Download speed (available bandwidth) ---
-            long downloadSpeed = bandwidthMeter.a();
+            long downloadSpeed = bandwidthMeter.getAllocatedBandwidth();
             if (bitrateMeter != null) {
                 long estimatedBitrate = bitrateMeter.estimateBitrate();
                 if (estimatedBitrate > 0) {
@@ -383,10 +391,10 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                     dropIndex = Math.max(i, firstNon4k);
                 } else {
                     // A non-4K tier drops at least one tier and never past the lowest one.
-                    dropIndex = Math.min(b_2 - 1, Math.max(i, currentIdx + 1));
+                    dropIndex = Math.min(length - 1, Math.max(i, currentIdx + 1));
                 }
                 
-                int dropWidth = d[dropIndex].D;
+                int dropWidth = formats[dropIndex].width;
                 Logger.debug("[AdaptiveTrackSelection] Dropped quality: %s(%s) -> %s(%s) (buffer %s ms, 2-chunk threshold %s ms)",
                         currentIdx, currentWidth, dropIndex, dropWidth, bufferMs, minBufferThresholdMs);
 
@@ -406,20 +414,20 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             boolean bufferAndSpeedComfortable = bufferMs > 35_000L && downloadSpeed >= currentBitrate;
 
             if (!isSessionTooShortToRoll && bitrateOverrun && !speedHasHeadroom && !bufferAndSpeedComfortable
-                    && currentIdx < b_2 - 1) {
+                    && currentIdx < length - 1) {
                 // Actual bitrate overruns the manifest and speed has no headroom: step down one tier
                 // (for 4K, to the first non-4K tier, one further if the buffer is under 20 s)
                 int targetTier;
                 if (currentIs4k) {
                     int firstNon4k = nextNon4kIndex(currentIdx);
-                    if (bufferMs < 20_000L && firstNon4k < b_2 - 1) {
+                    if (bufferMs < 20_000L && firstNon4k < length - 1) {
                         // Below 20 s of buffer a 4K tier goes one tier beyond the first non-4K
                         // one, within bounds.
-                        firstNon4k = Math.min(b_2 - 1, firstNon4k + 1);
+                        firstNon4k = Math.min(length - 1, firstNon4k + 1);
                     }
                     targetTier = firstNon4k;
                 } else {
-                    int nextTier = Math.min(b_2 - 1, currentIdx + 1);
+                    int nextTier = Math.min(length - 1, currentIdx + 1);
                     targetTier = nextTier;
                 }
                 if (targetTier > currentIdx) {
@@ -427,19 +435,19 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                     // Starts the 60 s stabilization window in which 4K upgrades are held back.
                     overrunStartMs = System.currentTimeMillis();
                     lastSwitchMs = System.currentTimeMillis();
-                    targetWidth = d[i].D;
+                    targetWidth = formats[i].width;
                     Logger.warn("[AdaptiveTrackSelection] Bitrate overrun > 20%% detected: actual %s bps vs manifest %s bps (x%.2f, is4K=%s, downloadSpeed=%s bps). Sharply dropping resolution: %s(%s) -> %s(%s)",
-                            currentBitrate, currentFormat.u, inflatedBitrate > 0 ? (double) currentBitrate / inflatedBitrate : 1.0, currentIs4k, downloadSpeed,
+                            currentBitrate, currentFormat.bitrate, inflatedBitrate > 0 ? (double) currentBitrate / inflatedBitrate : 1.0, currentIs4k, downloadSpeed,
                             currentIdx, currentWidth, i, targetWidth);
                 }
             } else if (bitrateOverrun && speedHasHeadroom) {
-                Logger.info("[AdaptiveTrackSelection] Bitrate overrun > 20%% detected: actual %s bps vs manifest %s bps, BUT download speed %s bps is >= 20%% above inflated bitrate (buffer %s ms). Keeping resolution %s(%s)", currentBitrate, currentFormat.u, downloadSpeed, bufferMs, currentIdx, currentFormat.D);
+                Logger.info("[AdaptiveTrackSelection] Bitrate overrun > 20%% detected: actual %s bps vs manifest %s bps, BUT download speed %s bps is >= 20%% above inflated bitrate (buffer %s ms). Keeping resolution %s(%s)", currentBitrate, currentFormat.bitrate, downloadSpeed, bufferMs, currentIdx, currentFormat.width);
             }
 
             long overrunDurationMs = System.currentTimeMillis() - overrunStartMs;
 
-            Format nextFormat = d[i];
-            int nextBitrate = (int) Math.max(nextFormat.u, Math.max(effectiveBitrate(nextFormat), defaultMaxBitrate(nextFormat)));
+            Format nextFormat = formats[i];
+            int nextBitrate = (int) Math.max(nextFormat.bitrate, Math.max(effectiveBitrate(nextFormat), defaultMaxBitrate(nextFormat)));
             boolean nextIs4k = is4k(nextFormat);
 
             // When the window ends the overrun state and all estimates are cleared, so higher
@@ -454,12 +462,12 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
             // The switch checks run only when the current track is not excluded. An excluded
             // current track takes the ideal index as it is.
-            if (!g(currentIdx, nowRealtimeMs)) {
+            if (!isBlacklisted(currentIdx, nowRealtimeMs)) {
                 // Larger indexes are lower tiers, so upgrades are detected by comparing bitrates,
                 // not indexes.
                 if (nextBitrate > currentBitrate) {
                     if (bufferTooShortToAscend) {
-                        Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s): buffer %s ms <= 2 chunks (%s ms). Upgrade disallowed until buffer > 2 chunks", currentIdx, currentFormat.D, bufferMs, minBufferThresholdMs);
+                        Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s): buffer %s ms <= 2 chunks (%s ms). Upgrade disallowed until buffer > 2 chunks", currentIdx, currentFormat.width, bufferMs, minBufferThresholdMs);
                         i = currentIdx;
                     } else if (o()) {
                         Logger.debug("[AdaptiveTrackSelection] Holding lower resolution after chunk abort (%s ms)", System.currentTimeMillis() - lastAbortMs);
@@ -474,42 +482,42 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                             // Because nextNon4kIndex never returns -1, only "lower < currentIdx"
                             // can fail here.
                             if (lower != -1 && lower < currentIdx) {
-                                Format lowerFmt = d[lower];
-                                int lowerBitrate = (int) Math.max(lowerFmt.u, Math.max(effectiveBitrate(lowerFmt), defaultMaxBitrate(lowerFmt)));
+                                Format lowerFmt = formats[lower];
+                                int lowerBitrate = (int) Math.max(lowerFmt.bitrate, Math.max(effectiveBitrate(lowerFmt), defaultMaxBitrate(lowerFmt)));
                                 // Stay put if speed is under 115% of the lower tier's bitrate and the buffer is under 8 s
                                 if (downloadSpeed < (long)(lowerBitrate * 1.15) && bufferMs < 8000L) {
                                     i = currentIdx;
                                 } else {
-                                    int width = d[currentIdx].D;
-                                    targetWidth = d[lower].D;
+                                    int width = formats[currentIdx].width;
+                                    targetWidth = formats[lower].width;
                                     Logger.info("[AdaptiveTrackSelection] 4K is stabilizing, but upgrading lower resolution %s(%s) -> non-4K %s(%s)", currentIdx, width, lower, targetWidth);
                                     i = lower;
                                 }
                             } else {
-                                int width = d[currentIdx].D;
+                                int width = formats[currentIdx].width;
                                 Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s), waiting for 4K bitrate equalization (%s ms / 60000 ms)", currentIdx, width, overrunDurationMs);
                                 i = currentIdx;
                             }
                         } else if (nextHasOverrun && !speedCoversNextOverrun && overrunStartMs > 0) {
-                            Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s), candidate track %s(%s) has >20%% bitrate overrun and download speed %s bps is insufficient", currentIdx, d[currentIdx].D, i, nextFormat.D, downloadSpeed);
+                            Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s), candidate track %s(%s) has >20%% bitrate overrun and download speed %s bps is insufficient", currentIdx, formats[currentIdx].width, i, nextFormat.width, downloadSpeed);
                             i = currentIdx;
                         } else if (nextIs4k && (bufferMs <= minBufferThresholdMs || (nextBitrate > 0 && downloadSpeed < (long)(nextBitrate * 1.15f)))) {
                             // Download speed insufficient for the 4K stream or buffer within 2 chunks:
                             // prefer the first non-4K track.
                             int lower = nextNon4kIndex(-1);
                             if (lower != -1 && lower < currentIdx) {
-                                Format lowerFmt = d[lower];
-                                int lowerBitrate = (int) Math.max(lowerFmt.u, Math.max(effectiveBitrate(lowerFmt), defaultMaxBitrate(lowerFmt)));
+                                Format lowerFmt = formats[lower];
+                                int lowerBitrate = (int) Math.max(lowerFmt.bitrate, Math.max(effectiveBitrate(lowerFmt), defaultMaxBitrate(lowerFmt)));
                                 if (downloadSpeed < (long)(lowerBitrate * 1.15) && bufferMs < 8000L) {
                                     i = currentIdx;
                                 } else {
-                                    int width = d[currentIdx].D;
-                                    targetWidth = d[lower].D;
+                                    int width = formats[currentIdx].width;
+                                    targetWidth = formats[lower].width;
                                     Logger.info("[AdaptiveTrackSelection] Bandwidth/buffer insufficient for 4K (speed %s bps, 4K bitrate %s bps, buffer %s ms), upgrading lower resolution %s(%s) -> non-4K %s(%s)", downloadSpeed, nextBitrate, bufferMs, currentIdx, width, lower, targetWidth);
                                     i = lower;
                                 }
                             } else {
-                                int width = d[currentIdx].D;
+                                int width = formats[currentIdx].width;
                                 Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s), speed %s bps insufficient for 4K bitrate %s bps or buffer %s ms <= 2 chunks (%s ms)", currentIdx, width, downloadSpeed, nextBitrate, bufferMs, minBufferThresholdMs);
                                 i = currentIdx;
                             }
@@ -548,10 +556,10 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             // Runs after all branches, so a too-short buffer never ends on a 4K tier.
-            if (bufferTooShortToAscend && is4k(d[i])) {
+            if (bufferTooShortToAscend && is4k(formats[i])) {
                 int nextNonFour = nextNon4kIndex(i);
                 if (nextNonFour != -1) {
-                    targetWidth = d[nextNonFour].D;
+                    targetWidth = formats[nextNonFour].width;
                     Logger.warn("[AdaptiveTrackSelection] Enforcing user rule: buffer %s ms <= 2 chunks (%s ms), forcing non-4K track %s(%s)", bufferMs, minBufferThresholdMs, nextNonFour, targetWidth);
                     i = nextNonFour;
                 }
@@ -566,7 +574,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             selectionReason = i == currentIdx ? currentReason : 3;
             selectedIndex = i;
             if (bitrateMeter != null && bitrateMeter.listener != null) {
-                bitrateMeter.listener.onTrackSelected(d[selectedIndex]);
+                bitrateMeter.listener.onTrackSelected(formats[selectedIndex]);
             }
             return;
         }

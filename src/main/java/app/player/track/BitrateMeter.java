@@ -1,26 +1,19 @@
 package app.player.track;
 
-import D0.B_2;
-import D0.C_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
-import S0.p_2;
-
-import V4.DetailsCallback;
+import listeners.DetailsCallback;
 
 import android.os.SystemClock;
-import android.view.Surface;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import d0.w_2;
+import logging.Logger;
 
-import e0.c_2;
-
-import T4.Logger;
-
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,7 +23,7 @@ import watch.kino.App;
  * Measures per-format delivered bitrate and overall connection speed from completed media loads,
  * and forwards format changes of load types 0 and 2 to the listener.
  */
-public final class BitrateMeter implements e0.d_2 {
+public final class BitrateMeter implements AnalyticsListener {
 
     /**
      * Shared across instances; 0 means not known yet, so the stored preference is read on the next
@@ -52,13 +45,13 @@ public final class BitrateMeter implements e0.d_2 {
      * Keys the estimates map: the format id when present, else "WxH@bitrate", else the bitrate
      * alone. Two id-less formats with equal size and bitrate share one entry.
      */
-    public static String describeFormat(w_2 format) {
+    public static String describeFormat(Format format) {
         if (format == null) return "unknown";
-        String id = format.q;
+        String id = format.id;
         if (id != null && !id.isEmpty()) return id;
-        int bitrate = format.u;
-        if (format.D > 0 && format.E > 0) {
-            return format.D + "x" + format.E + "@" + bitrate;
+        int bitrate = format.bitrate;
+        if (format.width > 0 && format.height > 0) {
+            return format.width + "x" + format.height + "@" + bitrate;
         }
         return String.valueOf(bitrate);
     }
@@ -87,8 +80,8 @@ public final class BitrateMeter implements e0.d_2 {
      */
     public synchronized void resetOnSeek() {
         Logger.info("[BitrateMeter] Resetting throughput and track bitrate estimations on seek/reset");
-        ((EwmaBandwidthEstimator) bitrateEstimator.primaryAverage).reset();
-        ((EwmaBandwidthEstimator) bitrateEstimator.secondaryAverage).reset();
+        ((EwmaBandwidthEstimator) bitrateEstimator.item).reset();
+        ((EwmaBandwidthEstimator) bitrateEstimator.target).reset();
         throughputBps = 0;
         estimates.clear();
     }
@@ -103,8 +96,8 @@ public final class BitrateMeter implements e0.d_2 {
      * and measures at least 1.2 times the declared rate; for example, declared 1,000,000 needs
      * 1,200,000 or more. A stale entry is removed here as a side effect.
      */
-    public boolean hasRecentEstimate(w_2 format) {
-        if (format.u <= 0) return false;
+    public boolean hasRecentEstimate(Format format) {
+        if (format.bitrate <= 0) return false;
         String key = describeFormat(format);
         EstimatorEntry entry = estimates.get(key);
         if (entry != null) {
@@ -112,7 +105,7 @@ public final class BitrateMeter implements e0.d_2 {
                 estimates.remove(key);
                 return false;
             }
-            return entry.estimator.isActive() && (entry.estimator.estimateTimeMs() >= (long) (format.u * 1.2));
+            return entry.estimator.isActive() && (entry.estimator.estimateTimeMs() >= (long) (format.bitrate * 1.2));
         }
         return false;
     }
@@ -131,36 +124,36 @@ public final class BitrateMeter implements e0.d_2 {
         return readStoredBitrate();
     }
 
-    public void notifyListenerOfFormat(C_2 loadData) {
-        if (listener != null && loadData.c != null
-                && (loadData.b == 0 || loadData.b == 2)) {
-            listener.onFormatChanged(loadData.c);
+    public void notifyListenerOfFormat(MediaLoadData loadData) {
+        if (listener != null && loadData.trackFormat != null
+                && (loadData.trackType == 0 || loadData.trackType == 2)) {
+            listener.onFormatChanged(loadData.trackFormat);
         }
     }
 
     @Override
-    public void c(B_2 loadEventInfo, C_2 mediaLoadData) {
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         notifyListenerOfFormat(mediaLoadData);
-        Logger.debug("[BitrateMeter] onLoadStarted: %s", loadEventInfo.s.toString());
+        Logger.debug("[BitrateMeter] onLoadStarted: %s", loadEventInfo.uri.toString());
     }
 
     @Override
-    public void m(c_2 eventTime, B_2 loadEventInfo, C_2 mediaLoadData) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         notifyListenerOfFormat(mediaLoadData);
-        Logger.debug("[BitrateMeter] onLoadCompleted: %s", loadEventInfo.s.toString());
-        if (mediaLoadData.b == 0 || mediaLoadData.b == 2) {
-            w_2 format = mediaLoadData.c;
+        Logger.debug("[BitrateMeter] onLoadCompleted: %s", loadEventInfo.uri.toString());
+        if (mediaLoadData.trackType == 0 || mediaLoadData.trackType == 2) {
+            Format format = mediaLoadData.trackFormat;
             if (format != null) {
-                long start = mediaLoadData.f;
-                long end = mediaLoadData.g;
+                long start = mediaLoadData.mediaStartTimeMs;
+                long end = mediaLoadData.mediaEndTimeMs;
                 // Skips loads with no media time range or no bytes, since neither yields a rate.
-                if (start >= 0 && end > start && loadEventInfo.r > 0) {
+                if (start >= 0 && end > start && loadEventInfo.bytesLoaded > 0) {
                     long duration = end - start;
                     String key = describeFormat(format);
                     EstimatorEntry entry = estimates.get(key);
                     long nowMs = SystemClock.elapsedRealtime();
                     if (entry == null) {
-                        DetailsCallback newEstimator = new DetailsCallback(format.u > 0 ? format.u : 0L);
+                        DetailsCallback newEstimator = new DetailsCallback(format.bitrate > 0 ? format.bitrate : 0L);
                         entry = new EstimatorEntry(newEstimator, nowMs);
                         estimates.put(key, entry);
                     } else {
@@ -169,26 +162,26 @@ public final class BitrateMeter implements e0.d_2 {
                     // Creating the entry before updating means the first sample for a format is
                     // always counted; a new entry is seeded with the declared bitrate, or 0 when
                     // none is declared.
-                    entry.estimator.updateSpeed(duration, loadEventInfo.r);
+                    entry.estimator.updateSpeed(duration, loadEventInfo.bytesLoaded);
 
                     long bitrate = entry.estimator.estimateTimeMs();
-                    if (format.u > 0 && bitrate > 0) {
+                    if (format.bitrate > 0 && bitrate > 0) {
                         // Actual over declared bitrate, weighted by segment length in seconds; a
                         // 2,300,000 bps measure against a declared 2,000,000 gives 1.15, which is
                         // not yet logged.
-                        double ratio = bitrate / (double) format.u;
+                        double ratio = bitrate / (double) format.bitrate;
                         throughputEstimator.addSample(duration / 1000.0, ratio);
                         if (ratio > 1.15) {
-                            Logger.warn("[BitrateMeter] [Bitrate Rewriting] Track %s (%sx%s) actual bitrate %s bps exceeds declared %s bps (x%.2f)", format.q, format.D, format.E, bitrate, (long) format.u, ratio);
+                            Logger.warn("[BitrateMeter] [Bitrate Rewriting] Track %s (%sx%s) actual bitrate %s bps exceeds declared %s bps (x%.2f)", format.id, format.width, format.height, bitrate, (long) format.bitrate, ratio);
                         }
                     }
 
-                    if (loadEventInfo.r > 0 && loadEventInfo.q > 0) {
+                    if (loadEventInfo.bytesLoaded > 0 && loadEventInfo.loadDurationMs > 0) {
                         // Bytes times 8000 divided by milliseconds gives bits per second: 500,000
                         // bytes in 1000 ms is 4,000,000 bps. The max guards the division even
                         // though q is already positive.
-                        throughputBps = (loadEventInfo.r * 8000L) / Math.max(1L, loadEventInfo.q);
-                        bitrateEstimator.updateSpeed(loadEventInfo.q, loadEventInfo.r);
+                        throughputBps = (loadEventInfo.bytesLoaded * 8000L) / Math.max(1L, loadEventInfo.loadDurationMs);
+                        bitrateEstimator.updateSpeed(loadEventInfo.loadDurationMs, loadEventInfo.bytesLoaded);
                         long connectionSpeed = estimateBitrate();
                         if (connectionSpeed > 0) {
                             // Updates the in-memory value before the asynchronous preference
@@ -211,33 +204,6 @@ public final class BitrateMeter implements e0.d_2 {
     }
 
     @Override
-    public void h(c_2 eventTime, C_2 mediaLoadData) { notifyListenerOfFormat(mediaLoadData); }
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) { notifyListenerOfFormat(mediaLoadData); }
 
-    @Override public void a(c_2 eventTime, v0.c_2 decoderCounters) {}
-    @Override public void u(c_2 eventTime, int playbackState) {}
-    @Override public void n(c_2 eventTime) {}
-    @Override public void A(c_2 eventTime, int playbackState) {}
-    @Override public void w(c_2 eventTime, int width, int height) {}
-    @Override public void f(c_2 eventTime) {}
-    @Override public void y(c_2 eventTime, B_2 loadEventInfo, IOException e) {}
-    @Override public void v(int bytesLoaded, long durationMs, long totalBytes) {}
-    @Override public void i(c_2 eventTime, int totalDroppedFrames) {}
-    @Override public void t(c_2 eventTime, ExoPlaybackException error) {}
-    @Override public void b(c_2 eventTime, boolean isPlaying) {}
-    @Override public void s(c_2 eventTime, int bytesLoaded, long durationMs, long totalBytes) {}
-    @Override public void z(c_2 eventTime, int timeSeckMs) {}
-    @Override public void l(c_2 eventTime, int id, String message) {}
-    @Override public void e(c_2 eventTime) {}
-    @Override public void k(c_2 eventTime, int state) {}
-    @Override public void g(c_2 eventTime, Surface surface) {}
-    @Override public void B(c_2 eventTime) {}
-    @Override public void o(c_2 eventTime) {}
-    @Override public void j(B_2 loadEventInfo) {}
-    @Override public void D(c_2 eventTime, boolean playWhenReady, int reason) {}
-    @Override public void d(c_2 eventTime, int trackType, w_2 format) {}
-    @Override public void C(c_2 eventTime, p_2 country) {}
-    @Override public void p(c_2 eventTime, int playbackSuppressionReason) {}
-    @Override public void q(c_2 eventTime, int shuffleModeEnabled) {}
-    @Override public void r(c_2 eventTime, int width, int height) {}
-    @Override public void x(c_2 eventTime, d0.C_2 videoSize) {}
 }

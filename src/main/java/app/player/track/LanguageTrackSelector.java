@@ -1,53 +1,53 @@
 package app.player.track;
 
-import D0.V_2;
-import D0.W;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import S0.n_2;
-import S0.o_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import android.text.TextUtils;
 import android.util.Pair;
 
-import d0.w_2;
+import com.google.android.exoplayer2.Format;
 
 import java.util.HashSet;
 
-public final class LanguageTrackSelector extends S0.k_2 {
+public final class LanguageTrackSelector extends DefaultTrackSelector {
 
     public String preferredAudioId;
     public String preferredTextId;
 
     public static final int[] EMPTY_TRACKS = new int[0];
 
-    public LanguageTrackSelector(S0.g parameters,
-                                 o_2 trackSelectionFactory) {
+    public LanguageTrackSelector(DefaultTrackSelector.Parameters parameters,
+                                 ExoTrackSelection.Factory trackSelectionFactory) {
         super(parameters, trackSelectionFactory);
     }
 
     @Override
-    public final Pair j(W trackGroups, int[][] support, S0.g p, String selectedAudioLanguage) {
+    public final Pair<ExoTrackSelection.Definition, DefaultTrackSelector.TextTrackScore> selectTextTrack(TrackGroupArray trackGroups, int[][] support, DefaultTrackSelector.Parameters p, String selectedAudioLanguage) {
         int bestGroup = -1;
         int bestTrack = -1;
-        S0.j_2 best = null;
+        DefaultTrackSelector.TextTrackScore best = null;
         int fallbackTrack = -1;
-        S0.j_2 fallback = null;
+        DefaultTrackSelector.TextTrackScore fallback = null;
 
-        for (int g = 0; g < trackGroups.q; g++) {
-            V_2 group = trackGroups.r[g];
+        for (int g = 0; g < trackGroups.length; g++) {
+            TrackGroup group = trackGroups.get(g);
             int[] groupSupport = support[g];
-            for (int t = 0; t < group.q; t++) {
-                if (!S0.k_2.e(groupSupport[t], p.N)) {
+            for (int t = 0; t < group.length; t++) {
+                if (!isSupported(groupSupport[t], p.exceedRendererCapabilitiesIfNecessary)) {
                     continue;
                 }
-                w_2 f = group.r[t];
-                String label = f.r;
+                Format f = group.getFormat(t);
+                String label = f.label;
                 // forced tracks whose label starts with "RUS"
-                boolean forcedRussian = ((~p.u & f.s & 2) != 0
+                boolean forcedRussian = ((~p.disabledTextTrackSelectionFlags & f.selectionFlags & 2) != 0
                         || (label != null && label.toUpperCase().contains("FORCED") && !preferredTextId.equals("disabled")))
                         && label != null && label.startsWith("RUS");
-                boolean preferred = f.q != null && f.q.equals(preferredTextId) && !preferredTextId.equals("disabled");
-                S0.j_2 candidate = new S0.j_2(f, p, groupSupport[t], selectedAudioLanguage);
+                boolean preferred = f.id != null && f.id.equals(preferredTextId) && !preferredTextId.equals("disabled");
+                DefaultTrackSelector.TextTrackScore candidate = new DefaultTrackSelector.TextTrackScore(f, p, groupSupport[t], selectedAudioLanguage);
                 if (!preferredTextId.equals("disabled") && (preferred || forcedRussian)) {
                     // A preferred match always replaces; a forced match only fills an empty slot,
                     // so the first forced track is kept.
@@ -56,7 +56,7 @@ public final class LanguageTrackSelector extends S0.k_2 {
                         bestGroup = g;
                         bestTrack = t;
                     }
-                } else if (candidate.q && (fallback == null || candidate.a(fallback) > 0)) {
+                } else if (candidate.isWithinConstraints && (fallback == null || candidate.compareTo(fallback) > 0)) {
                     fallback = candidate;
                     fallbackTrack = t;
                 }
@@ -69,33 +69,33 @@ public final class LanguageTrackSelector extends S0.k_2 {
         }
         // Only bestGroup decides the result, and it is set only on a preferred or forced match, so
         // the fallback candidate alone yields null.
-        V_2 group = bestGroup != -1 ? trackGroups.r[bestGroup] : null;
+        TrackGroup group = bestGroup != -1 ? trackGroups.get(bestGroup) : null;
         if (group == null) {
             return null;
         }
-        return Pair.create(new n_2(group, bestTrack), best);
+        return Pair.create(new ExoTrackSelection.Definition(group, bestTrack), best);
     }
 
     @Override
-    public final Pair i(W trackGroups, int[][] support, S0.g p, boolean allowAdaptive) {
+    public final Pair<ExoTrackSelection.Definition, DefaultTrackSelector.AudioTrackScore> selectAudioTrack(TrackGroupArray trackGroups, int[][] support, int mixedMimeTypeAdaptationSupports, DefaultTrackSelector.Parameters p, boolean allowAdaptive) {
         int preferredGroup = -1;
         int preferredTrack = -1;
         int bestGroup = -1;
         int bestTrack = -1;
-        S0.f_2 best = null;
+        DefaultTrackSelector.AudioTrackScore best = null;
         int preferredNumber = 0;
 
-        for (int g = 0; g < trackGroups.q; g++) {
-            V_2 group = trackGroups.r[g];
+        for (int g = 0; g < trackGroups.length; g++) {
+            TrackGroup group = trackGroups.get(g);
             int[] groupSupport = support[g];
-            for (int t = 0; t < group.q; t++) {
-                if (!S0.k_2.e(groupSupport[t], p.N)) {
+            for (int t = 0; t < group.length; t++) {
+                if (!isSupported(groupSupport[t], p.exceedRendererCapabilitiesIfNecessary)) {
                     continue;
                 }
-                w_2 f = group.r[t];
-                S0.f_2 candidate = new S0.f_2(f, p, groupSupport[t]);
-                if (candidate.q || p.H) {
-                    String id = f.q;
+                Format f = group.getFormat(t);
+                DefaultTrackSelector.AudioTrackScore candidate = new DefaultTrackSelector.AudioTrackScore(f, p, groupSupport[t]);
+                if (candidate.isWithinConstraints || p.exceedAudioConstraintsIfNecessary) {
+                    String id = f.id;
                     if (!TextUtils.isEmpty(id) && id.equals(preferredAudioId)) {
                         // number before ':' once "audio" is removed; the highest wins
                         int number = Integer.parseInt(id.split(":")[0].replace("audio", ""));
@@ -105,7 +105,7 @@ public final class LanguageTrackSelector extends S0.k_2 {
                             preferredTrack = t;
                         }
                     }
-                    if (best == null || candidate.a(best) > 0) {
+                    if (best == null || candidate.compareTo(best) > 0) {
                         bestGroup = g;
                         bestTrack = t;
                         best = candidate;
@@ -121,24 +121,25 @@ public final class LanguageTrackSelector extends S0.k_2 {
         if (preferredGroup == -1) {
             return null;
         }
-        V_2 group = trackGroups.r[preferredGroup];
-        n_2 adaptive = null;
+        TrackGroup group = trackGroups.get(preferredGroup);
+        ExoTrackSelection.Definition adaptive = null;
         // Counts, for each distinct key, how many tracks in the group are compatible with it; the
         // key with the most matches wins and ties keep the earlier one.
-        if (!p.M && !p.L && allowAdaptive) {
+        if (!p.forceHighestSupportedBitrate && !p.forceLowestBitrate && allowAdaptive) {
             int[] groupSupport = support[preferredGroup];
-            w_2[] formats = group.r;
-            int length = group.q;
-            int maxBitrate = p.G;
-            boolean anyLanguage = p.I;
-            boolean anySampleRate = p.J;
-            boolean anyChannelCount = p.K;
+            Format[] formats = new Format[group.length];
+            for (int t = 0; t < formats.length; t++) formats[t] = group.getFormat(t);
+            int length = group.length;
+            int maxBitrate = p.maxAudioBitrate;
+            boolean anyLanguage = p.allowAudioMixedMimeTypeAdaptiveness;
+            boolean anySampleRate = p.allowAudioMixedSampleRateAdaptiveness;
+            boolean anyChannelCount = p.allowAudioMixedChannelCountAdaptiveness;
             HashSet<TrackKey> seen = new HashSet<>();
             TrackKey bestKey = null;
             int bestCount = 0;
             for (int t = 0; t < length; t++) {
-                w_2 f = formats[t];
-                TrackKey key = new TrackKey(f.L, f.M, f.y);
+                Format f = formats[t];
+                TrackKey key = new TrackKey(f.channelCount, f.sampleRate, f.sampleMimeType);
                 if (seen.add(key)) {
                     int count = 0;
                     for (int k = 0; k < length; k++) {
@@ -169,23 +170,23 @@ public final class LanguageTrackSelector extends S0.k_2 {
                 tracks = EMPTY_TRACKS;
             }
             if (tracks.length > 0) {
-                adaptive = new n_2(group, tracks);
+                adaptive = new ExoTrackSelection.Definition(group, tracks);
             }
         }
-        n_2 definition = adaptive == null ? new n_2(group, preferredTrack) : adaptive;
+        ExoTrackSelection.Definition definition = adaptive == null ? new ExoTrackSelection.Definition(group, preferredTrack) : adaptive;
         return Pair.create(definition, best);
     }
 
-    public static boolean isCompatibleWithKey(w_2 format, int formatSupport, TrackKey key, int maxBitrate,
+    public static boolean isCompatibleWithKey(Format format, int formatSupport, TrackKey key, int maxBitrate,
                                               boolean anyLanguage, boolean anySampleRate, boolean anyChannelCount) {
         // Every constraint applies unless its "any" flag is set; a bitrate of -1 means unknown and
         // always passes the limit, while -1 channel count or sample rate never matches.
-        if (S0.k_2.e(formatSupport, false)) {
-            int bitrate = format.u;
+        if (isSupported(formatSupport, false)) {
+            int bitrate = format.bitrate;
             if (bitrate == -1 || bitrate <= maxBitrate) {
-                if (anyChannelCount || (format.L != -1 && format.L == key.channelCount)) {
-                    if (anyLanguage || ((format.y != null && TextUtils.equals(format.y, key.language)))) {
-                        return anySampleRate || ((format.M != -1 && format.M == key.sampleRate));
+                if (anyChannelCount || (format.channelCount != -1 && format.channelCount == key.channelCount)) {
+                    if (anyLanguage || ((format.sampleMimeType != null && TextUtils.equals(format.sampleMimeType, key.language)))) {
+                        return anySampleRate || ((format.sampleRate != -1 && format.sampleRate == key.sampleRate));
                     }
                     return false;
                 }

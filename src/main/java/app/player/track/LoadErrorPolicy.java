@@ -8,23 +8,25 @@ import java.io.IOException;
 
 import watch.kino.api.NoConnectivityException;
 
-import T4.Logger;
+import logging.Logger;
 
-import V0.j_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 /**
  * Load error handling: 5 minimum retries for every track type, a fixed retry delay, and exclusion
  * durations that depend on the HTTP status.
  */
-public final class LoadErrorPolicy extends P0.a_2 {
+public final class LoadErrorPolicy extends DefaultLoadErrorHandlingPolicy {
 
     @Override
-    public int b(int trackType) {
+    public int getMinimumLoadableRetryCount(int trackType) {
         return 5;
     }
 
     @Override
-    public long d(int trackType, IOException e) {
+    public long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
+        IOException e = loadErrorInfo.exception;
         Logger.debug("getRetryDelayMsFor");
         Logger.error(e);
         // Every error type gets the same 5000 ms delay; the branches below only log.
@@ -32,8 +34,8 @@ public final class LoadErrorPolicy extends P0.a_2 {
         if (e instanceof NoConnectivityException) backoff = 5000;
         else if (e instanceof InvalidResponseCodeException) {
             InvalidResponseCodeException ee = (InvalidResponseCodeException) e;
-            if (ee.q != null && !TextUtils.isEmpty(ee.q.h)
-                    && (ee.q.h.contains("index-v") || ee.q.h.contains("-v"))) {
+            if (ee.dataSpec != null && !TextUtils.isEmpty(ee.dataSpec.uri.toString())
+                    && (ee.dataSpec.uri.toString().contains("index-v") || ee.dataSpec.uri.toString().contains("-v"))) {
             }
             Logger.debug("getRetryDelayMsFor wrong code");
         }
@@ -46,17 +48,18 @@ public final class LoadErrorPolicy extends P0.a_2 {
      * error gives 60000 ms.
      */
     @Override
-    public long a(IOException e) {
+    public long getBlacklistDurationMsFor(LoadErrorInfo loadErrorInfo) {
+        IOException e = loadErrorInfo.exception;
         Logger.debug("getBlacklistDurationMsFor");
         Logger.error(e);
         boolean isHlsVariantSegment = false;
 
         if (e instanceof InvalidResponseCodeException) {
             InvalidResponseCodeException responseException = (InvalidResponseCodeException) e;
-            if (responseException.r == 400) {
-                j_2 dataSpec = responseException.q;
-                if (dataSpec != null && !TextUtils.isEmpty(dataSpec.h)) {
-                    if (dataSpec.h.contains("index-v") || dataSpec.h.contains("-v")) {
+            if (responseException.responseCode == 400) {
+                DataSpec dataSpec = responseException.dataSpec;
+                if (dataSpec != null && !TextUtils.isEmpty(dataSpec.uri.toString())) {
+                    if (dataSpec.uri.toString().contains("index-v") || dataSpec.uri.toString().contains("-v")) {
                         isHlsVariantSegment = true;
                     }
                 }
@@ -68,10 +71,10 @@ public final class LoadErrorPolicy extends P0.a_2 {
 
         if (e instanceof InvalidResponseCodeException) {
             InvalidResponseCodeException responseException = (InvalidResponseCodeException) e;
-            if (responseException.r == 502) {
-                j_2 dataSpec = responseException.q;
-                if (dataSpec != null && !TextUtils.isEmpty(dataSpec.h)) {
-                    if (dataSpec.h.contains("index-v") || dataSpec.h.contains("-v")) {
+            if (responseException.responseCode == 502) {
+                DataSpec dataSpec = responseException.dataSpec;
+                if (dataSpec != null && !TextUtils.isEmpty(dataSpec.uri.toString())) {
+                    if (dataSpec.uri.toString().contains("index-v") || dataSpec.uri.toString().contains("-v")) {
                         isHlsVariantSegment = true;
                     }
                 }

@@ -68,7 +68,7 @@ public class LaunchActivity extends AppCompatActivity {
 				if (TextUtils.isEmpty(sharedPref.getString("current_version", ""))) {
 					// сохраним стартовый экран и текущую версию
 					sharedPref.edit().putString("start_activity", "library").apply();
-					sharedPref.edit().putString("current_version", App.version).apply();
+					sharedPref.edit().putString("current_version", App.versionName).apply();
 				} else {
 					// стартовый экран из настроек
 					startScreen = startActivity;

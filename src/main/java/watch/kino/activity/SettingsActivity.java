@@ -191,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             getPreferenceManager().findPreference("server").setEnabled(false);
             getPreferenceManager().findPreference("device_settings").setEnabled(false);
             App app = (App) getActivity().getApplication();
-            versionPref.setSummary(App.appVersion);
+            versionPref.setSummary(App.versionName);
             // toUpperCase() runs on the returned id, so a null ANDROID_ID would throw here. The
             // upper-case form is what gets hashed below.
             String androidId = Settings.Secure.getString(app.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();

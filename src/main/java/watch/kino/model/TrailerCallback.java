@@ -11,6 +11,7 @@ public class TrailerCallback {
 
 	private final List<TrailerData> items = new ArrayList<>();
 	private int currentIndex = 0;
+	private boolean continuous = true;
 
 	/**
 	 * A playlist of one entry, such as a trailer.
@@ -25,6 +26,15 @@ public class TrailerCallback {
 
 	public List<TrailerData> getItems() {
 		return items;
+	}
+
+	/** Whether playback runs on into the next entry; false pauses at each new entry. */
+	public boolean isContinuous() {
+		return continuous;
+	}
+
+	public void setContinuous(boolean continuous) {
+		this.continuous = continuous;
 	}
 
 }
