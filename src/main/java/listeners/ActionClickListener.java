@@ -12,14 +12,12 @@ import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.internal.measurement.c0_2;
-import com.google.android.gms.internal.measurement.i0_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 
-import holder.Ref;
+import state.Ref;
 import logging.Logger;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
@@ -72,13 +70,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (item.getVideos().size() != 0 || item.getSeasons().size() != 0) {
                     // This first lookup only decides whether a stream link exists; an empty
                     // getApiKey() means the link came back empty.
-                    PlayerSettings playerSettings = App.getSettings().getPlayerSettings(item, activity.linkParams.season, activity.linkParams.episode, activity.linkParams.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+                    PlayerSettings playerSettings = App.getSettings().getPlayerSettings(item, activity.proxyHost.season, activity.proxyHost.episode, activity.proxyHost.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
                     if (!TextUtils.isEmpty(playerSettings.getApiKey())) {
                         App.getSettings().savePlayerSettings(playerSettings);
                         App.getSettings().saveItem(item);
-                        final int itemId = activity.linkParams.season;
-                        final int episodeId = activity.linkParams.episode;
-                        final int videoId = activity.linkParams.part;
+                        final int itemId = activity.proxyHost.season;
+                        final int episodeId = activity.proxyHost.episode;
+                        final int videoId = activity.proxyHost.part;
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                         // The preference key is spelled "video_palyer" and must match the key the
                         // settings screen writes, or the default "internal" is always used.
@@ -103,8 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // Report the external player launch to analytics.
                             Bundle data = new Bundle();
                             data.putInt("id", item.getId());
-                            i0_2 analytics = FirebaseAnalytics.getInstance(activity).a;
-                            analytics.b(new c0_2(analytics, null, "ExternalPlayer", data, false));
+                            FirebaseAnalytics.getInstance(activity).logEvent("ExternalPlayer", data);
                             Uri videoUri = Uri.parse(equalsCategoryOnly);
                             intent = new Intent(Intent.ACTION_VIEW, videoUri);
                         }
@@ -162,7 +159,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing happens without a player state; the MediaItem used for the trailer comes
                 // from that state, not from this listener's item.
                 if (playerState != null) {
-                    MediaItem mediaItem = (MediaItem) playerState.state;
+                    MediaItem mediaItem = (MediaItem) playerState.value;
                     // -1 for season, episode and part, with no prefs, marks a playback without
                     // episode selection.
                     PlayerSettings playerSettings3 = App.getSettings().getPlayerSettings(mediaItem, -1, -1, -1, null);
@@ -175,8 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Report the trailer launch to analytics.
                     Bundle data = new Bundle();
                     data.putInt("id", mediaItem.getId());
-                    i0_2 analytics = FirebaseAnalytics.getInstance(activity).a;
-                    analytics.b(new c0_2(analytics, null, "Trailer", data, false));
+                    FirebaseAnalytics.getInstance(activity).logEvent("Trailer", data);
                     // URL and title are set after the TrailerCallback is attached; the callback
                     // holds the same TrailerData object, so it sees these values.
                     trailerData.setUrl(link);
@@ -193,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PlayerUtils.loadBookmarks(activity, item, activity.loadingIndicator, new ActionCallback(activity, item));
+                PlayerUtils.loadBookmarks(activity, item, activity.loadingIndicator, new BookmarkView(activity, item));
                 return;
             default: {
                 // open IMDB page

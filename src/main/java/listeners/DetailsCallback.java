@@ -16,13 +16,14 @@ import java.util.List;
 
 import app.player.track.EwmaBandwidthEstimator;
 import cache.AppCache;
-import events.EventListener;
+import callbacks.ActivityCallback;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import logging.Logger;
-import network.ApiCall;
-import network.ApiResponse;
-import network.Callback;
-import subscription.Subscriptions;
-import tracking.Progress;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import tracking.Subscriptions;
 import watch.kino.App;
 import watch.kino.R;
 import watch.kino.activity.InfoActivity;
@@ -44,7 +45,7 @@ import watch.kino.model.SubscribeResponse;
  * is shown as a link to the comments screen. The {@code long}-only constructor
  * instead holds two bandwidth estimators used by {@link #updateSpeed}.
  */
-public final class DetailsCallback implements Callback, EventListener {
+public final class DetailsCallback implements Callback, Observer {
     public final int kind;
 
     /**
@@ -67,8 +68,19 @@ public final class DetailsCallback implements Callback, EventListener {
         this.item = item;
     }
 
+    /**
+     * PlayerUtils.loadDetails: the loaded item becomes the current one, then {@code target} (an
+     * ActivityCallback) is told the load is over.
+     */
+    public DetailsCallback(ActivityCallback callback, int kind) {
+        this.kind = kind;
+        this.target = callback;
+        this.startTime = System.currentTimeMillis();
+        this.item = null;
+    }
+
     @Override
-    public void onCommentsLoaded(Object result) {
+    public void onNext(Object result) {
         final CommentList commentList = (CommentList) result;
         Logger.debug(new StringBuilder("loadComments() - ").append(System.currentTimeMillis() - startTime).append(" ms.").toString());
         // Only a non-null list with status 200 is used; any other result leaves the comments row
@@ -83,7 +95,7 @@ public final class DetailsCallback implements Callback, EventListener {
             activity.getApplicationContext();
             ((LruCache) AppCache.get().comments).put(((MediaItem) item).getId(), filtered);
             activity.releaseRow.setVisibility(filtered.size() != 0 ? View.VISIBLE : View.GONE);
-            activity.updateFocusLinks();
+            activity.updateFocusTransitions();
             SpannableString first = new SpannableString(filtered.size() + " ");
             // The count text becomes a LinkSpan of kind 2 pointing back to this callback, so
             // clicking it opens the comments.
@@ -128,12 +140,12 @@ public final class DetailsCallback implements Callback, EventListener {
     }
 
     @Override
-    public void onStatusChanged(Progress playbackStats) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
 
     }
 
@@ -157,8 +169,19 @@ public final class DetailsCallback implements Callback, EventListener {
     }
 
     @Override
-    public void onRequestFailed(ApiCall apiCall, Throwable error) {
+    public void onFailure(Call apiCall, Throwable error) {
         switch (kind) {
+            case 2:
+                Logger.error(error, "loadDetails");
+                if (target != null) ((ActivityCallback) target).setLoading(false);
+                return;
+            case 4: {
+                InfoActivity activity = (InfoActivity) target;
+                activity.loadingIndicator.smoothToHide();
+                Logger.error(error.toString());
+                Snackbar.make(activity.findViewById(android.R.id.content), "toggleWatching error!", Snackbar.LENGTH_LONG).show();
+                return;
+            }
             case 0: {
                 InfoActivity activity = (InfoActivity) target;
                 activity.loadingIndicator.smoothToHide();
@@ -172,11 +195,26 @@ public final class DetailsCallback implements Callback, EventListener {
     }
 
     @Override
-    public void onRequestSucceeded(ApiCall apiCall, ApiResponse apiResponse) {
+    public void onResponse(Call apiCall, Response apiResponse) {
         switch (kind) {
+            case 2: {
+                ItemDetails details = (ItemDetails) apiResponse.body();
+                if (apiResponse.isSuccessful() && details != null && details.getItem() != null) {
+                    App.getSettings().saveItem(details.getItem());
+                }
+                if (target != null) ((ActivityCallback) target).setLoading(false);
+                return;
+            }
+            case 4: {
+                // The film's watched mark was toggled: the card is reloaded to show the new state.
+                InfoActivity activity = (InfoActivity) target;
+                activity.loadingIndicator.smoothToHide();
+                activity.loadDetails((MediaItem) item, false, null);
+                return;
+            }
             case 0: {
-                Logger.debug(" <<< " + "toggleSubscribed: " + apiResponse.body + " in (ms): " + (System.currentTimeMillis() - startTime) + " >>>");
-                SubscribeResponse response = (SubscribeResponse) apiResponse.body;
+                Logger.debug(" <<< " + "toggleSubscribed: " + apiResponse.body() + " in (ms): " + (System.currentTimeMillis() - startTime) + " >>>");
+                SubscribeResponse response = (SubscribeResponse) apiResponse.body();
                 InfoActivity activity = (InfoActivity) target;
                 if (response != null) {
                     MediaItem mediaItemState = (MediaItem) item;
@@ -200,8 +238,8 @@ public final class DetailsCallback implements Callback, EventListener {
                 return;
             }
             default:
-                if (apiResponse.raw.isSuccessful() && apiResponse.body != null) {
-                    MediaItem item = ((ItemDetails) apiResponse.body).getItem();
+                if (apiResponse.raw().isSuccessful() && apiResponse.body() != null) {
+                    MediaItem item = ((ItemDetails) apiResponse.body()).getItem();
                     if (item != null) {
                         Float fps = item.getFps();
                         Logger.debug("fps: %s, age: %s in %s (s)", fps, item.getAgeRating(), System.currentTimeMillis() - startTime);

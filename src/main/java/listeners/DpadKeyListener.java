@@ -3,7 +3,7 @@ package listeners;
 import android.view.KeyEvent;
 import android.view.View;
 
-import binding.ActivityHistoryBinding;
+import observers.ActivityHistoryBinding;
 import watch.kino.activity.InfoActivity;
 
 /**
@@ -28,7 +28,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
         // Only key-down events are handled; key-up always passes through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                InfoActivity activity = (InfoActivity) actHBinding.host;
+                InfoActivity activity = (InfoActivity) actHBinding.activity;
                 // 0 is View.VISIBLE. upFocusFallback is tried only when upFocusTarget is missing
                 // or not visible.
                 if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == 0) {

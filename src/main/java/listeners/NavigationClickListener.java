@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import binding.ActivityHistoryBinding;
+import observers.ActivityHistoryBinding;
 import logging.Logger;
 import watch.kino.activity.FilterActivity;
 import watch.kino.activity.InfoActivity;
@@ -21,7 +21,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int kind;
 
     /**
-     * For kind 0 it must be an ActivityHistoryBinding whose host is an InfoActivity; otherwise a
+     * For kind 0 it must be an ActivityHistoryBinding whose activity is an InfoActivity; otherwise a
      * RootActivity. Any other type throws ClassCastException.
      */
     public final Object target;
@@ -42,7 +42,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 int itemId = v.getId();
                 Logger.debug("click id = %s", itemId);
 
-                InfoActivity activity = (InfoActivity) actHBinding.host;
+                InfoActivity activity = (InfoActivity) actHBinding.activity;
                 Intent intent = new Intent(activity, InfoActivity.class);
                 Bundle data = new Bundle();
                 data.putInt("video_id", itemId);

@@ -27,7 +27,7 @@ import java.lang.ref.Reference;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
 
-import app.network.SilentCallback;
+import app.net.SilentCallback;
 import app.player.track.AdaptiveTrackSelection;
 import logging.Logger;
 import tracking.Subscriptions;
@@ -143,8 +143,8 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                             // A series entry may have no movie of its own, so the series movie is
                             // used to mark it seen.
                             if (movie == null && playerActivity.viewModel.state.getPlayerSettings() != null
-                                    && playerActivity.viewModel.state.getPlayerSettings().getSource() != null) {
-                                movie = playerActivity.viewModel.state.getPlayerSettings().getSource().getMediaItem();
+                                    && playerActivity.viewModel.state.getPlayerSettings().getListener() != null) {
+                                movie = playerActivity.viewModel.state.getPlayerSettings().getListener().getItem();
                             }
                             if (movie != null) {
                                 Subscriptions.markSeen(playerActivity, movie.getId());
@@ -191,7 +191,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         if (playerActivity.player != null && playerActivity.player.getCurrentPosition() != 0) {
             playerActivity.savedPosition = playerActivity.player.getCurrentPosition();
             playerActivity.currentIndex = playerActivity.player.getCurrentWindowIndex();
-            if (AppUtils.shouldShowControls(playerActivity.getApplicationContext())) {
+            if (AppUtils.isTelevision(playerActivity.getApplicationContext())) {
 
                 playerActivity.updateControls(true);
             }
@@ -457,12 +457,12 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
 
 
-                TrailerCallback t = playerActivity.viewModel.state.getPlayerSettings().getPlaylist();
+                TrailerCallback t = playerActivity.viewModel.state.getPlayerSettings().getNetworkConfig();
                 String newTitle = t.getItems().get(newIndex).getTitle();
 
 
 
-                playerActivity.titleView.setText(newTitle);
+                playerActivity.statsView.setText(newTitle);
                 // The previous episode is reported as watched only when currentIndex is a valid
                 // index into the video list; -1 means there was no earlier item.
                 if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getItems().size()) {

@@ -28,4 +28,9 @@ public final class CountryFlag {
 	public static StringBuilder buildAgentPrefix(String app, String version, String deviceLabel) {
 		return new StringBuilder(app).append(version).append(deviceLabel);
 	}
+
+	/** A number between two texts, e.g. " (" + 42 + " мин.)". */
+	public static String formatDuration(int value, String prefix, String suffix) {
+		return prefix + value + suffix;
+	}
 }

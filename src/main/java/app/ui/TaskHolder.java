@@ -120,4 +120,13 @@ public final class TaskHolder implements Callback, retrofit2.Callback,
 		request.analyticsListener = null;
 		new java.io.File(request.dirPath, request.fileName).delete();
 	}
+
+	/** Kind 20 (DownloadHelper, activity, item): the chosen tracks went to the download service. */
+	public void startDownload() {
+		if (kind == 20) {
+			Activity activity = (Activity) secondary;
+			android.widget.Toast.makeText(activity, watch.kino.R.string.exo_download_downloading,
+					android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
 }

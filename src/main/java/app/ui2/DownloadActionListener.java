@@ -8,8 +8,8 @@ import android.view.View;
 
 import app.ui3.Dialogs;
 
-import offline.Download;
-import offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 
 import data.ValuePair;
 
@@ -50,7 +50,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 String dialogTitle = activity.getString(2131886178);
                 DownloadRequest request = download.request;
                 byte[] data = request.data;
-                Dialogs.showConfirm(activity, dialogTitle,
+                Dialogs.show(activity, dialogTitle,
                         activity.getString(2131886177, (String) ValuePair.parse(request.id, data).second),
                         activity.getString(2131886176), activity.getString(2131886193), false,
                         new ContextAction(activity, download, 18, false));

@@ -5,34 +5,34 @@ import app.ui.TaskHolder;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
 
-import tracks.TrackGroup;
-import tracks.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import util.Assertions;
-import util.AudioRendererEventListener;
-import util.MetadataOutput;
-import util.TextOutput;
-import util.Util;
-import util.VideoRendererEventListener;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-import renderers.RenderersFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import selection.MappedTrackInfo;
-import selection.ParametersBuilder;
-import selection.SelectionOverride;
-import selection.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride;
 
-import datasource.HttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import offline.DownloadHelper;
-import offline.MediaPreparer;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 
-import player.Format;
-import player.Renderer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
 
-import history.HistoryActionListener;
+import com.google.android.exoplayer2.ui.TrackNameProvider;
 
 import logging.Logger;
 
@@ -81,11 +81,11 @@ public abstract class DownloadTrackUtils {
         ArrayList<TrackOption> items = new ArrayList<>();
         // A renderer index of -1 means the media has no such renderer, so the list stays empty.
         if (renderer == -1) return items;
-        TrackGroupArray groups = mapped.rendererTrackGroups[renderer];
+        TrackGroupArray groups = mapped.getTrackGroups(renderer);
         for (int group = 0; group < groups.length; group++) {
-            TrackGroup trackGroup = groups.trackGroups[group];
+            TrackGroup trackGroup = groups.get(group);
             // The first format of the group is used for its label.
-            items.add(new TrackOption(group, trackGroup.length, trackGroup.formats[0]));
+            items.add(new TrackOption(group, trackGroup.length, trackGroup.getFormat(0)));
         }
         return items;
     }
@@ -116,10 +116,10 @@ public abstract class DownloadTrackUtils {
      * Returns the first row whose formatted format equals the label, or -1 when the label is null
      * or no row matches. With duplicate labels the earlier row wins.
      */
-    public static int indexOfLabel(ArrayList<TrackOption> items, HistoryActionListener formatter, String label) {
+    public static int indexOfLabel(ArrayList<TrackOption> items, TrackNameProvider formatter, String label) {
         if (label == null) return -1;
         for (int i = 0; i < items.size(); i++) {
-            if (label.equals(formatter.format(items.get(i).format))) return i;
+            if (label.equals(formatter.getTrackName(items.get(i).format))) return i;
         }
         return -1;
     }
@@ -131,34 +131,16 @@ public abstract class DownloadTrackUtils {
     public static void prepareMediaSource(Activity context, String mediaUrl, String title,
                                           String key, String cookie, String poster, TaskHolder taskHolder) {
         String userAgent = ((App) context.getApplicationContext()).userAgent;
-        HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(userAgent);
-        RenderersFactory renderersFactory = new RenderersFactory(context, false);
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
 
         Uri url = Uri.parse(mediaUrl);
-        TrackSelectionParameters defaults = new ParametersBuilder(context).build();
-        // The per-renderer override maps are copied, not shared.
-        SparseArray overrides = new SparseArray<>();
-        for (int i = 0; i < defaults.selectionOverrides.size(); i++) {
-            int rendererIndex = defaults.selectionOverrides.keyAt(i);
-            Map rendererOverrides = (Map) defaults.selectionOverrides.valueAt(i);
-            overrides.put(rendererIndex, new HashMap<>(rendererOverrides));
-        }
+        DefaultTrackSelector.Parameters defaults = new ParametersBuilder(context).build();
         // Copy of the defaults; the one flag that differs is set to true.
-        TrackSelectionParameters parameters = new TrackSelectionParameters(
-                defaults.maxVideoWidth, defaults.maxVideoHeight, defaults.maxVideoFrameRate,
-                defaults.maxVideoBitrate, defaults.exceedVideoConstraintsIfNecessary,
-                defaults.allowVideoMixedMimeTypeAdaptiveness, defaults.allowVideoNonSeamlessAdaptiveness,
-                defaults.viewportWidth, defaults.viewportHeight, defaults.viewportOrientationMayChange,
-                defaults.preferredAudioLanguage, defaults.maxAudioChannelCount, defaults.maxAudioBitrate,
-                defaults.exceedAudioConstraintsIfNecessary, defaults.allowAudioMixedMimeTypeAdaptiveness,
-                defaults.allowAudioMixedSampleRateAdaptiveness, defaults.allowAudioMixedChannelCountAdaptiveness,
-                defaults.preferredTextLanguage, defaults.preferredTextRoleFlags,
-                defaults.selectUndeterminedTextLanguage, defaults.disabledTextTrackSelectionFlags,
-                defaults.forceLowestBitrate, true, defaults.exceedRendererCapabilitiesIfNecessary,
-                defaults.tunnelingAudioSessionId, overrides, defaults.rendererDisabledFlags.clone());
+        DefaultTrackSelector.Parameters parameters = defaults.buildUpon().setForceHighestSupportedBitrate(true).build();
 
         // Null when the HLS module is missing.
-        Constructor factoryConstructor = DownloadHelper.hlsFactoryConstructor;
+        Constructor factoryConstructor = hlsFactoryConstructor();
         // Fails before any dialog is shown, so no dialog is left open when the HLS factory cannot
         // be built.
         if (factoryConstructor == null) {
@@ -166,22 +148,22 @@ public abstract class DownloadTrackUtils {
         }
         MediaSource mediaSource;
         try {
-            mediaSource = ((HlsMediaSource.Factory) factoryConstructor.newInstance(dataSourceFactory)).a(url);
+            mediaSource = ((HlsMediaSource.Factory) factoryConstructor.newInstance(dataSourceFactory)).createMediaSource(MediaItem.fromUri(url));
         } catch (Exception e) {
             throw new IllegalStateException("Failed to instantiate media source.", e);
         }
 
-        Renderer[] renderers = renderersFactory.createRenderers(new Handler(), new VideoRendererEventListener(),
-                new AudioRendererEventListener(), new TextOutput(), new MetadataOutput(), null);
+        Renderer[] renderers = renderersFactory.createRenderers(new Handler(), new VideoRendererEventListener() {},
+                new AudioRendererEventListener() {}, cues -> {}, metadata -> {});
         // The array holds the same renderer objects in the same order as the factory returned
         // them.
-        Renderer[] fixedRenderers = new Renderer[renderers.length];
+        RendererCapabilities[] fixedRenderers = new RendererCapabilities[renderers.length];
         for (int i = 0; i < renderers.length; i++) {
             Renderer renderer = renderers[i];
-            fixedRenderers[i] = renderer;
+            fixedRenderers[i] = renderer.getCapabilities();
         }
 
-        DownloadHelper downloadHelper = new DownloadHelper(url, mediaSource, parameters, fixedRenderers);
+        DownloadHelper downloadHelper = new DownloadHelper(MediaItem.fromUri(url), mediaSource, parameters, fixedRenderers);
 
         // The dialog cannot be cancelled, so it stays up until the callback handles it.
         ProgressDialog dialog = new ProgressDialog(context);
@@ -192,10 +174,7 @@ public abstract class DownloadTrackUtils {
         PrepareCallback callback = new PrepareCallback(context, dialog, mediaUrl, title,
                 key, cookie, poster, taskHolder);
         // A helper takes only one callback, so a second assignment fails here.
-        Assertions.checkState(downloadHelper.callback == null);
-        downloadHelper.callback = callback;
-        // The media preparer is created last, after the callback is set.
-        downloadHelper.mediaPreparer = new MediaPreparer(mediaSource, downloadHelper);
+        downloadHelper.prepare(callback);
     }
 
     /**
@@ -209,40 +188,22 @@ public abstract class DownloadTrackUtils {
                                      int textRenderer, ArrayList<TrackOption> text, int selectedText,
                                      TaskHolder taskHolder) {
         try {
-            TrackSelectionParameters defaults = new ParametersBuilder(context).build();
-            // The per-renderer override maps are copied, not shared.
-            SparseArray overrides = new SparseArray<>();
-            for (int i = 0; i < defaults.selectionOverrides.size(); i++) {
-                int rendererIndex = defaults.selectionOverrides.keyAt(i);
-                Map rendererOverrides = (Map) defaults.selectionOverrides.valueAt(i);
-                overrides.put(rendererIndex, new HashMap<>(rendererOverrides));
-            }
+            DefaultTrackSelector.Parameters defaults = new ParametersBuilder(context).build();
             // Copy of the defaults; the one flag that differs is set to true.
-            TrackSelectionParameters parameters = new TrackSelectionParameters(
-                    defaults.maxVideoWidth, defaults.maxVideoHeight, defaults.maxVideoFrameRate,
-                    defaults.maxVideoBitrate, defaults.exceedVideoConstraintsIfNecessary,
-                    defaults.allowVideoMixedMimeTypeAdaptiveness, defaults.allowVideoNonSeamlessAdaptiveness,
-                    defaults.viewportWidth, defaults.viewportHeight, defaults.viewportOrientationMayChange,
-                    defaults.preferredAudioLanguage, defaults.maxAudioChannelCount, defaults.maxAudioBitrate,
-                    defaults.exceedAudioConstraintsIfNecessary, defaults.allowAudioMixedMimeTypeAdaptiveness,
-                    defaults.allowAudioMixedSampleRateAdaptiveness, defaults.allowAudioMixedChannelCountAdaptiveness,
-                    defaults.preferredTextLanguage, defaults.preferredTextRoleFlags,
-                    defaults.selectUndeterminedTextLanguage, defaults.disabledTextTrackSelectionFlags,
-                    defaults.forceLowestBitrate, true, defaults.exceedRendererCapabilitiesIfNecessary,
-                    defaults.tunnelingAudioSessionId, overrides, defaults.rendererDisabledFlags.clone());
-            ParametersBuilder builder = new ParametersBuilder(parameters);
+            DefaultTrackSelector.Parameters parameters = defaults.buildUpon().setForceHighestSupportedBitrate(true).build();
+            ParametersBuilder builder = parameters.buildUpon();
             // When no video track is chosen, index 0 is used for the audio and text picks.
             int trackIndex = (videoTrack != null) ? videoTrack.trackIndex : 0;
             if (videoRenderer != -1 && videoTrack != null) {
-                Assertions.checkState(downloadHelper.prepared);
-                TrackGroupArray trackGroups = downloadHelper.mappedTrackInfos[0].rendererTrackGroups[videoRenderer];
+                Assertions.checkState(downloadHelper.getPeriodCount() > 0);
+                TrackGroupArray trackGroups = downloadHelper.getMappedTrackInfo(0).getTrackGroups(videoRenderer);
                 builder.setSelectionOverride(videoRenderer, trackGroups,
                         new SelectionOverride(videoTrack.groupIndex, new int[] {videoTrack.trackIndex}));
             }
             if (audioRenderer != -1 && selectedAudio != -1) {
                 TrackOption item = audio.get(selectedAudio);
-                Assertions.checkState(downloadHelper.prepared);
-                TrackGroupArray trackGroups = downloadHelper.mappedTrackInfos[0].rendererTrackGroups[audioRenderer];
+                Assertions.checkState(downloadHelper.getPeriodCount() > 0);
+                TrackGroupArray trackGroups = downloadHelper.getMappedTrackInfo(0).getTrackGroups(audioRenderer);
                 // The video track index is reused and clamped into this group. For example, index
                 // 3 in a group of 2 tracks gives 1, and a group of 0 tracks gives 0.
                 builder.setSelectionOverride(audioRenderer, trackGroups, new SelectionOverride(item.groupIndex,
@@ -255,25 +216,22 @@ public abstract class DownloadTrackUtils {
                     builder.setRendererDisabled(textRenderer, true);
                 } else {
                     TrackOption item = text.get(selectedText);
-                    Assertions.checkState(downloadHelper.prepared);
-                    TrackGroupArray trackGroups = downloadHelper.mappedTrackInfos[0].rendererTrackGroups[textRenderer];
+                    Assertions.checkState(downloadHelper.getPeriodCount() > 0);
+                    TrackGroupArray trackGroups = downloadHelper.getMappedTrackInfo(0).getTrackGroups(textRenderer);
                     builder.setSelectionOverride(textRenderer, trackGroups, new SelectionOverride(item.groupIndex,
                             new int[] {Math.max(0, Math.min(trackIndex, item.trackCount - 1))}));
                 }
             }
-            Assertions.checkState(downloadHelper.prepared);
+            Assertions.checkState(downloadHelper.getPeriodCount() > 0);
             // Selections already made for period 0 are cleared so runTrackSelection builds them
             // again from the new parameters.
-            for (int i = 0; i < downloadHelper.renderers.length; i++) {
-                downloadHelper.trackSelectionsByPeriodAndRenderer[0][i].clear();
-            }
-            TrackSelectionParameters selection = builder.build();
-            Assertions.checkState(downloadHelper.prepared);
-            downloadHelper.trackSelector.setParameters(selection);
-            downloadHelper.runTrackSelection(0);
+            downloadHelper.clearTrackSelections(0);
+            DefaultTrackSelector.Parameters selection = builder.build();
+            Assertions.checkState(downloadHelper.getPeriodCount() > 0);
+            downloadHelper.addTrackSelection(0, selection);
             // The title bytes are passed as the request data, and only the stream keys are used
             // from the request.
-            List streamKeys = downloadHelper.getDownloadRequest(Util.toBytes(title)).streamKeys;
+            List streamKeys = downloadHelper.getDownloadRequest(Util.getUtf8Bytes(title)).streamKeys;
             // The helper is released before the download starts, so it must not be used after this
             // point.
             downloadHelper.release();
@@ -287,7 +245,7 @@ public abstract class DownloadTrackUtils {
             downloadHelper.release();
             Logger.error(e, "Failed to start download with the selected tracks");
             if (taskHolder != null) {
-                Dialogs.showMessage((Activity) taskHolder.primary, "Ошибка скачивания!");
+                Dialogs.showMessage((Activity) taskHolder.secondary, "Ошибка скачивания!");
             }
         }
     }
@@ -302,5 +260,14 @@ public abstract class DownloadTrackUtils {
         if (format.bitrate != -1)
             return (format.bitrate / 1000) + " kbps";
         return "?";
+    }
+
+    /** The HLS source factory's (DataSource.Factory) constructor, or null when the HLS module is missing. */
+    private static Constructor hlsFactoryConstructor() {
+        try {
+            return HlsMediaSource.Factory.class.getConstructor(DataSource.Factory.class);
+        } catch (NoSuchMethodException | RuntimeException e) {
+            return null;
+        }
     }
 }

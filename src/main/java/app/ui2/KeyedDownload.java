@@ -1,6 +1,6 @@
 package app.ui2;
 
-import offline.Download;
+import com.google.android.exoplayer2.offline.Download;
 
 /** A download paired with a string key. */
 public final class KeyedDownload {

@@ -31,9 +31,9 @@ public final class EpisodeQueue {
             if (host != null) {
                 int nextPage = index + 1;
                 RootActivity activity = host.activity;
-                // The page reuses the activity's current genre, country, sort and year filters.
-                activity.loadPage(nextPage, activity.filter.getGenre(), activity.filter.getCountry(),
-                        activity.filter.getSort(), activity.filter.getYear(), false);
+                // The page reuses the activity's current type, sort, shortcut and filter.
+                activity.loadItems(nextPage, activity.appState.getType(), activity.appState.getSort(),
+                        activity.appState.getShortcut(), activity.appState.getFilter(), false);
             }
         }
     }

@@ -33,6 +33,7 @@ public class App extends Application {
 			versionName = null;
 		}
 		ServerState.load(this);
+		userAgent = app.ui3.AppUtils.buildUserAgent(this);
 	}
 
 	public static AuthToken getSessionModel(Context context) {
@@ -51,8 +52,35 @@ public class App extends Application {
 	/** What the app keeps in memory while it runs (catalogue type and filter, channels, ...). */
 	public static AppState settings;
 
+	/** This install's client id for the server's per-device answers (notification status); null when none. */
+	public static String clientId;
+
 	public static AppState getSettings() {
 		if (settings == null) settings = new AppState();
 		return settings;
+	}
+
+	/** The bandwidth estimate shared by every player, made by the first one (guarded by App.class). */
+	public static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
+
+	/**
+	 * Plays a download: its settings (a playlist of the one downloaded file) become the session's,
+	 * with no item, so no progress is sent to the server for it.
+	 */
+	public void setCurrentMovie(watch.kino.model.PlayerSettings movie) {
+		getSettings().setMediaItem(null);
+		getSettings().setPlayerSettings(movie);
+	}
+
+	/** The User-Agent of the player's and the downloads' HTTP requests, made in onCreate. */
+	public String userAgent;
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	/** The cache the downloads are kept in (never evicted); the player reads downloaded segments from it. */
+	public com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
+		return watch.kino.download.Downloads.getCache(this);
 	}
 }

@@ -365,6 +365,34 @@ final class Catalog {
         throw ApiError.notFound("no trailer " + sid);
     }
 
+    /**
+     * v1/items/backdrop?category&id: a still of the item to use as its backdrop, the thumbnail of its first video or
+     * episode; {"url": ...}, or no url when no video has a thumbnail. category is the item's kind (0 = none given).
+     */
+    synchronized JsonObject backdrop(Req req) {
+        if (req.queryInt("category", 0) < 0) throw ApiError.badRequest("category must not be negative");
+        JsonObject item = item(req.requireQueryInt("id"));
+        for (JsonObject v : videos(item)) {
+            String thumb = str(v, "thumbnail");
+            if (!thumb.isEmpty()) return reply("url", new JsonPrimitive(thumb));
+        }
+        return ok();
+    }
+
+    /**
+     * v1/notifications/status?id&[client]: whether the client is notified about the item: a series in the watchlist
+     * that is not finished yet gets new-episode notices; without a client id nothing is sent.
+     */
+    synchronized JsonObject notificationStatus(Req req) {
+        JsonObject item = item(req.requireQueryInt("id"));
+        String client = req.query("client");
+        boolean enabled = client != null && !client.isBlank() && isSeries(item) && watchlist.contains(id(item))
+                && !(item.has("finished") && item.get("finished").getAsBoolean());
+        JsonObject res = reply("enabled", new JsonPrimitive(enabled));
+        res.addProperty("item", id(item));
+        return res;
+    }
+
     // ---------------------------------------------------------------- collections
 
     synchronized JsonObject collections(Req req) {
@@ -386,6 +414,16 @@ final class Catalog {
             return res;
         }
         throw ApiError.notFound("no collection " + id);
+    }
+
+    /** v1/collections/item?id: the collections that hold the item, paged like v1/collections. */
+    synchronized JsonObject collectionsWith(Req req) {
+        int id = id(item(req.requireQueryInt("id")));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement c : data.getAsJsonArray("collections")) {
+            if (ids(array(c.getAsJsonObject(), "items")).contains(id)) list.add(c.getAsJsonObject());
+        }
+        return page(list, req, 20, "items", this::collection);
     }
 
     private JsonObject collection(JsonObject c) {

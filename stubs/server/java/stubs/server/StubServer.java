@@ -134,6 +134,9 @@ public class StubServer {
         route("GET", "device", false, (r, g) -> devicePage(200, "Enter the code shown on your TV", r.query("user_code")));
         route("POST", "device", false, (r, g) -> confirmPage(r.form("user_code")));
         route("GET", "media/(.+)", false, (r, g) -> media(g.get(0)));
+        route("GET", "speedtest/garbage.php", false, (r, g) -> garbage(r.query("ckSize")));
+        route("GET", "changelog.txt", false, (r, g) -> new Res(200, "text/plain; charset=utf-8",
+                "Stand-in changelog\n".getBytes(StandardCharsets.UTF_8)));
 
         // Catalogue.
         route("GET", "v1/items", true, (r, g) -> Res.ok(catalog.items(r, null)));
@@ -141,6 +144,7 @@ public class StubServer {
         route("GET", "v1/items/similar", true, (r, g) -> Res.ok(catalog.similar(r)));
         route("GET", "v1/items/comments", true, (r, g) -> Res.ok(catalog.comments(r)));
         route("GET", "v1/items/trailer", true, (r, g) -> Res.ok(catalog.trailer(r)));
+        route("GET", "v1/items/backdrop", true, (r, g) -> Res.ok(catalog.backdrop(r)));
         route("GET", "v1/items/(\\d+)", true, (r, g) -> Res.ok(catalog.details(Integer.parseInt(g.get(0)))));
         route("GET", "v1/items/([^/]+)", true, (r, g) -> Res.ok(catalog.items(r, g.get(0))));
         route("GET", "v1/genres", true, (r, g) -> Res.ok(catalog.genres(r)));
@@ -148,8 +152,10 @@ public class StubServer {
         route("GET", "v1/subtitles", true, (r, g) -> Res.ok(catalog.dataList("items", "subtitles")));
         route("GET", "v1/collections", true, (r, g) -> Res.ok(catalog.collections(r)));
         route("GET", "v1/collections/view", true, (r, g) -> Res.ok(catalog.collectionItems(r)));
+        route("GET", "v1/collections/item", true, (r, g) -> Res.ok(catalog.collectionsWith(r)));
         route("GET", "v1/tv", true, (r, g) -> Res.ok(catalog.dataList("channels", "channels")));
         route("GET", "v1/user", true, (r, g) -> Res.ok(catalog.user()));
+        route("GET", "v1/notifications/status", true, (r, g) -> Res.ok(catalog.notificationStatus(r)));
 
         // Bookmarks.
         route("GET", "v1/bookmarks", true, (r, g) -> Res.ok(catalog.bookmarks()));
@@ -239,6 +245,21 @@ public class StubServer {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- speed test
+
+    /** speedtest/garbage.php?ckSize=N: N chunks of incompressible filler for the download test, 16 KiB each here (N at most 100). */
+    private static Res garbage(String ckSize) {
+        int chunks = 4;
+        try {
+            if (ckSize != null) chunks = Math.max(1, Math.min(100, Integer.parseInt(ckSize)));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "bad_request", "ckSize is not a number");
+        }
+        byte[] body = new byte[chunks * 16 * 1024];
+        new Random(chunks).nextBytes(body);
+        return new Res(200, "application/octet-stream", body);
     }
 
     // ---------------------------------------------------------------- media

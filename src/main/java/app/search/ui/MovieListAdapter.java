@@ -1,7 +1,8 @@
 package app.search.ui;
 
-import app.ui.DefaultTransition;
-import app.ui.RoundedCornersTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import listeners.FocusAnimListener;
 
@@ -30,6 +31,7 @@ import java.util.List;
 
 import watch.kino.R;
 import watch.kino.model.MediaItem;
+import watch.kino.model.StringPair;
 
 /**
  * Grid adapter for media cards; each row is a MediaItem and its view holder is kept in the root
@@ -120,7 +122,7 @@ public final class MovieListAdapter extends BaseAdapter {
 
 			// Same numeric tag key is read and cleared, so any overlay stored under it is removed
 			// from unfocused cards.
-			Object o = animTargetView.getTag(2131296972);
+			Object o = animTargetView.getTag(R.id.loading_drawable_id);
 			if (o instanceof Drawable) {
 				if (o instanceof LoadingSpinnerDrawable) {
 					((LoadingSpinnerDrawable) o).stopAnimation();
@@ -128,7 +130,7 @@ public final class MovieListAdapter extends BaseAdapter {
 				// Removing the overlay before clearing the tag keeps a recycled card from showing
 				// a stale spinner.
 				animTargetView.getOverlay().remove((Drawable) o);
-				animTargetView.setTag(2131296972, null);
+				animTargetView.setTag(R.id.loading_drawable_id, null);
 				animTargetView.invalidate();
 			}
 
@@ -147,8 +149,8 @@ public final class MovieListAdapter extends BaseAdapter {
 		ImageView logo = ((MovieListHolder) v.getTag()).poster;
 		if (logo != null) {
 			Double rating = ProgressResolver.resolveProgress(item);
-			PlayerUtils.TitleParts tp = PlayerUtils.getTitleParts(item);
-			String title = tp.title;
+			StringPair tp = PlayerUtils.getTitleParts(item);
+			String title = tp.first;
 
 			// Years of 1900 or earlier, and null, show nothing.
 			String year = item.getYear() != null && item.getYear() > 1900 ? Integer.toString(item.getYear()) : "";
@@ -180,17 +182,17 @@ public final class MovieListAdapter extends BaseAdapter {
 				String url = proxyImages ? AppUtils.replaceHost(targetUrl, imageBaseUrl) : targetUrl;
 
 				// Falls back to the direct URL when the proxied one fails
-				com.bumptech.glide.b.d(context)
-						.p(url)
-						.u(R.drawable.poster_placeholder)
-						.i()
-						.E(new DefaultTransition(), new RoundedCornersTransform(cornerRadius))
-						.K(com.bumptech.glide.b.d(context).p(targetUrl)
-								.u(R.drawable.poster_placeholder)
-								.i()
-								.E(new DefaultTransition(), new RoundedCornersTransform(cornerRadius))
+				Glide.with(context)
+						.load(url)
+						.placeholder(R.drawable.poster_placeholder)
+						.dontAnimate()
+						.transform(new CenterCrop(), new RoundedCorners(cornerRadius))
+						.error(Glide.with(context).load(targetUrl)
+								.placeholder(R.drawable.poster_placeholder)
+								.dontAnimate()
+								.transform(new CenterCrop(), new RoundedCorners(cornerRadius))
 								)
-						.M(logo);
+						.into(logo);
 
 			} else {
 				// Clears an image left on a recycled view when the item has no poster.

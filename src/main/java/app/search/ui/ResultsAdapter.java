@@ -1,8 +1,9 @@
 package app.search.ui;
 
 import app.ui.CountryFlag;
-import app.ui.DefaultTransition;
-import app.ui.RoundedCornersTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -129,11 +130,11 @@ public final class ResultsAdapter extends BaseAdapter {
 
 						String targetUrl = channel.getLogo().getUrl();
 
-						com.bumptech.glide.b.d(context)
-								.p(targetUrl)
-								.t(targetWidth, targetHeight) // Target size
-								.E(new DefaultTransition(), new RoundedCornersTransform(12))
-								.M(holder.posterView);
+						Glide.with(context)
+								.load(targetUrl)
+								.override(targetWidth, targetHeight) // Target size
+								.transform(new CenterCrop(), new RoundedCorners(12))
+								.into(holder.posterView);
 
 					}
 
@@ -178,16 +179,16 @@ public final class ResultsAdapter extends BaseAdapter {
 					logo_2.setImageDrawable(null);
 
 					// Whole minutes, dropping the remainder; 150 seconds gives 2.
-					int duration = episode.getDuration() / 60;
+					int duration = episode.getDuration() != null ? episode.getDuration() / 60 : 0;
 
 					String durationText = CountryFlag.formatDuration(duration, " (", " мин.)");
 
-					String title = episode.getSeason() + ". "
+					String title = episode.getNumber() + ". "
 							+ episode.getTitle() + " " + durationText;
 					holder_2.titleView.setText(title);
 
 					// Only status value 1 counts as viewed.
-					int viewed = episode.getStatus() != null && episode.getStatus().getValue() == 1 ? 1 : 0;
+					int viewed = episode.getWatching() != null && episode.getWatching().getStatus() != null && episode.getWatching().getStatus() == 1 ? 1 : 0;
 
 					holder_2.badgeView.setVisibility(viewed != 0 ? View.VISIBLE : View.INVISIBLE);
 
@@ -199,13 +200,13 @@ public final class ResultsAdapter extends BaseAdapter {
 					logo_2.setAlpha(viewed != 0 ? 0.4f : 1f);
 
 					// Without a poster the image stays cleared, as set above.
-					if (!TextUtils.isEmpty(episode.getPoster())) {
-						String targetUrl_2 = episode.getPoster();
-						com.bumptech.glide.b.d(context)
-								.p(targetUrl_2)
-								.u(R.drawable.poster_placeholder)
-								.E(new DefaultTransition(), new RoundedCornersTransform(20))
-								.M(holder_2.imageView);
+					if (!TextUtils.isEmpty(episode.getThumbnail())) {
+						String targetUrl_2 = episode.getThumbnail();
+						Glide.with(context)
+								.load(targetUrl_2)
+								.placeholder(R.drawable.poster_placeholder)
+								.transform(new CenterCrop(), new RoundedCorners(20))
+								.into(holder_2.imageView);
 
 					}
 

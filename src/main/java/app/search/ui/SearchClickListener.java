@@ -33,7 +33,7 @@ public final class SearchClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0 : {
 				SearchActivity activity = (SearchActivity) listener.owner;
-				AppUtils.addSearchHistoryItem(activity, query);
+				AppUtils.saveSearchQuery(activity, query);
 				activity.showHistory();
 				activity.searchInput.setText(query);
 				activity.searchInput.clearFocus();

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 
 import androidx.tvprovider.media.tv.TvContractCompat;
 
-import com.bumptech.glide.manager.n_2;
-
 import model.Channel;
 
 import provider.ChannelProgramUtils;
@@ -25,9 +23,9 @@ import java.util.Objects;
  */
 public final class AddChannelTask extends AsyncTask<Channel, Void, Long> {
     public final Context context;
-    public final n_2 manager;
+    public final Context manager;
 
-    public AddChannelTask(n_2 manager, Context context) {
+    public AddChannelTask(Context manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
@@ -59,7 +57,7 @@ public final class AddChannelTask extends AsyncTask<Channel, Void, Long> {
                     }
                 }
                 // Scheduled even for -1; programs are loaded only for positive ids.
-                ProviderUtils.scheduleProgramSync(this.manager.a, channelId);
+                ProviderUtils.scheduleProgramSync(this.manager, channelId);
                 if (channelId > 0) {
                     ChannelProgramUtils.updatePrograms(context, ChannelUtils.loadPrograms(context, channelId), channelId);
                 }

@@ -1,8 +1,9 @@
 package watch.kino.activity;
 
-import player.PlayerLauncher;
-
-import J2.k_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import bindings.ScreenBinding;
 
@@ -41,7 +42,6 @@ import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.gms.internal.measurement.j1_2;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.Date;
@@ -50,7 +50,7 @@ import app.ui3.AppUtils;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
 
-import app.pool.PoolTask;
+import callbacks.PlayerResultListener;
 
 import logging.Logger;
 
@@ -74,7 +74,7 @@ public class ISeeActivity extends AppCompatActivity {
 	public ScreenBinding binding;
 
 	// ─── Подписки на запросы истории ─────────────────────
-	public final B2.a_2 disposables = new B2.a_2(0);
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
 	public ApiInterface apiService;
 	public AppState historyModel;
@@ -272,7 +272,9 @@ public class ISeeActivity extends AppCompatActivity {
 
 	// ─── Загрузка истории ───────────────────────────────────
 
-	public final void loadHistory(final String mode) {
+	public final void loadHistory(String sortMode) {
+		// Before the spinner has reported its first choice there is no mode yet: the default order.
+		final String mode = sortMode != null ? sortMode : "serials_movies";
 
 		// Offline, a dialog is shown and nothing is requested; HistoryCallback gets the mode so
 		// that a retry uses the same one.
@@ -294,34 +296,34 @@ public class ISeeActivity extends AppCompatActivity {
 		try {
 			// The starting source is the placeholder for a section that is not requested, so the
 			// merge always has two inputs.
-			y2.d_2 serialsSource = new k_2(new Q2.b(4));
+			Observable<WatchHistory> serialsSource = Observable.just(new WatchHistory());
 
 			// для режима "serials" фильмы не запрашиваются
-			y2.d_2 moviesSource;
+			Observable<WatchHistory> moviesSource;
 			// "serials" mode reuses the placeholder for movies. Modes other than "serials" and
 			// "movies" request both lists.
 			if (mode.equals("serials")) {
 				moviesSource = serialsSource;
 			} else {
-				y2.d_2<WatchHistory> history = apiService.getHistory("movies", 1);
-				moviesSource = new J2.f_2(history, new PlayerLauncher(disposables, 7))
-						.d(Q2.f_2.c)
-						.a(A2.b.a());
+				Observable<WatchHistory> history = apiService.getHistory("movies", 1);
+				moviesSource = history.doOnSubscribe(disposables::add)
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread());
 			}
 
 			// для режима "movies" сериалы не запрашиваются
 			if (!mode.equals("movies")) {
-				y2.d_2<WatchHistory> history = apiService.getHistory("serials", 1);
-				serialsSource = new J2.f_2(history, new PlayerLauncher(disposables, 7))
-						.d(Q2.f_2.c)
-						.a(A2.b.a());
+				Observable<WatchHistory> history = apiService.getHistory("serials", 1);
+				serialsSource = history.doOnSubscribe(disposables::add)
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread());
 			}
 
 			// объединяем оба запроса и стартуем
-			J2.y_2 compose = y2.d_2.e(moviesSource, serialsSource, new HistoryMerger(9));
+			Observable<WatchHistory[]> compose = Observable.zip(moviesSource, serialsSource, new HistoryMerger(9));
 			// Nothing is requested until subscription here; HistoryCallback receives the merged
 			// result for this mode.
-			new J2.f_2(compose, new PlayerLauncher(disposables, 7)).b(new HistoryCallback(ISeeActivity.this, mode));
+			compose.doOnSubscribe(disposables::add).subscribe(new HistoryCallback(ISeeActivity.this, mode));
 			return;
 		} catch (Exception e) {
 			// ошибка обрабатывается ниже
@@ -342,7 +344,7 @@ public class ISeeActivity extends AppCompatActivity {
 				badResult,
 				getResources().getString(2131886350),
 				getResources().getString(2131886172),
-				false, new j1_2(ISeeActivity.this, mode, 13, false));
+				false, new HistoryCallback(ISeeActivity.this, mode));
 	}
 
 	// ─── Обработка результата от плеера ────────────────────────────────────────
@@ -351,7 +353,7 @@ public class ISeeActivity extends AppCompatActivity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Перезагрузка истории, если результат не обработан
 		if (!PlayerUtils.onPlayerResult(this, requestCode, resultCode, data,
-				new PoolTask(ISeeActivity.this, 23))) {
+				(PlayerResultListener) partial -> loadHistory(historyModel.getSortMode()))) {
 			// Results that PlayerUtils does not handle force a reload with the current sort mode;
 			// historyModel must already be set in onCreate.
 			loadHistory(historyModel.getSortMode());
@@ -416,7 +418,7 @@ public class ISeeActivity extends AppCompatActivity {
 				if (mediaItem.getId() != null) {
 					historyModel.setSelectedItem(mediaItem);
 					// стартуем активити с результатом
-					startActivityForResult(new Intent(this, InfoActivity.class), 0);
+					startActivityForResult(new Intent(this, InfoActivity.class).putExtra("video_id", mediaItem.getId().intValue()), 0);
 				}
 				break;
 			default:
@@ -495,7 +497,7 @@ public class ISeeActivity extends AppCompatActivity {
 										// модель сессии
 										AuthToken authToken = App.getSessionModel(getApplicationContext());
 										String token = authToken.getToken();
-										long expires = authToken.getExpires();
+										long expires = authToken.getExpiresAt();
 										// сам токен в лог не пишем
 										Logger.log("token - %s, expired - %s", token == null ? null : "***", new Date(expires));
 
@@ -540,7 +542,7 @@ public class ISeeActivity extends AppCompatActivity {
 										AppUtils.setupListFocusEffects((GridView) binding.grid, new GridFocusListener(ISeeActivity.this, 2));
 
 										// проверка версии этого приложения
-										AppUtils.checkAppVersion(ISeeActivity.this);
+										AppUtils.checkVersionChange(ISeeActivity.this);
 
 										// контекстное меню для списка
 										registerForContextMenu((GridView) binding.grid);
@@ -577,7 +579,7 @@ public class ISeeActivity extends AppCompatActivity {
 		((Spinner) binding.spinner).setAdapter(null);
 		sortAdapter = null;
 		// освобождение подписок
-		disposables.d();
+		disposables.dispose();
 		super.onDestroy();
 	}
 

@@ -35,8 +35,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.manager.u_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -50,20 +53,17 @@ import java.util.concurrent.TimeUnit;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
-import animation.ScrollAnimatorListener;
-import builders.ServiceBuilder;
+import app.callbacks.SpinnerUpdateListener;
+import app.network.ApiTimingInterceptor;
+import app.network.Bookmark;
+import app.network.ClockSync;
 import callbacks.ActivityCallback;
-import calls.ApiCall;
-import app.ui.DefaultTransition;
-import app.ui.RoundedCornersTransform;
-import common.StringHelper;
-import converters.GsonConverter;
-import core.HttpClient;
-import core.HttpClientBuilder;
-import core.IndexedCallback;
-import core.IndexedConsumer;
-import disposables.DisposableBag;
-import interceptors.ModeInterceptor;
+import interceptor.ModeInterceptor;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import listeners.ActionClickListener;
 import listeners.BackdropListener;
 import listeners.BookmarkView;
@@ -71,46 +71,36 @@ import listeners.ChoiceListener;
 import listeners.ClickListener;
 import listeners.DetailsCallback;
 import listeners.FocusChangeListener;
+import listeners.InfoDetailsCallback;
 import listeners.ItemClickListener;
 import listeners.KeyHandler;
 import listeners.LinkSpan;
-import listeners.LongClickListener;
 import listeners.ResultListener;
-import listeners.ResumeRunnable;
 import listeners.RoleNames;
-import listeners.ScrollRunnable;
 import listeners.StatusCallback;
 import listeners.SuccessListener;
 import listeners.WatchClickListener;
 import loaders.BackdropLoadListener;
-import log.Logger;
-import logging.LoggingInterceptor;
-import mainthread.MainThread;
-import network.ApiClient;
-import network.RequestInterceptor;
-import network.SessionInterceptor;
+import logging.Logger;
 import observers.ActivityHistoryBinding;
-import operators.SubscribeHook;
-import operators.Subscription;
-import reactive.Stream;
-import reactive.WorkScheduler;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import state.Ref;
 import sync.SyncScheduler;
-import time.Durations;
-import transitions.CrossFade;
 import app.ui3.AppUtils;
 import app.ui3.BlurTransformation;
 import app.ui3.Dialogs;
-import utils.HttpUrls;
 import app.ui3.PlayerUtils;
 import app.ui3.ProgressResolver;
 import app.ui3.TopCropTransformation;
 import app.ui3.UrlParser;
-import workers.Workers;
 
 import watch.kino.App;
 import watch.kino.api.ExtraInterface;
-import watch.kino.model.AppState;
 import watch.kino.model.AudioTrack;
 import watch.kino.model.Episode;
 import watch.kino.model.ItemDetails;
@@ -179,7 +169,10 @@ public class InfoActivity extends AppCompatActivity {
     public boolean proxyImages;
     public String linkParams;
     public boolean returnToRoot = false;
-    public final DisposableBag subscriptions = new DisposableBag(0);
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
+    /** Where UP from the similar row goes: the cast row, else the director row. */
+    public View upFocusTarget;
+    public View upFocusFallback;
     public final ArrayList pendingRequests = new ArrayList<>();
     public ValueAnimator scrollAnimator;
     public boolean descriptionExpanded = false;
@@ -245,7 +238,7 @@ public class InfoActivity extends AppCompatActivity {
             scrollAnimator = ValueAnimator.ofInt(startY, newY);
             scrollAnimator.setDuration(700);
             scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            scrollAnimator.addUpdateListener(new ScrollAnimatorListener(sv, 1));
+            scrollAnimator.addUpdateListener(new SpinnerUpdateListener(sv, 1));
             scrollAnimator.start();
         }
         return true;
@@ -285,7 +278,7 @@ public class InfoActivity extends AppCompatActivity {
 
                         ScrollView scrollView = findViewById(2131296840);
                         if (scrollView != null) {
-                            scrollView.post(new ScrollRunnable(scrollView, 0));
+                            scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
                         }
 
                         // Фокусируем элемент
@@ -649,6 +642,8 @@ public class InfoActivity extends AppCompatActivity {
         this.voicesText = findViewById(2131297030);
         this.trailersText = findViewById(2131296623);
         this.descriptionText = findViewById(2131296471);
+        this.upFocusTarget = actorsText;
+        this.upFocusFallback = authorsText;
 
         // Сделать TV-фокус надёжным для строк со ссылками
         authorsText.setFocusable(true);
@@ -730,10 +725,10 @@ public class InfoActivity extends AppCompatActivity {
         proxyImages = PreferenceManager
                 .getDefaultSharedPreferences(this)
                 .getString("proxy_images", "").equals("yes");
-        linkParams = AppUtils.getProxyParams();
+        linkParams = AppUtils.getApiDomain();
 
-        AppUtils.applyWindowStyle(this);
-        AppUtils.styleLoadingIndicator(this, loadingIndicator);
+        AppUtils.setNavigationBarBlack(this);
+        AppUtils.applyLoadingIndicator(this, loadingIndicator);
         loadingIndicator.smoothToShow();
 
         handleIntent(getIntent());
@@ -747,7 +742,7 @@ public class InfoActivity extends AppCompatActivity {
             scrollAnimator = null;
         }
         this.subscriptions.dispose();
-        for (ApiCall c : (ArrayList<ApiCall>) this.pendingRequests) {
+        for (Call c : (ArrayList<Call>) this.pendingRequests) {
             c.cancel();
         }
         this.pendingRequests.clear();
@@ -836,14 +831,14 @@ public class InfoActivity extends AppCompatActivity {
             }
         } else {
             // Обычный переход из другой activity
-            if (getIntent().getExtras() != null) {
-                int movieId = getIntent().getExtras().getInt("video_id");
+            if (intent.getExtras() != null) {
+                int movieId = intent.getExtras().getInt("video_id");
                 this.playerState.setItemId(movieId);
             }
         }
 
         MediaItem existingItem = (MediaItem) this.playerState.value;
-        MediaItem currentItemFromStore = App.state().getItem();
+        MediaItem currentItemFromStore = App.getSettings().getCurrentItem();
         if (existingItem == null || existingItem.getId().intValue() == 0) {
             finish();
             return;
@@ -853,7 +848,7 @@ public class InfoActivity extends AppCompatActivity {
 
         // Если в хранилище состояния тот же элемент с бэкдропом, показываем его сразу
         if (currentItemFromStore != null && existingItem.getId().equals(currentItemFromStore.getId())
-                && currentItemFromStore.getImages() != null && currentItemFromStore.getImages().getBackdrop() != null) {
+                && currentItemFromStore.getPosters() != null && currentItemFromStore.getPosters().getWide() != null) {
             loadBackdrop(currentItemFromStore);
             this.playerState.ready = true;
         }
@@ -868,13 +863,13 @@ public class InfoActivity extends AppCompatActivity {
         horizontalScrollView.setSmoothScrollingEnabled(true);
 
         // --- Похожие ---
-        Stream<ItemsResponse> similarItemsCall = App.api()
+        Observable<ItemsResponse> similarItemsCall = App.api()
                 .getSimilarItems(existingItem.getId());
-        WorkScheduler io = Workers.io;
-        Subscription similarSource = similarItemsCall
+        Scheduler io = Schedulers.io();
+        Observable<ItemsResponse> similarSource = similarItemsCall
                 .subscribeOn(io)
-                .observeOn(MainThread.scheduler());
-        Stream similarStream = new SubscribeHook(similarSource, new IndexedConsumer(this.subscriptions, 7));
+                .observeOn(AndroidSchedulers.mainThread());
+        Observable<ItemsResponse> similarStream = similarSource.doOnSubscribe(this.subscriptions::add);
         ActivityHistoryBinding similarObserver = new ActivityHistoryBinding();
         similarObserver.activity = this;
         similarObserver.row = collectionsRow;
@@ -884,31 +879,31 @@ public class InfoActivity extends AppCompatActivity {
 
         // --- Комментарии ---
         long commentStartTime = System.currentTimeMillis();
-        Subscription commentSource = App.api()
+        Observable<?> commentSource = App.api()
                 .getComments(existingItem.getId())
                 .subscribeOn(io)
-                .observeOn(MainThread.scheduler());
-        new SubscribeHook(commentSource, new IndexedConsumer(this.subscriptions, 7))
+                .observeOn(AndroidSchedulers.mainThread());
+        commentSource.doOnSubscribe(this.subscriptions::add)
                 .subscribe(new DetailsCallback(this, commentStartTime, existingItem, 2));
 
         // Статус уведомлений запрашивается только не на ТВ
         if (!AppUtils.isTelevision(this)) {
             long statusStartTime = System.currentTimeMillis();
             String clientId = App.clientId;
-            Subscription statusSource = ApiClient.service()
+            Observable<?> statusSource = ClockSync.getExtraApi()
                     .checkNotificationStatus(existingItem.getId(), clientId)
                     .subscribeOn(io)
-                    .observeOn(MainThread.scheduler());
-            new SubscribeHook(statusSource, new IndexedConsumer(this.subscriptions, 7))
+                    .observeOn(AndroidSchedulers.mainThread());
+            statusSource.doOnSubscribe(this.subscriptions::add)
                     .subscribe(new StatusCallback(this, statusStartTime, 0));
         }
 
         long collectionsStartTime = System.currentTimeMillis();
-        Subscription collectionsSource = ApiClient.service()
+        Observable<?> collectionsSource = ClockSync.getExtraApi()
                 .getInCollections(existingItem.getId())
                 .subscribeOn(io)
-                .observeOn(MainThread.scheduler());
-        new SubscribeHook(collectionsSource, new IndexedConsumer(this.subscriptions, 7))
+                .observeOn(AndroidSchedulers.mainThread());
+        collectionsSource.doOnSubscribe(this.subscriptions::add)
                 .subscribe(new StatusCallback(this, collectionsStartTime, 1));
     }
 
@@ -918,7 +913,7 @@ public class InfoActivity extends AppCompatActivity {
         if (needsRefresh) {
             needsRefresh = false;
             if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) {
-                trailerButton.post(new ResumeRunnable(this, 0));
+                trailerButton.post(() -> trailerButton.requestFocus());
             }
         }
     }
@@ -937,8 +932,8 @@ public class InfoActivity extends AppCompatActivity {
             return;
         }
 
-        if (!PlayerUtils.handleActivityResult(this, requestCode, resultCode, data, new BookmarkView(this, existingItem))) {
-            loadDetails(existingItem, false, new IndexedCallback(17));
+        if (!PlayerUtils.onPlayerResult(this, requestCode, resultCode, data, new BookmarkView(this, existingItem))) {
+            loadDetails(existingItem, false, loading -> { });
         }
     }
 
@@ -952,7 +947,7 @@ public class InfoActivity extends AppCompatActivity {
             startActivity(new Intent(this, RootActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
-            if (AppUtils.isTelevision(App.context)) {
+            if (AppUtils.isTelevision(App.instance)) {
                 Logger.debug("scheduleSyncingChannel");
                 SyncScheduler.schedule(this.getApplicationContext());
             }
@@ -970,7 +965,7 @@ public class InfoActivity extends AppCompatActivity {
      */
     public final void loadBackdrop(final MediaItem item) {
 
-        String currentBackdropUrl = item.getImages().getBackdrop();
+        String currentBackdropUrl = item.getPosters().getWide();
         if (this.playerState == null || this.playerState.ready) return;
 
         if (TextUtils.isEmpty(currentBackdropUrl)) {
@@ -981,13 +976,13 @@ public class InfoActivity extends AppCompatActivity {
 
         String backdropProxyUrl = currentBackdropUrl;
         if (proxyImages) {
-            backdropProxyUrl = AppUtils.proxyUrl(currentBackdropUrl, linkParams);
+            backdropProxyUrl = AppUtils.replaceHost(currentBackdropUrl, linkParams);
         }
 
-        String plr = item.getImages().getPoster();
+        String plr = item.getPosters().getMedium();
         if (!TextUtils.isEmpty(plr)) {
             if (proxyImages) {
-                plr = AppUtils.proxyUrl(plr, linkParams);
+                plr = AppUtils.replaceHost(plr, linkParams);
             }
         } else {
             plr = null;
@@ -995,24 +990,24 @@ public class InfoActivity extends AppCompatActivity {
 
         Logger.debug("Backdrop - %s", backdropProxyUrl);
 
-        ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(backdropProxyUrl).u(2131231107))
-                .R(!TextUtils.isEmpty(plr)
-                        ? (j_2) com.bumptech.glide.b.d(App.context).p(plr).E(
+        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(backdropProxyUrl).placeholder(2131231107))
+                .thumbnail(!TextUtils.isEmpty(plr)
+                        ? (RequestBuilder) Glide.with(App.instance).load(plr).transform(
                                 new TopCropTransformation(),
                                 new BlurTransformation())
                         : null)
-                .C(new TopCropTransformation()))
-                .S(CrossFade.create())
-                .N(new BackdropListener(this, backdropProxyUrl, item))
-                .K(((j_2) com.bumptech.glide.b.d(App.context).p(currentBackdropUrl)
-                        .R(!TextUtils.isEmpty(plr)
-                                ? (j_2) com.bumptech.glide.b.d(App.context).p(plr).E(
+                .transform(new TopCropTransformation()))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .listener(new BackdropListener(this, backdropProxyUrl, item))
+                .error(((RequestBuilder) Glide.with(App.instance).load(currentBackdropUrl)
+                        .thumbnail(!TextUtils.isEmpty(plr)
+                                ? (RequestBuilder) Glide.with(App.instance).load(plr).transform(
                                         new TopCropTransformation(),
                                         new BlurTransformation())
                                 : null)
-                        .C(new TopCropTransformation()))
-                        .S(CrossFade.create()))
-                .M(this.posterImage);
+                        .transform(new TopCropTransformation()))
+                        .transition(DrawableTransitionOptions.withCrossFade()))
+                .into(this.posterImage);
     }
 
     public final void loadPosterAsBackdrop() {
@@ -1025,25 +1020,25 @@ public class InfoActivity extends AppCompatActivity {
         if (existingItem == null) {
             return;
         }
-        String mediumPosterUrl = existingItem.getImages().getPoster();
+        String mediumPosterUrl = existingItem.getPosters().getMedium();
         if (!TextUtils.isEmpty(mediumPosterUrl)) {
             String proxiedPosterUrl = proxyImages
-                    ? AppUtils.proxyUrl(mediumPosterUrl, linkParams)
+                    ? AppUtils.replaceHost(mediumPosterUrl, linkParams)
                     : mediumPosterUrl;
-            ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(proxiedPosterUrl)
-                    .u(2131231107))
-                    .R((j_2) com.bumptech.glide.b.d(App.context).p(proxiedPosterUrl).E(
+            ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(proxiedPosterUrl)
+                    .placeholder(2131231107))
+                    .thumbnail((RequestBuilder) Glide.with(App.instance).load(proxiedPosterUrl).transform(
                             new TopCropTransformation(),
                             new BlurTransformation()))
-                    .C(new TopCropTransformation()))
-                    .S(CrossFade.create())
-                    .N(new SuccessListener(this, 0))
-                    .K(((j_2) com.bumptech.glide.b.d(App.context).p(mediumPosterUrl)
-                            .R((j_2) com.bumptech.glide.b.d(App.context).p(mediumPosterUrl).E(
+                    .transform(new TopCropTransformation()))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .listener(new SuccessListener(this, 0))
+                    .error(((RequestBuilder) Glide.with(App.instance).load(mediumPosterUrl)
+                            .thumbnail((RequestBuilder) Glide.with(App.instance).load(mediumPosterUrl).transform(
                                     new TopCropTransformation(),
                                     new BlurTransformation()))
-                            .C(new TopCropTransformation())).S(CrossFade.create()))
-                    .M(this.posterImage);
+                            .transform(new TopCropTransformation())).transition(DrawableTransitionOptions.withCrossFade()))
+                    .into(this.posterImage);
         }
     }
 
@@ -1052,50 +1047,51 @@ public class InfoActivity extends AppCompatActivity {
      */
     public final void loadRemoteBackdrop(final MediaItem item) {
         Logger.debug("Load remote backdrop");
-        if (item.getImages() == null) {
+        if (item.getPosters() == null) {
             return;
         }
         if (item.getId() == null) {
             loadPosterAsBackdrop();
             return;
         }
-        String uncensoredBackdropUrl = item.getImages().getPoster();
+        String uncensoredBackdropUrl = item.getPosters().getMedium();
         if (!TextUtils.isEmpty(uncensoredBackdropUrl)) {
             if (proxyImages) {
-                uncensoredBackdropUrl = AppUtils.proxyUrl(uncensoredBackdropUrl, linkParams);
+                uncensoredBackdropUrl = AppUtils.replaceHost(uncensoredBackdropUrl, linkParams);
             }
         } else {
             uncensoredBackdropUrl = null;
         }
 
         // Клиент для дополнительного API создаётся один раз
-        if (ApiClient.extraApi == null) {
-            HttpClientBuilder builder = RetrofitUrlManager.getInstance().with(new HttpClientBuilder());
+        if (ClockSync.extraApiBase == null) {
+            OkHttpClient.Builder builder = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
             TimeUnit unit = TimeUnit.SECONDS;
             builder.connectTimeout(20L, unit);
             builder.readTimeout(15L, unit);
-            builder.callTimeoutMillis = Durations.toMillis(30L, unit);
+            builder.callTimeout(30L, unit);
             builder.addInterceptor(new ModeInterceptor(3));
-            builder.addInterceptor(new RequestInterceptor());
-            builder.addInterceptor(new SessionInterceptor());
+            builder.addInterceptor(new ApiTimingInterceptor());
+            builder.addInterceptor(new Bookmark());
             builder.addInterceptor(new ModeInterceptor(2));
-            LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-            loggingInterceptor.level = 1;
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             builder.addInterceptor(loggingInterceptor);
-            ApiClient.configure(builder);
-            HttpClient baseClient = new HttpClient(builder);
-            HttpClientBuilder clientBuilder = new HttpClientBuilder(baseClient);
-            HttpClient client = new HttpClient(clientBuilder);
+            ClockSync.installClockAwareTls(builder);
+            OkHttpClient baseClient = builder.build();
+            OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+            OkHttpClient client = clientBuilder.build();
             Gson gson = new GsonBuilder().setLenient().create();
-            ServiceBuilder serviceBuilder = new ServiceBuilder(6);
-            serviceBuilder.baseUrl(HttpUrls.parse(""));
-            serviceBuilder.addConverterFactory(GsonConverter.create(gson));
-            serviceBuilder.client = client;
-            ApiClient.extraApi = (ExtraInterface) serviceBuilder.build().create(ExtraInterface.class);
+            Retrofit.Builder serviceBuilder = new Retrofit.Builder();
+            // The API host is the mirror setting.
+            serviceBuilder.baseUrl(RetrofitUrlManager.getInstance().getGlobalDomain());
+            serviceBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+            serviceBuilder.client(client);
+            ClockSync.extraApiBase = (ExtraInterface) serviceBuilder.build().create(ExtraInterface.class);
         }
 
-        ApiCall<Object> backdropCall = ApiClient.extraApi.getBackdrop(
-                item.getCategory() != null ? item.getCategory().intValue() : 0, item.getId());
+        // The item carries no category of its own.
+        Call<Object> backdropCall = ClockSync.extraApiBase.getBackdrop(0, item.getId());
         this.pendingRequests.add(backdropCall);
         backdropCall.enqueue(
                 new BackdropLoadListener(this, uncensoredBackdropUrl, 12, false));
@@ -1105,27 +1101,27 @@ public class InfoActivity extends AppCompatActivity {
         if (isFinishing() || posterThumbnail == null) {
             return;
         }
-        if (item == null || item.getImages() == null) {
+        if (item == null || item.getPosters() == null) {
             return;
         }
-        String url = item.getImages().getPoster();
+        String url = item.getPosters().getMedium();
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
         String polr = url;
         if (proxyImages) {
-            polr = AppUtils.proxyUrl(polr, linkParams);
+            polr = AppUtils.replaceHost(polr, linkParams);
         }
 
         // Сначала грузим постер (через прокси, если включено), при ошибке — по исходному URL
-        ((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(polr)
-                .u(2131231107))
-                .E(new DefaultTransition(), new RoundedCornersTransform(16)))
-                .K((j_2) ((j_2) com.bumptech.glide.b.d(App.context).p(url)
-                        .u(2131231107))
-                        .E(new DefaultTransition(), new RoundedCornersTransform(16)))
-                .M(this.posterThumbnail);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(polr)
+                .placeholder(2131231107))
+                .transform(new CenterCrop(), new RoundedCorners(16)))
+                .error((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(url)
+                        .placeholder(2131231107))
+                        .transform(new CenterCrop(), new RoundedCorners(16)))
+                .into(this.posterThumbnail);
     }
 
     // ===== Загрузка данных по сети =====
@@ -1136,20 +1132,20 @@ public class InfoActivity extends AppCompatActivity {
             System.currentTimeMillis();
             long videoStartTime = System.currentTimeMillis();
 
-            ApiCall<ItemDetails> videoCall = ApiClient.service().getItem(item.getId());
+            Call<ItemDetails> videoCall = ClockSync.getExtraApi().getItem(item.getId());
             this.pendingRequests.add(videoCall);
             videoCall.enqueue(new DetailsCallback(this, videoStartTime,
                     item, 1));
 
             if (item.getId() != null) {
-                ApiCall<ItemDetails> detailsCall = App.api()
+                Call<ItemDetails> detailsCall = App.api()
                         .getItemDetails(item.getId());
                 this.pendingRequests.add(detailsCall);
-                detailsCall.enqueue(new u_2(this, callback, proxyHostResolved));
+                detailsCall.enqueue(new InfoDetailsCallback(this, callback, proxyHostResolved));
             }
         } catch (Exception e) {
             Logger.exception(e);
-            Dialogs.show(this,
+            Dialogs.showMessage(this,
                     "Ошибка загрузки информации о фильме!");
         }
     }
@@ -1166,16 +1162,15 @@ public class InfoActivity extends AppCompatActivity {
                 : new MediaItem();
         boolean resumable = PlayerUtils.isSeries(item);
 
-        AppState st = new AppState();
-        PlayerSettings settings = st.createSettings(item, this.proxyHost.season, this.proxyHost.episode,
+        PlayerSettings settings = App.getSettings().getPlayerSettings(item, this.proxyHost.season, this.proxyHost.episode,
                 this.proxyHost.part,
                 PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()));
 
-        App.state().setSettings(settings);
+        App.getSettings().savePlayerSettings(settings);
 
-        boolean hasEpisodes = item.getEpisodes() != null && item.getEpisodes().size() > 1;
-        boolean isMultiSeries = hasEpisodes && item.getKind() != null
-                && item.getKind().equals("multi");
+        boolean hasEpisodes = item.getVideos() != null && item.getVideos().size() > 1;
+        boolean isMultiSeries = hasEpisodes && item.getSubtype() != null
+                && item.getSubtype().equals("multi");
 
         spacerLeft.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
         watchButton.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
@@ -1187,8 +1182,8 @@ public class InfoActivity extends AppCompatActivity {
         watchButton.setOnClickListener(new WatchClickListener(this, item, resumable));
 
         boolean wasWatchedBefore = !resumable
-                && TimeUnit.MILLISECONDS.toMinutes(settings.getPosition()) != 0;
-        long totalSeconds = settings.getPosition() / 1000;
+                && TimeUnit.MILLISECONDS.toMinutes(settings.getBufferSize()) != 0;
+        long totalSeconds = settings.getBufferSize() / 1000;
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         String durationText = hours != 0L
@@ -1196,7 +1191,7 @@ public class InfoActivity extends AppCompatActivity {
                 : String.format("", minutes);
 
         playButton.setText(
-                (resumable ? getString(2131886138, settings.getSeason(), settings.getEpisode())
+                (resumable ? getString(2131886138, settings.getMaxConnections(), settings.getThreadCount())
                         : wasWatchedBefore ? getString(2131886137, durationText)
                         : getString(2131886136)));
         playButton.setOnClickListener(new ActionClickListener(this, item, 0));
@@ -1213,12 +1208,12 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // TITLE / ORIGINAL TITLE
-        StringPair name = PlayerUtils.getTitles(item);
+        StringPair name = PlayerUtils.getTitleParts(item);
         titleText.setText(name.first);
         originalTitleView.setText(!TextUtils.isEmpty(name.second) ? name.second : name.first);
 
         // FAVORITE BUTTON
-        boolean favorite = item.getFavorites() != null && !item.getFavorites().isEmpty();
+        boolean favorite = item.getBookmarks() != null && !item.getBookmarks().isEmpty();
         this.favoriteIcon.setImageDrawable(favorite
                 ? VectorDrawableCompat.create(getResources(), 2131230958, null)
                 : VectorDrawableCompat.create(getResources(), 2131230957, null));
@@ -1235,13 +1230,13 @@ public class InfoActivity extends AppCompatActivity {
         this.favoriteIcon.setOnClickListener(new ActionClickListener(this, item, 2));
         this.rightArrow.setOnClickListener(new ClickListener(this, 4));
 
-        boolean selectedBookmark = item.getBookmarked() != null && item.getBookmarked();
+        boolean selectedBookmark = item.isSubscribed() != null && item.isSubscribed();
 
         if (resumable && selectedBookmark) {
             this.rightArrow.setImageDrawable(
                     VectorDrawableCompat.create(getResources(), 2131230976, null));
         } else if (!resumable) {
-            boolean isSelected = PlayerUtils.isSelected(item);
+            boolean isSelected = PlayerUtils.allWatched(item);
             if (isSelected) {
                 this.rightArrow.setImageDrawable(
                         VectorDrawableCompat.create(getResources(), 2131230984, null));
@@ -1252,7 +1247,7 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // HD
-        Pair videoResolution = PlayerUtils.getResolution(item);
+        Pair videoResolution = PlayerUtils.getQuality(item);
         int videoResWidth = (Integer) videoResolution.first;
         int videoResHeight = (Integer) videoResolution.second;
         boolean videoResDiffer = videoResWidth != videoResHeight;
@@ -1260,11 +1255,11 @@ public class InfoActivity extends AppCompatActivity {
                 : (videoResHeight + ""));
 
         // DUB (voiceover present)
-        boolean hasDubbing = item.getDubbing().intValue() == 1;
+        boolean hasDubbing = item.getAc3().intValue() == 1;
         if (!hasDubbing && PlayerUtils.isSeries(item)) {
             for (Season season : item.getSeasons()) {
-                for (VideoInfo vi : season.getVideos()) {
-                    if (vi.getDubbing().intValue() == 1) {
+                for (VideoInfo vi : season.getEpisodes()) {
+                    if (vi.getAc3().intValue() == 1) {
                         hasDubbing = true;
                         break;
                     }
@@ -1278,10 +1273,10 @@ public class InfoActivity extends AppCompatActivity {
         dubSpacer.setVisibility(hasDubbing ? View.VISIBLE : View.GONE);
 
         // SUBTITLES
-        String subtitlesString = item.getSubtitlesCount();
-        int nbrSubtitles = (subtitlesString == null || !subtitlesString.matches(""))
+        String subtitlesString = item.getSubtitles();
+        int nbrSubtitles = (subtitlesString == null || subtitlesString.isEmpty() || !subtitlesString.matches(""))
                 ? 0
-                : Integer.parseInt(item.getSubtitlesCount());
+                : Integer.parseInt(item.getSubtitles());
         // Если количество субтитров не указано, считаем уникальные языки по видео
         if (nbrSubtitles == 0) {
             Set<String> uniqueSubtitles = new HashSet<>();
@@ -1289,7 +1284,7 @@ public class InfoActivity extends AppCompatActivity {
                 if (PlayerUtils.isSeries(item)) {
                     List<Season> seasons = item.getSeasons() != null ? item.getSeasons() : new ArrayList<>();
                     for (Season season : seasons) {
-                        List<VideoInfo> videoList = season.getVideos() != null ? season.getVideos() : new ArrayList<>();
+                        List<VideoInfo> videoList = season.getEpisodes() != null ? season.getEpisodes() : new ArrayList<>();
                         for (VideoInfo video : videoList) {
                             List<Subtitle> subtitlesList = video.getSubtitles() != null ? video.getSubtitles() : new ArrayList<>();
                             for (Subtitle subtitle : subtitlesList) {
@@ -1300,7 +1295,7 @@ public class InfoActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    List<Episode> episodes = item.getEpisodes() != null ? item.getEpisodes() : new ArrayList<>();
+                    List<Episode> episodes = item.getVideos() != null ? item.getVideos() : new ArrayList<>();
                     for (Episode episode : episodes) {
                         List<Subtitle> subtitlesList = episode.getSubtitles() != null ? episode.getSubtitles() : new ArrayList<>();
                         for (Subtitle sub : subtitlesList) {
@@ -1321,7 +1316,7 @@ public class InfoActivity extends AppCompatActivity {
         // IMDB / KP / RATING / GENRES
         double imdbRating = item.getImdbRating() != null ? item.getImdbRating() : 0.d;
         String imdbValue = String.format(Locale.US, "", imdbRating);
-        Double kinopoiskRating = ProgressResolver.resolve(item);
+        Double kinopoiskRating = ProgressResolver.resolveProgress(item);
 
         double kpVal = kinopoiskRating != null ? kinopoiskRating : 0d;
         String kpText = String.format(Locale.US, "", kpVal);
@@ -1344,7 +1339,7 @@ public class InfoActivity extends AppCompatActivity {
 
         // AUTHORS
         authorsText.setText("");
-        String[] persons = item.getAuthors().split(",");
+        String[] persons = item.getDirector().split(",");
 
         int itm = 0;
         for (String person : persons) {
@@ -1362,12 +1357,12 @@ public class InfoActivity extends AppCompatActivity {
 
         authorsText.setMovementMethod(LinkMovementMethod.getInstance());
         authorsText.setOnClickListener(new ClickListener(this, 5));
-        authorsText.setOnLongClickListener(new LongClickListener());
+        authorsText.setOnLongClickListener(v -> true);
         authorsText.setOnKeyListener(new KeyHandler(this, 0));
 
         // ACTORS
         actorsText.setText("");
-        String[] actors = item.getActors().split(",");
+        String[] actors = item.getCast().split(",");
 
         int iActr = 0;
         for (String actor : actors) {
@@ -1386,16 +1381,16 @@ public class InfoActivity extends AppCompatActivity {
         actorsText.setMovementMethod(LinkMovementMethod.getInstance());
         actorsText.setOnClickListener(new ClickListener(this, 0));
         actorsText.setOnKeyListener(new KeyHandler(this, 3));
-        actorsText.setOnLongClickListener(new LongClickListener());
+        actorsText.setOnLongClickListener(v -> true);
 
         // BANNER / HD LABELS
-        bannerLabel.setVisibility(item.hasBanner().booleanValue() ? View.VISIBLE : View.GONE);
-        hdLabel.setVisibility(item.hasHd().booleanValue() ? View.VISIBLE : View.GONE);
+        bannerLabel.setVisibility(item.isAdvert().booleanValue() ? View.VISIBLE : View.GONE);
+        hdLabel.setVisibility(item.isPoorQuality().booleanValue() ? View.VISIBLE : View.GONE);
 
         // DESCRIPTION
         ParsedDescription descriptionData = new ParsedDescription(item).parse();
-        String descriptionBody = descriptionData.text;
-        String headerText = descriptionData.highlight;
+        String descriptionBody = descriptionData.plainText;
+        String headerText = descriptionData.label;
         int headerAccentColor = getResources().getColor(2131099713);
 
         // Подсвечиваем выделенный фрагмент описания
@@ -1427,8 +1422,8 @@ public class InfoActivity extends AppCompatActivity {
         roleMapper.put("", "");
         // Если есть список серий, озвучки берутся из них, иначе — из сезонов
         try {
-            if (item.getEpisodes() != null && item.getEpisodes().size() > 0) {
-                for (Episode episode : item.getEpisodes()) {
+            if (item.getVideos() != null && item.getVideos().size() > 0) {
+                for (Episode episode : item.getVideos()) {
                     for (AudioTrack atrack : episode.getAudios()) {
                         String authorSuffix = atrack.getAuthor() != null && atrack.getAuthor().getTitle() != null
                                 ? " " + atrack.getAuthor().getTitle()
@@ -1453,7 +1448,7 @@ public class InfoActivity extends AppCompatActivity {
                 }
             } else {
                 for (Season season : (item.getSeasons()) != null ? item.getSeasons() : new ArrayList<Season>()) {
-                    for (VideoInfo video : season.getVideos() != null ? season.getVideos() : new ArrayList<VideoInfo>()) {
+                    for (VideoInfo video : season.getEpisodes() != null ? season.getEpisodes() : new ArrayList<VideoInfo>()) {
                         for (AudioTrack atrack : (video.getAudios()) != null ? (video.getAudios()) : new ArrayList<AudioTrack>()) {
                             String companyName = atrack.getAuthor() != null && atrack.getAuthor().getTitle() != null
                                     ? atrack.getAuthor().getTitle().trim()
@@ -1504,16 +1499,16 @@ public class InfoActivity extends AppCompatActivity {
 
         if (!resumable) {
 
-            if (item.getEpisodes() != null && item.getEpisodes().size() > 0) {
+            if (item.getVideos() != null && item.getVideos().size() > 0) {
                 int totalLen;
 
                 if (isMultiSeries) {
                     totalLen = 0;
-                    for (Episode epItem : item.getEpisodes()) {
+                    for (Episode epItem : item.getVideos()) {
                         totalLen += epItem.getDuration().intValue();
                     }
                 } else {
-                    totalLen = item.getEpisodes().get(item.getEpisodes().size() - 1).getDuration();
+                    totalLen = item.getVideos().get(item.getVideos().size() - 1).getDuration();
                 }
 
                 int totalHours = totalLen / 3600;
@@ -1534,7 +1529,7 @@ public class InfoActivity extends AppCompatActivity {
 
         // Для сериалов дописываем статус выхода
         String totalCited = resumable
-                ? StringHelper.concat(new StringBuilder(" ("), item.getFinished().booleanValue() ? "" : "в эфире", ")")
+                ? new StringBuilder(" (").append(item.isFinished().booleanValue() ? "" : "в эфире").append(")").toString()
                 : "";
 
         summaryText.setText(Integer.toString(item.getYear().intValue())

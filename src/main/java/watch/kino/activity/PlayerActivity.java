@@ -27,15 +27,34 @@ import app.player.track.LanguageTrackSelector;
 import app.player.track.LoadErrorPolicy;
 import track.TrackChangeListener;
 
-import D0.V_2;
-import D0.W;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
 
-import S0.m_2;
-
-import T0.n_2;
-
-import V0.o_2;
-import V0.r_2;
+import app.player.track.AdaptiveTrackSelectionFactory;
 
 import listeners.ActivityCallback;
 import listeners.FrameRateResultCallback;
@@ -54,9 +73,8 @@ import listeners.ViewEndAction;
 
 import logging.Logger;
 
-import network.ApiCall;
 
-import history.Subscriptions;
+import tracking.Subscriptions;
 
 import cache.AppCache;
 
@@ -82,8 +100,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.session.p_2;
-import android.support.v4.media.session.v_2;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -116,29 +133,19 @@ import androidx.media.session.MediaButtonReceiver;
 import androidx.preference.PreferenceManager;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.bumptech.glide.manager.u_2;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer$DecoderInitializationException;
-import com.google.android.exoplayer2.mediacodec.MediaCodecUtil$DecoderQueryException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource$Factory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.upstream.HttpDataSource$HttpDataSourceException;
-import com.google.android.exoplayer2.upstream.HttpDataSource$InvalidResponseCodeException;
-import com.google.android.gms.internal.measurement.k1_2;
+import com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException;
+import com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException;
 import com.tubitv.ui.TubiLoadingView;
 
-import d0.C_2;
-import d0.D;
-import d0.G;
-import d0.L_2;
-import d0.l_2;
-import d0.q_2;
-import d0.w_2;
-import d0.x_2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -170,17 +177,16 @@ import watch.kino.model.TrailerCallback;
 import watch.kino.model.TrailerData;
 import watch.kino.player.TrackSelectionView;
 
-import y2.j_2;
 
-public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, D, T0.g {
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
   public static final SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
   public static final CookieManager cookieManager = new CookieManager();
-  public W0.d_2 mediaDataSourceFactory;
-  public L_2 player;
+  public CacheDataSource.Factory mediaDataSourceFactory;
+  public SimpleExoPlayer player;
   public LanguageTrackSelector trackSelector;
   public BitrateMeter frameRateHelper;
-  public S0.g trackSelectorParameters;
-  public W trackGroupArray;
+  public DefaultTrackSelector.Parameters trackSelectorParameters;
+  public TrackGroupArray trackGroupArray;
   public boolean trackButtonVisible;
   public PlaybackTask hideControlsTask;
   public boolean autoPlay;
@@ -193,8 +199,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public float maxVolume;
   public ImageButton zoomButton;
   public ImageButton speedButton;
-  public H2.e_2 disposable;
-  public v_2 mediaSession;
+  public io.reactivex.disposables.Disposable disposable;
+  public MediaSessionCompat mediaSession;
   public PlayerViewModel viewModel;
   public PlayerView playerView;
   public LinearLayout trackContainer;
@@ -226,6 +232,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public AutoFrameRate autoFrameRateHelper;
   public boolean inPictureInPicture;
   public final PlayerHandler uiHandler;
+  /** Window index seen last by the event listener; -1 before the first. */
+  public int currentIndex = -1;
+  public boolean hasError;
+  /** Player restarts after audio-output failures since the last ready state. */
+  public int audioRestartCount;
+  public boolean controllerVisible;
 
   static {
     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
@@ -310,11 +322,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       // whether the query failed or a secure decoder was required.
       if (type == 1) {
         Exception cause = error.getRendererException();
-        if (cause instanceof MediaCodecRenderer$DecoderInitializationException) {
-          MediaCodecRenderer$DecoderInitializationException decoderException =
-              (MediaCodecRenderer$DecoderInitializationException) cause;
+        if (cause instanceof DecoderInitializationException) {
+          DecoderInitializationException decoderException =
+              (DecoderInitializationException) cause;
           if (decoderException.codecInfo == null) {
-            if (decoderException.getCause() instanceof MediaCodecUtil$DecoderQueryException) {
+            if (decoderException.getCause() instanceof DecoderQueryException) {
               return activity.getString(2131886225);
             }
             boolean secureDecoderRequired = decoderException.secureDecoderRequired;
@@ -333,14 +345,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // Walks the cause chain. The first HTTP status, connection, format or live-window match
         // decides the message, and otherwise the first non-empty message found is used.
         for (Throwable current = cause; current != null; current = current.getCause()) {
-          if (current instanceof HttpDataSource$InvalidResponseCodeException) {
-            HttpDataSource$InvalidResponseCodeException responseException =
-                (HttpDataSource$InvalidResponseCodeException) current;
+          if (current instanceof InvalidResponseCodeException) {
+            InvalidResponseCodeException responseException =
+                (InvalidResponseCodeException) current;
             return Helpers.buildWithInt(
                 new StringBuilder("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430 (HTTP "),
                 ")", responseException.responseCode);
           }
-          if (current instanceof HttpDataSource$HttpDataSourceException) {
+          if (current instanceof HttpDataSourceException) {
             return "\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u044f \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c \u0432\u0438\u0434\u0435\u043e";
           }
           if (current instanceof UnrecognizedInputFormatException) {
@@ -419,14 +431,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
   public static void showToast(Context context, String message) {
     Drawable icon = ContextCompat.getDrawable(context, 2131230840);
-    int color = t2.a_2.a;
-    t2.a_2.a(context, message, icon, k1_2.s(color, color), color).show();
+    android.widget.Toast toast = android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG);
+    if (icon != null && toast.getView() instanceof ViewGroup) {
+      TextView text = toast.getView().findViewById(android.R.id.message);
+      if (text != null) text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+    }
+    toast.show();
   }
 
   public final void updateStats() {
     if (player == null) return;
-    long position = player.Q0();
-    long duration = player.D0();
+    long position = player.getContentPosition();
+    long duration = player.getDuration();
     DateFormat clock = clockFormat;
     String end = "";
     if (duration > 0) {
@@ -453,21 +469,21 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     // Trailers never report progress. The second check below repeats this one after the position
     // is read.
     if (isTrailerContent()) return;
-    long position = player.j0();
-    long duration = player.D0();
+    long position = player.getCurrentPosition();
+    long duration = player.getDuration();
     if (isTrailerContent()) return;
     if (viewModel != null && viewModel.state != null && player != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings == null) return;
-      TrailerCallback callback = settings.getPlaylist();
+      TrailerCallback callback = settings.getNetworkConfig();
       if (callback == null) return;
-      int windowIndex = player.X();
+      int windowIndex = player.getCurrentWindowIndex();
       // Progress is saved only when the player's window index falls inside the playlist.
       if (windowIndex >= 0 && windowIndex < callback.getItems().size()) {
         TrailerData trailer = callback.getItems().get(windowIndex);
         MediaItem item = viewModel.state.getMediaItem();
-        if (item == null && settings.getSource() != null) {
-          item = settings.getSource().getMediaItem();
+        if (item == null && settings.getListener() != null) {
+          item = settings.getListener().getItem();
         }
         if (item != null) {
           Subscriptions.saveProgress(this, item, settings, trailer, position, duration);
@@ -481,8 +497,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     boolean pauseOnClick = PreferenceManager.getDefaultSharedPreferences(this)
         .getBoolean("stop_on_click", false);
     boolean controllerVisible = playerView != null
-        && playerView.controller != null
-        && playerView.controller.d();
+        && this.controllerVisible;
 
     // On TV, Back closes the controller and swallows the matching key-up. On other devices the
     // key-up ends playback and both key events are consumed.
@@ -518,13 +533,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
           // Left and right seek by 15 s while the controller is hidden. Their key-ups are consumed
           // too, so the view never sees a half event.
-          long newPosition = player.j0() + 15_000L;
-          player.r(player.X(), newPosition);
+          long newPosition = player.getCurrentPosition() + 15_000L;
+          player.seekTo(player.getCurrentWindowIndex(), newPosition);
           return true;
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-          long newPosition = player.j0() - 15_000L;
-          player.r(player.X(), newPosition);
+          long newPosition = player.getCurrentPosition() - 15_000L;
+          player.seekTo(player.getCurrentWindowIndex(), newPosition);
           return true;
         }
       } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -537,8 +552,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   @Override
-  public final void f(int visibility) {
+  public final void onVisibilityChange(int visibility) {
     boolean newVisibility = visibility == View.VISIBLE;
+    controllerVisible = newVisibility;
     Logger.debug("onVisibilityChange : %s", newVisibility ? "VISIBLE" : "GONE");
 
     if (!newVisibility) hideSystemUI();
@@ -561,42 +577,38 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     subtitleView.setLayoutParams(params);
   }
 
-  public final D0.a_2 createMediaSource(Uri uri, List streamKeys) {
+  public final MediaSource createMediaSource(Uri uri, List streamKeys) {
     // Type 2 is HLS. Other URIs use a progressive source with default extractors.
-    int type = X0.v_2.t(uri);
+    int type = Util.inferContentType(uri);
     if (type == 2) {
-      HlsMediaSource$Factory hlsFactory = new HlsMediaSource$Factory(mediaDataSourceFactory);
+      HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(mediaDataSourceFactory);
       hlsFactory.setAllowChunklessPreparation(true);
       hlsFactory.setLoadErrorHandlingPolicy(new LoadErrorPolicy());
-      hlsFactory.setPlaylistParserFactory(new Q4.d_2(7));
+      hlsFactory.setPlaylistParserFactory(new com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory());
       if (streamKeys != null && !streamKeys.isEmpty()) {
         hlsFactory.setStreamKeys(streamKeys);
       }
       return hlsFactory.createMediaSource(uri);
     } else {
-      W0.d_2 dataSourceFactory = mediaDataSourceFactory;
-      k0.h_2 extractorsFactory = new k0.h_2();
-      i0.d_2 drmSessionManager = i0.d_2.a;
-      P0.a_2 loadErrorPolicy = new P0.a_2();
-      return new D0.J_2(
-          uri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, 1048576);
+      CacheDataSource.Factory dataSourceFactory = mediaDataSourceFactory;
+      DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+      DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+      return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+          .setLoadErrorHandlingPolicy(loadErrorPolicy)
+          .setContinueLoadingCheckIntervalBytes(1048576)
+          .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
     }
   }
 
   public final void setPlaybackSpeed(int menuItemId) {
     Integer speedId = menuItemId;
     Float speed = (Float) speedMap.get(speedId);
-    C_2 params = new C_2(speed, 1.0f, false);
-    L_2 player = this.player;
-    player.n1();
-    q_2 playerImpl = player.s;
+    PlaybackParameters params = new PlaybackParameters(speed, 1.0f);
+    SimpleExoPlayer player = this.player;
     // Speed is pushed to the player only when the parameters change, so repeated calls send no new
     // message.
-    if (!playerImpl.I.equals(params)) {
-      playerImpl.H++;
-      playerImpl.I = params;
-      ((Handler) playerImpl.v.w.r).obtainMessage(4, params).sendToTarget();
-      playerImpl.h1(new l_2(params, 1));
+    if (player != null && !player.getPlaybackParameters().equals(params)) {
+      player.setPlaybackParameters(params);
     }
     updateStats();
   }
@@ -612,13 +624,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (Build.VERSION.SDK_INT >= 28 && cutoutOff) {
       WindowManager.LayoutParams params = getWindow().getAttributes();
       CutoutCompat.apply(params);
+      getWindow().setAttributes(params);
     }
   }
 
   @Override
   public final void onBackPressed() {
     if (AppUtils.isTelevision(this) && playerView != null
-        && playerView.controller != null && playerView.controller.d()) {
+        && controllerVisible) {
       playerView.hideController();
     } else {
       Logger.debug("BackPressed");
@@ -682,20 +695,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         playerView.getSubtitleView().invalidate();
       }
     } else if (view.getParent() == trackContainer) {
-      m_2 mappedTrackInfo = trackSelector.c;
+      MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo == null) {
         return;
       }
       CharSequence title = ((Button) view).getText();
       int rendererIndex = (int) view.getTag();
-      int rendererType = mappedTrackInfo.b[rendererIndex];
+      int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
       // Renderer type 2 always allows adaptive selection. Type 1 allows it only when mapped info
       // reports 0 for 2.
       boolean allowAdaptiveSelections =
           rendererType == 2
-              || (rendererType == 1 && mappedTrackInfo.a(2) == 0);
+              || (rendererType == 1 && mappedTrackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
       MediaItem movie = viewModel.state.getMediaItem();
-      L_2 player = this.player;
+      SimpleExoPlayer player = this.player;
       LanguageTrackSelector trackSelector = this.trackSelector;
       ActivityCallback dismissListener = new ActivityCallback(this);
 
@@ -738,9 +751,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     viewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
     viewModel.state = App.getSettings();
     App app = (App) getApplication();
-    l.b dataSourceFactory = new l.b(app, new r_2(app.userAgent));
-    W0.a_2 cache = app.getDownloadCache();
-    mediaDataSourceFactory = new W0.d_2(cache, dataSourceFactory, new j2.c_2(15), null, 2);
+    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(app, new DefaultHttpDataSource.Factory().setUserAgent(app.userAgent));
+    Cache cache = app.getDownloadCache();
+    mediaDataSourceFactory = new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(dataSourceFactory)
+        .setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null)
+        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
     if (CookieHandler.getDefault() != cookieManager) {
       CookieHandler.setDefault(cookieManager);
@@ -795,12 +810,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     playerView.requestFocus();
 
     if (savedInstanceState != null) {
-      trackSelectorParameters = (S0.g) savedInstanceState.getParcelable("track_selector_parameters");
+      trackSelectorParameters = (DefaultTrackSelector.Parameters) savedInstanceState.getParcelable("track_selector_parameters");
       autoPlay = savedInstanceState.getBoolean("auto_play");
       windowIndex = savedInstanceState.getInt("window");
       playbackPosition = savedInstanceState.getLong("position");
     } else {
-      trackSelectorParameters = new S0.h_2(this).a();
+      trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
       autoPlay = true;
       windowIndex = -1;
       // Marks the start position as unset.
@@ -808,8 +823,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     ((DefaultTimeBar) findViewById(2131296529)).setKeyTimeIncrement(60_000L);
-    playerView.setFastForwardIncrementMs(15000);
-    playerView.setRewindIncrementMs(15000);
+    playerView.setControlDispatcher(new DefaultControlDispatcher(15000, 15000));
     playerView.setControllerShowTimeoutMs(5000);
 
     GestureDetector doubleTapDetector = new GestureDetector(this, new PlayerGestureListener(this));
@@ -827,7 +841,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
           new SwipeTouchListener(this, doubleTapDetector, touchSlop));
     }
 
-    findViewById(2131296374).setOnClickListener(new n_2(this, 1));
+    findViewById(2131296374).setOnClickListener(v -> onBackPressed());
   }
 
   @Override
@@ -867,19 +881,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     if (!isFinishing() && player != null) {
-      savedPosition = player.Q0();
-      savedWindow = player.X();
+      savedPosition = player.getContentPosition();
+      savedWindow = player.getCurrentWindowIndex();
       reportProgress();
     }
 
     // On API 23 and below the player is released in onPause, and above that in onStop. onResume
     // and onStart mirror this split.
-    if (X0.v_2.a <= 23) {
+    if (Util.SDK_INT <= 23) {
       if (playerView != null) {
-        View surfaceView = playerView.surfaceView;
-        if (surfaceView instanceof U0.h_2) {
-          ((U0.h_2) surfaceView).onPause();
-        }
+        playerView.onPause();
       }
       releasePlayer();
     }
@@ -928,13 +939,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       super.onResume();
 
       // A player missing for any reason is rebuilt on resume, whatever the API level.
-      if (X0.v_2.a <= 23 || player == null) {
+      if (Util.SDK_INT <= 23 || player == null) {
         p();
         if (playerView != null) {
-          View surfaceView = playerView.surfaceView;
-          if (surfaceView instanceof U0.h_2) {
-            ((U0.h_2) surfaceView).onResume();
-          }
+          playerView.onResume();
         }
       }
 
@@ -956,7 +964,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     if (trackSelector != null) {
-      trackSelectorParameters = (S0.g) trackSelector.e.get();
+      trackSelectorParameters = trackSelector.getParameters();
     }
     syncPlaybackState();
     outState.putParcelable("track_selector_parameters", trackSelectorParameters);
@@ -974,30 +982,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     } else {
       updateStats();
       TimeUnit seconds = TimeUnit.SECONDS;
-      j_2 scheduler = Q2.f_2.a;
-      F2.b.b(seconds, "unit is null");
-      F2.b.b(scheduler, "scheduler is null");
       // Ticks once per second. Each tick goes to this activity until the subscription is disposed
       // in onStop.
-      J2.q_2 ticker = new J2.n_2(Math.max(0L, 1L), Math.max(0L, 1L), seconds, scheduler).a(A2.b.a());
       ActivityCallback tickConsumer = new ActivityCallback(this);
-      Y1.e_2 startAction = F2.b.d;
-      Q4.d_2 tickAction = F2.b.c;
-      J2.h_2 startSwitchState = new J2.h_2(ticker, tickConsumer, tickAction);
-      ActivityCallback intervalConsumer = new ActivityCallback(this);
-      J2.j_2 attachedStream = new J2.j_2(startSwitchState, intervalConsumer, 1);
-      ActivityCallback onStartCall = new ActivityCallback(this);
-      y2.d_2 startDisposable = new J2.h_2(attachedStream, startAction, onStartCall);
-      H2.e_2 startObserver = new H2.e_2(startAction);
-      startDisposable.b(startObserver);
-      disposable = startObserver;
-      if (X0.v_2.a > 23) {
+      disposable = io.reactivex.Observable.interval(1L, 1L, seconds, io.reactivex.schedulers.Schedulers.computation())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(tickConsumer);
+      if (Util.SDK_INT > 23) {
         p();
         if (playerView != null) {
-          View contentView = playerView.surfaceView;
-          if (contentView instanceof U0.h_2) {
-            ((U0.h_2) contentView).onResume();
-          }
+          playerView.onResume();
         }
       }
     }
@@ -1006,44 +1000,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   @Override
   public final void onStop() {
     Logger.debug("onStop");
-    v_2 session = this.mediaSession;
+    MediaSessionCompat session = this.mediaSession;
     if (session != null) {
-      session.a.a.setActive(false);
-      Iterator iterator = session.c.iterator();
-      // The callback set is expected to be empty. Any element makes this throw.
-      if (iterator.hasNext()) {
-        Helpers.cast(iterator.next());
-        throw null;
-      }
-
-      p_2 mediaSessionHack = this.mediaSession.a;
-      mediaSessionHack.e = true;
-      mediaSessionHack.f.kill();
-      int sdk = Build.VERSION.SDK_INT;
-      MediaSession platformSession = mediaSessionHack.a;
-
-      // Only on API 27, the platform session's callback handler is cleared through reflection.
-      // Failure is logged and the session is still released.
-      if (sdk == 27) {
-        try {
-          Field callbackField = platformSession.getClass().getDeclaredField("mCallback");
-          callbackField.setAccessible(true);
-          Handler handler = (Handler) callbackField.get(platformSession);
-          if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-          }
-        } catch (Exception e) {
-          Log.w(
-              "MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e);
-        }
-      }
-
-      platformSession.setCallback(null);
-      platformSession.release();
+      session.setActive(false);
+      session.release();
+      mediaSession = null;
     }
     if (!isFinishing() && player != null) {
-      savedPosition = player.Q0();
-      savedWindow = player.X();
+      savedPosition = player.getContentPosition();
+      savedWindow = player.getCurrentWindowIndex();
       saveCurrentPosition(false);
       reportProgress();
     }
@@ -1053,17 +1018,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       onBackPressed();
     }
 
-    if (X0.v_2.a > 23) {
+    if (Util.SDK_INT > 23) {
       if (playerView != null) {
-        View surfaceView = playerView.surfaceView;
-        if (surfaceView instanceof U0.h_2) {
-          ((U0.h_2) surfaceView).onPause();
-        }
+        playerView.onPause();
       }
 
       releasePlayer();
     }
-    if (disposable != null) E2.a_2.a(disposable);
+    if (disposable != null) disposable.dispose();
     super.onStop();
   }
 
@@ -1079,12 +1041,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       if (sdk >= 24 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
         // Enters picture-in-picture only when the player is in state 3.
-        if (player != null && player.c() == 3) {
+        if (player != null && player.getPlaybackState() == 3) {
           if (sdk >= 26) {
-            w_2 video = player.H;
+            Format video = player.getVideoFormat();
             PictureInPictureParams.Builder builder = PipCompat.newParamsBuilder();
             if (video != null) {
-              Rational aspect = new Rational(video.D, video.E);
+              Rational aspect = new Rational(video.width, video.height);
               if (!(aspect.floatValue() > aspectRatio.floatValue())) {
                 if (aspect.floatValue() < aspectMin.floatValue()) {
                   aspectRatio = aspectMin;
@@ -1104,6 +1066,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   // Creates the player if needed and starts playback.
+  @Override
+  public final void preparePlayback() {
+    p();
+  }
+
   public final void p() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -1111,7 +1078,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     if (player == null) {
       BitrateMeter meter = frameRateHelper = new BitrateMeter();
-      i.c_2 trackSelectionFactory = new i.c_2(1000, meter);
+      AdaptiveTrackSelectionFactory trackSelectionFactory = new AdaptiveTrackSelectionFactory(1000, meter);
 
       boolean smallBufferEnabled = prefs.getBoolean("small_buffer", false);
       int sdk = Build.VERSION.SDK_INT;
@@ -1137,7 +1104,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       FormatChangeListener.assertGreaterOrEqual(bufferMs, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
       FormatChangeListener.assertGreaterOrEqual(bufferMs, bufferMs, "maxBufferMs", "minBufferMs");
 
-      V0.k_2 allocator = new V0.k_2();
+      DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
       // min and max buffer are both bufferMs, so the buffer target is fixed, not a range.
       FormatChangeListener loadControl = new FormatChangeListener(allocator, bufferMs, bufferMs, bufferMs);
       frameRateHelper.listener = loadControl;
@@ -1150,246 +1117,75 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       String preferredTextId = getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE)
           .getString("cc", "");
 
-      S0.g trackSelectParameters = new S0.h_2(this).a();
+      DefaultTrackSelector.Parameters trackSelectParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
       LanguageTrackSelector selector = new LanguageTrackSelector(trackSelectParameters, trackSelectionFactory);
       trackSelector = selector;
       selector.preferredAudioId = preferredAudioId;
       selector.preferredTextId = preferredTextId;
       // Parameters restored from a saved state or an earlier player override the fresh defaults.
       if (trackSelectorParameters != null) {
-        selector.l(trackSelectorParameters);
+        selector.setParameters(trackSelectorParameters);
       }
       statsState = new PlaybackStats();
 
-      E4.e_2 builder = new E4.e_2(this);
-      // Each builder setter first asserts the builder is not yet used. builder.a is set to true
-      // only after the last setter.
-      X0.b.h(!builder.a);
-      builder.e = trackSelector;
-      X0.b.h(!builder.a);
-      builder.f = loadControl;
-
       // Shared bandwidth meter, created once per process
-      o_2 bandwidthMeter;
+      DefaultBandwidthMeter bandwidthMeter;
       // The bandwidth meter is shared through App and created only once under the class lock, so
       // estimates carry over between player instances.
       synchronized (App.class) {
         if (App.bandwidthMeter == null) {
-          V0.m_2 meterBuilder = new V0.m_2(App.instance);
-          for (int index = 0; index < meterBuilder.b.size(); index++) {
-            // Every initial bitrate estimate is set to 6000000 bit/s, whatever the network type.
-            meterBuilder.b.setValueAt(index, 6000000L);
-          }
-          SparseArray initialBitrates = meterBuilder.b;
-          X0.o_2 clock = meterBuilder.d;
-          boolean resetOnNetworkTypeChange = meterBuilder.e;
-          Context meterContext = meterBuilder.a;
-          int slidingWindowMaxWeight = meterBuilder.c;
-          App.bandwidthMeter = new o_2(meterContext, initialBitrates, slidingWindowMaxWeight, clock,
-              resetOnNetworkTypeChange);
+          // Every initial bitrate estimate is 6000000 bit/s, whatever the network type.
+          App.bandwidthMeter = new DefaultBandwidthMeter.Builder(App.instance)
+              .setInitialBitrateEstimate(6000000L)
+              .build();
         }
         bandwidthMeter = App.bandwidthMeter;
       }
-      X0.b.h(!builder.a);
-      builder.g_2 = bandwidthMeter;
-      X0.b.h(!builder.a);
-      builder.a = true;
+      player = new SimpleExoPlayer.Builder(this)
+          .setTrackSelector(trackSelector)
+          .setLoadControl(loadControl)
+          .setBandwidthMeter(bandwidthMeter)
+          .build();
 
-      S0.k_2 builderTrackSelector = (S0.k_2) builder.e;
-      x_2 builderLoadControl = (x_2) builder.f;
-      V0.c_2 builderBandwidthMeter = (V0.c_2) builder.g_2;
-      X0.o_2 builderClock = (X0.o_2) builder.d;
-      Looper builderLooper = (Looper) builder.i;
-      Context builderContext = (Context) builder.b;
-      S.k_2 renderersFactory = (S.k_2) builder.c;
-      e0.b analyticsCollector = (e0.b) builder.h;
-      player = new L_2(builderContext, renderersFactory, builderTrackSelector, builderLoadControl,
-          builderBandwidthMeter, analyticsCollector, builderClock, builderLooper);
+      // Lifts both viewport limits and allows mixed sample rates and channel counts; overrides
+      // and disabled flags are kept.
+      trackSelector.setParameters(trackSelector.buildUponParameters()
+          .clearViewportSizeConstraints()
+          .setAllowAudioMixedSampleRateAdaptiveness(true)
+          .setAllowAudioMixedChannelCountAdaptiveness(true));
 
-      S0.g currentParams = (S0.g) trackSelector.e.get();
-      String preferredAudioLanguage = currentParams.q;
-      String preferredTextLanguage = currentParams.r;
-      int preferredTextRoleFlags = currentParams.s;
-      boolean selectUndeterminedTextLanguage = currentParams.t;
-      int disabledTextTrackSelectionFlags = currentParams.u;
-      int maxVideoWidth = currentParams.v;
-      int maxVideoHeight = currentParams.w;
-      int maxVideoFrameRate = currentParams.x;
-      int maxVideoBitrate = currentParams.y;
-      boolean exceedVideoConstraints = currentParams.z;
-      boolean allowVideoMixedMimeTypeAdaptiveness = currentParams.A;
-      boolean allowVideoNonSeamlessAdaptiveness = currentParams.B;
-      int maxAudioChannelCount = currentParams.F;
-      int maxAudioBitrate = currentParams.G;
-      boolean exceedAudioConstraints = currentParams.H;
-      boolean allowAudioMixedMimeTypeAdaptiveness = currentParams.I;
-      boolean forceLowestBitrate = currentParams.L;
-      boolean forceHighestSupportedBitrate = currentParams.M;
-      boolean exceedRendererCapabilities = currentParams.N;
-      int tunnelingAudioSessionId = currentParams.O;
-      SparseArray selectionOverrides = new SparseArray<>();
-      for (int index = 0; index < currentParams.P.size(); index++) {
-        SparseArray currentOverrides = currentParams.P;
-        int rendererKey = currentOverrides.keyAt(index);
-        Map overrides = (Map) currentOverrides.valueAt(index);
-        selectionOverrides.put(rendererKey, new HashMap<>(overrides));
-      }
-      SparseBooleanArray rendererDisabledFlags = currentParams.Q.clone();
-      // Rebuilds the current parameters but forces both viewport limits to Integer.MAX_VALUE, with
-      // the viewport and renderer flags set to true. Overrides and disabled flags are copied, so
-      // the new parameters do not share the old maps.
-      S0.g updatedParams = new S0.g(
-          maxVideoWidth,
-          maxVideoHeight,
-          maxVideoFrameRate,
-          maxVideoBitrate,
-          exceedVideoConstraints,
-          allowVideoMixedMimeTypeAdaptiveness,
-          allowVideoNonSeamlessAdaptiveness,
-          Integer.MAX_VALUE,
-          Integer.MAX_VALUE,
-          true,
-          preferredAudioLanguage,
-          maxAudioChannelCount,
-          maxAudioBitrate,
-          exceedAudioConstraints,
-          allowAudioMixedMimeTypeAdaptiveness,
-          true,
-          true,
-          preferredTextLanguage,
-          preferredTextRoleFlags,
-          selectUndeterminedTextLanguage,
-          disabledTextTrackSelectionFlags,
-          forceLowestBitrate,
-          forceHighestSupportedBitrate,
-          exceedRendererCapabilities,
-          tunnelingAudioSessionId,
-          selectionOverrides,
-          rendererDisabledFlags);
-      trackSelector.l(updatedParams);
-
-      player.S(new PlayerEventListener(this));
-      L_2 listenerPlayer = this.player;
+      player.addListener(new PlayerEventListener(this));
       TrackChangeListener trackChangeListener = new TrackChangeListener(trackSelector, new ActivityCallback(this));
-      listenerPlayer.n1();
-      listenerPlayer.C.q.add(trackChangeListener);
-      L_2 meterPlayer = this.player;
-      BitrateMeter frameRateHelper = this.frameRateHelper;
-      meterPlayer.n1();
-      meterPlayer.C.q.add(frameRateHelper);
+      player.addAnalyticsListener(trackChangeListener);
+      player.addAnalyticsListener(frameRateHelper);
 
-      p1.d_2.c = new PlayerErrorProvider(this);
+      // Movie content with media usage; the player handles audio focus.
+      AudioAttributes audioAttributes = new AudioAttributes.Builder()
+          .setUsage(C.USAGE_MEDIA)
+          .setContentType(C.CONTENT_TYPE_MOVIE)
+          .build();
+      player.setAudioAttributes(audioAttributes, true);
 
-      f0.b audioAttributes = new f0.b(3);
-      L_2 audioPlayer = this.player;
-      audioPlayer.n1();
-      // Attributes are applied only while the player is not released.
-      if (!audioPlayer.X) {
-        if (!X0.v_2.a(audioPlayer.Q, audioAttributes)) {
-          audioPlayer.Q = audioAttributes;
-          for (d0.g renderer : audioPlayer.r) {
-            if (renderer.q == 1) {
-              d0.H_2 message = audioPlayer.s.f1(renderer);
-              message.d(3);
-              message.c(audioAttributes);
-              message.b();
-            }
-          }
-          for (e0.b listener : (CopyOnWriteArraySet<e0.b>) audioPlayer.w) {
-            listener.O();
-          }
-        }
-        d0.d_2 audioFocusManager = audioPlayer.E;
-        if (!X0.v_2.a(audioFocusManager.d, audioAttributes)) {
-          audioFocusManager.d = audioAttributes;
-          int usage = audioAttributes.b;
-          int focusGain;
-          switch (usage) {
-            case 0:
-              {
-                Log.w("AudioFocusManager",
-                    "Specify a proper usage in the audio attributes for audio focus handling. Using AUDIOFOCUS_GAIN by default.");
-                focusGain = 1;
-                break;
-              }
-            case 1:
-            case 14:
-              focusGain = 1;
-              break;
-            case 2:
-            case 4:
-              focusGain = 2;
-              break;
-            // This case falls through to case 3 on purpose. Unknown usages log a warning and end
-            // with a focus gain of 0.
-            default:
-              Helpers.logWithValue(usage, "Unidentified audio usage: ", "AudioFocusManager");
-            case 3:
-              focusGain = 0;
-              break;
-            // When content type is not 1, this case falls through to the group below and gets a
-            // focus gain of 3.
-            case 11:
-              if (audioAttributes.a == 1) {
-                focusGain = 2;
-                break;
-              }
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 13:
-              focusGain = 3;
-              break;
-            // On API below 19 this usage falls back to a focus gain of 2.
-            case 16:
-              if (X0.v_2.a >= 19) {
-                focusGain = 4;
-                break;
-              }
-              focusGain = 2;
-              break;
-          }
-          audioFocusManager.f = focusGain;
-          // Only gains 1 and 0 pass this check. Attributes with other usages fail it.
-          X0.b.d("Automatic handling of audio focus is only available for USAGE_MEDIA and USAGE_GAME.",
-              focusGain == 1 || focusGain == 0);
-        }
-        boolean playWhenReady = audioPlayer.s();
-        audioPlayer.m1(audioFocusManager.c(audioPlayer.c(), playWhenReady), playWhenReady);
-      }
-
-      L_2 sessionPlayer = this.player;
       Context applicationContext = getApplicationContext();
       ComponentName receiverName = new ComponentName(applicationContext, MediaButtonReceiver.class);
-      mediaSession = new v_2(getApplicationContext(), receiverName);
+      mediaSession = new MediaSessionCompat(getApplicationContext(), getPackageName(), receiverName, null);
+      mediaSession.setCallback(new MediaSessionCompat.Callback() {
+        @Override
+        public void onPlay() {
+          if (player != null) player.setPlayWhenReady(true);
+        }
 
-      j0.c_2 sessionConnector = new j0.c_2(mediaSession);
-      // The session player must use the connector's looper.
-      X0.b.e(sessionPlayer == null || sessionPlayer.G0() == sessionConnector.b);
-      G previousPlayer = sessionConnector.j;
-      j0.a_2 componentListener = sessionConnector.c;
-      if (previousPlayer != null) {
-        previousPlayer.N(componentListener);
-      }
-      sessionConnector.j = sessionPlayer;
-      if (sessionPlayer != null) {
-        sessionPlayer.S(componentListener);
-      }
-      sessionConnector.c();
-      sessionConnector.b();
+        @Override
+        public void onPause() {
+          if (player != null) player.setPlayWhenReady(false);
+        }
 
-      v_2 activeSession = this.mediaSession;
-      activeSession.a.a.setActive(true);
-      Iterator iterator = activeSession.c.iterator();
-      // The callback set is expected to be empty here. Any element makes this throw.
-      if (iterator.hasNext()) {
-        Helpers.cast(iterator.next());
-        throw null;
-      }
+        @Override
+        public void onSeekTo(long pos) {
+          if (player != null) player.seekTo(pos);
+        }
+      });
+      mediaSession.setActive(true);
 
       playerView.setPlayer(player);
       playerView.setPlaybackPreparer(this);
@@ -1428,12 +1224,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         playerView.getSubtitleView().setBottomPaddingFraction(0.01f);
 
         Color.parseColor("#99000000");
-        J0.a_2 style = new J0.a_2(Color.WHITE, 0, 0, 1, Color.BLACK, null);
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.WHITE, 0, 0, CaptionStyleCompat.EDGE_TYPE_OUTLINE, Color.BLACK, null);
         playerView.getSubtitleView().setStyle(style);
         playerView.getSubtitleView().invalidate();
       }
 
-      MediaItem movie = (MediaItem) ((LruCache) AppCache.getInstance().cache)
+      MediaItem movie = (MediaItem) ((LruCache) AppCache.get().details)
           .get(viewModel.state.getMediaItem().getId());
       boolean prefetchEnabled = viewModel.state.getPlayerSettings().isPrefetchEnabled();
       Float fps = movie != null ? movie.getFps() : null;
@@ -1448,7 +1244,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         PlayerSettings playerSettings =
             viewModel != null ? viewModel.state.getPlayerSettings() : null;
         TrailerCallback trailerCallback =
-            playerSettings != null ? playerSettings.getPlaylist() : null;
+            playerSettings != null ? playerSettings.getNetworkConfig() : null;
         Uri streamUri = null;
         if (trailerCallback != null && !trailerCallback.getItems().isEmpty()) {
           // Clamps the playlist index to 0..size-1. For example, index 7 in a 3-item list reads
@@ -1466,7 +1262,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // HLS streams are probed for fps on a background thread tagged with the current
         // generation. Otherwise the cached fps is used, then 50 fps when prefetch is on, and if
         // none applies the controls are just hidden.
-        if (streamUri != null && X0.v_2.t(streamUri) == 2) {
+        if (streamUri != null && Util.inferContentType(streamUri) == C.TYPE_HLS) {
           int probeGeneration = generation;
           StreamFpsProbe probe = new StreamFpsProbe(this, streamUri, probeGeneration, fps, prefetchEnabled);
           new Thread(probe, "afr-stream-fps").start();
@@ -1489,6 +1285,35 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     updateTrackButtons();
   }
 
+  /** Playback runs (or is ready): a former error is over. */
+  public final void onPlaybackStarted() {
+    hasError = false;
+  }
+
+  /** Paused by the user: the position is kept locally. */
+  public final void onPlaybackPaused() {
+    reportProgress();
+  }
+
+  /** Shows the controller when asked (after an error); the track buttons follow the tracks. */
+  public final void updateControls(boolean show) {
+    if (show && playerView != null) {
+      playerView.showController();
+    }
+    updateTrackButtons();
+  }
+
+  /** With the controller shown, the visible play or pause button takes the D-pad focus. */
+  public final void updatePlayButton() {
+    if (playerView == null || !controllerVisible) return;
+    View play = playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play);
+    View pause = playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause);
+    View target = play != null && play.getVisibility() == View.VISIBLE ? play : pause;
+    if (target != null && target.getVisibility() == View.VISIBLE && getCurrentFocus() == null) {
+      target.requestFocus();
+    }
+  }
+
   public final boolean isTrailerContent() {
     if (this.isTrailer) return true;
 
@@ -1498,11 +1323,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (viewModel != null && viewModel.state != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings != null) {
-        if (settings.isTrailer()) return true;
-        if (settings.getTitle() != null && settings.getTitle().toLowerCase().contains("трейлер")) return true;
-        if (settings.getOriginalTitle() != null && settings.getOriginalTitle().toLowerCase().contains("трейлер")) return true;
+        if (settings.isOfflineMode()) return true;
+        if (settings.getCachePath() != null && settings.getCachePath().toLowerCase().contains("трейлер")) return true;
+        if (settings.getPassword() != null && settings.getPassword().toLowerCase().contains("трейлер")) return true;
 
-        TrailerCallback cb = settings.getPlaylist();
+        TrailerCallback cb = settings.getNetworkConfig();
         if (cb != null && cb.getItems() != null) {
           for (TrailerData td : cb.getItems()) {
             if (td != null) {
@@ -1517,8 +1342,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       MediaItem movie = viewModel.state.getMediaItem();
       if (movie != null && movie.getTrailer() != null && !TextUtils.isEmpty(movie.getTrailer().getUrl())) {
         String trailerUrl = movie.getTrailer().getUrl();
-        if (settings != null && settings.getPlaylist() != null && settings.getPlaylist().getItems() != null) {
-          for (TrailerData td : settings.getPlaylist().getItems()) {
+        if (settings != null && settings.getNetworkConfig() != null && settings.getNetworkConfig().getItems() != null) {
+          for (TrailerData td : settings.getNetworkConfig().getItems()) {
             if (td != null && trailerUrl.equals(td.getUrl())) return true;
           }
         }
@@ -1540,66 +1365,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       if (trackSelector != null) {
         // Track selection and position are captured before the player is torn down, so the next
         // p() call can restore them.
-        trackSelectorParameters = (S0.g) trackSelector.e.get();
+        trackSelectorParameters = trackSelector.getParameters();
       }
       syncPlaybackState();
 
-      L_2 held = player;
-      held.n1();
-      u_2 audioSession = held.D;
-      d0.a_2 noisyReceiver = (d0.a_2) audioSession.t;
-      Context receiverContext = (Context) audioSession.s;
-      // The noisy-audio receiver is unregistered only when it was registered. Unregistering an
-      // unregistered receiver throws.
-      if (audioSession.r) {
-        receiverContext.unregisterReceiver(noisyReceiver);
-        audioSession.r = false;
-      }
-      d0.d_2 audioFocusManager = held.E;
-      audioFocusManager.c = null;
-      audioFocusManager.a();
-
-      q_2 releasable = held.s;
-      StringBuilder versionBuilder = new StringBuilder("Release ")
-          .append(Integer.toHexString(System.identityHashCode(releasable)))
-          .append(" [ExoPlayerLib/2.11.8] [")
-          .append(X0.v_2.e)
-          .append("] [");
-      String registeredModules;
-      synchronized (d0.v_2.class) {
-        registeredModules = d0.v_2.b;
-      }
-      Log.i("ExoPlayerImpl", versionBuilder.append(registeredModules).append("]").toString());
-      releasable.v.s();
-      releasable.u.removeCallbacksAndMessages(null);
-      releasable.J = releasable.g1(false, false, false, 1);
-
-      held.h1();
-
-      Surface surface = held.J;
-      if (surface != null) {
-        // The surface is released only when the player owns it. A surface supplied by the view is
-        // just detached.
-        if (held.K) {
-          surface.release();
-        }
-        held.J = null;
-      }
-      D0.a_2 mediaSource = held.S;
-      if (mediaSource != null) {
-        mediaSource.n(held.C);
-        held.S = null;
-      }
-      held.B.j(held.C);
-      held.T = Collections.emptyList();
-      // Marks the player released. p() checks this flag before applying audio attributes.
-      held.X = true;
+      player.release();
 
       player = null;
       trackSelector = null;
       // Clears the static error provider reference so the released activity is no longer reachable
       // from it.
-      p1.d_2.c = null;
 
       BitrateMeter meter = frameRateHelper;
       if (meter != null) {
@@ -1726,9 +1501,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             int modeId = closerMode.modeId;
             switcher.requestedModeId = modeId;
             DisplayModeManager modeSwitcher = (DisplayModeManager) switcher.modeManager;
-            // A mode id of 0 ends the request here without a result callback. Below this check,
+            // A mode id of 0 is no real mode: playback starts without a switch. Below this check,
             // every exit path reports through the handler.
             if (modeId == 0) {
+              resultCallback.onResult(false);
               return;
             }
             String device = Build.MODEL;
@@ -1782,7 +1558,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
               IntentFilter filter = new IntentFilter("com.amazon.tv.notification.modeswitch_overlay.action.STATE_CHANGED");
 
               if (Build.VERSION.SDK_INT >= 33) {
-                d0.b.l(modeSwitcher.context, modeSwitcher.overlayReceiver, filter);
+                modeSwitcher.context.registerReceiver(modeSwitcher.overlayReceiver, filter, Context.RECEIVER_EXPORTED);
               } else {
                 modeSwitcher.context.registerReceiver(modeSwitcher.overlayReceiver, filter);
               }
@@ -1843,21 +1619,21 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       return;
     }
     if (player != null) {
-      intent.putExtra("position", (int) player.j0());
+      intent.putExtra("position", (int) player.getCurrentPosition());
       TrailerCallback callback;
       if (viewModel.state.getPlayerSettings() != null) {
-        callback = viewModel.state.getPlayerSettings().getPlaylist();
+        callback = viewModel.state.getPlayerSettings().getNetworkConfig();
       } else {
         callback = null;
       }
       // Writes back the season, episode and video of the current item, so the caller resumes on
       // the right episode.
-      if (callback != null && player.X() < callback.getItems().size()) {
-        TrailerData item = callback.getItems().get(player.X());
+      if (callback != null && player.getCurrentWindowIndex() < callback.getItems().size()) {
+        TrailerData item = callback.getItems().get(player.getCurrentWindowIndex());
         PlayerSettings settings = viewModel.state.getPlayerSettings();
-        settings.setSeason(item.getSeason());
-        settings.setEpisode(item.getEpisode());
-        settings.setVideoId(item.getVideoId());
+        settings.setMaxConnections(item.getSeason());
+        settings.setThreadCount(item.getEpisode());
+        settings.setCacheLevel(item.getVideoId());
         viewModel.state.setPlayerSettings(settings);
       }
       // Completed playback does not save its position.
@@ -1880,35 +1656,35 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (player == null) {
       return;
     }
-    m_2 mappedTrackInfo = trackSelector.c;
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
     if (mappedTrackInfo == null) {
       return;
     }
-    for (int renderIndex = 0; renderIndex < mappedTrackInfo.a; renderIndex++) {
-      W trackGroups = mappedTrackInfo.c[renderIndex];
-      boolean isTypeText = player.P0(renderIndex) == 3;
+    for (int renderIndex = 0; renderIndex < mappedTrackInfo.getRendererCount(); renderIndex++) {
+      TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderIndex);
+      boolean isTypeText = player.getRendererType(renderIndex) == 3;
       int realTextTracks = 0;
       if (isTypeText) {
-        for (int groupNumber = 0; groupNumber < trackGroups.q; groupNumber++) {
-          V_2 group = trackGroups.r[groupNumber];
-          for (int trackNumber = 0; trackNumber < group.q; trackNumber++) {
-            w_2 textFormat = group.r[trackNumber];
-            String mimeType = textFormat.y != null ? textFormat.y : "";
+        for (int groupNumber = 0; groupNumber < trackGroups.length; groupNumber++) {
+          TrackGroup group = trackGroups.get(groupNumber);
+          for (int trackNumber = 0; trackNumber < group.length; trackNumber++) {
+            Format textFormat = group.getFormat(trackNumber);
+            String mimeType = textFormat.sampleMimeType != null ? textFormat.sampleMimeType : "";
             // CEA-608 captions do not count. A text renderer with only those tracks gets no
             // button.
             if (!mimeType.equals("application/cea-608")) {
               realTextTracks++;
             }
             String language =
-                !TextUtils.isEmpty(textFormat.Q) && !"und".equals(textFormat.Q)
-                    ? textFormat.Q : "";
+                !TextUtils.isEmpty(textFormat.language) && !"und".equals(textFormat.language)
+                    ? textFormat.language : "";
             Logger.debug("mime: " + mimeType + " lang: " + language);
           }
         }
       }
-      if ((trackGroups.q != 0 && !isTypeText) || (isTypeText && realTextTracks > 0)) {
+      if ((trackGroups.length != 0 && !isTypeText) || (isTypeText && realTextTracks > 0)) {
         Button button = new Button(this);
-        int trackType = player.P0(renderIndex);
+        int trackType = player.getRendererType(renderIndex);
         int label;
         switch (trackType) {
           case 1:
@@ -1938,20 +1714,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final void saveCurrentPosition(boolean isError) {
     if (isTrailerContent()) return;
     Logger.debug("updateCurrentPosition(). isError : %s", isError);
-    TrailerCallback callback = viewModel.state.getPlayerSettings().getPlaylist();
+    TrailerCallback callback = viewModel.state.getPlayerSettings().getNetworkConfig();
     if (callback == null || player == null) return;
     // Positions at or below 0 are never saved.
-    if (player.X() >= callback.getItems().size()) return;
-    if (player.j0() <= 0) return;
+    if (player.getCurrentWindowIndex() >= callback.getItems().size()) return;
+    if (player.getCurrentPosition() <= 0) return;
 
-    TrailerData item = callback.getItems().get(player.X());
+    TrailerData item = callback.getItems().get(player.getCurrentWindowIndex());
     if (item == null || item.isTrailer() || item.getId() <= 0) return;
 
     if (item.getUrl() != null
         && (item.getUrl().contains("/trailers/") || item.getUrl().contains("/trailer/"))) return;
 
-    long position = player.j0();
-    long duration = player.D0();
+    long position = player.getCurrentPosition();
+    long duration = player.getDuration();
 
     // The local position is saved only when the duration is known.
     if (duration > 0 && duration != -9223372036854775807L) {
@@ -1981,11 +1757,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         || (!TextUtils.isEmpty(item.getUrl())
             && (item.getUrl().contains("/trailers/") || item.getUrl().contains("/trailer/")));
     boolean isTrailerSettings = settings != null
-        && (settings.isTrailer()
-            || (!TextUtils.isEmpty(settings.getTitle())
-                && settings.getTitle().toLowerCase().contains("трейлер"))
-            || (!TextUtils.isEmpty(settings.getOriginalTitle())
-                && settings.getOriginalTitle().toLowerCase().contains("трейлер")));
+        && (settings.isOfflineMode()
+            || (!TextUtils.isEmpty(settings.getCachePath())
+                && settings.getCachePath().toLowerCase().contains("трейлер"))
+            || (!TextUtils.isEmpty(settings.getPassword())
+                && settings.getPassword().toLowerCase().contains("трейлер")));
     boolean isMovieTrailerUrl = movie != null && movie.getTrailer() != null
         && !TextUtils.isEmpty(item.getUrl()) && item.getUrl().equals(movie.getTrailer().getUrl());
 
@@ -1998,19 +1774,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     // The cast applies before the division, so positions past about 24.8 days overflow.
     int sec = (int) position / 1000;
     Logger.debug("set watching time id: %s  time: %s ", movie.getId(), sec);
-    ApiCall<StatusResponse> call = !isSerial
+    retrofit2.Call<StatusResponse> call = !isSerial
         ? api.setWatchingInfo(movie.getId().intValue(), item.getVideoId(), sec)
         : api.setWatchingInfoSerial(movie.getId().intValue(), item.getSeason(), item.getEpisode(), sec);
     Logger.debug("setWatchingInfo (sec): %s", sec);
-    call.enqueue(new P0.a_2(sec));
+    call.enqueue(new app.net.SilentCallback<>(sec));
   }
 
   public final void syncPlaybackState() {
     if (player != null) {
-      autoPlay = player.s();
-      windowIndex = player.X();
+      autoPlay = player.getPlayWhenReady();
+      windowIndex = player.getCurrentWindowIndex();
       // A negative position is stored as 0.
-      playbackPosition = Math.max(0L, player.j0());
+      playbackPosition = Math.max(0L, player.getCurrentPosition());
     }
   }
 
@@ -2019,23 +1795,23 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (view == null) return;
 
     StringBuilder bufferStr = new StringBuilder();
-    bufferStr.append(player != null ? player.q() / 1000L : 0L).append(" с.");
-    String codecName = stats.getCodecName().toUpperCase();
+    bufferStr.append(player != null ? player.getTotalBufferedDuration() / 1000L : 0L).append(" с.");
+    String codecName = stats.getCodec().toUpperCase();
 
     SpannableStringBuilder sb = new SpannableStringBuilder();
 
     sb.append(statsState.getTitle()).append("\n");
-    sb.append(stats.getFormatName()).append(" ");
+    sb.append(stats.getReleaseTag()).append(" ");
     sb.append(String.valueOf(stats.getWidth())).append("x")
         .append(String.valueOf(stats.getHeight()));
 
-    if (stats.hasWarning() && p1.d_2.Q()) {
+    if (stats.isRecentlyRefreshed()) {
       int s = sb.length();
       sb.append(" \u2715");
       sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
     }
 
-    int trend = stats.getTrend();
+    int trend = stats.getBitrateTrend();
     if (trend == 1) {
       int s = sb.length();
       sb.append(" \u2191");
@@ -2046,17 +1822,17 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
     }
 
-    sb.append(" (").append(stats.getBitrate()).append(" Мбит.с)");
+    sb.append(" (").append(String.valueOf(stats.getBitrate())).append(" Мбит.с)");
 
     sb.append(codecName.isEmpty() ? "" : " " + codecName);
 
-    sb.append("\nКанал: ").append(stats.getBandwidth()).append(" Мбит.с");
+    sb.append("\nКанал: ").append(stats.getTotalBandwidth()).append(" Мбит.с");
 
     sb.append(" Буфер: ")
         .append(bufferStr);
 
-    if (statsState.getErrorCount() > 0) {
-      sb.append(" Ошибок: ").append(String.valueOf(statsState.getErrorCount()));
+    if (statsState.getRebuffers() > 0) {
+      sb.append(" Ошибок: ").append(String.valueOf(statsState.getRebuffers()));
     }
 
     // Stored after the title is read from the old state, so the next call shows the title set by
@@ -2068,7 +1844,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     View statsOverlay = findViewById(2131296951);
 
     if (statsOverlay != null && statsPinned) {
-      if (stats.hasWarning() || stats.getTrend() != 0) {
+      if (stats.isRecentlyRefreshed() || stats.getBitrateTrend() != 0) {
         // Warnings and trends bring a pinned overlay back only 10 s after pinning. Calm stats hide
         // it again.
         if (System.currentTimeMillis() - statsPinnedTime >= 10_000L && statsOverlay.getVisibility() != View.VISIBLE) {

@@ -1,11 +1,6 @@
 package watch.kino.activity;
 
-import actions.TrackAction;
-
 import app.search.ui.MovieListAdapter;
-
-import async.Deferred;
-import async.DisposingDeferred;
 
 import callbacks.ActivityCallback;
 
@@ -13,12 +8,12 @@ import app.dispatch.DispatchRunnable;
 
 import filters.ItemFilter;
 
-import listeners.ClickHandler;
+import listeners.DrawerKeyListener;
 import listeners.DrawerToggle;
 import listeners.FocusAnimListener;
 import listeners.ItemClickHandler;
-import listeners.KeyHandler;
 import listeners.LayoutListener;
+import listeners.NavigationClickListener;
 import listeners.RootListener;
 import listeners.ScrollHandler;
 import listeners.SelectionListener;
@@ -28,19 +23,11 @@ import loaders.ItemsCallback;
 
 import logging.Logger;
 
-import network.ApiCall;
-
 import observers.HistoryObserver;
-
-import pools.WorkerPools;
-
-import reactive.DisposableSet;
 
 import retry.RetryAction;
 
-import tasks.TextSetter;
-
-import threading.MainThread;
+import runnables.TextSetter;
 
 import types.ContentSource;
 import types.ContentType;
@@ -50,10 +37,11 @@ import app.ui.NotificationChannels;
 import app.ui.SystemServices;
 
 import app.ui3.AppUtils;
+import app.ui3.DialogCallback;
 import app.ui3.Dialogs;
 import app.ui3.EpisodeQueue;
 import app.ui3.ItemDetailsCallback;
-import utils.PlayerLauncher;
+import app.ui3.PlayerUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,13 +75,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.measurement.j1_2;
 import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,6 +107,7 @@ import watch.kino.model.Country;
 import watch.kino.model.Genre;
 import watch.kino.model.MediaItem;
 import watch.kino.model.Subtitle2;
+import watch.kino.model.WatchHistory;
 
 public class RootActivity extends AppCompatActivity
     implements NavigationView.OnNavigationItemSelectedListener {
@@ -140,10 +135,10 @@ public class RootActivity extends AppCompatActivity
   public MovieListAdapter gridAdapter;
 
   public ApiInterface api;
-  public ApiCall itemsCall;
-  public ApiCall accountCall;
+  public Call itemsCall;
+  public Call accountCall;
   public AppState appState;
-  public final DisposableSet disposables = new DisposableSet(0);
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public final EpisodeQueue listState;
   public long startTime;
@@ -822,7 +817,7 @@ public class RootActivity extends AppCompatActivity
     listState.fallback = new RootListener(this);
 
     AuthToken at = App.getSessionModel(this);
-    Logger.log("token expired - %s", new Date(at.getExpires()));
+    Logger.log("token expired - %s", new Date(at.getExpiresAt()));
 
     Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(topToolbar);
@@ -841,7 +836,7 @@ public class RootActivity extends AppCompatActivity
       filterView.setFocusable(true);
       filterView.setFocusableInTouchMode(false);
       AppUtils.addFocusScaleListener(filterView, 8.0f);
-      filterView.setOnClickListener(new ClickHandler(this, 1));
+      filterView.setOnClickListener(new NavigationClickListener(this, 1));
     }
 
     // Spinner
@@ -909,7 +904,7 @@ public class RootActivity extends AppCompatActivity
     
     navigationView.setNavigationItemSelectedListener(this);
     
-    navigationView.setOnKeyListener(new KeyHandler(this, 1));
+    navigationView.setOnKeyListener(new DrawerKeyListener(this, 1));
     
     navigationView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 
@@ -1014,15 +1009,15 @@ public class RootActivity extends AppCompatActivity
     if (searchButton != null) {
       searchButton.setOnKeyListener(new ViewKeyListener(this, 1));
     }
-    AppUtils.checkAppVersion(this);
+    AppUtils.checkVersionChange(this);
     // Enable context menus for all items in GridView.
     registerForContextMenu(gridView);
   }
 
   public final void loadHistory() {
-    Deferred single = api.getHistory("serials", 1).workOn(WorkerPools.io).deliverOn(MainThread.scheduler());
+    Observable<WatchHistory> single = api.getHistory("serials", 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-    new DisposingDeferred(single, new TrackAction(disposables, 7)).start(new HistoryObserver(this, 24));
+    single.doOnSubscribe(disposables::add).subscribe(new HistoryObserver(this, 24));
   }
 
   @Override
@@ -1077,7 +1072,7 @@ public class RootActivity extends AppCompatActivity
     Menu menu = navigationView.getMenu();
     MenuItem catVersion = menu.findItem(R.id.nav_version);
     // Only the first space-separated word of appVersion is shown.
-    catVersion.setTitle("Версия: " + App.appVersion.split(" ")[0]);
+    catVersion.setTitle("Версия: " + String.valueOf(App.versionName).split(" ")[0]);
     catVersion.setEnabled(true);   // <-- сделать пункт активным
     // DefaultSharedPreferences loading
     SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
@@ -1159,7 +1154,7 @@ public class RootActivity extends AppCompatActivity
     int itemId = menuItem.getItemId();
     if (itemId == R.id.action_open) {
       if (mediaItem.getId() != null) {
-        PlayerLauncher.openItem(this, mediaItem, loadingIndicator, null);
+        PlayerUtils.loadBookmarks(this, mediaItem, loadingIndicator, null);
       }
       return true;
     }
@@ -1173,7 +1168,7 @@ public class RootActivity extends AppCompatActivity
       }
     } else if (itemId == R.id.play) {
       if (mediaItem.getId() != null) {
-        PlayerLauncher.openPlayer(this, mediaItem, 0, 0, -1, true);
+        PlayerUtils.openPlayer(this, mediaItem, 0, 0, -1, true);
       }
       return true;
     }
@@ -1293,7 +1288,7 @@ public class RootActivity extends AppCompatActivity
     super.onDestroy();
   }
 
-  public final void showError(String userMessage, ActivityCallback callback) {
+  public final void showError(String userMessage, final ActivityCallback callback) {
     // The dialog is skipped while finishing, since showing it on a finishing activity can fail.
     if (!this.isFinishing()) {
       Dialogs.show(
@@ -1303,7 +1298,17 @@ public class RootActivity extends AppCompatActivity
           getResources().getString(R.string.retry_connect),
           getResources().getString(R.string.action_cancel),
           false,
-          new j1_2(this, callback, 15, false));
+          new DialogCallback() {
+            @Override
+            public void onConfirm() {
+              callback.setLoading(true);
+            }
+
+            @Override
+            public void onCancel() {
+              callback.setLoading(false);
+            }
+          });
     }
   }
 }

@@ -1,6 +1,12 @@
 package watch.kino.activity;
 
 import app.ui.TaskHolder;
+import app.pool.DownloadRequest;
+import app.pool.ExecutorPools;
+import app.pool.NetworkCore;
+import app.pool.RequestQueue;
+
+import jobs.PriorityJob;
 
 import core.RequestSettings;
 import core.ResponseParser;
@@ -19,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -28,10 +35,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-
-import com.google.android.gms.internal.measurement.k1_2;
+import androidx.preference.PreferenceManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -43,6 +50,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.ui3.AppUtils;
 
 import logging.Logger;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+
+import okhttp3.HttpUrl;
 
 import watch.kino.App;
 import watch.kino.R;
@@ -57,6 +68,9 @@ public class SpeedtestActivity extends AppCompatActivity {
     public static final int START_STATE = 0;
     public final Random random = new Random();
     public long startTime = System.currentTimeMillis();
+    /** Server region of the test host; "msk" picks hosts 05-07. */
+    public String subDomain = "msk";
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Downloads a test file to app storage through the download queue. Progress and result reach
@@ -85,6 +99,12 @@ public class SpeedtestActivity extends AppCompatActivity {
         String subString = "0" + Integer.toString(tail);
         String castServer = "https://speed." + subDomain + "-static-" + subString + ".speedhost.example/speedtest/garbage.php";
         // The random r parameter gives each request a distinct URL.
+        // The host above is a placeholder that resolves nowhere: the test server is the
+        // "speedtest_server" setting (a base URL), or else the API mirror in use.
+        HttpUrl testServer = speedtestServer();
+        if (testServer != null) {
+            castServer = testServer.resolve("speedtest/garbage.php").toString();
+        }
         String url = castServer + "?r=" + random.nextDouble() + "&ckSize=100";
         Logger.logDetail(url);
         long startMillis = System.currentTimeMillis();
@@ -94,42 +114,42 @@ public class SpeedtestActivity extends AppCompatActivity {
         HashMap thirdMap = new HashMap<>();
         Object settingsInstance = RequestSettings.instance;
         RequestSettings requestSettings = RequestSettings.instance;
-        h.a_2 request = new h.a_2();
-        request.d = new HashMap<>();
+        DownloadRequest request = new DownloadRequest();
+        request.headers = new HashMap<>();
         new HashMap<>();
         new HashMap<>();
-        request.e = new HashMap<>();
-        request.f = new HashMap<>();
-        request.g = new HashMap<>();
-        request.h = new HashMap<>();
-        request.a = 1;
-        request.t = 3;
-        request.b_2 = url;
-        request.i_3 = filePath;
-        request.j = "test.dmp";
-        request.d = firstMap;
-        request.f = secondMap;
-        request.g = thirdMap;
-        request.r = requestSettings;
-        request.s = null;
+        request.bodyParameters = new HashMap<>();
+        request.queryParameters = new HashMap<>();
+        request.pathParameters = new HashMap<>();
+        request.urlEncodedParameters = new HashMap<>();
+        request.requestType = DownloadRequest.TYPE_DOWNLOAD;
+        request.priority = DownloadRequest.PRIORITY_HIGH;
+        request.url = url;
+        request.dirPath = filePath;
+        request.fileName = "test.dmp";
+        request.headers = firstMap;
+        request.queryParameters = secondMap;
+        request.pathParameters = thirdMap;
+        request.settings = requestSettings;
+        request.executor = null;
         ProgressCallback progressCallback = new ProgressCallback(this, progressBar, startMillis, speedTextView, 2);
         TaskHolder taskHolder = new TaskHolder(progressBar, callback, request, 11);
-        request.q = new ResponseParser(7);
-        request.o = progressCallback;
-        request.p = taskHolder;
-        l.b requestQueue = l.b.I();
+        request.analyticsListener = new ResponseParser(7);
+        request.progressListener = progressCallback;
+        request.downloadListener = taskHolder;
+        RequestQueue requestQueue = RequestQueue.getInstance();
         try {
-            ((Set) requestQueue.r).add(request);
+            ((Set) requestQueue.currentRequests).add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            request.c = ((AtomicInteger) requestQueue.s).incrementAndGet();
-            // t is set to 3 above, so submission always goes through executor a here.
-            if (request.t == 4) {
-                request.k = ((i.d_2) i.c_2.v().r).b.submit(new l.d_2(request));
+            request.sequenceNumber = ((AtomicInteger) requestQueue.sequenceGenerator).incrementAndGet();
+            // priority is set to 3 (HIGH) above, so submission always goes through executor a here.
+            if (request.priority == DownloadRequest.PRIORITY_IMMEDIATE) {
+                request.future = ((ExecutorPools) NetworkCore.getInstance().target).networkPool.submit(new PriorityJob(request));
             } else {
-                request.k = ((i.d_2) i.c_2.v().r).a.submit(new l.d_2(request));
+                request.future = ((ExecutorPools) NetworkCore.getInstance().target).diskPool.submit(new PriorityJob(request));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +168,7 @@ public class SpeedtestActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        k1_2.f();
+        RequestQueue.getInstance().cancelAll();
         super.onBackPressed();
     }
 
@@ -233,18 +253,28 @@ public class SpeedtestActivity extends AppCompatActivity {
                 .subscribe(new ResponseCallback(this, startTime2, 3));
     }
 
+    /** The "speedtest_server" setting, else the API mirror in use; null when neither is a URL. */
+    private HttpUrl speedtestServer() {
+        String setting = PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_server", "");
+        if (!TextUtils.isEmpty(setting)) {
+            return HttpUrl.parse(setting.trim());
+        }
+        return RetrofitUrlManager.getInstance().getGlobalDomain();
+    }
+
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Called from back, stop and destroy; it may run more than once per exit.
-        k1_2.f();
+        RequestQueue.getInstance().cancelAll();
         Logger.log("onDestroy");
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        k1_2.f();
+        RequestQueue.getInstance().cancelAll();
         Logger.log("onStop");
     }
 }

@@ -22,6 +22,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.Date;
+import java.util.List;
+
+import android.content.ActivityNotFoundException;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ui3.AppUtils;
 
@@ -127,7 +132,7 @@ public class TVActivity extends AppCompatActivity {
         gridView.setOnItemClickListener(new ItemClickListener(this, 3));
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
-        AppUtils.checkAppVersion(this);
+        AppUtils.checkVersionChange(this);
 
         // Long-pressing a grid item opens the menu built in onCreateContextMenu.
         registerForContextMenu(this.gridView);
@@ -145,6 +150,44 @@ public class TVActivity extends AppCompatActivity {
         // Only the channel grid gets the shows menu.
         if (v.getId() == R.id.gridview) {
             getMenuInflater().inflate(R.menu.shows_menu, menu);
+        }
+    }
+
+    /** The channel list again (pull-to-refresh). */
+    public final void loadChannels() {
+        refreshLayout.setRefreshing(true);
+        apiService.getTV().enqueue(new ResponseCallback(this, System.currentTimeMillis(), 4));
+    }
+
+    /** Fills the grid with the loaded channels; they are kept in the app state for the menu. */
+    public final void showChannels(List<Channel> channels) {
+        channelList.setChannels(channels);
+        gridAdapter = new ResultsAdapter(this, channelList.getChannels());
+        gridView.setAdapter(gridAdapter);
+        findViewById(R.id.try_message).setVisibility(channels.isEmpty() ? View.VISIBLE : View.GONE);
+        refreshLayout.setRefreshing(false);
+        loadingIndicator.smoothToHide();
+    }
+
+    public final void showChannelsError() {
+        findViewById(R.id.try_message).setVisibility(gridAdapter == null || gridAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+        refreshLayout.setRefreshing(false);
+        loadingIndicator.smoothToHide();
+    }
+
+    /** Opens a channel's stream in a video player. */
+    public final void playChannel(int position) {
+        List<Channel> channels = channelList.getChannels();
+        if (position < 0 || position >= channels.size() || channels.get(position).getUrl() == null) return;
+        Channel channel = channels.get(position);
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setDataAndType(Uri.parse(channel.getUrl()), "video/*");
+        i.putExtra("title", channel.getTitle());
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(e, "No player for %s", channel.getUrl());
+            Snackbar.make(gridView, "Please install any video player (MX Player for example)!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

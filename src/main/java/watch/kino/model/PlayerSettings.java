@@ -244,4 +244,23 @@ public class PlayerSettings {
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
+
+    /** The title shown to the player (cachePath). */
+    public String getTitle() {
+        return cachePath;
+    }
+
+    public void setTitle(String title) {
+        this.cachePath = title;
+    }
+
+    /** The item's own title (password), as in "Трейлер " + name. */
+    public String getName() {
+        return password;
+    }
+
+    /** Whether a trailer is playing (offlineMode). */
+    public boolean isTrailer() {
+        return offlineMode;
+    }
 }

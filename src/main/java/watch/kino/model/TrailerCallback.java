@@ -37,4 +37,7 @@ public class TrailerCallback {
 		this.continuous = continuous;
 	}
 
+	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
+	}
 }

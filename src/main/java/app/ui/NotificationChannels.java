@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Calls of API 26+ view methods, kept apart so older devices never load them.
+ */
+public final class NotificationChannels {
+	private NotificationChannels() {}
+
+	/** Only the app's own focus highlight is drawn, not the platform's. */
+	public static void adjustFocus(View view) {
+		view.setDefaultFocusHighlightEnabled(false);
+	}
+}

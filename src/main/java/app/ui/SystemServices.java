@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * View setup shared by the TV focus code.
+ */
+public final class SystemServices {
+	private SystemServices() {}
+
+	/** Focusable for the D-pad, but a touch does not give it the focus. */
+	public static void makeFocusable(View view) {
+		view.setFocusable(true);
+		view.setFocusableInTouchMode(false);
+	}
+}
