@@ -110,7 +110,8 @@ public class Resources {
 	static void unjar(InputStream in, Path classes) throws IOException {
 		try (ZipInputStream jar = new ZipInputStream(in)) {
 			for (ZipEntry entry; (entry = jar.getNextEntry()) != null; ) {
-				if (entry.isDirectory() || !entry.getName().endsWith(".class")) continue;
+				// Classes, and the Kotlin module files through which Kotlin finds top-level functions.
+				if (entry.isDirectory() || !(entry.getName().endsWith(".class") || entry.getName().endsWith(".kotlin_module"))) continue;
 				Path out = classes.resolve(entry.getName());
 				Files.createDirectories(out.getParent());
 				Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);

@@ -70,10 +70,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (item.getVideos().size() != 0 || item.getSeasons().size() != 0) {
                     // This first lookup only decides whether a stream link exists; an empty
                     // getApiKey() means the link came back empty.
-                    PlayerSettings playerSettings = App.getSettings().getPlayerSettings(item, activity.proxyHost.season, activity.proxyHost.episode, activity.proxyHost.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+                    PlayerSettings playerSettings = App.getSettings().buildPlayerSettings(item, activity.proxyHost.season, activity.proxyHost.episode, activity.proxyHost.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
                     if (!TextUtils.isEmpty(playerSettings.getApiKey())) {
-                        App.getSettings().savePlayerSettings(playerSettings);
-                        App.getSettings().saveItem(item);
+                        App.getSettings().setPlayerSettings(playerSettings);
+                        App.getSettings().setMediaItem(item);
                         final int itemId = activity.proxyHost.season;
                         final int episodeId = activity.proxyHost.episode;
                         final int videoId = activity.proxyHost.part;
@@ -83,9 +83,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         final String videoPlayerType = prefs.getString("video_palyer", "internal");
                         // Settings are fetched again with the prefs instance and saved after the
                         // item, so the stored state matches the values put on the intent.
-                        final PlayerSettings playerSettings2 = App.getSettings().getPlayerSettings(item, itemId, episodeId, videoId, prefs);
-                        App.getSettings().saveItem(item);
-                        App.getSettings().savePlayerSettings(playerSettings2);
+                        final PlayerSettings playerSettings2 = App.getSettings().buildPlayerSettings(item, itemId, episodeId, videoId, prefs);
+                        App.getSettings().setMediaItem(item);
+                        App.getSettings().setPlayerSettings(playerSettings2);
                         // getCachePath() is used as the title, getApiKey() as the video URI and
                         // getBufferSize() as the start position.
                         final String equalsTitleOnly = playerSettings2.getCachePath();
@@ -162,9 +162,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     MediaItem mediaItem = (MediaItem) playerState.value;
                     // -1 for season, episode and part, with no prefs, marks a playback without
                     // episode selection.
-                    PlayerSettings playerSettings3 = App.getSettings().getPlayerSettings(mediaItem, -1, -1, -1, null);
+                    PlayerSettings playerSettings3 = App.getSettings().buildPlayerSettings(mediaItem, -1, -1, -1, null);
                     playerSettings3.setOfflineMode(true);
-                    App.getSettings().savePlayerSettings(playerSettings3);
+                    App.getSettings().setPlayerSettings(playerSettings3);
                     final TrailerData trailerData = new TrailerData();
                     trailerData.setTrailer(true);
                     playerSettings3.setNetworkConfig(new TrailerCallback(trailerData));

@@ -200,7 +200,7 @@ public final class DetailsCallback implements Callback, Observer {
             case 2: {
                 ItemDetails details = (ItemDetails) apiResponse.body();
                 if (apiResponse.isSuccessful() && details != null && details.getItem() != null) {
-                    App.getSettings().saveItem(details.getItem());
+                    App.getSettings().setMediaItem(details.getItem());
                 }
                 if (target != null) ((ActivityCallback) target).setLoading(false);
                 return;
@@ -224,7 +224,7 @@ public final class DetailsCallback implements Callback, Observer {
                     if (!mediaItemState.isSubscribed()) {
                         Subscriptions.remove(activity, mediaItemState.getId());
                     }
-                    App.getSettings().saveItem(mediaItemState);
+                    App.getSettings().setMediaItem(mediaItemState);
                     VectorDrawableCompat icon;
                     if (mediaItemState.isSubscribed()) {
                         icon = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_follow, null);

@@ -61,6 +61,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
+        activity.updateSessionState(isPlaying);
     }
 
     @Override
@@ -387,7 +388,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         }
 
         // Forget the saved track choices for this movie
-        int movieId = playerActivity.viewModel.state.getMediaItem().getId();
+        int movieId = playerActivity.currentItemId();
         // Saved audio and subtitle choices are cleared on every error that reaches here, retry or
         // not, so the next start does not pick the failing track again.
         playerActivity.getSharedPreferences("movie_tracks_" + movieId, 0).edit().putString("audio", "").apply();
@@ -467,7 +468,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 // index into the video list; -1 means there was no earlier item.
                 if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getItems().size()) {
                     TrailerData oldEpisode = t.getItems().get(playerActivity.currentIndex);
-                    int movieId = playerActivity.viewModel.state.getMediaItem().getId();
+                    int movieId = playerActivity.currentItemId();
                     Logger.d("setSeen...");
                     Subscriptions.markSeen(App.instance, movieId);
                     AppState appState = App.getSettings();

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.data.DownloadItem;
+import com.google.android.exoplayer2.offline.Download;
 
 import app.tasks.Task;
 import app.tasks.TaskCompletionSource;
@@ -15,14 +15,14 @@ import app.actions.TaskAction;
 
 import app.cleanup.Cleaner;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.ui.TaskHolder;
 
 import app.ui2.DownloadAdapter;
 import app.ui2.KeyedDownload;
 
-import app.util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.auth.AuthManager;
 import app.auth.ClientSession;
@@ -34,21 +34,21 @@ import app.history.HistoryActionListener;
 
 import app.logging.DebugLog;
 
-import app.rpc.ErrorEvent;
+import com.google.android.gms.common.ConnectionResult;
 
-import app.download.DownloadState;
+import app.pool.DownloadRequest;
 import app.download.QualityChange;
 
 import app.quality.QualityMonitor;
 
-import app.ui3.ActivityCallback;
+import callbacks.ActivityCallback;
 
 import app.source.DataSource;
 
 import app.sync.SyncState;
 import app.sync.SyncWorker;
 
-import app.refs.ComponentRef;
+import app.refs.ActiveEntries;
 import app.refs.WeakEntry;
 
 import app.forms.FieldWatcher;
@@ -61,8 +61,8 @@ import android.widget.ProgressBar;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.bumptech.glide.l_2;
-import com.google.android.gms.internal.measurement.k1_2;
+import com.bumptech.glide.RequestManager;
+import tasks.UploadRunnable;
 
 import listeners.ListenerAdapter;
 
@@ -81,7 +81,7 @@ import watch.kino.activity.TVActivity;
 import watch.kino.download.DownloadsActivity;
 
 import app.measurement.AnalyticsConfig;
-import app.measurement.AppComponents;
+import app.measurement.AppContext;
 import app.measurement.AppLogger;
 import app.measurement.ClientRunnable;
 import app.measurement.ConfigStore;
@@ -239,7 +239,7 @@ public final class DispatchRunnable implements Runnable {
                 DownloadAdapter downloadAdapter = downloadsActivity.adapter;
                 // Polls the downloads list and reposts itself every 1000 ms, so the loop keeps
                 // going until the callback is removed from the handler.
-                List<DownloadItem> list = downloadsActivity.listView.downloads;
+                List<Download> list = downloadsActivity.downloadManager.getCurrentDownloads();
                 boolean changed = false;
                 for (int i = 0; i < downloadAdapter.entries.size(); i++) {
                     KeyedDownload keyedDownload = downloadAdapter.entries.get(i);
@@ -247,12 +247,12 @@ public final class DispatchRunnable implements Runnable {
                     // Only entries without a key are refreshed; keyed entries are left untouched.
                     if (key == null) {
                         // Replace the entry with the first download that has the same id.
-                        Iterator<DownloadItem> it = list.iterator();
+                        Iterator<Download> it = list.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                DownloadItem next = it.next();
-                                String id = next.info.id;
-                                Object otherId = keyedDownload.download.info.id;
+                                Download next = it.next();
+                                String id = next.request.id;
+                                Object otherId = keyedDownload.download.request.id;
                                 // Calls equals on the list item's id, so a download whose id is
                                 // null throws NullPointerException here.
                                 if (id.equals(otherId)) {
@@ -278,8 +278,8 @@ public final class DispatchRunnable implements Runnable {
                 downloadsActivity.handler.postDelayed(this, 1000);
                 return;
             case 8:
-                l_2 manager = (l_2) this.target;
-                manager.s.d(manager);
+                RequestManager manager = (RequestManager) this.target;
+                GlideLifecycle.of(manager).addListener(manager);
                 return;
             case 9:
                 // Fails a pending RPC with a TIMEOUT IOException; if the result was already set,
@@ -301,25 +301,25 @@ public final class DispatchRunnable implements Runnable {
                 debugLog.log(message.toString());
                 return;
             case 12:
-                ((ClientSession) this.target).dispatcher.post(new ErrorEvent(4));
+                ((ClientSession) this.target).dispatcher.post(new ConnectionResult(4));
                 return;
             case 13:
                 // This kind has no work to run.
                 throw null;
             case 14:
-                DownloadState downloadState = (DownloadState) this.target;
-                TaskHolder taskHolder = downloadState.task;
+                DownloadRequest downloadState = (DownloadRequest) this.target;
+                TaskHolder taskHolder = (TaskHolder) downloadState.downloadListener;
                 // The UI is reset only while a task is attached; finish() runs either way.
                 if (taskHolder != null) {
                     Logger.log("onDownloadComplete()");
                     ((ProgressBar) taskHolder.primary).setVisibility(4);
                     ((ActivityCallback) taskHolder.secondary).setLoading(false);
-                    DownloadState owner = (DownloadState) taskHolder.tertiary;
+                    DownloadRequest owner = (DownloadRequest) taskHolder.tertiary;
                     // Clears the owner's references so the finished task and its listener are no
                     // longer held.
-                    owner.pending = null;
-                    owner.task = null;
-                    owner.listener = null;
+                    owner.progressListener = null;
+                    owner.downloadListener = null;
+                    owner.analyticsListener = null;
                 }
                 downloadState.finish();
                 return;
@@ -353,23 +353,23 @@ public final class DispatchRunnable implements Runnable {
                     DataSource dataSource = (DataSource) syncWorker.source;
                     TaskFuture future = dataSource.getStart();
                     TaskFuture future2 = dataSource.getEnd();
-                    TaskFuture combined = k1_2.I(future, future2);
+                    TaskFuture combined = TaskFuture.whenAllComplete(future, future2);
                     ListenerAdapter adapter = new ListenerAdapter(syncWorker, future, future2, 7);
                     ScheduledExecutorService executor = syncWorker.executor;
                     TaskFuture future3 = combined.then(executor, adapter);
                     // The completion action runs on the worker's executor, the same one as the
                     // continuation.
-                    k1_2.I(future3).onComplete(executor, new TaskAction(16, syncWorker, future3));
+                    TaskFuture.whenAllComplete(future3).onComplete(executor, new TaskAction(16, syncWorker, future3));
                     return;
                 }
                 return;
             case 17:
-                TaskHolder ref = (TaskHolder) this.target;
+                ActiveEntries ref = (ActiveEntries) this.target;
                 ref.getClass();
                 // Drains the reference queue for as long as the thread runs.
                 while (true) {
                     try {
-                        ref.removeEntry((WeakEntry) ((ReferenceQueue) ref.secondary).remove());
+                        ref.removeEntry((WeakEntry) ((ReferenceQueue) ref.queue).remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -379,29 +379,29 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 ClientRunnable clientRunnable = (ClientRunnable) this.target;
-                ComponentRef ref2 = clientRunnable.helper;
-                HandlerHelper first = (HandlerHelper) ref2.target;
+                UploadRunnable ref2 = clientRunnable.helper;
+                HandlerHelper first = (HandlerHelper) ref2.handler;
                 first.ensureInitialized();
-                HandlerHelper handlerHelper = (HandlerHelper) ref2.target;
-                AppLogger logger = ((AppComponents) handlerHelper.store).logger;
-                AppComponents.checkStarted(logger);
-                logger.debugLogger.info("Application going to the background");
-                AppComponents appComponents = (AppComponents) handlerHelper.store;
-                AnalyticsConfig analyticsConfig = appComponents.config;
-                AppComponents.checkInitialized(analyticsConfig);
+                HandlerHelper handlerHelper = (HandlerHelper) ref2.handler;
+                AppLogger logger = ((AppContext) handlerHelper.context).logger;
+                AppContext.verify(logger);
+                logger.debug.log("Application going to the background");
+                AppContext appComponents = (AppContext) handlerHelper.context;
+                AnalyticsConfig analyticsConfig = appComponents.analytics;
+                AppContext.verifyConfig(analyticsConfig);
                 analyticsConfig.ready.set(true);
                 Bundle bundle = new Bundle();
                 // The engagement timer is stopped and logged only when no network is available.
                 if (!appComponents.connectivity.isNetworkAvailable()) {
-                    EngagementTimer engagementTimer = handlerHelper.engagement;
+                    EngagementTimer engagementTimer = handlerHelper.engagementTimer;
                     engagementTimer.task.cancel();
-                    engagementTimer.logEngagement(clientRunnable.period, false, false);
+                    engagementTimer.logEngagement(clientRunnable.elapsedTime, false, false);
                 }
-                SessionSettings eventLogger = appComponents.eventLogger;
-                AppComponents.checkRegistered(eventLogger);
+                SessionSettings eventLogger = appComponents.settings;
+                AppContext.verifyModule(eventLogger);
                 // The bundle is empty; the event is logged under origin "auto" with the delay
                 // taken from the runnable.
-                eventLogger.logEvent(clientRunnable.delay, bundle, "auto", "_ab");
+                eventLogger.logEvent(clientRunnable.time, bundle, "auto", "_ab");
                 return;
             case 20:
                 MeasurementService2 measurementService2 = (MeasurementService2) this.target;
@@ -430,8 +430,8 @@ public final class DispatchRunnable implements Runnable {
                 measurementService2.uploader = periodicUploader;
                 measurementService2.uploadHelper = new UploadHelper(measurementService2);
                 // A count mismatch is only logged as a warning, and startup continues.
-                if (measurementService2.expectedComponents != measurementService2.initializedComponents) {
-                    measurementService2.getLogger().warnings.warn(measurementService2.expectedComponents, "Not all upload components initialized", measurementService2.initializedComponents);
+                if (measurementService2.componentCount != measurementService2.initializedCount) {
+                    measurementService2.getLogger().warnings.warn(measurementService2.componentCount, "Not all upload components initialized", measurementService2.initializedCount);
                 }
                 measurementService2.started = true;
                 measurementService2.getWorker().ensureInitialized();

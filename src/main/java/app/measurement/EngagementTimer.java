@@ -3,8 +3,8 @@ package app.measurement;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.measurement.p3_2;
-import com.google.android.gms.internal.measurement.q3_2;
+// The library reads its engagement flag's supplier below, a phenotype flag of Play services;
+// here the flag is FeatureFlags.FLAG_ENGAGEMENT.
 
 /**
  * Tracks how long a screen stayed visible; startTime marks the current exposure and lastEventTime
@@ -28,7 +28,7 @@ public final class EngagementTimer {
         HandlerHelper owner = this.owner;
         owner.checkMainThread();
         owner.ensureInitialized();
-        ((q3_2) p3_2.r.q.a()).getClass();
+        FeatureFlags.FLAG_ENGAGEMENT.getClass();
         AppContext appContext = (AppContext) owner.context;
         // Both branches can stamp the last update time: with the flag on only when engagement
         // logging is allowed, with it off always.

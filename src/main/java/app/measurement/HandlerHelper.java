@@ -11,7 +11,7 @@ import tasks.UploadRunnable;
  * instance.
  */
 public final class HandlerHelper extends ServiceComponent {
-    public com.google.android.gms.internal.measurement.F_2 handler;
+    public android.os.Handler handler;
     public final UploadListener checkRunnable = new UploadListener(this, 24);
     /**
      * The timer is built during field initialization, so its constructor reads helper.context
@@ -36,7 +36,7 @@ public final class HandlerHelper extends ServiceComponent {
     public final void ensureHandler() {
         checkMainThread();
         if (this.handler == null) {
-            this.handler = new com.google.android.gms.internal.measurement.F_2(Looper.getMainLooper());
+            this.handler = new android.os.Handler(Looper.getMainLooper());
         }
     }
 }

@@ -30,4 +30,9 @@ public abstract class InitializableComponent extends BaseComponent {
         this.service.initializedCount++;
         this.initialized = true;
     }
+
+    /** The service starts its parts with start(): the same as initialize(). */
+    public final void start() {
+        initialize();
+    }
 }

@@ -1,5 +1,8 @@
 package app.media;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 import java.io.BufferedOutputStream;
 import java.io.OutputStream;
 

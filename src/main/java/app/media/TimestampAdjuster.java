@@ -1,5 +1,7 @@
 package app.media;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * Adjusts sample timestamps by an offset derived from the first adjusted sample.
  */

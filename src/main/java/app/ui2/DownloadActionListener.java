@@ -18,9 +18,9 @@ import actions.ContextAction;
 import watch.kino.App;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.download.DownloadsActivity;
-import watch.kino.model.Movie;
-import watch.kino.model.VideoFile;
-import watch.kino.model.VideoSource;
+import watch.kino.model.PlayerSettings;
+import watch.kino.model.TrailerData;
+import watch.kino.model.TrailerCallback;
 
 /**
  * Handles a click on a download row. The action code picks between confirming and playing.
@@ -63,7 +63,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 ValuePair info = ValuePair.parse(request.id, data);
                 // Builds a one-file movie from the stored request so it plays with the same stream
                 // keys, starting from position 0.
-                VideoFile file = new VideoFile();
+                TrailerData file = new TrailerData();
                 String title = (String) info.second;
                 file.setTitle(title);
                 DownloadRequest current = download.request;
@@ -71,9 +71,9 @@ public final class DownloadActionListener implements View.OnClickListener {
                 file.setId(current.id);
                 file.setStreamKeys(current.streamKeys);
                 file.setPosition(0);
-                Movie movie = new Movie();
+                PlayerSettings movie = new PlayerSettings();
                 movie.setTitle(title);
-                movie.setSource(new VideoSource(file));
+                movie.setNetworkConfig(new TrailerCallback(file));
                 // The movie is passed through the app instance, so it has to be set before the
                 // player starts.
                 App.getInstance().setCurrentMovie(movie);

@@ -148,7 +148,8 @@ public abstract class DownloadTrackUtils {
         }
         MediaSource mediaSource;
         try {
-            mediaSource = ((HlsMediaSource.Factory) factoryConstructor.newInstance(dataSourceFactory)).createMediaSource(MediaItem.fromUri(url));
+            mediaSource = ((HlsMediaSource.Factory) factoryConstructor.newInstance(dataSourceFactory))
+                    .setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(url));
         } catch (Exception e) {
             throw new IllegalStateException("Failed to instantiate media source.", e);
         }

@@ -11,13 +11,13 @@ import java.util.List;
 import watch.kino.model.MediaItem;
 
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
-    public final Handler handler;
+    public final DownloadHelper handler;
     public final List choices;
     public final MediaItem item;
     public final Activity activity;
     public final View anchorView;
 
-    public ChoiceClickListener(Handler handler, ArrayList choices, MediaItem item, Activity activity, View anchorView) {
+    public ChoiceClickListener(DownloadHelper handler, ArrayList choices, MediaItem item, Activity activity, View anchorView) {
         this.handler = handler;
         this.choices = choices;
         this.item = item;
@@ -43,7 +43,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 index = choice.second.first;
             }
 
-            ArrayList<Pair<String, String[]>> streams
+            List streams
                     = PlayerUtils.getStreams(item, index, season, episode);
 
             String path = choice.first;

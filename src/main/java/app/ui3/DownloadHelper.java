@@ -12,12 +12,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import app.downloads.DatabaseDownloadIndex;
-import app.downloads.DownloadCursor;
-import app.downloads.DownloadEntry;
-import app.downloads.DownloadStore;
-import app.logging.Logger;
-import app.meta.DownloadMeta;
+import com.google.android.exoplayer2.offline.DownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import watch.kino.download.Downloads;
+import logging.Logger;
+import data.ValuePair;
 import app.ui.TaskHolder;
 import app.ui2.DownloadTrackUtils;
 import watch.kino.App;
@@ -50,17 +50,17 @@ public final class DownloadHelper {
      */
     public static HashSet collectMatchingTags(Activity context, MediaItem selectedDownloadItem, ArrayList episodes) {
         HashSet matchingTags = new HashSet();
-        DownloadStore db = ((App) context.getApplication()).getDownloadStore();
+        DownloadIndex db = Downloads.getDownloadManager(context).getDownloadIndex();
         // The empty state array is passed to the index unchanged. The cursor is closed when the
         // block ends.
-        try (DownloadCursor downloads = ((DatabaseDownloadIndex) db.index).getDownloads(new int[0])) {
-            Cursor cursor = downloads.cursor;
+        try (DownloadCursor downloads = db.getDownloads(new int[0])) {
+            DownloadCursor cursor = downloads;
             // Steps one row at a time and stops after the last row.
             while (cursor.moveToPosition(cursor.getPosition() + 1)) {
-                DownloadEntry entity = DatabaseDownloadIndex.readRow(cursor).request;
-                DownloadMeta historyItem = DownloadMeta.parse(entity.id, entity.data);
+                DownloadRequest entity = cursor.getDownload().request;
+                ValuePair historyItem = ValuePair.parse(entity.id, entity.data);
 
-                String title = (String) historyItem.title;
+                String title = (String) historyItem.series;
                 // Downloads with no title are checked for every episode. Titled downloads must
                 // match the item exactly.
                 if (title != null && !title.equals(selectedDownloadItem.getTitle()))
@@ -70,7 +70,7 @@ public final class DownloadHelper {
                     int season = (int) ((Pair) ((Pair) episode).second).first;
                     int number = (int) ((Pair) ((Pair) episode).second).second;
 
-                    String torrentName = (String) historyItem.fileName;
+                    String torrentName = (String) historyItem.second;
 
                     if (matchesEpisode(season, number, torrentName)) {
                         String tag = formatEpisodeTag((Pair) episode);
@@ -104,7 +104,7 @@ public final class DownloadHelper {
             }
 
             try {
-                String posterUrl = downloadItem.getPosters() != null ? downloadItem.getPosters().getUrl() : null;
+                String posterUrl = downloadItem.getPosters() != null ? downloadItem.getPosters().getBig() : null;
                 // The title is passed as the series name only for series.
                 String series = PlayerUtils.isSeries(downloadItem) ? downloadItem.getTitle() : null;
                 DownloadTrackUtils.prepareMediaSource(activity, url, title, stream.getQuality(), posterUrl, series,

@@ -1,8 +1,8 @@
 package app.ui3;
 
-import network.ApiCall;
-import network.ApiResponse;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -15,7 +15,7 @@ import watch.kino.model.ItemDetails;
 import watch.kino.model.MediaItem;
 import watch.kino.model.PlayerSettings;
 
-public final class ItemDetailsCallback implements Callback {
+public final class ItemDetailsCallback implements Callback<ItemDetails> {
     public final Activity activity;
     public final MediaItem entity;
     public final AppState repo;
@@ -36,8 +36,8 @@ public final class ItemDetailsCallback implements Callback {
     }
 
     @Override // network.Callback
-    public final void onSuccess(ApiCall call, ApiResponse apiResponse) {
-        ItemDetails details = (ItemDetails) apiResponse.body;
+    public final void onResponse(Call<ItemDetails> call, Response<ItemDetails> apiResponse) {
+        ItemDetails details = apiResponse.body();
         // With no body or no item, nothing is downloaded and nothing is shown to the user.
         if (details != null && details.getItem() != null) {
             Logger.debug(" <<< getItemDetails status " + details.getStatus() + " in (ms): " + (System.currentTimeMillis() - this.startTime) + " >>>");
@@ -57,7 +57,7 @@ public final class ItemDetailsCallback implements Callback {
     }
 
     @Override // network.Callback
-    public final void onError(ApiCall call, Throwable th) {
+    public final void onFailure(Call<ItemDetails> call, Throwable th) {
         Logger.error(th.toString());
     }
 }

@@ -1,8 +1,8 @@
 package app.ui3;
 
-import network.ApiCall;
-import network.ApiResponse;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import watch.kino.model.ItemDetails;
 import watch.kino.model.MediaItem;
 import watch.kino.model.PlayerSettings;
 
-public final class PlaybackCallback implements Callback {
+public final class PlaybackCallback implements Callback<ItemDetails> {
     public final Activity activity;
     public final MediaItem entity;
     public final SharedPreferences preferences;
@@ -55,8 +55,8 @@ public final class PlaybackCallback implements Callback {
     }
 
     @Override // network.Callback
-    public final void onSuccess(ApiCall call, ApiResponse apiResponse) {
-        ItemDetails details = (ItemDetails) apiResponse.body;
+    public final void onResponse(Call<ItemDetails> call, Response<ItemDetails> apiResponse) {
+        ItemDetails details = apiResponse.body();
         // Default settings are used when the body has no item, so the check below falls through to
         // the error dialog.
         PlayerSettings p = new PlayerSettings();
@@ -66,7 +66,7 @@ public final class PlaybackCallback implements Callback {
             AppState repo = this.repo;
             p = repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, this.preferences);
             // The item and settings are stored in shared state only when details arrived.
-            repo.setCurrentItem(details.getItem());
+            repo.setMediaItem(details.getItem());
             repo.setPlayerSettings(p);
         }
         Activity activity = this.activity;
@@ -130,7 +130,7 @@ public final class PlaybackCallback implements Callback {
     }
 
     @Override // network.Callback
-    public final void onError(ApiCall call, Throwable th) {
+    public final void onFailure(Call<ItemDetails> call, Throwable th) {
         Logger.exception(th);
     }
 }

@@ -32,7 +32,7 @@ import callbacks.PlayerResultListener;
 import listeners.BookmarkView;
 import listeners.DetailsCallback;
 import logging.Logger;
-import network.ApiCall;
+import retrofit2.Call;
 import tracking.Subscriptions;
 import watch.kino.App;
 import watch.kino.R;
@@ -44,7 +44,7 @@ import watch.kino.model.PlayerSettings;
 import watch.kino.model.Season;
 import watch.kino.model.StatusResponse;
 import watch.kino.model.StringPair;
-import watch.kino.model.Video;
+import watch.kino.model.Episode;
 import watch.kino.model.VideoFile;
 import watch.kino.model.VideoInfo;
 
@@ -91,9 +91,9 @@ public abstract class PlayerUtils
 			// when it holds just the title.
 			byte[] data = Util.getUtf8Bytes(configJson.toString());
 
-			DownloadRequest request = new DownloadRequest(uniqueId, "hls", uri, keys, null, data);
+			DownloadRequest request = new DownloadRequest.Builder(uniqueId, uri).setMimeType(com.google.android.exoplayer2.util.MimeTypes.APPLICATION_M3U8).setStreamKeys(keys).setData(data).build();
 			Logger.debug("HLS download name: %s url: %s streamKeys: %s", name, url, streamKeys);
-			HashMap downloadHelpers = B0.t_2.z;
+			HashMap downloadHelpers = new HashMap();
 			Intent intent = new Intent(context, HlsDownloadService.class)
 					.setAction("com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD")
 					.putExtra("foreground", true)
@@ -209,7 +209,7 @@ public abstract class PlayerUtils
 			}
 			else
 			{
-				for (Video movie : item.getVideos())
+				for (Episode movie : item.getVideos())
 				{
 					cur = maxResolution(movie.getFiles());
 					if (max1 == 0)
@@ -316,8 +316,8 @@ public abstract class PlayerUtils
 		boolean result = true;
 		if(!isSeries)
 		{
-			List<Video> videos = mediaItem.getVideos() != null ? mediaItem.getVideos() : new ArrayList();
-			for (Video video : videos)
+			List<Episode> videos = mediaItem.getVideos() != null ? mediaItem.getVideos() : new ArrayList();
+			for (Episode video : videos)
 			{
 				if (video.getWatching().getStatus() != 1)
 				{
@@ -354,7 +354,7 @@ public abstract class PlayerUtils
 				}
 
 				AppState settings = App.getSettings();
-				MediaItem media_item = settings.getCurrentItem();
+				MediaItem media_item = settings.getMediaItem();
 				PlayerSettings player_settings = settings.getPlayerSettings();
 
 				// Trailers are also recognised by the Russian word for "trailer" in the title or
@@ -394,7 +394,7 @@ public abstract class PlayerUtils
 							uniqueId = media_item.getId() + "_v" + ((player_settings != null ? player_settings.getCacheLevel() : 0) + 1);
 					}
 
-					ApiCall<StatusResponse> apiCall = null;
+					Call<StatusResponse> apiCall = null;
 
 					if (endBy.equals("playback_completion"))
 					{
@@ -470,7 +470,7 @@ public abstract class PlayerUtils
 		AppState settings = App.getSettings();
 		// The current item is stored before the request, because onPlayerResult reads it back when
 		// the player returns.
-		settings.setCurrentItem(media_item);
+		settings.setMediaItem(media_item);
 
 		api.getItemDetails(media_item.getId()).enqueue(new PlaybackCallback(requestTime, settings, season, episode, video_number, preferences, videoPlayer, useChooser, activity, media_item));
 	}

@@ -264,13 +264,30 @@ public class StubServer {
 
     // ---------------------------------------------------------------- media
 
-    /** media/...: an HLS playlist of three segments, MPEG-TS filler segments, subtitles, or a 1x1 PNG. */
+    /**
+     * media/...: an HLS playlist of three segments, MPEG-TS filler segments, subtitles, or a 1x1 PNG.
+     * A stream file of the catalogue (hls/<id>/<quality>.m3u8) is a master playlist: two qualities,
+     * two audio languages and one WebVTT subtitle track, each a playlist under hls/<id>/<quality>/.
+     */
     private static Res media(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.matches("hls/\\d+/\\d+p\\.m3u8")) {
+            String dir = name.substring(0, name.length() - ".m3u8".length()) + "/";
+            String master = "#EXTM3U\n#EXT-X-VERSION:3\n"
+                    + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Русский\",LANGUAGE=\"ru\",DEFAULT=YES,AUTOSELECT=YES,URI=\"" + dir + "audio-rus.m3u8\"\n"
+                    + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=NO,AUTOSELECT=YES,URI=\"" + dir + "audio-eng.m3u8\"\n"
+                    + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"Русские\",LANGUAGE=\"ru\",DEFAULT=NO,AUTOSELECT=NO,URI=\"" + dir + "sub-rus.m3u8\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720,CODECS=\"avc1.64001f,mp4a.40.2\",AUDIO=\"aud\",SUBTITLES=\"subs\"\n"
+                    + dir + "720p-video.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080,CODECS=\"avc1.640028,mp4a.40.2\",AUDIO=\"aud\",SUBTITLES=\"subs\"\n"
+                    + dir + "1080p-video.m3u8\n";
+            return new Res(200, "application/vnd.apple.mpegurl", master.getBytes(StandardCharsets.UTF_8));
+        }
         if (path.endsWith(".m3u8")) {
             String stem = name.substring(0, name.length() - ".m3u8".length());
+            String segment = stem.startsWith("sub-") ? ".vtt" : ".ts";
             StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < 3; i++) sb.append("#EXTINF:10.0,\n").append(stem).append("-").append(i).append(".ts\n");
+            for (int i = 0; i < 3; i++) sb.append("#EXTINF:10.0,\n").append(stem).append("-").append(i).append(segment).append("\n");
             sb.append("#EXT-X-ENDLIST\n");
             return new Res(200, "application/vnd.apple.mpegurl", sb.toString().getBytes(StandardCharsets.UTF_8));
         }
@@ -281,6 +298,10 @@ public class StubServer {
             nullPacket[1] = 0x1F;
             nullPacket[3] = 0x10;
             return new Res(200, "video/mp2t", nullPacket);
+        }
+        if (path.endsWith(".vtt")) {
+            String vtt = "WEBVTT\n\n00:00:01.000 --> 00:00:04.000\n" + name + "\n";
+            return new Res(200, "text/vtt; charset=utf-8", vtt.getBytes(StandardCharsets.UTF_8));
         }
         if (path.endsWith(".srt")) {
             String srt = "1\n00:00:01,000 --> 00:00:04,000\n" + name + "\n\n2\n00:00:05,000 --> 00:00:08,000\n...\n";

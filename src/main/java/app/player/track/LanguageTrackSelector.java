@@ -83,7 +83,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
         int bestGroup = -1;
         int bestTrack = -1;
         DefaultTrackSelector.AudioTrackScore best = null;
-        int preferredNumber = 0;
+        int preferredNumber = -1;
 
         for (int g = 0; g < trackGroups.length; g++) {
             TrackGroup group = trackGroups.get(g);
@@ -98,7 +98,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
                     String id = f.id;
                     if (!TextUtils.isEmpty(id) && id.equals(preferredAudioId)) {
                         // number before ':' once "audio" is removed; the highest wins
-                        int number = Integer.parseInt(id.split(":")[0].replace("audio", ""));
+                        int number = idNumber(id);
                         if (number > preferredNumber) {
                             preferredNumber = number;
                             preferredGroup = g;
@@ -194,5 +194,15 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
             }
         }
         return false;
+    }
+
+    /** The number before ':' once "audio" is removed ("audio2:..." gives 2); 0 when there is none. */
+    static int idNumber(String id) {
+        String head = id.split(":")[0].replace("audio", "");
+        try {
+            return head.isEmpty() ? 0 : Integer.parseInt(head.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

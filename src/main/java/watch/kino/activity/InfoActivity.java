@@ -838,7 +838,7 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         MediaItem existingItem = (MediaItem) this.playerState.value;
-        MediaItem currentItemFromStore = App.getSettings().getCurrentItem();
+        MediaItem currentItemFromStore = App.getSettings().getMediaItem();
         if (existingItem == null || existingItem.getId().intValue() == 0) {
             finish();
             return;
@@ -1162,11 +1162,11 @@ public class InfoActivity extends AppCompatActivity {
                 : new MediaItem();
         boolean resumable = PlayerUtils.isSeries(item);
 
-        PlayerSettings settings = App.getSettings().getPlayerSettings(item, this.proxyHost.season, this.proxyHost.episode,
+        PlayerSettings settings = App.getSettings().buildPlayerSettings(item, this.proxyHost.season, this.proxyHost.episode,
                 this.proxyHost.part,
                 PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()));
 
-        App.getSettings().savePlayerSettings(settings);
+        App.getSettings().setPlayerSettings(settings);
 
         boolean hasEpisodes = item.getVideos() != null && item.getVideos().size() > 1;
         boolean isMultiSeries = hasEpisodes && item.getSubtype() != null

@@ -539,6 +539,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
           long newPosition = player.getCurrentPosition() - 15_000L;
+          newPosition = Math.max(0L, newPosition);
           player.seekTo(player.getCurrentWindowIndex(), newPosition);
           return true;
         }
@@ -685,7 +686,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       // The zoom mode is stored per movie id and read back when the player is built in p().
       SharedPreferences zoomPrefs = getSharedPreferences(
-          "movie_zoom_" + viewModel.state.getMediaItem().getId().intValue(),
+          "movie_zoom_" + currentItemId(),
           Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = zoomPrefs.edit();
       editor.putInt("zoom", zoomMode).apply();
@@ -802,6 +803,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     if (statsOverlay != null)
       statsOverlay.setOnTouchListener(new StatsTouchListener(this, longPressTimeout, touchSlop));
+    // With "statistic_always" the overlay is on from the start, not only with the controller.
+    if (statsOverlay != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("statistic_always", false))
+      statsOverlay.setVisibility(View.VISIBLE);
 
     subtitleView = (SubtitleView) findViewById(2131296535);
     playerView = (PlayerView) findViewById(2131296759);
@@ -1109,7 +1113,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       FormatChangeListener loadControl = new FormatChangeListener(allocator, bufferMs, bufferMs, bufferMs);
       frameRateHelper.listener = loadControl;
 
-      int movieId = viewModel.state.getMediaItem().getId();
+      int movieId = currentItemId();
       // Preferred audio and subtitle track ids are stored per movie id. An empty string means no
       // stored preference.
       String preferredAudioId = getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE)
@@ -1168,7 +1172,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       Context applicationContext = getApplicationContext();
       ComponentName receiverName = new ComponentName(applicationContext, MediaButtonReceiver.class);
-      mediaSession = new MediaSessionCompat(getApplicationContext(), getPackageName(), receiverName, null);
+      // The media-button intent is made here: from Android 12 it must say it is immutable.
+      android.app.PendingIntent mediaButtonIntent = android.app.PendingIntent.getBroadcast(applicationContext, 0,
+          new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiverName),
+          Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0);
+      mediaSession = new MediaSessionCompat(getApplicationContext(), getPackageName(), receiverName, mediaButtonIntent);
       mediaSession.setCallback(new MediaSessionCompat.Callback() {
         @Override
         public void onPlay() {
@@ -1185,6 +1193,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
           if (player != null) player.seekTo(pos);
         }
       });
+      updateSessionState(false);
       mediaSession.setActive(true);
 
       playerView.setPlayer(player);
@@ -1230,7 +1239,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       }
 
       MediaItem movie = (MediaItem) ((LruCache) AppCache.get().details)
-          .get(viewModel.state.getMediaItem().getId());
+          .get(currentItemId());
       boolean prefetchEnabled = viewModel.state.getPlayerSettings().isPrefetchEnabled();
       Float fps = movie != null ? movie.getFps() : null;
       // An fps of zero or less from the cache counts as unknown.
@@ -1283,6 +1292,29 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     trackButtonVisible = false;
     updateTrackButtons();
+  }
+
+  /** Id of the item played, under which its zoom and track choices are kept; 0 for a download. */
+  public final int currentItemId() {
+    MediaItem item = viewModel != null && viewModel.state != null ? viewModel.state.getMediaItem() : null;
+    return item != null && item.getId() != null ? item.getId() : 0;
+  }
+
+  /**
+   * Tells the media session whether the player plays, with the actions it takes; without them the
+   * session would drop the media keys it is sent.
+   */
+  public final void updateSessionState(boolean playing) {
+    if (mediaSession == null) return;
+    long position = player != null ? player.getCurrentPosition() : 0L;
+    mediaSession.setPlaybackState(new android.support.v4.media.session.PlaybackStateCompat.Builder()
+        .setActions(android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY
+            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE
+            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY_PAUSE
+            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SEEK_TO)
+        .setState(playing ? android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
+            : android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED, position, 1.0f)
+        .build());
   }
 
   /** Playback runs (or is ready): a former error is over. */

@@ -1,5 +1,6 @@
 package watch.kino.history
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -74,5 +75,20 @@ class HistoryActivity: AppCompatActivity(){
         historyListAdapter.addLoadStateListener(
             LoadStateListener(this)
         )
+
+        binding.swipeRefresh.setOnRefreshListener { historyListAdapter.refresh() }
+        binding.historyRetry.setOnClickListener { historyListAdapter.retry() }
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    /** Back from an entry's card (or the player from there): what was watched may have changed. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        historyListAdapter.refresh()
     }
 }

@@ -1,0 +1,61 @@
+package app.measurement;
+
+import android.content.Context;
+
+import app.media.Clock;
+
+/**
+ * The measurement engine of one app (a copy of Play-services measurement's core): its worker,
+ * clock, switches, stored state, log, current screen and event sink, made once per process.
+ */
+public final class AppContext implements ContextProvider {
+    private static AppContext instance;
+
+    public final Context app;
+    public final TaskExecutor executor = new TaskExecutor();
+    public final Clock clock = Clock.DEFAULT;
+    public final MeasurementConfig config = new MeasurementConfig();
+    public final AnalyticsConfig analytics = new AnalyticsConfig();
+    public final AppLogger logger = new AppLogger();
+    public final ClientInfo clientInfo = new ClientInfo();
+    public final SessionSettings settings = new SessionSettings(this);
+    public final Connectivity connectivity;
+    private final PlayerLauncher launcher = new PlayerLauncher();
+    public boolean enabled = true;
+
+    private AppContext(Context context) {
+        this.app = context.getApplicationContext();
+        this.connectivity = new Connectivity(app);
+    }
+
+    public static synchronized AppContext getInstance(Context context) {
+        if (instance == null) instance = new AppContext(context);
+        return instance;
+    }
+
+    @Override
+    public TaskExecutor getWorker() {
+        return executor;
+    }
+
+    public PlayerLauncher getLauncher() {
+        return launcher;
+    }
+
+    public boolean canLogEngagement() {
+        return enabled;
+    }
+
+    /** Each part must exist before it is used. */
+    public static void verify(Object component) {
+        if (component == null) throw new IllegalStateException("Component not created");
+    }
+
+    public static void verifyConfig(Object component) {
+        verify(component);
+    }
+
+    public static void verifyModule(Object component) {
+        verify(component);
+    }
+}
