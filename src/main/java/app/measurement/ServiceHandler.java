@@ -1,0 +1,16 @@
+package app.measurement;
+
+import android.os.Bundle;
+
+/** Takes the events the app side sends to the service and stores them for the next upload. */
+public final class ServiceHandler {
+    public final MeasurementService2 service;
+
+    public ServiceHandler(MeasurementService2 service) {
+        this.service = service;
+    }
+
+    public void logEvent(String origin, String name, Bundle params, long time) {
+        service.getWorker().execute(() -> service.context.add(new SessionSettings.Event(origin, name, params, time)));
+    }
+}

@@ -1,0 +1,21 @@
+package track;
+
+import android.content.DialogInterface;
+
+import listeners.ActivityCallback;
+
+/**
+ * Passes the end of a track dialog on to the player screen.
+ */
+public final class DialogDismissAdapter implements DialogInterface.OnDismissListener {
+    public final ActivityCallback callback;
+
+    public DialogDismissAdapter(ActivityCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        callback.onDismiss(dialog);
+    }
+}
