@@ -16,7 +16,7 @@ final class Auth {
 
     private static final class DeviceCode {
         final String userCode;
-        final long expiresAt;
+        long expiresAt;
         boolean confirmed;
 
         DeviceCode(String userCode, long expiresAt) {
@@ -111,6 +111,10 @@ final class Auth {
 
     synchronized void expireAccessTokens() {
         accessTokens.replaceAll((token, expiry) -> 0L);
+    }
+
+    synchronized void expireDeviceCodes() {
+        deviceCodes.values().forEach(code -> code.expiresAt = 0L);
     }
 
     /** v1/device/unlink: the device is signed out, so every token stops working. */

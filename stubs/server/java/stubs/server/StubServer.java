@@ -84,6 +84,12 @@ public class StubServer {
         server = null;
     }
 
+    /** Every device code handed out so far expires now, as if its lifetime had run out. */
+    public void expireDeviceCodes() {
+        if (auth == null) throw new IllegalStateException("not started");
+        auth.expireDeviceCodes();
+    }
+
     /** Every access token issued so far expires now, so the next call with it answers 401 (refresh tokens stay valid). */
     public void expireAccessTokens() {
         if (auth == null) throw new IllegalStateException("not started");

@@ -441,7 +441,8 @@ public class RootActivity extends AppCompatActivity
       if ("NavigationMenuView".equals(className)) {
         // Disable clipping on the NavigationMenuView root
         vg.setClipChildren(false);
-        vg.setClipToPadding(false);
+        // Set once: the menu list asks for a new layout each time, which would call this again.
+        if (vg.getClipToPadding()) vg.setClipToPadding(false);
       }
       // This recurses over the whole subtree; cost grows with the number of menu views.
       for (int i = 0; i < vg.getChildCount(); i++) {
