@@ -4,10 +4,10 @@ import com.bumptech.glide.manager.r_2;
 import com.bumptech.glide.manager.t_2;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import app.measurement.AppComponents;
+import app.measurement.AppContext;
 import app.measurement.AppLogger;
 import app.measurement.SessionSettings;
-import app.util.ThreadGuard;
+import com.bumptech.glide.util.Util;
 
 /**
  * Runs one of several actions picked by kind; any kind other than 0, 1 or 2 takes the default
@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 enabled = false;
-                final int i = com.google.android.exoplayer2.ui.AspectRatioFrameLayout.t;
+                final int i = com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT;
                 final AspectRatioFrameLayout layout = (com.google.android.exoplayer2.ui.AspectRatioFrameLayout)target;
                 layout.getClass();
                 break;
@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
                 final r_2 receiver = (com.bumptech.glide.manager.r_2)target;
                 receiver.getClass();
                 // Must run on the main thread; the state swap and notification below rely on it.
-                ThreadGuard.assertMainThread();
+                Util.assertMainThread();
                 final boolean previous = receiver.a.state;
                 receiver.a.state = enabled;
                 // The listener is told only when the stored state actually flips, so repeated
@@ -62,34 +62,34 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             default: {
-                final boolean statusBefore = ((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled();
+                final boolean statusBefore = ((AppContext)((SessionSettings)target).components).isDataCollectionEnabled();
                 boolean defaultEnabled = true;
                 // A null stored default counts as false here, so a first call with false logs the
                 // "already set" message.
-                final boolean wasEnabled = ((AppComponents)((SessionSettings)target).components).defaultDataCollection != null && ((AppComponents)((SessionSettings)target).components).defaultDataCollection;
-                ((AppComponents)((SessionSettings)target).components).defaultDataCollection = this.enabled;
+                final boolean wasEnabled = ((AppContext)((SessionSettings)target).components).defaultDataCollection != null && ((AppContext)((SessionSettings)target).components).defaultDataCollection;
+                ((AppContext)((SessionSettings)target).components).defaultDataCollection = this.enabled;
                 if (wasEnabled == this.enabled) {
-                    final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
-                    AppComponents.checkInitialized(logger);
+                    final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                    AppContext.verify(logger);
                     logger.debug.logValue(this.enabled, "Default data collection state already set to");
                 }
                 // Warn when the status did not change, or when it changed but disagrees with the new default.
-                if (((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled() != statusBefore) {
-                    final boolean statusAfter = ((AppComponents)((SessionSettings)target).components).isDataCollectionEnabled();
+                if (((AppContext)((SessionSettings)target).components).isDataCollectionEnabled() != statusBefore) {
+                    final boolean statusAfter = ((AppContext)((SessionSettings)target).components).isDataCollectionEnabled();
                     // As above, a null default is read as disabled.
-                    if (((AppComponents)((SessionSettings)target).components).defaultDataCollection == null || !((AppComponents)((SessionSettings)target).components).defaultDataCollection) {
+                    if (((AppContext)((SessionSettings)target).components).defaultDataCollection == null || !((AppContext)((SessionSettings)target).components).defaultDataCollection) {
                         defaultEnabled = false;
                     }
                     if (statusAfter != defaultEnabled) {
-                        final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
-                        AppComponents.checkInitialized(logger);
-                        logger.warning.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
+                        final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                        AppContext.verify(logger);
+                        logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
                     }
                 }
                 else {
-                    final AppLogger logger = ((AppComponents)((SessionSettings)target).components).logger;
-                    AppComponents.checkInitialized(logger);
-                    logger.warning.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
+                    final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                    AppContext.verify(logger);
+                    logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
                 }
                 ((SessionSettings)target).updateDataCollection();
                 break;

@@ -4,16 +4,14 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 
-import app.dispatch.DirectActionDispatcher;
-import app.playback.SeekablePlayer;
-import app.player.ActionDispatcher;
-import app.player.MediaTimeline;
-import app.player.PlaybackSettings;
-import app.player.PlayerEventListener;
-import app.player.PlayerHandle;
-import app.player.PrepareCallback;
-import app.region.Country;
-import app.tracks.TrackGroups;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import watch.kino.activity.PlayerActivity;
 
@@ -21,29 +19,26 @@ import watch.kino.activity.PlayerActivity;
  * Event callbacks refresh only the parts of the controls each event can affect; the empty ones
  * ignore their event.
  */
-public final class PlayerControlListener implements PlayerEventListener, android.view.View.OnClickListener {
+public final class PlayerControlListener implements Player.EventListener, android.view.View.OnClickListener {
     public final PlaybackControls owner;
 
     public PlayerControlListener(final PlaybackControls owner) {
         this.owner = owner;
     }
 
-    @Override
     public void onStateChanged(final int n, final boolean b) {
         owner.updatePlayPauseButton();
         owner.updateProgress();
     }
 
-    @Override
     public void onPlayingChanged(final boolean b) {
         owner.updateProgress();
     }
 
     @Override
-    public void onTracksChanged(final TrackGroups w, final Country country) {
+    public void onTracksChanged(final TrackGroupArray w, final TrackSelectionArray country) {
     }
 
-    @Override
     public void onPlaybackSuppressionChanged(final int n) {
     }
 
@@ -68,7 +63,7 @@ public final class PlayerControlListener implements PlayerEventListener, android
     }
 
     @Override
-    public void onTimelineChanged(final MediaTimeline timeline, final int n) {
+    public void onTimelineChanged(final Timeline timeline, final int n) {
         owner.updateNavigation();
         owner.updateTimeline();
     }
@@ -78,13 +73,13 @@ public final class PlayerControlListener implements PlayerEventListener, android
     }
 
     @Override
-    public void onPlaybackSettingsChanged(final PlaybackSettings settings) {
+    public void onPlaybackParametersChanged(final PlaybackParameters settings) {
     }
 
     @Override
     public void onClick(final View view) {
         final PlaybackControls owner = this.owner;
-        final PlayerHandle player = owner.player;
+        final Player player = owner.player;
         // With no player attached, every click is ignored.
         if (player == null) {
             return;
@@ -97,8 +92,8 @@ public final class PlayerControlListener implements PlayerEventListener, android
             owner.previous(player);
         }
         else if (owner.fastForwardButton == view) {
-            final SeekablePlayer b = (SeekablePlayer)player;
-            if (!b.isSeekable()) {
+            final Player b = (Player)player;
+            if (!b.isCurrentWindowSeekable()) {
                 return;
             }
             final int fastForwardMs = owner.fastForwardMs;
@@ -110,8 +105,8 @@ public final class PlayerControlListener implements PlayerEventListener, android
             owner.seekBy(b, fastForwardMs);
         }
         else if (owner.rewindButton == view) {
-            final SeekablePlayer b2 = (SeekablePlayer)player;
-            if (!b2.isSeekable()) {
+            final Player b2 = (Player)player;
+            if (!b2.isCurrentWindowSeekable()) {
                 return;
             }
             final int rewindMs = owner.rewindMs;
@@ -124,24 +119,24 @@ public final class PlayerControlListener implements PlayerEventListener, android
         else if (owner.playButton == view) {
             // State 1 asks the callback to prepare and state 4 reseeks the current index; play is
             // requested in every state.
-            if (player.getState() == 1) {
-                final PrepareCallback mActivity = owner.prepareCallback;
+            if (player.getPlaybackState() == 1) {
+                final PlaybackPreparer mActivity = owner.prepareCallback;
                 if (mActivity != null) {
                     ((PlayerActivity)mActivity).preparePlayback();
                 }
             }
-            else if (player.getState() == 4) {
-                owner.seekTo(player, player.getCurrentIndex(), -9223372036854775807L);
+            else if (player.getPlaybackState() == 4) {
+                owner.seekTo(player, player.getCurrentWindowIndex(), -9223372036854775807L);
             }
-            ((DirectActionDispatcher)owner.dispatcher).getClass();
-            player.setPlaying(true);
+            ((DefaultControlDispatcher)owner.dispatcher).getClass();
+            player.setPlayWhenReady(true);
         }
         else if (owner.pauseButton == view) {
-            ((DirectActionDispatcher)owner.dispatcher).getClass();
-            player.setPlaying(false);
+            ((DefaultControlDispatcher)owner.dispatcher).getClass();
+            player.setPlayWhenReady(false);
         }
         else if (owner.repeatToggleButton == view) {
-            final ActionDispatcher dispatcher = owner.dispatcher;
+            final ControlDispatcher dispatcher = owner.dispatcher;
             final int mode = player.getRepeatMode();
             final int enabledModes = owner.repeatModes;
             final int n = 2;
@@ -167,21 +162,36 @@ public final class PlayerControlListener implements PlayerEventListener, android
                 nextMode = candidate;
                 break;
             }
-            ((DirectActionDispatcher)dispatcher).getClass();
+            ((DefaultControlDispatcher)dispatcher).getClass();
             player.setRepeatMode(nextMode);
         }
         else if (owner.shuffleButton == view) {
-            final ActionDispatcher dispatcher = owner.dispatcher;
+            final ControlDispatcher dispatcher = owner.dispatcher;
             // Toggles the current shuffle flag.
-            final boolean shuffle = player.getShuffleEnabled() ^ true;
-            ((DirectActionDispatcher)dispatcher).getClass();
-            player.setShuffleEnabled(shuffle);
+            final boolean shuffle = player.getShuffleModeEnabled() ^ true;
+            ((DefaultControlDispatcher)dispatcher).getClass();
+            player.setShuffleModeEnabled(shuffle);
         }
     }
 
-    @Override
     public void onShuffleModeChanged(final boolean b) {
         owner.updateShuffleButton();
         owner.updateNavigation();
+    }
+
+    // ExoPlayer 2.14 calls the three callbacks above by these names.
+    @Override
+    public void onPlayerStateChanged(final boolean playWhenReady, final int state) {
+        onStateChanged(state, playWhenReady);
+    }
+
+    @Override
+    public void onIsPlayingChanged(final boolean playing) {
+        onPlayingChanged(playing);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(final boolean enabled) {
+        onShuffleModeChanged(enabled);
     }
 }

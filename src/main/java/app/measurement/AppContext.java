@@ -26,6 +26,7 @@ public final class AppContext implements ContextProvider {
     private AppContext(Context context) {
         this.app = context.getApplicationContext();
         this.connectivity = new Connectivity(app);
+        executor.context = this;
     }
 
     public static synchronized AppContext getInstance(Context context) {
@@ -44,6 +45,14 @@ public final class AppContext implements ContextProvider {
 
     public boolean canLogEngagement() {
         return enabled;
+    }
+
+    /** The data-collection default the app set, or null when it set none. */
+    public Boolean defaultDataCollection;
+
+    /** Collection runs while the engine is on and the app's default does not turn it off. */
+    public boolean isDataCollectionEnabled() {
+        return enabled && (defaultDataCollection == null || defaultDataCollection);
     }
 
     /** Each part must exist before it is used. */

@@ -7,7 +7,7 @@ import androidx.collection.LruCache;
 import com.google.android.gms.internal.measurement.H_2;
 import com.google.android.gms.internal.measurement.z0_2;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Map;
 

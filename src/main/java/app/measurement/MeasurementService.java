@@ -53,4 +53,19 @@ public interface MeasurementService extends IInterface {
 	 * The value is written before the three strings, and the order must not change.
 	 */
 	void recordSessionStart(final long value, final String str, final String str2, final String str3);
+
+	/** getAppInstanceId (code 11) under the name its callers use. */
+	default String g0(final AppCallback callback) throws RemoteException {
+		return getAppInstanceId(callback);
+	}
+
+	/** Code 19, which hands the service the app's default event parameters, under the name its callers use. */
+	default void K(final Bundle bundle, final AppCallback callback) throws RemoteException {
+		logEvent(bundle, callback);
+	}
+
+	/** Code 10, which tells the service the current screen (id, name, class, package), under the name its callers use. */
+	default void O(final long value, final String str, final String str2, final String str3) throws RemoteException {
+		recordSessionStart(value, str, str2, str3);
+	}
 }

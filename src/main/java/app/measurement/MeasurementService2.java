@@ -58,4 +58,9 @@ public final class MeasurementService2 {
         uploadHelper.register();
         uploader.schedule();
     }
+
+    /** The clock, under the name its copies use. */
+    public Clock x() {
+        return getClock();
+    }
 }

@@ -36,7 +36,13 @@ public final class SessionSettings {
         logEvent(System.currentTimeMillis(), params, origin, name);
     }
 
+    /** Applies the data-collection switch: with collection off, the kept events are dropped. */
+    public synchronized void updateDataCollection() {
+        if (!components.isDataCollectionEnabled()) recent.clear();
+    }
+
     public synchronized void logEvent(long time, Bundle params, String origin, String name) {
+        if (!components.isDataCollectionEnabled()) return;
         if (recent.size() == 100) recent.removeFirst();
         recent.addLast(new Event(origin, name, new Bundle(params), time));
         components.logger.debug.logValue(name, "Logging event (origin " + origin + ")");

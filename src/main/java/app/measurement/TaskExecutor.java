@@ -1,27 +1,66 @@
 package app.measurement;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** The engine's worker: one thread, "Measurement Worker", that runs its jobs in order. */
+/**
+ * The engine's worker: jobs run in order on one WorkerThread, "Measurement Worker" (network jobs
+ * on another, "Measurement Network"), each as a PriorityTask; an idle thread ends after 30 s and
+ * the next job starts a new one. context is the engine whose log gets the workers' failures.
+ */
 public final class TaskExecutor {
     public static final AtomicLong indexCounter = new AtomicLong(Long.MIN_VALUE);
 
-    private volatile Thread worker;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "Measurement Worker");
-        thread.setDaemon(true);
-        worker = thread;
-        return thread;
-    });
+    public final Object lock = new Object();
+    public final Semaphore semaphore = new Semaphore(2);
+    public volatile WorkerThread worker;
+    public volatile WorkerThread networkWorker;
+    public volatile Object context;
+    private final PriorityBlockingQueue<PriorityTask> queue = new PriorityBlockingQueue<>();
+    private final PriorityBlockingQueue<PriorityTask> networkQueue = new PriorityBlockingQueue<>();
 
     public void execute(Runnable job) {
-        executor.execute(job);
+        submit(new PriorityTask(this, job, false, "Task exception on worker thread"), false);
+    }
+
+    /** The same as execute(). */
+    public void m1(Runnable job) {
+        execute(job);
+    }
+
+    /** Runs job on the network worker. */
+    public void executeNetwork(Runnable job) {
+        submit(new PriorityTask(this, job, false, "Task exception on network thread"), true);
+    }
+
+    private void submit(PriorityTask task, boolean network) {
+        synchronized (lock) {
+            (network ? networkQueue : queue).add(task);
+            WorkerThread thread = network ? networkWorker : worker;
+            if (thread == null) {
+                thread = new WorkerThread(this, network ? "Measurement Network" : "Measurement Worker", network ? networkQueue : queue);
+                thread.setUncaughtExceptionHandler(new UncaughtHandler(this, network ? "Thread death: Uncaught exception on network thread" : "Thread death: Uncaught exception on worker thread"));
+                thread.setDaemon(true);
+                if (network) {
+                    networkWorker = thread;
+                } else {
+                    worker = thread;
+                }
+                thread.start();
+            } else {
+                thread.wakeUp();
+            }
+        }
     }
 
     /** Jobs of the engine run only on its worker. */
     public void ensureInitialized() {
         if (Thread.currentThread() != worker) throw new IllegalStateException("Call expected from worker thread");
+    }
+
+    /** Network jobs run only on the network worker. */
+    public void i1() {
+        if (Thread.currentThread() != networkWorker) throw new IllegalStateException("Call expected from network thread");
     }
 }

@@ -1,36 +1,30 @@
 package app.media;
 
-import audio.AudioEventListener;
-import decoder.DecoderStats;
-import format.Format;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
-public final class NoOpAudioListener implements AudioEventListener {
-	@Override
-	public void onDisabled(DecoderStats counters) {
+public final class NoOpAudioListener implements AudioRendererEventListener {
+	public void onDisabled(DecoderCounters counters) {
 		// no-op
 	}
 
-	@Override
 	public void onDecoderInitialized(long initializedTimestampMs, long initializationDurationMs, String decoderName) {
 		// no-op
 	}
 
-	@Override
-	public void onEnabled(DecoderStats counters) {
+	public void onEnabled(DecoderCounters counters) {
 		// no-op
 	}
 
-	@Override
 	public void onInputFormatChanged(Format format) {
 		// no-op
 	}
 
-	@Override
 	public void onAudioSessionId(int sessionId) {
 		// no-op
 	}
 
-	@Override
 	public void onUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 		// no-op
 	}

@@ -2,22 +2,19 @@ package app.media;
 
 import android.view.Surface;
 
-import decoder.DecoderStats;
-import format.Format;
-import video.VideoEventListener;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-public final class NoOpVideoListener implements VideoEventListener {
-	@Override
+public final class NoOpVideoListener implements VideoRendererEventListener {
 	public void onDecoderInitialized(long initializedTimestampMs, long initializationDurationMs, String decoderName) {
 		// no-op
 	}
 
-	@Override
-	public void onDisabled(DecoderStats counters) {
+	public void onDisabled(DecoderCounters counters) {
 		// no-op
 	}
 
-	@Override
 	public void onInputFormatChanged(Format format) {
 		// no-op
 	}
@@ -27,18 +24,15 @@ public final class NoOpVideoListener implements VideoEventListener {
 		// no-op
 	}
 
-	@Override
 	public void onRenderedFirstFrame(Surface surface) {
 		// no-op
 	}
 
-	@Override
 	public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 		// no-op
 	}
 
-	@Override
-	public void onEnabled(DecoderStats counters) {
+	public void onEnabled(DecoderCounters counters) {
 		// no-op
 	}
 

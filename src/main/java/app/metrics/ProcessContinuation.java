@@ -1,8 +1,8 @@
 package app.metrics;
 
 import app.cache.AppCache;
-import app.continuations.ContinuationImpl;
-import app.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the state of a suspended AppCache.process call between resumptions.

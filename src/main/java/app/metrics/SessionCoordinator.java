@@ -2,13 +2,13 @@ package app.metrics;
 
 import android.os.SystemClock;
 
-import app.context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import app.coroutines.SettingsFetcher;
-import app.durations.DurationMath;
+import kotlin.time.DurationKt;
 import app.ids.IdGenerator;
 import app.launch.ChannelFlowBuilders;
 import app.settings.SettingsProvider;
-import app.time.TimeScale;
+import kotlin.time.DurationUnit;
 import app.timer.Timer;
 
 /**
@@ -30,7 +30,7 @@ public final class SessionCoordinator {
         this.backgroundContext = backgroundContext;
         this.idGenerator = idGen;
         this.sessionStore = sessionStore;
-        this.lastSessionTime = DurationMath.toDuration(SystemClock.elapsedRealtime(), TimeScale.MILLISECONDS);
+        this.lastSessionTime = DurationKt.toDuration(SystemClock.elapsedRealtime(), DurationUnit.MILLISECONDS);
         // The session must exist before the timer is created.
         startNewSession();
         this.timer = new Timer(this, 2);

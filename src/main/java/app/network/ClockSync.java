@@ -88,6 +88,10 @@ public abstract class ClockSync {
       logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
       builder.addInterceptor(logInterceptor);
       builder.addInterceptor(new HeaderInterceptor(AppUtils.buildUserAgent(App.instance), 4));
+      // Its host is the mirror setting, the main API, which wants the session's token.
+      HeaderInterceptor tokenInterceptor = new HeaderInterceptor();
+      tokenInterceptor.context = App.instance;
+      builder.addInterceptor(tokenInterceptor);
       installClockAwareTls(builder);
       OkHttpClient client = builder.build();
       OkHttpClient.Builder secureBuilder = client.newBuilder();

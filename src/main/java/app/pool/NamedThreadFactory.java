@@ -1,6 +1,6 @@
 package app.pool;
 
-import android.os.Process;
+import app.tasks.TaskDispatcher;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -18,20 +18,10 @@ public final class NamedThreadFactory implements ThreadFactory {
     // glide-active-resources.
     switch (kind) {
       case 0:
-        // Background priority (10) is best effort; the task runs either way.
-        Runnable wrapped0 = () -> {
-          try {
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-          } catch (Throwable e) {
-          }
-          r.run();
-        };
+        TaskDispatcher wrapped0 = new TaskDispatcher(16, this, r);
         return new Thread(wrapped0);
       default:
-        return new Thread(() -> {
-          Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-          r.run();
-        }, "glide-active-resources");
+        return new Thread(new P1.Runner(r, 3), "glide-active-resources");
     }
   }
 }

@@ -1,32 +1,33 @@
 package app.pool;
 
-import A.CountryFlag;
-import A.ResourceTranscoder;
+import app.ui.CountryFlag;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import A4.ResponseBody;
+import okhttp3.ResponseBody;
 
-import D0.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroup;
 
 import H3.Encoder;
 import H3.Factory;
 
-import P4.ApiCall;
-import P4.ApiCallback;
-import P4.ApiResponse;
-import P4.Converter;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Converter;
 
-import S0.BandwidthMeter;
-import S0.BaseTrackSelection;
-import S0.FixedTrackSelection;
-import S0.TrackDefinition;
-import S0.TrackSelectionFactory;
+import app.player.track.BandwidthProvider;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import V0.Cache;
-import V0.Creator;
-import V0.MemoryCache;
-import V0.Options;
-import V0.Resource;
-import V0.Storage;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
 import android.content.res.Resources;
 import android.os.Handler;
@@ -35,19 +36,32 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import d0.Format;
+import com.google.android.exoplayer2.Format;
 
-import e5.ActivityCallback;
+import callbacks.PlayerResultListener;
 
 import app.player.track.AdaptiveTrackSelection;
 import app.player.track.BitrateMeter;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -65,9 +79,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui3.DialogCallback;
 
-import r.Transformer;
+import cache.AppCache;
 
-import t.WrappedDrawable;
+import holders.ActivityHolder;
+
+import logging.Logger;
+
+import retrofit2.adapter.rxjava2.Result;
 
 import watch.kino.R;
 import watch.kino.activity.ActivateActivity;
@@ -82,16 +100,14 @@ import watch.kino.model.MediaItem;
 import watch.kino.model.VideoInfo;
 import watch.kino.model.WatchHistory;
 
-import y2.EventListener;
-
 /**
  * One class serving many roles; the kind field picks which behaviour each shared callback runs,
  * and target holds the object that role works on, so its cast type depends on kind.
  */
-public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C1.FailureListener, C1.CancelListener,
-                                       F.FinishListener, D2.Mapper, Encoder, K.PoolProvider, Converter, EventListener,
-                                       Creator, T1.AbstractReader, ActivityCallback, DialogCallback, ApiCallback,
-                                       e5.ResultListener, TrackSelectionFactory {
+public final class PoolTask implements ResourceTranscoder, OnSuccessListener, OnFailureListener, OnCanceledListener,
+                                       Function, Encoder, K.PoolProvider, Converter, Observer,
+                                       DataSource.Factory, DialogCallback, Callback,
+                                       PlayerResultListener, ExoTrackSelection.Factory {
 
   public static PoolTask instance;
 
@@ -123,7 +139,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   private void ignoreError(Throwable error) {
   }
 
-  private void ignoreSubscription(B2.Progress item) {
+  private void ignoreSubscription(Disposable item) {
   }
 
   public void sendMessage(int what) {
@@ -196,26 +212,23 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
     }
   }
 
-  @Override
   public int readUnsignedShort() throws IOException {
     // Two unsigned bytes in big-endian order, first byte high: bytes 0x12 then 0x34 give 0x1234.
     // Each readShort throws at end of stream.
     return readShort() << 8 | readShort();
   }
 
-  @Override
   public short readShort() throws IOException {
     InputStream input = (InputStream) target;
     int readResult = input.read();
     if (readResult == -1) {
-      throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+      throw new EOFException();
     } else {
       // read returns 0..255 or -1, so the cast never goes negative once -1 is excluded.
       return (short) readResult;
     }
   }
 
-  @Override
   public int readFully(int remaining, byte[] buffer) throws IOException {
     int offset = 0;
     int read = 0;
@@ -233,10 +246,9 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       return offset;
     }
 
-    throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+    throw new EOFException();
   }
 
-  @Override
   public long skip(long bytes) throws IOException {
     if (bytes < 0L) {
       return 0L;
@@ -263,20 +275,19 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   /**
    * Clears the fields before pooling so the deque does not keep the old key and value reachable.
    */
-  public synchronized void recycle(p.Request request) {
-    request.key = null;
-    request.value = null;
+  public synchronized void recycle(GifHeaderParser request) {
+    request.clear();
     ((ArrayDeque) target).offer(request);
   }
 
   @Override
-  public void onResult(ApiCall apiCall, ApiResponse response) {
+  public void onResponse(Call apiCall, Response response) {
     switch (kind) {
       case 20:
-        T4.Logger.debug(" <<< deleteItemFromBookmark: %s", response.rawResponse.toString());
-        l.Holder holder = (l.Holder) target;
-        ((BookmarkActivity) holder.owner).bookmarkData.getItems().clear();
-        BookmarkActivity activity = (BookmarkActivity) holder.owner;
+        Logger.debug(" <<< deleteItemFromBookmark: %s", response.raw().toString());
+        ActivityHolder holder = (ActivityHolder) target;
+        ((BookmarkActivity) holder.activity).bookmarkData.getItems().clear();
+        BookmarkActivity activity = (BookmarkActivity) holder.activity;
         activity.bookmarkData.getCount().setValue(activity.bookmarkData.getCount().getValue().intValue() - 1);
         activity.loadPage(1);
         break;
@@ -284,8 +295,8 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       default:
         // Only a successful response updates the shared filter countries; a null list or null
         // countries still schedules the UI task.
-        if (response.rawResponse.isSuccessful()) {
-          CountryList countryList = (CountryList) response.body;
+        if (response.isSuccessful()) {
+          CountryList countryList = (CountryList) response.body();
           FilterActivity.filterData.countries = countryList;
           FilterActivity filterActivity = (FilterActivity) target;
           if (countryList != null && countryList.getCountries() != null) {
@@ -293,7 +304,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
               filterActivity.countryNames.add(country.getName());
             }
           }
-          filterActivity.runOnUiThread(new B0.UiTask(this, 11));
+          filterActivity.runOnUiThread(filterActivity::showCountries);
         }
         break;
     }
@@ -368,7 +379,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public Factory createDecoder(O3.Key key) {
+  public H3.Factory createDecoder(O3.Key key) {
     String keyName = key.asString();
     // Only keys d1 and d2 get a factory, with variants 0 and 1; every other key gets null.
     return ("d1".equals(keyName)) ? new I3.FactoryImpl(this, 0) :
@@ -376,15 +387,14 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public void getOrder() {
+  public void onConfirm() {
     ((ActivateActivity) target).activate();
   }
 
-  @Override
   public void onFinished(boolean value) {
     // The activity closes only when the result is false.
     if (!value) {
-      ((ActivateActivity) ((k5.AppCache) target).owner).finish();
+      ((ActivateActivity) ((AppCache) target).target).finish();
     }
   }
 
@@ -394,13 +404,13 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public void onResponse(Object response) {
+  public void onNext(Object response) {
     switch (kind) {
-      // Kind 15 forwards an empty response to the wrapped listener in place of the real one; a
+      // Kind 15 forwards the response to the wrapped listener wrapped in a Result; a
       // null response is rejected.
       case 15:
         if (response != null) {
-          ((EventListener) target).onResponse(new Q4.EmptyResponse(0));
+          ((Observer) target).onNext(Result.response((Response) response));
         } else {
           throw new NullPointerException("response == null");
         }
@@ -409,7 +419,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       default:
         WatchHistory history = (WatchHistory) response;
         int totalNews = 0;
-        T4.Logger.debug("get history");
+        Logger.debug("get history");
         if (history != null && history.getItems() != null) {
           // RootActivity
           NavigationView nv = ((RootActivity) target).navigationView;
@@ -427,8 +437,8 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
           if (totalNews > 0) {
             String navBtnTitle = ((RootActivity) target).getResources().getString(R.string.nav_casts_btn_tiltle);
             // Wraps the count in brackets, for example 3 becomes " (3)", appended to the title.
-            String countNew = CountryFlag.wrap(totalNews, " (", ")");
-            SpannableString spannableString = new SpannableString(CountryFlag.concat(navBtnTitle, countNew));
+            String countNew = CountryFlag.formatDuration(totalNews, " (", ")");
+            SpannableString spannableString = new SpannableString(CountryFlag.joinPath(navBtnTitle, countNew));
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xffff4d4d);
 
             // The red span starts right after the title text and covers only the count.
@@ -445,29 +455,29 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public void emit(B2.Progress item) {
+  public void onSubscribe(Disposable item) {
     if (kind == 15) {
-      ((EventListener) target).emit(item);
+      ((Observer) target).onSubscribe(item);
     }
   }
 
   @Override
-  public void complete() {
+  public void onComplete() {
     if (kind == 15) {
-      ((EventListener) target).complete();
+      ((Observer) target).onComplete();
     }
   }
 
   @Override
-  public void notifyError(ApiCall apiCall, Throwable cause) {
+  public void onFailure(Call apiCall, Throwable cause) {
     switch (kind) {
       case 20:
-        T4.Logger.error("<<< deleteItemFromBookmark error : >>> %s", cause.toString());
+        Logger.error("<<< deleteItemFromBookmark error : >>> %s", cause.toString());
 
         break;
 
       default:
-        T4.Logger.error("getCountries error! %s", cause.getLocalizedMessage());
+        Logger.error("getCountries error! %s", cause.getLocalizedMessage());
         Snackbar.make(((FilterActivity) target).findViewById(android.R.id.content), "getCountries error!", Snackbar.LENGTH_LONG).show();
         break;
     }
@@ -475,29 +485,29 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
 
   @Override
   public void onError(Throwable throwable) {
-    // A non-null error is turned into an empty response followed by complete; a null error, or a
+    // A non-null error is turned into an error Result followed by complete; a null error, or a
     // failure while delivering, goes to onError instead, and if that too throws, both are reported
     // together.
     if (kind == 15) {
-      EventListener eventListener = (EventListener) target;
+      Observer eventListener = (Observer) target;
       try {
         if (throwable == null) {
           throw new NullPointerException("error == null");
         }
-        Q4.EmptyResponse emptyResponse = new Q4.EmptyResponse(0);
-        eventListener.onResponse(emptyResponse);
+        Result emptyResponse = Result.error(throwable);
+        eventListener.onNext(emptyResponse);
 
       } catch (Throwable responseError) {
         try {
           eventListener.onError(responseError);
         } catch (Throwable listenerError) {
-          n1.RxErrors.throwIfFatal(listenerError);
-          n1.RxErrors.report(new CompositeException(responseError, listenerError));
+          Exceptions.throwIfFatal(listenerError);
+          RxJavaPlugins.onError(new CompositeException(responseError, listenerError));
         }
         return;
       }
 
-      eventListener.complete();
+      eventListener.onComplete();
     }
   }
 
@@ -506,7 +516,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
     switch (kind) {
       default:
         // ISeeActivity
-        ((ISeeActivity) target).loadHistory(((ISeeActivity) target).viewModel.getHistory());
+        ((ISeeActivity) target).loadHistory(((ISeeActivity) target).historyModel.getSortMode());
         break;
 
       case 21:
@@ -514,11 +524,15 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
         if (!value) {
           // The position is range-checked before marking that episode as watched, since it can be
           // stale or -1.
+          if (((EpisodeActivity) target).episodeData != null)
           if (((EpisodeActivity) target).selectedPosition >= 0 && ((EpisodeActivity) target).selectedPosition < ((EpisodeActivity) target).episodeData.getSeason().getEpisodes().size()) {
+            if (((VideoInfo) ((EpisodeActivity) target).episodeData.getSeason().getEpisodes().get(((EpisodeActivity) target).selectedPosition)).getWatching() != null)
             ((VideoInfo) ((EpisodeActivity) target).episodeData.getSeason().getEpisodes().get(((EpisodeActivity) target).selectedPosition)).getWatching().setStatus(1);
             ((EpisodeActivity) target).adapter.notifyDataSetChanged();
           }
         }
+        // The card that opened the episodes reloads its marks.
+        ((EpisodeActivity) target).setResult(android.app.Activity.RESULT_OK);
     }
   }
 
@@ -527,21 +541,22 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
    * adaptive selection's meter sees that total. Nulls in the input stay null in the output.
    */
   @Override
-  public BaseTrackSelection[] buildTracks(TrackDefinition[] trackDefinition, Options options) {
+  public BaseTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] trackDefinition, BandwidthMeter options,
+      MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
     BaseTrackSelection[] trackSelections =
         new BaseTrackSelection[trackDefinition.length];
 
     int sum = 0;
 
     for (int i = 0; i < trackDefinition.length; ++i) {
-      TrackDefinition track = trackDefinition[i];
+      ExoTrackSelection.Definition track = trackDefinition[i];
       if (track != null) {
         int[] tracks = track.tracks;
         if (tracks.length == 1) {
           trackSelections[i] =
               new FixedTrackSelection(
-                  track.group, tracks[0], track.type, (Integer) track.data);
-          int bitrate = track.group.formats[tracks[0]].bitrate;
+                  track.group, tracks[0], track.type);
+          int bitrate = track.group.getFormat(tracks[0]).bitrate;
           if (bitrate != -1) {
             sum += bitrate;
           }
@@ -553,11 +568,11 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
     AdaptiveTrackSelection selection = null;
 
     for (int i = 0; i < trackDefinition.length; ++i) {
-      TrackDefinition track = trackDefinition[i];
+      ExoTrackSelection.Definition track = trackDefinition[i];
       if (track != null) {
         int[] tracks = track.tracks;
         if (tracks.length > 1) {
-          BandwidthMeter manager = new BandwidthMeter(options, sum);
+          BandwidthProvider manager = new BandwidthProvider(options, sum);
           TrackGroup group = track.group;
 
           AdaptiveTrackSelection ats = new AdaptiveTrackSelection(group, tracks, manager, 20000, (BitrateMeter) target);
@@ -565,7 +580,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
           result.add(ats);
           trackSelections[i] = ats;
 
-          Format format = track.group.formats[tracks[0]];
+          Format format = track.group.getFormat(tracks[0]);
           // A format with neither width nor height is treated as unsized and later tied to the
           // sized selection.
           if (format.width == -1 && format.height == -1) {
@@ -580,11 +595,11 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
     if (selection != null) {
       // selections without a size follow the last one that has a size
       for (AdaptiveTrackSelection ats : unsized) {
-        ats.primary = selection;
+        ats.leader = selection;
       }
       BitrateMeter bitrateMeter = (BitrateMeter) target;
       if (bitrateMeter != null) {
-        bitrateMeter.selectionRef = new WeakReference<>(selection);
+        bitrateMeter.playerRef = new WeakReference<>(selection);
       }
     }
 
@@ -595,10 +610,10 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       long[][] bitrates1 = new long[adaptationCount][];
       for (int i = 0; i < result.size(); i++) {
         AdaptiveTrackSelection adaptiveSelection = result.get(i);
-        bitrates1[i] = new long[adaptiveSelection.tracks.length];
-        for (int j = 0; j < adaptiveSelection.tracks.length; j++) {
+        bitrates1[i] = new long[adaptiveSelection.formats.length];
+        for (int j = 0; j < adaptiveSelection.formats.length; j++) {
           // Bitrates are read in reverse format order, lowest first, for the interpolation below.
-          bitrates1[i][j] = adaptiveSelection.getFormatBitrate(adaptiveSelection.formats[adaptiveSelection.tracks.length - j - 1]);
+          bitrates1[i][j] = adaptiveSelection.formats[adaptiveSelection.formats.length - j - 1].bitrate;
         }
       }
       // Log of each bitrate, 0 for unknown ones.
@@ -637,7 +652,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       int[] indexToUpdate = new int[adaptationCount];
       // Accumulate a full sequence of interpolated bitrates estimates.
       long[][][] sequences = new long[adaptationCount][totalFactorCount + 3][2];
-      AdaptiveTrackSelection.accumulateEstimates(sequences, 1, bitrates1, indexToUpdate);
+      AdaptiveTrackSelection.storeBitrates(sequences, 1, bitrates1, indexToUpdate);
       // Keep adding to the sequence until all adaptation sets have reached the end.
       int lastIndex;
       for (int i = 2; i < (lastIndex = totalFactorCount + 2); i++) {
@@ -656,7 +671,7 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
         // The set with the smallest factor moves up one bitrate, so sets climb in order of
         // normalized bitrate.
         indexToUpdate[minFactorAdaptationSetIndex]++;
-        AdaptiveTrackSelection.accumulateEstimates(sequences, i, bitrates1, indexToUpdate);
+        AdaptiveTrackSelection.storeBitrates(sequences, i, bitrates1, indexToUpdate);
       }
       // The last checkpoint is twice the one before it.
       for (long[][] sequence : sequences) {
@@ -668,10 +683,10 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
       for (int i = 0; i < result.size(); i++) {
         AdaptiveTrackSelection ats = result.get(i);
         long[][] checkpoints = sequences[i];
-        BandwidthMeter manager = ats.bandwidthMeter;
+        BandwidthProvider manager = ats.bandwidthMeter;
         // Each checkpoint table has at least the start and final rows, since totalFactorCount plus
         // three is always at least three.
-        X0.Assertions.checkArgument(checkpoints.length >= 2);
+        Assertions.checkArgument(checkpoints.length >= 2);
         manager.checkpoints = checkpoints;
       }
       return trackSelections;
@@ -681,29 +696,29 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public Cache createCache() {
-    Storage cache = new MemoryCache(false);
-    Resource resource = (Resource) target;
+  public DataSource createDataSource() {
+    BaseDataSource cache = new FileDataSource();
+    TransferListener resource = (TransferListener) target;
     if (resource != null) {
-      cache.addListener(resource);
+      cache.addTransferListener(resource);
     }
     return cache;
   }
 
   @Override
-  public Object apply(Object value) {
+  public Object apply(Object value) throws Exception {
     Object[] subject = (Object[]) value;
     if (subject.length != 2) {
       throw new IllegalArgumentException("Array of size 2 expected but got " + subject.length);
     } else {
-      return ((D2.BiFunction) target).apply(subject[0], subject[1]);
+      return ((BiFunction) target).apply(subject[0], subject[1]);
     }
   }
 
   @Override
-  public WrappedDrawable wrapResource(WrappedDrawable resource, Transformer subject) {
+  public Resource transcode(Resource resource, Options subject) {
     // A null resource stays null rather than being wrapped.
-    return resource == null ? null : new A.LazyDrawableResource((Resources) target, resource);
+    return resource == null ? null : LazyBitmapDrawableResource.obtain((Resources) target, resource);
   }
 
   @Override
@@ -728,16 +743,15 @@ public final class PoolTask implements ResourceTranscoder, C1.SuccessListener, C
   }
 
   @Override
-  public void onDone() {
+  public void onCanceled() {
     ((CountDownLatch) target).countDown();
   }
 
   @Override
-  public void fail(Exception exception) {
+  public void onFailure(Exception exception) {
     ((CountDownLatch) target).countDown();
   }
 
-  @Override
   public void onReady() {
   }
 }

@@ -313,7 +313,7 @@ public final class TaskDispatcher implements Runnable {
                 synchronized (((m_2) this.target).s) {
                     c_2 listener = (c_2) ((m_2) this.target).t;
                     if (listener != null) {
-                        app.measurement.D((g) this.argument);
+                        listener.D((g) this.argument);
                     }
                 }
                 return;
@@ -515,7 +515,7 @@ public final class TaskDispatcher implements Runnable {
             // wrapped task still runs.
             case 16:
                 try {
-                    ((i.e_2) this.target).getClass();
+                    ((app.pool.NamedThreadFactory) this.target).getClass();
                     android.os.Process.setThreadPriority(10);
                 } catch (Throwable e) {
                 }
@@ -746,11 +746,11 @@ public final class TaskDispatcher implements Runnable {
                     if (firstOpen.c() == 0L) {
                         c0_2.f(log);
                         Long firstOpenTime = timestamp;
-                        app.measurement.D.c(firstOpenTime, "Persisting first open");
+                        log.D.c(firstOpenTime, "Persisting first open");
                         firstOpen.d(timestamp);
                     }
                     c0_2.e(analytics);
-                    T_2 referrer = app.measurement.D;
+                    T_2 referrer = analytics.D;
                     if (referrer.c() && referrer.d()) {
                         Q_2 referrerPrefs = referrer.b_2.x;
                         c0_2.d(referrerPrefs);
@@ -971,7 +971,7 @@ public final class TaskDispatcher implements Runnable {
                             sessionId = null;
                         } else {
                             c0_2.d(prefs);
-                            app.measurement.D.getClass();
+                            measurement.D.getClass();
                             // A session id is returned only when consent allows, m1 rejects the
                             // current time, and a nonzero id is stored; otherwise the receiver
                             // gets null.
@@ -1018,7 +1018,7 @@ public final class TaskDispatcher implements Runnable {
             case 28:
                 {
                     O0_2 serviceClient = (O0_2) this.target;
-                    y1.C_2 service = serviceClient.t;
+                    app.measurement.MeasurementService service = serviceClient.t;
                     c0_2 measurement = (c0_2) serviceClient.q;
                     if (service == null) {
                         J_2 log = measurement.y;

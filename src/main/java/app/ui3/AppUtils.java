@@ -333,7 +333,7 @@ public abstract class AppUtils {
         }
 
         SharedPreferences prefs = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
-        String data = TextUtils.join("", history);
+        String data = TextUtils.join("\u0001", history);
 
         prefs.edit().putString("queries", data).apply();
     }
@@ -745,7 +745,7 @@ public abstract class AppUtils {
         if (TextUtils.isEmpty(data))
             return list;
 
-        for (String item : data.split("")) {
+        for (String item : data.split("\u0001")) {
             if (!TextUtils.isEmpty(item))
                 list.add(item);
         }

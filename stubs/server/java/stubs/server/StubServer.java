@@ -270,6 +270,22 @@ public class StubServer {
 
     // ---------------------------------------------------------------- media
 
+    /** One MPEG-TS packet at offset: the PSI section (without CRC) on the PID, then its CRC-32/MPEG-2. */
+    private static void section(byte[] ts, int offset, int pid, int[] section) {
+        ts[offset] = 0x47;
+        ts[offset + 1] = (byte) (0x40 | pid >> 8);
+        ts[offset + 2] = (byte) pid;
+        ts[offset + 3] = 0x10;
+        ts[offset + 4] = 0;
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < section.length; i++) {
+            ts[offset + 5 + i] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int bit = 0; bit < 8; bit++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) ts[offset + 5 + section.length + i] = (byte) (crc >>> 24 - 8 * i);
+    }
+
     /**
      * media/...: an HLS playlist of three segments, MPEG-TS filler segments, subtitles, or a 1x1 PNG.
      * A stream file of the catalogue (hls/<id>/<quality>.m3u8) is a master playlist: two qualities,
@@ -298,12 +314,25 @@ public class StubServer {
             return new Res(200, "application/vnd.apple.mpegurl", sb.toString().getBytes(StandardCharsets.UTF_8));
         }
         if (path.endsWith(".ts")) {
-            byte[] nullPacket = new byte[188];     // one MPEG-TS null packet: sync 0x47, PID 0x1FFF, stuffing
-            Arrays.fill(nullPacket, (byte) 0xFF);
-            nullPacket[0] = 0x47;
-            nullPacket[1] = 0x1F;
-            nullPacket[3] = 0x10;
-            return new Res(200, "video/mp2t", nullPacket);
+            // A program table (PAT: program 1 at PID 0x1000), its map (PMT) with one ID3 stream at PID 0x100, an
+            // empty ID3 tag stamped with the segment's start (segment n starts at 10n s), then null packets: a player
+            // gets the segment's time from it and reads no picture or sound, so playback runs to its end.
+            byte[] ts = new byte[5 * 188];
+            Arrays.fill(ts, (byte) 0xFF);
+            section(ts, 0, 0x0000, new int[] {0x00, 0xB0, 13, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00});
+            section(ts, 188, 0x1000, new int[] {0x02, 0xB0, 18, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xFF, 0xFF, 0xF0, 0x00,
+                    0x15, 0xE1, 0x00, 0xF0, 0x00});
+            long pts = 90_000L * 10 * Integer.parseInt(name.replaceAll(".*-(\\d+)\\.ts$", "$1"));
+            int[] pes = {0x47, 0x41, 0x00, 0x10, 0x00, 0x00, 0x01, 0xBD, 0x00, 18, 0x80, 0x80, 0x05,
+                    (int) (0x21 | pts >> 29 & 0x0E), (int) (pts >> 22 & 0xFF), (int) (pts >> 14 & 0xFE | 1),
+                    (int) (pts >> 7 & 0xFF), (int) (pts << 1 & 0xFE | 1), 'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0};
+            for (int i = 0; i < pes.length; i++) ts[2 * 188 + i] = (byte) pes[i];
+            for (int p = 3 * 188; p < ts.length; p += 188) {
+                ts[p] = 0x47;
+                ts[p + 1] = 0x1F;
+                ts[p + 3] = 0x10;
+            }
+            return new Res(200, "video/mp2t", ts);
         }
         if (path.endsWith(".vtt")) {
             String vtt = "WEBVTT\n\n00:00:01.000 --> 00:00:04.000\n" + name + "\n";

@@ -15,7 +15,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.network.PlaybackController;
 import app.ui3.AppUtils;
-import app.ui3.DialogCallback;
+import app.pool.PoolTask;
 import app.ui3.Dialogs;
 
 import logging.Logger;
@@ -227,17 +227,7 @@ public class ActivateActivity extends AppCompatActivity {
 		if (isFinishing()) return;
 		Dialogs.show(this, getString(R.string.activate_title), message,
 				getString(R.string.activate_new_code), getString(R.string.action_cancel), true,
-				new DialogCallback() {
-					@Override
-					public void onConfirm() {
-						activate();
-					}
-
-					@Override
-					public void onCancel() {
-						finish();
-					}
-				});
+				new PoolTask(this, 22));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.ui3.AppUtils;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
-import callbacks.PlayerResultListener;
+import app.pool.PoolTask;
 import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -184,15 +184,8 @@ public class EpisodeActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PlayerUtils.onPlayerResult(this, requestCode, resultCode, data, (PlayerResultListener) partial -> {
-            // An episode played to its end is marked watched at once; the list is then reloaded.
-            if (!partial && episodeData != null && selectedPosition >= 0 && selectedPosition < episodeData.getSeason().getEpisodes().size()) {
-                VideoInfo episode = episodeData.getSeason().getEpisodes().get(selectedPosition);
-                if (episode.getWatching() != null) episode.getWatching().setStatus(1);
-                adapter.notifyDataSetChanged();
-            }
-            setResult(RESULT_OK);
-        });
+        // An episode played to its end is marked watched at once; the list is then reloaded.
+        PlayerUtils.onPlayerResult(this, requestCode, resultCode, data, new PoolTask(this, 21));
     }
 
     private int dp(int v) {

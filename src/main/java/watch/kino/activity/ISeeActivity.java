@@ -50,7 +50,7 @@ import app.ui3.AppUtils;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
 
-import callbacks.PlayerResultListener;
+import app.pool.PoolTask;
 
 import logging.Logger;
 
@@ -353,7 +353,7 @@ public class ISeeActivity extends AppCompatActivity {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Перезагрузка истории, если результат не обработан
 		if (!PlayerUtils.onPlayerResult(this, requestCode, resultCode, data,
-				(PlayerResultListener) partial -> loadHistory(historyModel.getSortMode()))) {
+				new PoolTask(ISeeActivity.this, 23))) {
 			// Results that PlayerUtils does not handle force a reload with the current sort mode;
 			// historyModel must already be set in onCreate.
 			loadHistory(historyModel.getSortMode());

@@ -54,7 +54,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 
-import app.player.track.AdaptiveTrackSelectionFactory;
+import app.pool.PoolTask;
 
 import listeners.ActivityCallback;
 import listeners.FrameRateResultCallback;
@@ -1082,7 +1082,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     if (player == null) {
       BitrateMeter meter = frameRateHelper = new BitrateMeter();
-      AdaptiveTrackSelectionFactory trackSelectionFactory = new AdaptiveTrackSelectionFactory(1000, meter);
+      PoolTask trackSelectionFactory = new PoolTask(1000, meter);
 
       boolean smallBufferEnabled = prefs.getBoolean("small_buffer", false);
       int sdk = Build.VERSION.SDK_INT;

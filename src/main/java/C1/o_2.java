@@ -1,0 +1,11 @@
+package C1;
+
+import java.util.concurrent.Executor;
+
+/** Runs each task on the calling thread (Play-services tasks' immediate executor). */
+public final class o_2 implements Executor {
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

@@ -1,0 +1,5 @@
+package annotations;
+
+/** The annotations on a declaration. */
+public interface AnnotationSet {
+}

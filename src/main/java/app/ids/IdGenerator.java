@@ -1,0 +1,5 @@
+package app.ids;
+
+/** Makes the ids of new sessions. */
+public interface IdGenerator {
+}

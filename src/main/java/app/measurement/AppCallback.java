@@ -1,0 +1,34 @@
+package app.measurement;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** The app a call to the measurement service is made for (k1_2), as it travels in a parcel. */
+public final class AppCallback extends k1_2 implements Parcelable {
+    public AppCallback(String packageName, String appId) {
+        super(packageName, appId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(q);
+        out.writeString(r);
+    }
+
+    public static final Creator<AppCallback> CREATOR = new Creator<AppCallback>() {
+        @Override
+        public AppCallback createFromParcel(Parcel in) {
+            return new AppCallback(in.readString(), in.readString());
+        }
+
+        @Override
+        public AppCallback[] newArray(int size) {
+            return new AppCallback[size];
+        }
+    };
+}

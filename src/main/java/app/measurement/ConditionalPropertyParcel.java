@@ -1,0 +1,38 @@
+package app.measurement;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A conditional user property as it travels to the measurement service: its app id, origin and property. */
+public final class ConditionalPropertyParcel extends y1.c_2 implements Parcelable {
+    public final String origin;
+
+    public ConditionalPropertyParcel(String appId, String origin, PendingAction property) {
+        super(appId, property);
+        this.origin = origin;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(q);
+        out.writeString(origin);
+        out.writeParcelable(s, flags);
+    }
+
+    public static final Creator<ConditionalPropertyParcel> CREATOR = new Creator<ConditionalPropertyParcel>() {
+        @Override
+        public ConditionalPropertyParcel createFromParcel(Parcel in) {
+            return new ConditionalPropertyParcel(in.readString(), in.readString(), in.readParcelable(PendingAction.class.getClassLoader()));
+        }
+
+        @Override
+        public ConditionalPropertyParcel[] newArray(int size) {
+            return new ConditionalPropertyParcel[size];
+        }
+    };
+}

@@ -1,0 +1,109 @@
+package app.measurement;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+/**
+ * The measurement engine's stored state (a copy of Play-services measurement's preferences): s
+ * the preferences, u the first-open time, E the session id, v the app-instance id, J the active
+ * rollouts, K the install referrer, C whether start-up finished, M the default event parameters.
+ */
+public final class Q_2 extends I3.b {
+    static final long SESSION_TIMEOUT = 1800000L;
+    public SharedPreferences s;
+    public D0.K_2 u;
+    public D0.K_2 E;
+    public D0.K_2 lastActivity;
+    public B4.b v;
+    public B4.b J;
+    public B4.b K;
+    public final Flag C = new Flag();
+    public BundlePref M;
+
+    public Q_2(c0_2 owner) {
+        super(owner);
+        owner.U++;
+    }
+
+    public void j1() {
+        s = ((c0_2) q).q.getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
+        u = new D0.K_2(s, "first_open_time", 0L);
+        E = new D0.K_2(s, "session_id", 0L);
+        lastActivity = new D0.K_2(s, "last_activity", 0L);
+        v = new B4.b(s, "app_instance_id");
+        J = new B4.b(s, "active_rollouts");
+        K = new B4.b(s, "install_referrer");
+        M = new BundlePref(s, "default_event_parameters");
+    }
+
+    public SharedPreferences i1() {
+        return s;
+    }
+
+    /** Stored state is read and written on the worker. */
+    public void e1() {
+        ((c0_2) q).z.e1();
+    }
+
+    /** The stored consent. */
+    public y1.i_2 k1() {
+        if (s == null) return y1.i_2.b;
+        Bundle bundle = new Bundle();
+        bundle.putString("ad_storage", s.getString("ad_storage", null));
+        bundle.putString("analytics_storage", s.getString("analytics_storage", null));
+        return y1.i_2.a(bundle);
+    }
+
+    /** Whether a consent from source may replace the stored one: lower sources win. */
+    public boolean n1(int source) {
+        return s == null || source <= s.getInt("consent_source", 100);
+    }
+
+    public void storeConsent(y1.i_2 consent, int source) {
+        s.edit().putString("ad_storage", consent.f(y1.h_2.AD_STORAGE) ? "granted" : "denied")
+                .putString("analytics_storage", consent.f(y1.h_2.ANALYTICS_STORAGE) ? "granted" : "denied")
+                .putInt("consent_source", source).apply();
+    }
+
+    public void l1(boolean deferred) {
+        s.edit().putBoolean("deferred_analytics_collection", deferred).apply();
+    }
+
+    /** Whether the session has timed out at now (no activity for 30 minutes). */
+    public boolean m1(long now) {
+        return now - lastActivity.c() > SESSION_TIMEOUT;
+    }
+
+    public Boolean enabled() {
+        return s != null && s.contains("measurement_enabled") ? Boolean.valueOf(s.getBoolean("measurement_enabled", true)) : null;
+    }
+
+    /** Whether start-up finished. */
+    public static final class Flag {
+        public volatile boolean value;
+
+        public void a(boolean done) {
+            value = done;
+        }
+    }
+
+    /** A stored bundle of string values: r() reads it. */
+    public static final class BundlePref {
+        private final SharedPreferences prefs;
+        private final String key;
+
+        BundlePref(SharedPreferences prefs, String key) {
+            this.prefs = prefs;
+            this.key = key;
+        }
+
+        public Bundle r() {
+            Bundle bundle = new Bundle();
+            for (String name : prefs.getStringSet(key, java.util.Collections.emptySet())) {
+                bundle.putString(name, prefs.getString(key + "." + name, null));
+            }
+            return bundle;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.measurement;
+
+/** The measurement engine's session tracker: t is the current session. */
+public final class X0_2 extends I3.b {
+    public final Session t = new Session();
+
+    public X0_2(c0_2 owner) {
+        super(owner);
+        r = true;
+    }
+
+    /** The current session: d0() starts a new one now. */
+    public final class Session {
+        public volatile long startTime;
+
+        public void d0() {
+            startTime = System.currentTimeMillis();
+            Q_2 prefs = ((c0_2) q).x;
+            if (prefs.E != null && prefs.m1(startTime)) {
+                prefs.E.d(startTime / 1000L);
+            }
+            if (prefs.lastActivity != null) prefs.lastActivity.d(startTime);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+/** Sends the default event parameters to the measurement service once it is connected. */
+public final class d0_2 implements Runnable {
+    public final O0_2 client;
+    public final k1_2 app;
+    public final Bundle params;
+
+    public d0_2(O0_2 client, k1_2 app, Bundle params) {
+        this.client = client;
+        this.app = app;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        MeasurementService service = client.t;
+        J_2 log = ((c0_2) client.q).y;
+        if (service == null) {
+            log.v.b("Failed to send default event parameters to service");
+            return;
+        }
+        try {
+            service.K(params, (AppCallback) app);
+            client.p1();
+        } catch (RemoteException | RuntimeException e) {
+            log.v.c(e, "Failed to send default event parameters to service");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package descriptors;
+
+/** A declaration (class, function, property, package) that other declarations are contained in. */
+public interface Declaration {
+}

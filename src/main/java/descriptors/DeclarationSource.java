@@ -1,0 +1,5 @@
+package descriptors;
+
+/** Where a declaration comes from (a source file, a class file, or nowhere). */
+public interface DeclarationSource {
+}

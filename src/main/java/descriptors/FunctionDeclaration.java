@@ -1,0 +1,5 @@
+package descriptors;
+
+/** A function declaration. */
+public interface FunctionDeclaration extends Declaration {
+}

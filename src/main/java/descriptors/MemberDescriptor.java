@@ -1,0 +1,5 @@
+package descriptors;
+
+/** A declaration that is a member of a class. */
+public interface MemberDescriptor extends Declaration {
+}

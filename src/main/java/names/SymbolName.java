@@ -1,0 +1,15 @@
+package names;
+
+/** The name of a declaration, as written in the source. */
+public final class SymbolName {
+    public final String identifier;
+
+    public SymbolName(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String toString() {
+        return identifier;
+    }
+}

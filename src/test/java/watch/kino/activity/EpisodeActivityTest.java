@@ -1,0 +1,63 @@
+package watch.kino.activity;
+
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import watch.kino.App;
+import watch.kino.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeActivityTest {
+	Context context;
+
+	@Before
+	public void signIn() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		StandIn.start(context);
+		StandIn.signIn(context);
+	}
+
+	@Test
+	public void anEpisodePlayedToItsEndIsMarkedWatched() throws Exception {
+		App.api().toggleWatchingInfoSerialVideo(202, 1, 2, 0).execute();
+		// As InfoActivity's episodes button starts it (WatchClickListener): the item and the season number.
+		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 1);
+		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> episodes.listView.getAdapter().getCount() == 2);
+		String row = ((TextView) episodes.adapter.getView(1, null, episodes.listView)).getText().toString();
+		assertTrue(row, row.startsWith("2. "));
+
+		shadowOf(episodes.listView).performItemClick(1);
+		Intent player = InfoActivityTest.next(episodes);
+		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertTrue(player.getData().toString().startsWith(StandIn.server.baseUrl()));
+
+		shadowOf(episodes).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("end_by", "playback_completion"));
+		StandIn.waitFor(() -> ((TextView) episodes.adapter.getView(1, null, episodes.listView)).getText().toString().startsWith("✓ 2. "));
+		assertEquals(1, InfoActivityTest.details(202).getSeasons().get(0).getEpisodes().get(1).getWatching().getStatus().intValue());
+	}
+
+	@Test
+	public void aSeasonTheSerialLacksShowsItsMessage() throws Exception {
+		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 5);
+		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("Серии не найдены!", message.getText().toString());
+		assertEquals(0, episodes.listView.getAdapter().getCount());
+	}
+}

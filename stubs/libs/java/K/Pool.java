@@ -1,0 +1,7 @@
+// Stand-in for an unidentified library's per-track-type pool (PoolTask.getBufferPool); its origin was not found.
+package K;
+
+/** A pool handed out per track type. */
+public interface Pool {
+	boolean isEmpty();
+}
