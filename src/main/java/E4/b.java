@@ -1,24 +1,8 @@
 package E4;
 
-import android.util.Log;
-
 /** One level of the measurement log, written to logcat under "FA". */
-public class b {
-    private final int priority;
-
+public class b extends EventLogger {
     public b(int priority) {
-        this.priority = priority;
-    }
-
-    public void b(String message) {
-        Log.println(priority, "FA", message);
-    }
-
-    public void c(Object value, String message) {
-        Log.println(priority, "FA", message + ": " + value);
-    }
-
-    public void d(Object first, String message, Object second) {
-        Log.println(priority, "FA", message + ": " + first + ", " + second);
+        super(priority);
     }
 }

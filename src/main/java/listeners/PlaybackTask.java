@@ -50,7 +50,7 @@ public final class PlaybackTask implements Runnable {
         List<MediaSource> sources = new ArrayList<>();
         for (TrailerData item : playlist.getItems()) {
             if (item != null && !TextUtils.isEmpty(item.getUrl())) {
-                sources.add(a.createMediaSource(Uri.parse(item.getUrl()), null));
+                sources.add(a.createMediaSource(Uri.parse(item.getUrl()), item.getStreamKeys()));
             }
         }
         if (sources.isEmpty()) {

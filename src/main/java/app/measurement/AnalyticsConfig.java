@@ -2,8 +2,11 @@ package app.measurement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The engine's stored state: when engagement was last stamped, and whether the app went to the background. */
-public final class AnalyticsConfig {
+/**
+ * The engine's stored state (a part of the engine): when engagement was last stamped, whether the
+ * app went to the background, v the stored app-instance id and k1() the stored consent.
+ */
+public class AnalyticsConfig extends I3.b {
     /** A stored time in ms. */
     public static final class LastUpdate {
         public volatile long time;
@@ -15,4 +18,18 @@ public final class AnalyticsConfig {
 
     public final LastUpdate lastUpdateTime = new LastUpdate();
     public final AtomicBoolean ready = new AtomicBoolean();
+    public B4.b v;
+
+    public AnalyticsConfig() {
+        super(null);
+    }
+
+    protected AnalyticsConfig(Object owner) {
+        super(owner);
+    }
+
+    /** The stored consent: none set until the preferences are read. */
+    public y1.i_2 k1() {
+        return y1.i_2.b;
+    }
 }

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.zzd;
+import com.google.android.gms.internal.measurement.H_2.zzd;
 
 import E4.EventLogger;
 import g1.UploadListener;

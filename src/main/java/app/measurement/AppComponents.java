@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The measurement engine of one app (a copy of Play-services measurement's core): q the app
  * context, w the settings, x the stored state, y the log, z the worker, A the session tracker,
- * B the utilities, F the analytics front, D the clock; J, K, L and M are built at start-up
+ * B the utilities, C how the log prints names, F the analytics front, D the clock; J, K, L and M are built at start-up
  * (TaskDispatcher kind 23). U counts the parts made, V those initialized; N is set once started,
  * W is when it was made.
  */
@@ -22,6 +22,7 @@ public abstract class AppComponents implements k0_2 {
     public final X0_2 A;
     public final i1_2 B;
     public final y0_2 F;
+    public final LogNames C = new LogNames();
     public final app.media.Clock D = app.media.Clock.DEFAULT;
     public E_2 J;
     public O0_2 K;

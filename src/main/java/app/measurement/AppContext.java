@@ -6,17 +6,19 @@ import app.media.Clock;
 
 /**
  * The measurement engine of one app (a copy of Play-services measurement's core): its worker,
- * clock, switches, stored state, log, current screen and event sink, made once per process.
+ * clock, switches, stored state, log, current screen and event sink, made once per process. It is
+ * the engine its copies call AppComponents (and c0_2): executor is its worker z, logger its log y,
+ * analytics its stored state x.
  */
-public final class AppContext implements ContextProvider {
+public final class AppContext extends c0_2 implements ContextProvider {
     private static AppContext instance;
 
     public final Context app;
-    public final TaskExecutor executor = new TaskExecutor();
+    public final TaskExecutor executor;
     public final Clock clock = Clock.DEFAULT;
     public final MeasurementConfig config = new MeasurementConfig();
-    public final AnalyticsConfig analytics = new AnalyticsConfig();
-    public final AppLogger logger = new AppLogger();
+    public final AnalyticsConfig analytics;
+    public final AppLogger logger;
     public final ClientInfo clientInfo = new ClientInfo();
     public final SessionSettings settings = new SessionSettings(this);
     public final Connectivity connectivity;
@@ -24,6 +26,10 @@ public final class AppContext implements ContextProvider {
     public boolean enabled = true;
 
     private AppContext(Context context) {
+        super(context, "app");
+        this.executor = z;
+        this.analytics = x;
+        this.logger = y;
         this.app = context.getApplicationContext();
         this.connectivity = new Connectivity(app);
         executor.context = this;

@@ -20,4 +20,9 @@ public final class MeasurementConfig {
     public boolean isTrackingDisabled() {
         return trackingDisabled;
     }
+
+    /** The version of the measurement module this engine copies. */
+    public long getGmpVersion() {
+        return 76003L;
+    }
 }

@@ -9,13 +9,12 @@ import android.os.Bundle;
  * the preferences, u the first-open time, E the session id, v the app-instance id, J the active
  * rollouts, K the install referrer, C whether start-up finished, M the default event parameters.
  */
-public final class Q_2 extends I3.b {
+public final class Q_2 extends AnalyticsConfig {
     static final long SESSION_TIMEOUT = 1800000L;
     public SharedPreferences s;
     public D0.K_2 u;
     public D0.K_2 E;
     public D0.K_2 lastActivity;
-    public B4.b v;
     public B4.b J;
     public B4.b K;
     public final Flag C = new Flag();
@@ -47,6 +46,7 @@ public final class Q_2 extends I3.b {
     }
 
     /** The stored consent. */
+    @Override
     public y1.i_2 k1() {
         if (s == null) return y1.i_2.b;
         Bundle bundle = new Bundle();

@@ -1,19 +1,59 @@
 package app.measurement;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The service's store of events waiting for upload. The real service keeps them in its own
  * database; this plain stand-in keeps them in memory and drops those older than 60 days on open().
+ * The apps' default event parameters are kept in an in-memory SQLite database (w1()). Its copies
+ * name the engine q and the service r.
  */
 public final class ServiceContext extends InitializableComponent {
     static final long MAX_AGE = 60L * 24 * 3600000L;
     private final List<SessionSettings.Event> events = new ArrayList<>();
+    public final Object q;
+    public final MeasurementService2 r;
+    private SQLiteDatabase database;
     public boolean opened;
 
     public ServiceContext(MeasurementService2 service) {
         super(service);
+        this.q = service.appContext;
+        this.r = service;
+    }
+
+    /** Called on the engine's worker only. */
+    public void e1() {
+        r.getWorker().ensureInitialized();
+    }
+
+    /** Used only once initialized. */
+    public void f1() {
+        checkInitialized();
+    }
+
+    /** The database of the apps' default event parameters, made on first use. */
+    public synchronized SQLiteDatabase w1() {
+        if (database == null) {
+            database = SQLiteDatabase.create(null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS default_event_params (app_id TEXT PRIMARY KEY, parameters BLOB NOT NULL)");
+        }
+        return database;
+    }
+
+    /** The installed version of packageName, or null when it is not installed. */
+    public AppMetadata getAppInfo(String packageName) {
+        try {
+            PackageInfo info = context.app.getPackageManager().getPackageInfo(packageName, 0);
+            return new AppMetadata(info.versionName, info.versionCode, 0L);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * on another, "Measurement Network"), each as a PriorityTask; an idle thread ends after 30 s and
  * the next job starts a new one. context is the engine whose log gets the workers' failures.
  */
-public final class TaskExecutor {
+public class TaskExecutor {
     public static final AtomicLong indexCounter = new AtomicLong(Long.MIN_VALUE);
 
     public final Object lock = new Object();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.android.gms.internal.measurement.M_2;
 
 /** The measurement engine's utilities (a copy of Play-services measurement's utils part). */
-public final class i1_2 extends I3.b {
+public final class i1_2 extends EventParamHelper {
     public i1_2(c0_2 owner) {
         super(owner);
         owner.U++;

@@ -1,14 +1,12 @@
 package app.measurement;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The analytics front of the measurement engine: w the app-instance id, D the install referrer
  * client; r1() and s1() set and apply consent, v1() turns collection on or off, A1() starts
  * collecting.
  */
-public final class y0_2 extends I3.b {
-    public final AtomicReference<String> w = new AtomicReference<>();
+public final class y0_2 extends MeasurementApi {
     public final T_2 D;
     public y1.i_2 consent = y1.i_2.b;
     public volatile boolean collecting;

@@ -1,0 +1,10 @@
+package app.measurement;
+
+import android.app.job.JobParameters;
+
+/** Base of the measurement upload job service: c() tells the system a job is done and needs no retry. */
+public abstract class JobService extends android.app.job.JobService {
+    public void c(JobParameters params) {
+        jobFinished(params, false);
+    }
+}

@@ -1,0 +1,12 @@
+package app.measurement;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The analytics front of the measurement engine (a part of it): w holds the app-instance id once it is known. */
+public abstract class MeasurementApi extends I3.b {
+    public final AtomicReference<String> w = new AtomicReference<>();
+
+    protected MeasurementApi(Object owner) {
+        super(owner);
+    }
+}

@@ -1,0 +1,8 @@
+package g1;
+
+import java.util.Map;
+
+/** Gets the outcome of a measurement network fetch: the response code, the failure (or null), the body and the headers. */
+public interface UploadListener {
+    void onResponse(int responseCode, Throwable error, byte[] body, Map<String, java.util.List<String>> headers);
+}

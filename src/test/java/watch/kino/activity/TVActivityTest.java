@@ -1,0 +1,109 @@
+package watch.kino.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+
+import androidx.tvprovider.media.tv.TvContractCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import data.ChannelUtils;
+import provider.ProviderUtils;
+import sync.SyncScheduler;
+import watch.kino.StandIn;
+import watch.kino.recommendations.SyncChannelJobService;
+import watch.kino.recommendations.SyncProgramsJobService;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVActivityTest {
+	Context context;
+
+	@Before
+	public void signIn() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		StandIn.start(context);
+		StandIn.signIn(context);
+	}
+
+	@Test
+	public void theChannelsAreListedAndOneOpensInAPlayer() throws Exception {
+		TVActivity tv = Robolectric.buildActivity(TVActivity.class).setup().get();
+		GridView grid = tv.gridView;
+		StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
+		Intent play = shadowOf(tv).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(StandIn.server.baseUrl() + "media/tv/2.m3u8", play.getData().toString());
+		assertEquals("video/*", play.getType());
+
+		// A long press offers the stream to any video player through the chooser.
+		grid.showContextMenuForChild(grid.getChildAt(0));
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent chooser = shadowOf(tv).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(StandIn.server.baseUrl() + "media/tv/1.m3u8", open.getData().toString());
+	}
+
+	/** The job's parameters, as the system hands them to the job service. */
+	static JobParameters params(JobInfo job) {
+		return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
+	}
+
+	static List<String> programTitles() {
+		List<String> titles = new ArrayList<>();
+		for (ShadowContentResolver.InsertStatement s : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+			if (s.getUri().equals(TvContractCompat.PreviewPrograms.CONTENT_URI)) {
+				titles.add(s.getContentValues().getAsString(TvContractCompat.PreviewPrograms.COLUMN_TITLE));
+			}
+		}
+		return titles;
+	}
+
+	static JobInfo pending(int id) {
+		JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		return scheduler.getPendingJob(id);
+	}
+
+	@Test
+	public void theHomeScreenChannelIsAddedWithTheNewMoviesAndItsProgramsAreRefreshed() throws Exception {
+		SyncScheduler.schedule(context);
+		JobInfo channelJob = pending(SyncScheduler.SYNC_CHANNEL_JOB_ID);
+		SyncChannelJobService channels = Robolectric.buildService(SyncChannelJobService.class).create().get();
+		assertEquals(channels.getClass().getName(), channelJob.getService().getClassName());
+		assertTrue(channels.onStartJob(params(channelJob)));
+		StandIn.waitFor(() -> shadowOf(channels).getIsJobFinished() && !programTitles().isEmpty());
+
+		long id = ChannelUtils.getChannels(context).get(0).id;
+		assertTrue(id > 0);
+		int first = programTitles().size();
+		JobInfo programsJob = pending(ProviderUtils.PROGRAM_JOB_BASE + (int) id);
+		assertEquals(id, programsJob.getExtras().getLong(ProviderUtils.EXTRA_CHANNEL_ID));
+
+		SyncProgramsJobService programs = Robolectric.buildService(SyncProgramsJobService.class).create().get();
+		assertTrue(programs.onStartJob(params(programsJob)));
+		StandIn.waitFor(() -> shadowOf(programs).getIsJobFinished());
+		assertEquals(2 * first, programTitles().size());
+		assertNotNull(pending(ProviderUtils.PROGRAM_JOB_BASE + (int) id));
+	}
+}
