@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
@@ -30,17 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import app.ui3.DownloadHelper;
-import app.ui3.PlayerUtils;
-import watch.kino.App;
 import watch.kino.StandIn;
+import watch.kino.activity.InfoActivity;
 import watch.kino.activity.PlayerActivity;
-import watch.kino.model.MediaItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsActivityTest {
 	Context context;
-	Activity host;
 	ServiceController<HlsDownloadService> service;
 	ActivityController<DownloadsActivity> screen;
 
@@ -49,7 +47,6 @@ public class DownloadsActivityTest {
 		context = RuntimeEnvironment.getApplication();
 		StandIn.start(context);
 		StandIn.signIn(context);
-		host = Robolectric.buildActivity(Activity.class).setup().get();
 		// The test device's network is not one the requirements watcher knows.
 		Downloads.getDownloadManager(context).setRequirements(new Requirements(0));
 	}
@@ -70,10 +67,18 @@ public class DownloadsActivityTest {
 		Downloads.getDownloadManager(context).resumeDownloads();
 	}
 
-	/** Downloads the movie's stream with the 720p picture and the English sound, chosen in the track picker. */
+	/** Opens the series' card as the catalogue does and shows the list behind its download icon. */
+	AlertDialog episodes() throws Exception {
+		Intent intent = new Intent(context, InfoActivity.class).putExtra("video_id", 201);
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> info.titleText.getText().length() > 0);
+		info.leftArrow.performClick();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Downloads season 1, episode 2 with the 720p picture and the English sound, chosen in the track picker. */
 	Download download() throws Exception {
-		MediaItem item = App.getApi().getItemDetails(101).execute().body().getItem();
-		new DownloadHelper().downloadEpisode(item, PlayerUtils.getStreams(item, 1, 0, 0), "", host, null);
+		shadowOf(episodes()).clickOnItem(1);
 		// After "please wait", the picker.
 		StandIn.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 		androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,7 +110,8 @@ public class DownloadsActivityTest {
 	DownloadsActivity open() throws Exception {
 		screen = Robolectric.buildActivity(DownloadsActivity.class).setup();
 		DownloadsActivity downloads = screen.get();
-		StandIn.waitFor(() -> downloads.listView.getChildCount() == 1);
+		// The series' header, then its episode.
+		StandIn.waitFor(() -> downloads.listView.getChildCount() == 2);
 		return downloads;
 	}
 
@@ -116,9 +122,9 @@ public class DownloadsActivityTest {
 		assertTrue(download.getBytesDownloaded() > 0);
 
 		DownloadsActivity downloads = open();
-		View row = downloads.listView.getChildAt(0);
+		View row = downloads.listView.getChildAt(1);
 		ArrayList<View> title = new ArrayList<>();
-		row.findViewsWithText(title, "Тихая гавань / Quiet Harbour 2015", View.FIND_VIEWS_WITH_TEXT);
+		row.findViewsWithText(title, "[S1E2] Смена караула / Changing Guard 2020", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, title.size());
 
 		row.performClick();
@@ -133,13 +139,20 @@ public class DownloadsActivityTest {
 			assertTrue(format.toString(), format.height <= 720 && !"ru".equals(format.language));
 		}
 		playing.pause().stop().destroy();
+
+		// The next open of the list ticks the downloaded episode alone.
+		ListView list = episodes().getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView episode = (TextView) list.getAdapter().getView(i, null, list);
+			assertEquals(episode.getText().toString(), i == 1, episode.getCompoundDrawables()[2] != null);
+		}
 	}
 
 	@Test
 	public void aDeletedDownloadLeavesTheList() throws Exception {
 		download();
 		DownloadsActivity downloads = open();
-		downloads.listView.getChildAt(0).findViewById(watch.kino.R.id.action_play).performClick();
+		downloads.listView.getChildAt(1).findViewById(watch.kino.R.id.action_play).performClick();
 		androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
