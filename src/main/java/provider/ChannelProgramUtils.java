@@ -3,6 +3,7 @@ package provider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.tvprovider.media.tv.TvContractCompat;
 
@@ -37,7 +38,10 @@ public final class ChannelProgramUtils {
 					values.put(TvContractCompat.PreviewPrograms.COLUMN_POSTER_ART_ASPECT_RATIO,
 							TvContractCompat.PreviewPrograms.ASPECT_RATIO_2_3);
 				}
-				Intent open = new Intent(context, InfoActivity.class).putExtra("video_id", item.getId().intValue());
+				// The launcher parses this as a VIEW (no action is given), which InfoActivity reads
+				// from the data's last path segment.
+				Intent open = new Intent(context, InfoActivity.class).putExtra("video_id", item.getId().intValue())
+						.setData(Uri.parse(context.getPackageName() + "://item/" + item.getId()));
 				values.put(TvContractCompat.PreviewPrograms.COLUMN_INTENT_URI, open.toUri(Intent.URI_INTENT_SCHEME));
 				context.getContentResolver().insert(TvContractCompat.PreviewPrograms.CONTENT_URI, values);
 			}

@@ -34,6 +34,8 @@ public class App extends Application {
 		}
 		ServerState.load(this);
 		userAgent = app.ui3.AppUtils.buildUserAgent(this);
+		// NTP is network I/O, so the clock is measured off the main thread.
+		new Thread(app.network.ClockSync::syncClock, "clock-sync").start();
 	}
 
 	public static AuthToken getSessionModel(Context context) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.GridView;
 
 import androidx.tvprovider.media.tv.TvContractCompat;
@@ -70,14 +72,12 @@ public class TVActivityTest {
 		return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
 	}
 
-	static List<String> programTitles() {
-		List<String> titles = new ArrayList<>();
+	static List<ContentValues> programs() {
+		List<ContentValues> programs = new ArrayList<>();
 		for (ShadowContentResolver.InsertStatement s : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
-			if (s.getUri().equals(TvContractCompat.PreviewPrograms.CONTENT_URI)) {
-				titles.add(s.getContentValues().getAsString(TvContractCompat.PreviewPrograms.COLUMN_TITLE));
-			}
+			if (s.getUri().equals(TvContractCompat.PreviewPrograms.CONTENT_URI)) programs.add(s.getContentValues());
 		}
-		return titles;
+		return programs;
 	}
 
 	static JobInfo pending(int id) {
@@ -92,18 +92,28 @@ public class TVActivityTest {
 		SyncChannelJobService channels = Robolectric.buildService(SyncChannelJobService.class).create().get();
 		assertEquals(channels.getClass().getName(), channelJob.getService().getClassName());
 		assertTrue(channels.onStartJob(params(channelJob)));
-		StandIn.waitFor(() -> shadowOf(channels).getIsJobFinished() && !programTitles().isEmpty());
+		StandIn.waitFor(() -> shadowOf(channels).getIsJobFinished() && !programs().isEmpty());
+
+		// The launcher opens a program card through its intent: the item's exported card.
+		ContentValues program = programs().get(0);
+		Intent open = Intent.parseUri(program.getAsString(TvContractCompat.PreviewPrograms.COLUMN_INTENT_URI), Intent.URI_INTENT_SCHEME);
+		ActivityInfo card = context.getPackageManager().resolveActivity(open, 0).activityInfo;
+		assertEquals(InfoActivity.class.getName(), card.name);
+		assertTrue(card.exported);
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, open).setup().get();
+		StandIn.waitFor(() -> info.titleText.getText().length() > 0);
+		assertTrue(program.getAsString(TvContractCompat.PreviewPrograms.COLUMN_TITLE).startsWith(info.titleText.getText().toString()));
 
 		long id = ChannelUtils.getChannels(context).get(0).id;
 		assertTrue(id > 0);
-		int first = programTitles().size();
+		int first = programs().size();
 		JobInfo programsJob = pending(ProviderUtils.PROGRAM_JOB_BASE + (int) id);
 		assertEquals(id, programsJob.getExtras().getLong(ProviderUtils.EXTRA_CHANNEL_ID));
 
 		SyncProgramsJobService programs = Robolectric.buildService(SyncProgramsJobService.class).create().get();
 		assertTrue(programs.onStartJob(params(programsJob)));
 		StandIn.waitFor(() -> shadowOf(programs).getIsJobFinished());
-		assertEquals(2 * first, programTitles().size());
+		assertEquals(2 * first, programs().size());
 		assertNotNull(pending(ProviderUtils.PROGRAM_JOB_BASE + (int) id));
 	}
 }
