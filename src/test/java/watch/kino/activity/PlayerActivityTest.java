@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,9 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ui3.AppUtils;
 import app.ui3.PlayerUtils;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import watch.kino.App;
 import watch.kino.R;
 import watch.kino.StandIn;
@@ -58,6 +63,14 @@ public class PlayerActivityTest {
 		StandIn.start(context);
 		StandIn.signIn(context);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+		// Most tests here play 101: each starts it from the beginning, whatever an earlier one reported.
+		unwatched(101, 0);
+	}
+
+	/** Marks the item unwatched as the card's watched icon does, and waits until the stand-in shows its time back at 0. */
+	static void unwatched(int id, int season) throws Exception {
+		App.getApi().toggleWatchingInfo(id, 0).execute();
+		StandIn.waitFor(() -> watching(id, season, 0).getTime() == 0);
 	}
 
 	/** Asks PlayerUtils to play the item, as the item screens do, and returns the player intent it starts. */
@@ -79,8 +92,11 @@ public class PlayerActivityTest {
 	}
 
 	@After
-	public void release() {
+	public void release() throws Exception {
 		for (ActivityController<PlayerActivity> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+		// The players' last reports go out asynchronously: the test ends when the app's client has delivered them.
+		Dispatcher calls = ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(Proxy.getInvocationHandler(App.getApi()), "this$0")).callFactory()).dispatcher();
+		StandIn.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
 	}
 
 	/** Starts the player and waits until it plays. */
@@ -97,8 +113,8 @@ public class PlayerActivityTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
-	static ProgressStatus watching(int id, int season, int index) throws Exception {
-		MediaItem item = App.getApi().getItemDetails(id).execute().body().getItem();
+	static ProgressStatus watching(int id, int season, int index) {
+		MediaItem item = InfoActivityTest.details(id);
 		return season > 0 ? item.getSeasons().get(season - 1).getEpisodes().get(index).getWatching()
 				: item.getVideos().get(index).getWatching();
 	}
@@ -174,13 +190,7 @@ public class PlayerActivityTest {
 		assertEquals("user", result.getStringExtra("end_by"));
 		assertEquals(position / 1000, result.getIntExtra("position", -1) / 1000);
 		assertEquals(position / 1000, AppUtils.getPlaybackPosition(context, "101_v2") / 1000);
-		StandIn.waitFor(() -> {
-			try {
-				return watching(101, 0, 0).getTime() == position / 1000;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		StandIn.waitFor(() -> watching(101, 0, 0).getTime() == position / 1000);
 	}
 
 	@Test
@@ -193,18 +203,13 @@ public class PlayerActivityTest {
 
 	@Test
 	public void movingToTheNextEpisodeMarksTheLastOneWatchedAndPauses() throws Exception {
+		unwatched(203, 1);
 		PlayerActivity a = play(openIntent(203, 1, 1, 0)).get();
 		assertEquals(0, a.player.getCurrentWindowIndex());
 		a.player.seekTo(a.player.getDuration() - 1000);
 		StandIn.waitFor(() -> a.player.getCurrentWindowIndex() == 1);
 		assertFalse(a.player.getPlayWhenReady());
-		StandIn.waitFor(() -> {
-			try {
-				return watching(203, 1, 0).getStatus() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		StandIn.waitFor(() -> watching(203, 1, 0).getStatus() == 1);
 	}
 
 	@Test
