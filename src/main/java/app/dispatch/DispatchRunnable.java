@@ -372,6 +372,7 @@ public final class DispatchRunnable implements Runnable {
                         ref.removeEntry((WeakEntry) ((ReferenceQueue) ref.queue).remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 18:

@@ -109,7 +109,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
                                        DataSource.Factory, DialogCallback, Callback,
                                        PlayerResultListener, ExoTrackSelection.Factory {
 
-  public static PoolTask instance;
+  public static volatile PoolTask instance;
 
   public final int kind;
   public Object target;
@@ -119,8 +119,8 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   /**
-   * Double-checked lazy creation; instance is not volatile, so another thread may see it before
-   * construction finishes.
+   * Double-checked lazy creation; instance is volatile, so no thread sees it before construction
+   * finishes.
    */
   public static PoolTask getInstance() {
     if (instance == null) {

@@ -38,7 +38,8 @@ public final class DownloadHelper {
         String tag1 = "s" + season + "e" + episode;
         String tag2 = String.format(Locale.ROOT, "s%02de%02d", season, episode);
 
-        return lowerName.contains(tag1) || lowerName.contains(tag2);
+        // A tag followed by another digit names another episode: "s1e1" is not in "s1e10".
+        return java.util.regex.Pattern.compile("(" + tag1 + "|" + tag2 + ")(?!\\d)").matcher(lowerName).find();
     }
 
     public static String formatEpisodeTag(Pair episode) {

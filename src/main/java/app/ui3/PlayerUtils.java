@@ -198,7 +198,6 @@ public abstract class PlayerUtils
 							max2 = cur;
 						if (cur > max1)
 						{
-							max2 = max1;
 							max1 = cur;
 						}
 						if (cur < max2)
@@ -218,7 +217,6 @@ public abstract class PlayerUtils
 						max2 = cur;
 					if (cur > max1)
 					{
-						max2 = max1;
 						max1 = cur;
 					}
 					if (cur < max2)
@@ -380,7 +378,7 @@ public abstract class PlayerUtils
 
 				String endBy = data.getExtras() != null ? data.getExtras().getString("end_by", "") : "";
 
-				if (position != -1 || endBy.equals("playback_completion"))
+				if (media_item != null && (position != -1 || endBy.equals("playback_completion")))
 				{
 					ApiInterface api = App.getApi();
 					String uniqueId = "";
@@ -406,7 +404,7 @@ public abstract class PlayerUtils
 							if (!isSeries)
 								apiCall = api.toggleWatchingInfo(media_item.getId(), 1);
 							else
-								apiCall = api.toggleWatchingInfoSerialVideo(media_item.getId(), player_settings.getMaxConnections(), player_settings.getThreadCount(), 1);
+								apiCall = api.toggleWatchingInfoSerialVideo(media_item.getId(), player_settings != null ? player_settings.getMaxConnections() : 1, player_settings != null ? player_settings.getThreadCount() : 1, 1);
 
 						}
 					}
@@ -438,9 +436,9 @@ public abstract class PlayerUtils
 						Subscriptions.update(activity, media_item, player_settings, null, position, duration);
 
 						if (!isSeries)
-							apiCall = api.setWatchingInfo(media_item.getId(), player_settings.getCacheLevel(), positionSec);
+							apiCall = api.setWatchingInfo(media_item.getId(), player_settings != null ? player_settings.getCacheLevel() : 0, positionSec);
 						else
-							apiCall = api.setWatchingInfoSerial(media_item.getId(), player_settings.getMaxConnections(), player_settings.getThreadCount(), positionSec);
+							apiCall = api.setWatchingInfoSerial(media_item.getId(), player_settings != null ? player_settings.getMaxConnections() : 1, player_settings != null ? player_settings.getThreadCount() : 1, positionSec);
 
 						Logger.debug("setWatchingInfo (sec): %s", positionSec);
 					}

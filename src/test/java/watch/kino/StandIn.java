@@ -80,4 +80,14 @@ public final class StandIn {
 			Thread.sleep(10);
 		}
 	}
+
+	/**
+	 * Waits for the condition, then lets the main looper run what other threads post meanwhile:
+	 * an image load shared by two views reaches one before it is handed to the other.
+	 */
+	public static void settle(BooleanSupplier condition) throws InterruptedException {
+		waitFor(condition);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

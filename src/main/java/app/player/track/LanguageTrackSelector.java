@@ -30,6 +30,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
         int bestGroup = -1;
         int bestTrack = -1;
         DefaultTrackSelector.TextTrackScore best = null;
+        int fallbackGroup = -1;
         int fallbackTrack = -1;
         DefaultTrackSelector.TextTrackScore fallback = null;
 
@@ -56,19 +57,21 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
                         bestGroup = g;
                         bestTrack = t;
                     }
-                } else if (candidate.isWithinConstraints && (fallback == null || candidate.compareTo(fallback) > 0)) {
+                } else if (!preferredTextId.equals("disabled") && candidate.isWithinConstraints && (fallback == null || candidate.compareTo(fallback) > 0)) {
                     fallback = candidate;
+                    fallbackGroup = g;
                     fallbackTrack = t;
                 }
             }
         }
 
         if (bestGroup == -1) {
+            bestGroup = fallbackGroup;
             bestTrack = fallbackTrack;
             best = fallback;
         }
-        // Only bestGroup decides the result, and it is set only on a preferred or forced match, so
-        // the fallback candidate alone yields null.
+        // With no preferred or forced match, the best track within the constraints is taken, unless
+        // subtitles were turned off; with neither, the result is null.
         TrackGroup group = bestGroup != -1 ? trackGroups.get(bestGroup) : null;
         if (group == null) {
             return null;

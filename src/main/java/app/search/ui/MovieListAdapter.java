@@ -196,6 +196,7 @@ public final class MovieListAdapter extends BaseAdapter {
 
 			} else {
 				// Clears an image left on a recycled view when the item has no poster.
+				Glide.with(context).clear(logo);
 				logo.setImageResource(R.drawable.poster_placeholder);
 			}
 

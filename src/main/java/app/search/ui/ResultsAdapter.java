@@ -106,6 +106,7 @@ public final class ResultsAdapter extends BaseAdapter {
 				if (logo != null) {
 
 					// Clears a recycled image so a channel with no logo shows nothing.
+					Glide.with(context).clear(logo);
 					logo.setImageDrawable(null);
 
 					if (holder.titleView != null) {

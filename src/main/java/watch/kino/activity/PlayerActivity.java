@@ -409,7 +409,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       }
       view.animate().alpha(1f).setDuration(250).start();
     } else {
-      view.setVisibility(View.VISIBLE);
+      if (view.getVisibility() != View.VISIBLE) return;
       view.animate().alpha(0f).setDuration(250).withEndAction(new ViewEndAction(view, 2)).start();
     }
   }

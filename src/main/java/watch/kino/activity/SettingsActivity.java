@@ -80,12 +80,14 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // replace() rather than add(), so a recreated activity shows exactly one settings
-        // fragment.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.settings, new SettingsFragment())
-                .commit();
+        // A recreated activity keeps the fragments it restored, nested screens and back stack
+        // included.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.settings, new SettingsFragment())
+                    .commit();
+        }
 
     }
 

@@ -9,11 +9,9 @@ import java.util.List;
 
 public class MediaItem implements Serializable {
     /**
-     * This field is named serialVersion, not serialVersionUID, so Java serialization ignores it
-     * and computes the stream identifier from the class shape; adding or removing members changes
-     * that identifier.
+     * A fixed stream identifier, so adding or removing members doesn't change it.
      */
-    static final long serialVersion = 727566175075960653L;
+    static final long serialVersionUID = 727566175075960653L;
 
     /**
      * Non-null defaults hold only when the field is absent from the JSON; an explicit JSON null

@@ -12,10 +12,10 @@ import java.util.regex.Pattern;
  */
 public class ParsedDescription {
     /**
-     * Greedy group: with two label spans on one line, the capture runs from the first label's text
-     * to the last closing span.
+     * Reluctant group: with two label spans on one line, the capture is the first label's text
+     * alone.
      */
-    private static final Pattern LABEL_PATTERN = Pattern.compile("<span class=\"label label-danger\">(.+)</span>");
+    private static final Pattern LABEL_PATTERN = Pattern.compile("<span class=\"label label-danger\">(.+?)</span>");
 
     public String plainText = "";
     public String label = "";

@@ -52,6 +52,30 @@ public class EpisodeActivityTest {
 	}
 
 	@Test
+	public void aResultWithNoStoredPlayerSettingsOrItemIsStillHandled() throws Exception {
+		App.api().toggleWatchingInfoSerialVideo(202, 1, 1, 0).execute();
+		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 1);
+		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> episodes.listView.getAdapter().getCount() == 2);
+		shadowOf(episodes.listView).performItemClick(0);
+		Intent player = InfoActivityTest.next(episodes);
+
+		// Without player settings, the series' first episode is the one marked, as its local key says.
+		App.getSettings().setPlayerSettings(null);
+		try {
+			shadowOf(episodes).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("end_by", "playback_completion"));
+			StandIn.waitFor(() -> InfoActivityTest.details(202).getSeasons().get(0).getEpisodes().get(0).getWatching().getStatus() == 1);
+		} finally {
+			App.api().toggleWatchingInfoSerialVideo(202, 1, 1, 0).execute();
+		}
+
+		// Without an item, as after a download played, there is nothing to report.
+		App.getSettings().setMediaItem(null);
+		shadowOf(episodes).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("position", 5000));
+		shadowOf(episodes).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("end_by", "playback_completion"));
+	}
+
+	@Test
 	public void aSeasonTheSerialLacksShowsItsMessage() throws Exception {
 		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 5);
 		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();

@@ -2,6 +2,7 @@ package watch.kino.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
+import app.search.ui.ResultsAdapter;
+import com.google.gson.Gson;
+import watch.kino.R;
+import watch.kino.model.Channel;
 
 import androidx.tvprovider.media.tv.TvContractCompat;
 
@@ -65,6 +73,20 @@ public class TVActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(StandIn.server.baseUrl() + "media/tv/1.m3u8", open.getData().toString());
+	}
+
+	@Test
+	public void aRecycledRowOfAChannelWithoutLogoShowsNoOtherLogo() throws Exception {
+		// A logo address no row has loaded yet, so its load is still on its way.
+		Channel withLogo = new Gson().fromJson("{\"logo\":{\"url\":\"" + StandIn.server.baseUrl()
+				+ "media/logo/1.png?" + System.nanoTime() + "\"}}", Channel.class);
+		ResultsAdapter adapter = new ResultsAdapter(context, java.util.Arrays.asList(withLogo, new Channel()));
+		FrameLayout parent = new FrameLayout(context);
+		View recycled = adapter.getView(0, null, parent);
+		adapter.getView(1, recycled, parent);
+		ImageView other = adapter.getView(0, null, parent).findViewById(R.id.poster);
+		StandIn.settle(() -> other.getDrawable() != null);
+		assertNull(((ImageView) recycled.findViewById(R.id.poster)).getDrawable());
 	}
 
 	/** The job's parameters, as the system hands them to the job service. */

@@ -23,6 +23,13 @@ public class ParsedDescriptionTest {
 	}
 
 	@Test
+	public void ofTwoLabelsOnALineTheFirstMovesToTheFront() {
+		ParsedDescription description = parse("<span class=\"label label-danger\">18+</span> Drama <span class=\"label label-danger\">New</span>");
+		assertEquals("18+", description.label);
+		assertEquals("18+\n\n Drama New", description.plainText);
+	}
+
+	@Test
 	public void aPlotWithoutLabelIsOnlyMadePlain() {
 		ParsedDescription description = parse("<p>Two friends &amp; a dog</p>");
 		assertEquals("", description.label);
