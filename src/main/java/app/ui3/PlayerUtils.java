@@ -381,15 +381,19 @@ public abstract class PlayerUtils
 				if (media_item != null && (position != -1 || endBy.equals("playback_completion")))
 				{
 					ApiInterface api = App.getApi();
+					// Without stored settings, season 1, episode 1 and cache level 0 stand in.
+					int season = player_settings != null ? player_settings.getMaxConnections() : 1;
+					int episode = player_settings != null ? player_settings.getThreadCount() : 1;
+					int cacheLevel = player_settings != null ? player_settings.getCacheLevel() : 0;
 					String uniqueId = "";
 					if (media_item != null)
 					{
 						// The local key for a series looks like "id_sXeY". For a movie it is
 						// "id_v" plus the cache level plus 1, which makes level 0 give "_v1".
 						if (isSeries)
-							uniqueId = media_item.getId() + "_s" + (player_settings != null ? player_settings.getMaxConnections() : 1) + "e" + (player_settings != null ? player_settings.getThreadCount() : 1);
+							uniqueId = media_item.getId() + "_s" + season + "e" + episode;
 						else
-							uniqueId = media_item.getId() + "_v" + ((player_settings != null ? player_settings.getCacheLevel() : 0) + 1);
+							uniqueId = media_item.getId() + "_v" + (cacheLevel + 1);
 					}
 
 					Call<StatusResponse> apiCall = null;
@@ -404,7 +408,7 @@ public abstract class PlayerUtils
 							if (!isSeries)
 								apiCall = api.toggleWatchingInfo(media_item.getId(), 1);
 							else
-								apiCall = api.toggleWatchingInfoSerialVideo(media_item.getId(), player_settings != null ? player_settings.getMaxConnections() : 1, player_settings != null ? player_settings.getThreadCount() : 1, 1);
+								apiCall = api.toggleWatchingInfoSerialVideo(media_item.getId(), season, episode, 1);
 
 						}
 					}
@@ -436,9 +440,9 @@ public abstract class PlayerUtils
 						Subscriptions.update(activity, media_item, player_settings, null, position, duration);
 
 						if (!isSeries)
-							apiCall = api.setWatchingInfo(media_item.getId(), player_settings != null ? player_settings.getCacheLevel() : 0, positionSec);
+							apiCall = api.setWatchingInfo(media_item.getId(), cacheLevel, positionSec);
 						else
-							apiCall = api.setWatchingInfoSerial(media_item.getId(), player_settings != null ? player_settings.getMaxConnections() : 1, player_settings != null ? player_settings.getThreadCount() : 1, positionSec);
+							apiCall = api.setWatchingInfoSerial(media_item.getId(), season, episode, positionSec);
 
 						Logger.debug("setWatchingInfo (sec): %s", positionSec);
 					}

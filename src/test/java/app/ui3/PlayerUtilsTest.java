@@ -2,6 +2,8 @@ package app.ui3;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.Pair;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ public class PlayerUtilsTest {
 	public void theQualityRunsFromTheLowestToTheHighestBestResolution() {
 		MediaItem item = new Gson().fromJson("{\"type\":\"serial\",\"seasons\":[{\"episodes\":["
 				+ episode(480) + "," + episode(720) + "," + episode(1080) + "]}]}", MediaItem.class);
-		assertEquals(480, (int) PlayerUtils.getQuality(item).first);
-		assertEquals(1080, (int) PlayerUtils.getQuality(item).second);
+		Pair<Integer, Integer> quality = PlayerUtils.getQuality(item);
+		assertEquals(480, (int) quality.first);
+		assertEquals(1080, (int) quality.second);
 	}
 }

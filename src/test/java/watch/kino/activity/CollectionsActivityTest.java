@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import app.search.ui.MovieListAdapter;
 import watch.kino.R;
 import watch.kino.StandIn;
@@ -83,7 +85,7 @@ public class CollectionsActivityTest {
 				+ "media/poster/102/medium.png?" + System.nanoTime() + "\"}", Posters.class));
 		MediaItem without = InfoActivityTest.details(103);
 		without.setPosters(null);
-		MovieListAdapter adapter = new MovieListAdapter(context, java.util.Arrays.asList(withPoster, without));
+		MovieListAdapter adapter = new MovieListAdapter(context, Arrays.asList(withPoster, without));
 
 		View recycled = card(adapter, 0, card(adapter, 1, null));
 		adapter.getView(1, recycled, null);

@@ -31,13 +31,18 @@ public class EpisodeActivityTest {
 		StandIn.signIn(context);
 	}
 
-	@Test
-	public void anEpisodePlayedToItsEndIsMarkedWatched() throws Exception {
-		App.api().toggleWatchingInfoSerialVideo(202, 1, 2, 0).execute();
-		// As InfoActivity's episodes button starts it (WatchClickListener): the item and the season number.
+	/** Opens season 1 of 202 as InfoActivity's episodes button does (WatchClickListener): the item and the season number. */
+	EpisodeActivity openSeasonOne() throws Exception {
 		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 1);
 		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> episodes.listView.getAdapter().getCount() == 2);
+		return episodes;
+	}
+
+	@Test
+	public void anEpisodePlayedToItsEndIsMarkedWatched() throws Exception {
+		App.api().toggleWatchingInfoSerialVideo(202, 1, 2, 0).execute();
+		EpisodeActivity episodes = openSeasonOne();
 		String row = ((TextView) episodes.adapter.getView(1, null, episodes.listView)).getText().toString();
 		assertTrue(row, row.startsWith("2. "));
 
@@ -54,9 +59,7 @@ public class EpisodeActivityTest {
 	@Test
 	public void aResultWithNoStoredPlayerSettingsOrItemIsStillHandled() throws Exception {
 		App.api().toggleWatchingInfoSerialVideo(202, 1, 1, 0).execute();
-		Intent intent = new Intent(context, EpisodeActivity.class).putExtra("id", 202).putExtra("season", 1);
-		EpisodeActivity episodes = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
-		StandIn.waitFor(() -> episodes.listView.getAdapter().getCount() == 2);
+		EpisodeActivity episodes = openSeasonOne();
 		shadowOf(episodes.listView).performItemClick(0);
 		Intent player = InfoActivityTest.next(episodes);
 

@@ -17,12 +17,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import app.search.ui.ResultsAdapter;
-import com.google.gson.Gson;
-import watch.kino.R;
-import watch.kino.model.Channel;
 
 import androidx.tvprovider.media.tv.TvContractCompat;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +32,16 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.search.ui.ResultsAdapter;
 import data.ChannelUtils;
 import provider.ProviderUtils;
 import sync.SyncScheduler;
+import watch.kino.R;
 import watch.kino.StandIn;
+import watch.kino.model.Channel;
 import watch.kino.recommendations.SyncChannelJobService;
 import watch.kino.recommendations.SyncProgramsJobService;
 
@@ -80,7 +82,7 @@ public class TVActivityTest {
 		// A logo address no row has loaded yet, so its load is still on its way.
 		Channel withLogo = new Gson().fromJson("{\"logo\":{\"url\":\"" + StandIn.server.baseUrl()
 				+ "media/logo/1.png?" + System.nanoTime() + "\"}}", Channel.class);
-		ResultsAdapter adapter = new ResultsAdapter(context, java.util.Arrays.asList(withLogo, new Channel()));
+		ResultsAdapter adapter = new ResultsAdapter(context, Arrays.asList(withLogo, new Channel()));
 		FrameLayout parent = new FrameLayout(context);
 		View recycled = adapter.getView(0, null, parent);
 		adapter.getView(1, recycled, parent);
