@@ -37,7 +37,7 @@ import watch.kino.model.Country;
 import watch.kino.model.CountryList;
 import watch.kino.model.Genre;
 import watch.kino.model.GenreList;
-import watch.kino.model.Subtitle2;
+import watch.kino.model.SubtitleLanguage;
 import watch.kino.model.SubtitleList;
 
 /**
@@ -223,7 +223,7 @@ public class FilterActivity extends AppCompatActivity {
 		subtitleNames.clear();
 		subtitleNames.add("Любые");
 		if (filterData.subtitles != null && filterData.subtitles.getItems() != null) {
-			for (Subtitle2 subtitle : filterData.subtitles.getItems()) subtitleNames.add(subtitle.getTitle());
+			for (SubtitleLanguage subtitle : filterData.subtitles.getItems()) subtitleNames.add(subtitle.getTitle());
 		}
 		setItems(subtitlesSpinner, subtitleNames, filterData.subtitle);
 	}

@@ -106,7 +106,7 @@ import watch.kino.model.AuthToken;
 import watch.kino.model.Country;
 import watch.kino.model.Genre;
 import watch.kino.model.MediaItem;
-import watch.kino.model.Subtitle2;
+import watch.kino.model.SubtitleLanguage;
 import watch.kino.model.WatchHistory;
 
 public class RootActivity extends AppCompatActivity
@@ -531,7 +531,7 @@ public class RootActivity extends AppCompatActivity
               params.put("country", ((Country) filter.countries.getItems().get(filter.country - 1)).getId().toString());
             }
             if (filter.subtitle != 0) {
-              params.put("subtitles", ((Subtitle2) filter.subtitles.getItems().get(filter.subtitle - 1)).getId());
+              params.put("subtitles", ((SubtitleLanguage) filter.subtitles.getItems().get(filter.subtitle - 1)).getId());
             }
             if (filter.only4k) {
               params.put("quality", "4k");

@@ -15,9 +15,9 @@ public class SubtitleList {
 	private Integer status;
 	@SerializedName("items")
 	@Expose
-	private List<Subtitle2> items = null;
+	private List<SubtitleLanguage> items = null;
 
-	public List<Subtitle2> getItems() {
+	public List<SubtitleLanguage> getItems() {
 		return items;
 	}
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson model of one subtitle language of the filter; id is a language code such as "rus".
  */
-public class Subtitle2 {
+public class SubtitleLanguage {
 
 	@SerializedName("id")
 	@Expose
