@@ -33,7 +33,7 @@ import app.ui3.AppUtils;
 
 import watch.kino.App;
 import watch.kino.api.ExtraInterface;
-import watch.kino.api.ExtraInterface2;
+import watch.kino.api.ItemExtrasInterface;
 
 /**
  * Measures the device clock offset against NTP servers.
@@ -67,14 +67,14 @@ public abstract class ClockSync {
   /** Optional holder of the app that is notified once the clock is confirmed trusted. */
   public static volatile PlayerLauncher clockSyncTarget;
 
-  public static ExtraInterface2 extraApi;
+  public static ItemExtrasInterface extraApi;
   public static ExtraInterface extraApiBase;
   public static final int[] EMPTY_INTS_ALT = {};
 
   /**
-   * Returns the lazily built {@link ExtraInterface2} client
+   * Returns the lazily built {@link ItemExtrasInterface} client
    */
-  public static ExtraInterface2 getExtraApi() {
+  public static ItemExtrasInterface getExtraApi() {
     if (extraApi == null) {
       OkHttpClient.Builder builder = me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
       builder.readTimeout(20L, TimeUnit.SECONDS);
@@ -103,7 +103,7 @@ public abstract class ClockSync {
       RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
       retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
       retrofitBuilder.client(secureClient);
-      extraApi = (ExtraInterface2) retrofitBuilder.build().create(ExtraInterface2.class);
+      extraApi = (ItemExtrasInterface) retrofitBuilder.build().create(ItemExtrasInterface.class);
     }
     return extraApi;
   }

@@ -10,7 +10,7 @@ import watch.kino.model.ItemDetails;
 import watch.kino.model.StatusResponse;
 
 /** The interface of the client {@code ClockSync.getExtraApi()} builds; its calls come with their callers. */
-public interface ExtraInterface2 {
+public interface ItemExtrasInterface {
 
 	/** The item with its extended fields (fps, age rating). */
 	@GET("v1/items/{id}")
