@@ -1,7 +1,7 @@
 package api.model
 
 import com.google.gson.annotations.SerializedName
-import watch.kino.model.RatingSummary
+import watch.kino.model.Duration
 
 data class Item(
     @SerializedName("ac3") val ac3: Int,
@@ -11,7 +11,7 @@ data class Item(
     @SerializedName("countries") val countries: List<Country>,
     @SerializedName("created_at") val created_at: Int,
     @SerializedName("director") val director: String,
-    @SerializedName("duration") val duration: RatingSummary,
+    @SerializedName("duration") val duration: Duration,
     @SerializedName("finished") val finished: Boolean,
     @SerializedName("genres") val genres: List<Genre>,
     @SerializedName("id") val id: Int,

@@ -48,12 +48,12 @@ public class MediaItem implements Serializable {
     @Expose
     private String voice = "";
     /**
-     * The "duration" key maps to a RatingSummary object, so the JSON value must be an object, not
+     * The "duration" key maps to a Duration object, so the JSON value must be an object, not
      * a number.
      */
     @SerializedName("duration")
     @Expose
-    private RatingSummary duration = new RatingSummary();
+    private Duration duration = new Duration();
     @SerializedName("langs")
     @Expose
     private Integer langs = 0;
@@ -331,7 +331,7 @@ public class MediaItem implements Serializable {
         return advert;
     }
 
-    public void setDuration(RatingSummary duration) {
+    public void setDuration(Duration duration) {
         this.duration = duration;
     }
 
@@ -391,7 +391,7 @@ public class MediaItem implements Serializable {
         this.imdbVotes = imdbVotes;
     }
 
-    public RatingSummary getDuration() {
+    public Duration getDuration() {
         return duration;
     }
 

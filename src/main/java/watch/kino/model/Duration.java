@@ -4,9 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model for an average rating and a total; both are boxed and null when absent.
+ * Gson model for an average duration and a total; both are boxed and null when absent.
  */
-public class RatingSummary {
+public class Duration {
 
     @SerializedName("average")
     @Expose
