@@ -26,8 +26,8 @@ import watch.kino.activity.InfoActivity;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.model.MediaItem;
 import watch.kino.model.PlayerSettings;
-import watch.kino.model.TrailerCallback;
-import watch.kino.model.TrailerData;
+import watch.kino.model.Playlist;
+import watch.kino.model.PlaylistEntry;
 
 /**
  * Click listener for the InfoActivity action buttons, selected by {@code action}:
@@ -165,16 +165,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     PlayerSettings playerSettings3 = App.getSettings().buildPlayerSettings(mediaItem, -1, -1, -1, null);
                     playerSettings3.setOfflineMode(true);
                     App.getSettings().setPlayerSettings(playerSettings3);
-                    final TrailerData trailerData = new TrailerData();
+                    final PlaylistEntry trailerData = new PlaylistEntry();
                     trailerData.setTrailer(true);
-                    playerSettings3.setNetworkConfig(new TrailerCallback(trailerData));
+                    playerSettings3.setNetworkConfig(new Playlist(trailerData));
                     String tag = "Трейлер " + playerSettings3.getPassword();
                     // Report the trailer launch to analytics.
                     Bundle data = new Bundle();
                     data.putInt("id", mediaItem.getId());
                     FirebaseAnalytics.getInstance(activity).logEvent("Trailer", data);
-                    // URL and title are set after the TrailerCallback is attached; the callback
-                    // holds the same TrailerData object, so it sees these values.
+                    // URL and title are set after the Playlist is attached; the playlist
+                    // holds the same PlaylistEntry object, so it sees these values.
                     trailerData.setUrl(link);
                     trailerData.setTitle(tag);
                     // needsRefresh tells InfoActivity to reload when it returns from the trailer

@@ -13,8 +13,8 @@ import java.util.List;
 import logging.Logger;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.model.PlayerSettings;
-import watch.kino.model.TrailerCallback;
-import watch.kino.model.TrailerData;
+import watch.kino.model.Playlist;
+import watch.kino.model.PlaylistEntry;
 
 /**
  * Posted once the player is built (and the display mode settled, kind 1): sets the playlist's
@@ -42,13 +42,13 @@ public final class PlaybackTask implements Runnable {
             return;
         }
         PlayerSettings settings = a.viewModel.state.getPlayerSettings();
-        TrailerCallback playlist = settings != null ? settings.getNetworkConfig() : null;
+        Playlist playlist = settings != null ? settings.getNetworkConfig() : null;
         if (playlist == null || playlist.getItems().isEmpty()) {
             Logger.warn("nothing to play");
             return;
         }
         List<MediaSource> sources = new ArrayList<>();
-        for (TrailerData item : playlist.getItems()) {
+        for (PlaylistEntry item : playlist.getItems()) {
             if (item != null && !TextUtils.isEmpty(item.getUrl())) {
                 sources.add(a.createMediaSource(Uri.parse(item.getUrl()), item.getStreamKeys()));
             }

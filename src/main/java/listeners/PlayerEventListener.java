@@ -41,8 +41,8 @@ import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
 import watch.kino.model.MediaItem;
 import watch.kino.model.PlayerSettings;
-import watch.kino.model.TrailerCallback;
-import watch.kino.model.TrailerData;
+import watch.kino.model.Playlist;
+import watch.kino.model.PlaylistEntry;
 
 /**
  * Receives player events for one PlayerActivity and also acts as the callback of the playback
@@ -458,7 +458,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
 
 
-                TrailerCallback t = playerActivity.viewModel.state.getPlayerSettings().getNetworkConfig();
+                Playlist t = playerActivity.viewModel.state.getPlayerSettings().getNetworkConfig();
                 String newTitle = t.getItems().get(newIndex).getTitle();
 
 
@@ -467,7 +467,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 // The previous episode is reported as watched only when currentIndex is a valid
                 // index into the video list; -1 means there was no earlier item.
                 if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getItems().size()) {
-                    TrailerData oldEpisode = t.getItems().get(playerActivity.currentIndex);
+                    PlaylistEntry oldEpisode = t.getItems().get(playerActivity.currentIndex);
                     int movieId = playerActivity.currentItemId();
                     Logger.d("setSeen...");
                     Subscriptions.markSeen(App.instance, movieId);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import watch.kino.model.MediaItem;
 import watch.kino.model.PlayerSettings;
-import watch.kino.model.TrailerData;
+import watch.kino.model.PlaylistEntry;
 
 /**
  * The local record of what is being watched, kept per item id in the "subscriptions" preferences:
@@ -23,7 +23,7 @@ public final class Subscriptions {
     }
 
     /** Keeps the position reached in {@code entry} (the playlist entry playing, or null for the settings' one). */
-    public static void saveProgress(Context context, MediaItem item, PlayerSettings settings, TrailerData entry,
+    public static void saveProgress(Context context, MediaItem item, PlayerSettings settings, PlaylistEntry entry,
             long position, long duration) {
         if (context == null || item == null || item.getId() == null) return;
         int season = entry != null ? entry.getSeason() : settings != null ? settings.getMaxConnections() : 0;
@@ -41,7 +41,7 @@ public final class Subscriptions {
     }
 
     /** The same record, written from the result the player returned. */
-    public static void update(Context context, MediaItem item, PlayerSettings settings, TrailerData entry,
+    public static void update(Context context, MediaItem item, PlayerSettings settings, PlaylistEntry entry,
             long position, long duration) {
         saveProgress(context, item, settings, entry, position, duration);
     }

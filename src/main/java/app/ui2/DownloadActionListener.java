@@ -19,8 +19,8 @@ import watch.kino.App;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.download.DownloadsActivity;
 import watch.kino.model.PlayerSettings;
-import watch.kino.model.TrailerData;
-import watch.kino.model.TrailerCallback;
+import watch.kino.model.PlaylistEntry;
+import watch.kino.model.Playlist;
 
 /**
  * Handles a click on a download row. The action code picks between confirming and playing.
@@ -63,7 +63,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 ValuePair info = ValuePair.parse(request.id, data);
                 // Builds a one-file movie from the stored request so it plays with the same stream
                 // keys, starting from position 0.
-                TrailerData file = new TrailerData();
+                PlaylistEntry file = new PlaylistEntry();
                 String title = (String) info.second;
                 file.setTitle(title);
                 DownloadRequest current = download.request;
@@ -73,7 +73,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 file.setPosition(0);
                 PlayerSettings movie = new PlayerSettings();
                 movie.setTitle(title);
-                movie.setNetworkConfig(new TrailerCallback(file));
+                movie.setNetworkConfig(new Playlist(file));
                 // The movie is passed through the app instance, so it has to be set before the
                 // player starts.
                 App.getInstance().setCurrentMovie(movie);

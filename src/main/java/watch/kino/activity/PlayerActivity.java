@@ -173,8 +173,8 @@ import watch.kino.model.MediaItem;
 import watch.kino.model.PlaybackStats;
 import watch.kino.model.PlayerSettings;
 import watch.kino.model.StatusResponse;
-import watch.kino.model.TrailerCallback;
-import watch.kino.model.TrailerData;
+import watch.kino.model.Playlist;
+import watch.kino.model.PlaylistEntry;
 import watch.kino.player.TrackSelectionView;
 
 
@@ -475,12 +475,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (viewModel != null && viewModel.state != null && player != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings == null) return;
-      TrailerCallback callback = settings.getNetworkConfig();
+      Playlist callback = settings.getNetworkConfig();
       if (callback == null) return;
       int windowIndex = player.getCurrentWindowIndex();
       // Progress is saved only when the player's window index falls inside the playlist.
       if (windowIndex >= 0 && windowIndex < callback.getItems().size()) {
-        TrailerData trailer = callback.getItems().get(windowIndex);
+        PlaylistEntry trailer = callback.getItems().get(windowIndex);
         MediaItem item = viewModel.state.getMediaItem();
         if (item == null && settings.getListener() != null) {
           item = settings.getListener().getItem();
@@ -1252,7 +1252,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       if (tvMode && autoFrameRateHelper != null) {
         PlayerSettings playerSettings =
             viewModel != null ? viewModel.state.getPlayerSettings() : null;
-        TrailerCallback trailerCallback =
+        Playlist trailerCallback =
             playerSettings != null ? playerSettings.getNetworkConfig() : null;
         Uri streamUri = null;
         if (trailerCallback != null && !trailerCallback.getItems().isEmpty()) {
@@ -1359,9 +1359,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (settings.getCachePath() != null && settings.getCachePath().toLowerCase().contains("трейлер")) return true;
         if (settings.getPassword() != null && settings.getPassword().toLowerCase().contains("трейлер")) return true;
 
-        TrailerCallback cb = settings.getNetworkConfig();
+        Playlist cb = settings.getNetworkConfig();
         if (cb != null && cb.getItems() != null) {
-          for (TrailerData td : cb.getItems()) {
+          for (PlaylistEntry td : cb.getItems()) {
             if (td != null) {
               if (td.isTrailer()) return true;
               if (td.getTitle() != null && td.getTitle().toLowerCase().contains("трейлер")) return true;
@@ -1375,7 +1375,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       if (movie != null && movie.getTrailer() != null && !TextUtils.isEmpty(movie.getTrailer().getUrl())) {
         String trailerUrl = movie.getTrailer().getUrl();
         if (settings != null && settings.getNetworkConfig() != null && settings.getNetworkConfig().getItems() != null) {
-          for (TrailerData td : settings.getNetworkConfig().getItems()) {
+          for (PlaylistEntry td : settings.getNetworkConfig().getItems()) {
             if (td != null && trailerUrl.equals(td.getUrl())) return true;
           }
         }
@@ -1652,7 +1652,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
     if (player != null) {
       intent.putExtra("position", (int) player.getCurrentPosition());
-      TrailerCallback callback;
+      Playlist callback;
       if (viewModel.state.getPlayerSettings() != null) {
         callback = viewModel.state.getPlayerSettings().getNetworkConfig();
       } else {
@@ -1661,7 +1661,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       // Writes back the season, episode and video of the current item, so the caller resumes on
       // the right episode.
       if (callback != null && player.getCurrentWindowIndex() < callback.getItems().size()) {
-        TrailerData item = callback.getItems().get(player.getCurrentWindowIndex());
+        PlaylistEntry item = callback.getItems().get(player.getCurrentWindowIndex());
         PlayerSettings settings = viewModel.state.getPlayerSettings();
         settings.setMaxConnections(item.getSeason());
         settings.setThreadCount(item.getEpisode());
@@ -1746,13 +1746,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final void saveCurrentPosition(boolean isError) {
     if (isTrailerContent()) return;
     Logger.debug("updateCurrentPosition(). isError : %s", isError);
-    TrailerCallback callback = viewModel.state.getPlayerSettings().getNetworkConfig();
+    Playlist callback = viewModel.state.getPlayerSettings().getNetworkConfig();
     if (callback == null || player == null) return;
     // Positions at or below 0 are never saved.
     if (player.getCurrentWindowIndex() >= callback.getItems().size()) return;
     if (player.getCurrentPosition() <= 0) return;
 
-    TrailerData item = callback.getItems().get(player.getCurrentWindowIndex());
+    PlaylistEntry item = callback.getItems().get(player.getCurrentWindowIndex());
     if (item == null || item.isTrailer() || item.getId() <= 0) return;
 
     if (item.getUrl() != null

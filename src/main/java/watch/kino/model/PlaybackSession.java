@@ -28,7 +28,7 @@ final class PlaybackSession {
 		settings.setPassword(name);
 		settings.setLanguage(poster(item));
 
-		List<TrailerData> entries = new ArrayList<>();
+		List<PlaylistEntry> entries = new ArrayList<>();
 		List<VideoInfo> videos = new ArrayList<>();
 		int start = -1;
 		String type = item.getType() != null ? item.getType() : "";
@@ -55,7 +55,7 @@ final class PlaybackSession {
 					VideoInfo e = episodes.get(i);
 					int number = e.getNumber() != null ? e.getNumber() : i + 1;
 					if (episode >= 1 && number == episode) start = i;
-					TrailerData entry = entry(id, seasonNumber, number, 0, e);
+					PlaylistEntry entry = entry(id, seasonNumber, number, 0, e);
 					entry.setTitle(name + " (S" + seasonNumber + "E" + number + ")"
 							+ (TextUtils.isEmpty(e.getTitle()) ? "" : " " + e.getTitle()));
 					entries.add(entry);
@@ -70,7 +70,7 @@ final class PlaybackSession {
 				VideoInfo v = list.get(i);
 				int number = v.getNumber() != null ? v.getNumber() : i + 1;
 				if (video >= 1 && number == video) start = i;
-				TrailerData entry = entry(id, 0, 0, number, v);
+				PlaylistEntry entry = entry(id, 0, 0, number, v);
 				entry.setTitle(list.size() > 1 && !TextUtils.isEmpty(v.getTitle()) ? name + " " + v.getTitle() : name);
 				entries.add(entry);
 				videos.add(v);
@@ -80,14 +80,14 @@ final class PlaybackSession {
 		}
 		if (entries.isEmpty()) return settings;
 
-		TrailerCallback playlist = new TrailerCallback(entries.get(0));
+		Playlist playlist = new Playlist(entries.get(0));
 		playlist.getItems().addAll(entries.subList(1, entries.size()));
 		playlist.setCurrentIndex(start);
 		// Without the "next episode" setting the player pauses at each new entry.
 		playlist.setContinuous(prefs == null || prefs.getBoolean("next_episode", false));
 		settings.setNetworkConfig(playlist);
 
-		TrailerData current = entries.get(start);
+		PlaylistEntry current = entries.get(start);
 		VideoInfo info = videos.get(start);
 		settings.setMaxConnections(current.getSeason());
 		settings.setThreadCount(current.getEpisode());
@@ -105,8 +105,8 @@ final class PlaybackSession {
 		return settings;
 	}
 
-	private static TrailerData entry(int id, int season, int episode, int video, VideoInfo info) {
-		TrailerData entry = new TrailerData();
+	private static PlaylistEntry entry(int id, int season, int episode, int video, VideoInfo info) {
+		PlaylistEntry entry = new PlaylistEntry();
 		entry.setId(id);
 		entry.setSeason(season);
 		entry.setEpisode(episode);
@@ -141,7 +141,7 @@ final class PlaybackSession {
 	}
 
 	/** The position kept on this device, else the one the server has for a video in progress, in ms. */
-	private static long startPosition(int id, TrailerData entry, VideoInfo info) {
+	private static long startPosition(int id, PlaylistEntry entry, VideoInfo info) {
 		Context context = App.instance;
 		if (context != null) {
 			long local = AppUtils.getPlaybackPosition(context, entry.getProgressKey());

@@ -47,7 +47,7 @@ public class PlayerSettings {
     /**
      * networkConfig and listener have no default and stay null until their setters are called.
      */
-    private TrailerCallback networkConfig;
+    private Playlist networkConfig;
     private ItemDetails listener;
 
     public void setDeviceModel(String deviceModel) {
@@ -82,7 +82,7 @@ public class PlayerSettings {
         this.externalPlayer = externalPlayer;
     }
 
-    public void setNetworkConfig(TrailerCallback networkConfig) {
+    public void setNetworkConfig(Playlist networkConfig) {
         this.networkConfig = networkConfig;
     }
 
@@ -174,7 +174,7 @@ public class PlayerSettings {
         return externalPlayer;
     }
 
-    public TrailerCallback getNetworkConfig() {
+    public Playlist getNetworkConfig() {
         return networkConfig;
     }
 

@@ -4,7 +4,7 @@ package watch.kino.model;
  * One entry of a playback playlist: the stream url and title, where it sits in the item (season,
  * episode, video number) and whether it is a trailer. Not a Gson model.
  */
-public class TrailerData {
+public class PlaylistEntry {
 
 	private int id = 0;
 	private int season = 0;

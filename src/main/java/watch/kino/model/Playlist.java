@@ -7,16 +7,16 @@ import java.util.List;
  * The playlist a playback runs through (PlayerSettings' playlist): its entries in order and the
  * index to start from. Not a Gson model.
  */
-public class TrailerCallback {
+public class Playlist {
 
-	private final List<TrailerData> items = new ArrayList<>();
+	private final List<PlaylistEntry> items = new ArrayList<>();
 	private int currentIndex = 0;
 	private boolean continuous = true;
 
 	/**
 	 * A playlist of one entry, such as a trailer.
 	 */
-	public TrailerCallback(TrailerData item) {
+	public Playlist(PlaylistEntry item) {
 		items.add(item);
 	}
 
@@ -24,7 +24,7 @@ public class TrailerCallback {
 		return currentIndex;
 	}
 
-	public List<TrailerData> getItems() {
+	public List<PlaylistEntry> getItems() {
 		return items;
 	}
 
