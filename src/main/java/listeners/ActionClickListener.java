@@ -69,9 +69,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // message below is shown.
                 if (item.getVideos().size() != 0 || item.getSeasons().size() != 0) {
                     // This first lookup only decides whether a stream link exists; an empty
-                    // getApiKey() means the link came back empty.
+                    // getStreamUrl() means the link came back empty.
                     PlayerSettings playerSettings = App.getSettings().buildPlayerSettings(item, activity.proxyHost.season, activity.proxyHost.episode, activity.proxyHost.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
-                    if (!TextUtils.isEmpty(playerSettings.getApiKey())) {
+                    if (!TextUtils.isEmpty(playerSettings.getStreamUrl())) {
                         App.getSettings().setPlayerSettings(playerSettings);
                         App.getSettings().setMediaItem(item);
                         final int itemId = activity.proxyHost.season;
@@ -86,11 +86,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         final PlayerSettings playerSettings2 = App.getSettings().buildPlayerSettings(item, itemId, episodeId, videoId, prefs);
                         App.getSettings().setMediaItem(item);
                         App.getSettings().setPlayerSettings(playerSettings2);
-                        // getCachePath() is used as the title, getApiKey() as the video URI and
-                        // getBufferSize() as the start position.
-                        final String equalsTitleOnly = playerSettings2.getCachePath();
-                        final String equalsCategoryOnly = playerSettings2.getApiKey();
-                        final int equalsAuthDomainOnly = playerSettings2.getBufferSize();
+                        // getTitle() is used as the title, getStreamUrl() as the video URI and
+                        // getStartPosition() as the start position.
+                        final String equalsTitleOnly = playerSettings2.getTitle();
+                        final String equalsCategoryOnly = playerSettings2.getStreamUrl();
+                        final int equalsAuthDomainOnly = playerSettings2.getStartPosition();
                         Logger.debug(equalsTitleOnly + " progress: " + equalsAuthDomainOnly);
                         Intent intent;
                         // Any value other than "internal" routes to an external ACTION_VIEW player
@@ -115,10 +115,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         intent.putExtra("from_start", false);
                         // Subtitle extras are added only when getSessionToken() is non-empty; that
                         // value is parsed as the subtitle URI.
-                        if (!TextUtils.isEmpty(playerSettings2.getSessionToken())) {
-                            intent.putExtra("subtitles_location", Uri.parse(playerSettings2.getSessionToken()));
+                        if (!TextUtils.isEmpty(playerSettings2.getSubtitleUrl())) {
+                            intent.putExtra("subtitles_location", Uri.parse(playerSettings2.getSubtitleUrl()));
                             intent.putExtra("subs.name", new String[]{"EN"});
-                            intent.putExtra("subs", new Parcelable[]{Uri.parse(playerSettings2.getSessionToken())});
+                            intent.putExtra("subs", new Parcelable[]{Uri.parse(playerSettings2.getSubtitleUrl())});
                             intent.putExtra("subs.enable", new Parcelable[0]);
                         }
                         intent.putExtra("forcename", equalsTitleOnly);
@@ -163,12 +163,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // -1 for season, episode and part, with no prefs, marks a playback without
                     // episode selection.
                     PlayerSettings playerSettings3 = App.getSettings().buildPlayerSettings(mediaItem, -1, -1, -1, null);
-                    playerSettings3.setOfflineMode(true);
+                    playerSettings3.setTrailer(true);
                     App.getSettings().setPlayerSettings(playerSettings3);
                     final PlaylistEntry trailerData = new PlaylistEntry();
                     trailerData.setTrailer(true);
-                    playerSettings3.setNetworkConfig(new Playlist(trailerData));
-                    String tag = "Трейлер " + playerSettings3.getPassword();
+                    playerSettings3.setPlaylist(new Playlist(trailerData));
+                    String tag = "Трейлер " + playerSettings3.getName();
                     // Report the trailer launch to analytics.
                     Bundle data = new Bundle();
                     data.putInt("id", mediaItem.getId());

@@ -42,7 +42,7 @@ public final class PlaybackTask implements Runnable {
             return;
         }
         PlayerSettings settings = a.viewModel.state.getPlayerSettings();
-        Playlist playlist = settings != null ? settings.getNetworkConfig() : null;
+        Playlist playlist = settings != null ? settings.getPlaylist() : null;
         if (playlist == null || playlist.getItems().isEmpty()) {
             Logger.warn("nothing to play");
             return;
@@ -67,7 +67,7 @@ public final class PlaybackTask implements Runnable {
             int start = Math.max(0, Math.min(playlist.getCurrentIndex(), sources.size() - 1));
             // The position kept from this session, else the entry's start position (ms).
             long position = a.savedWindow == start && a.savedPosition > 0 ? a.savedPosition
-                    : settings.getBufferSize() > 0 && start == playlist.getCurrentIndex() ? settings.getBufferSize()
+                    : settings.getStartPosition() > 0 && start == playlist.getCurrentIndex() ? settings.getStartPosition()
                     : C.TIME_UNSET;
             a.player.seekTo(start, position);
             haveStartPosition = true;

@@ -144,8 +144,8 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                             // A series entry may have no movie of its own, so the series movie is
                             // used to mark it seen.
                             if (movie == null && playerActivity.viewModel.state.getPlayerSettings() != null
-                                    && playerActivity.viewModel.state.getPlayerSettings().getListener() != null) {
-                                movie = playerActivity.viewModel.state.getPlayerSettings().getListener().getItem();
+                                    && playerActivity.viewModel.state.getPlayerSettings().getItemDetails() != null) {
+                                movie = playerActivity.viewModel.state.getPlayerSettings().getItemDetails().getItem();
                             }
                             if (movie != null) {
                                 Subscriptions.markSeen(playerActivity, movie.getId());
@@ -458,7 +458,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
 
 
-                Playlist t = playerActivity.viewModel.state.getPlayerSettings().getNetworkConfig();
+                Playlist t = playerActivity.viewModel.state.getPlayerSettings().getPlaylist();
                 String newTitle = t.getItems().get(newIndex).getTitle();
 
 

@@ -26,9 +26,9 @@ public final class Subscriptions {
     public static void saveProgress(Context context, MediaItem item, PlayerSettings settings, PlaylistEntry entry,
             long position, long duration) {
         if (context == null || item == null || item.getId() == null) return;
-        int season = entry != null ? entry.getSeason() : settings != null ? settings.getMaxConnections() : 0;
-        int episode = entry != null ? entry.getEpisode() : settings != null ? settings.getThreadCount() : 0;
-        int video = entry != null ? entry.getVideoId() : settings != null ? settings.getCacheLevel() : 0;
+        int season = entry != null ? entry.getSeason() : settings != null ? settings.getSeason() : 0;
+        int episode = entry != null ? entry.getEpisode() : settings != null ? settings.getEpisode() : 0;
+        int video = entry != null ? entry.getVideoId() : settings != null ? settings.getVideoId() : 0;
         String key = String.valueOf(item.getId());
         prefs(context).edit()
                 .putLong(key + "_pos", Math.max(0L, position))

@@ -73,7 +73,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 file.setPosition(0);
                 PlayerSettings movie = new PlayerSettings();
                 movie.setTitle(title);
-                movie.setNetworkConfig(new Playlist(file));
+                movie.setPlaylist(new Playlist(file));
                 // The movie is passed through the app instance, so it has to be set before the
                 // player starts.
                 App.getInstance().setCurrentMovie(movie);

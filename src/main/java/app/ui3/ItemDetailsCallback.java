@@ -45,10 +45,10 @@ public final class ItemDetailsCallback implements Callback<ItemDetails> {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             MediaItem item = details.getItem();
             PlayerSettings settings = this.repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, sharedPreferences);
-            String deviceModel = settings.getDeviceModel();
-            String deviceName = settings.getDeviceName();
-            String region = settings.getRegion();
-            String language = settings.getLanguage();
+            String deviceModel = settings.getDownloadUrl();
+            String deviceName = settings.getDownloadName();
+            String region = settings.getDownloadQuality();
+            String language = settings.getPosterUrl();
             MediaItem entity = this.entity;
             // A title is passed only for series; other items pass null.
             String title = PlayerUtils.isSeries(entity) ? entity.getTitle() : null;

@@ -70,12 +70,12 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
             repo.setPlayerSettings(p);
         }
         Activity activity = this.activity;
-        // An empty getApiKey() means nothing can play, so the error dialog is shown instead.
-        if (!p.getApiKey().isEmpty()) {
+        // An empty getStreamUrl() means nothing can play, so the error dialog is shown instead.
+        if (!p.getStreamUrl().isEmpty()) {
             try {
-                String title = p.getCachePath();
-                String url = p.getApiKey();
-                int position = p.getBufferSize();
+                String title = p.getTitle();
+                String url = p.getStreamUrl();
+                int position = p.getStartPosition();
                 Logger.debug(title + " progress: " + position);
                 boolean internal = this.sourceType.equals("internal");
                 boolean chooser = this.useChooser;
@@ -101,10 +101,10 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
                 intent.putExtra("return_result", true);
                 intent.putExtra("from_start", false);
                 // Subtitle extras are added only when getSessionToken() is non-empty.
-                if (!TextUtils.isEmpty(p.getSessionToken())) {
-                    intent.putExtra("subtitles_location", Uri.parse(p.getSessionToken()));
+                if (!TextUtils.isEmpty(p.getSubtitleUrl())) {
+                    intent.putExtra("subtitles_location", Uri.parse(p.getSubtitleUrl()));
                     intent.putExtra("subs.name", new String[]{"EN"});
-                    intent.putExtra("subs", new Parcelable[]{Uri.parse(p.getSessionToken())});
+                    intent.putExtra("subs", new Parcelable[]{Uri.parse(p.getSubtitleUrl())});
                     intent.putExtra("subs.enable", new Parcelable[0]);
                 }
                 intent.putExtra("forcename", title);

@@ -368,7 +368,7 @@ public abstract class PlayerUtils
 				{
 					// With no "position" extra, the position comes from "extra_position" plus the
 					// buffer size.
-					int bufferSize = (player_settings != null) ? player_settings.getBufferSize() : 0;
+					int bufferSize = (player_settings != null) ? player_settings.getStartPosition() : 0;
 					if (data.getExtras() != null)
 					{
 						position = (int) data.getExtras().getLong("extra_position", 0);
@@ -382,9 +382,9 @@ public abstract class PlayerUtils
 				{
 					ApiInterface api = App.getApi();
 					// Without stored settings, season 1, episode 1 and cache level 0 stand in.
-					int season = player_settings != null ? player_settings.getMaxConnections() : 1;
-					int episode = player_settings != null ? player_settings.getThreadCount() : 1;
-					int cacheLevel = player_settings != null ? player_settings.getCacheLevel() : 0;
+					int season = player_settings != null ? player_settings.getSeason() : 1;
+					int episode = player_settings != null ? player_settings.getEpisode() : 1;
+					int cacheLevel = player_settings != null ? player_settings.getVideoId() : 0;
 					String uniqueId = "";
 					if (media_item != null)
 					{
@@ -430,8 +430,8 @@ public abstract class PlayerUtils
 							duration = prefs.getLong(key + "_dur", 0);
 						}
 
-						if (duration <= 0 && player_settings != null && player_settings.getTimeoutSeconds() > 0)
-							duration = (long) player_settings.getTimeoutSeconds() * 1000;
+						if (duration <= 0 && player_settings != null && player_settings.getDuration() > 0)
+							duration = (long) player_settings.getDuration() * 1000;
 
 						if (duration <= 0 && media_item.getDuration() != null && media_item.getDuration().getTotal() != null)
 							duration = (long) media_item.getDuration().getTotal() * 1000;

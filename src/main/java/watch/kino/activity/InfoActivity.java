@@ -1182,8 +1182,8 @@ public class InfoActivity extends AppCompatActivity {
         watchButton.setOnClickListener(new WatchClickListener(this, item, resumable));
 
         boolean wasWatchedBefore = !resumable
-                && TimeUnit.MILLISECONDS.toMinutes(settings.getBufferSize()) != 0;
-        long totalSeconds = settings.getBufferSize() / 1000;
+                && TimeUnit.MILLISECONDS.toMinutes(settings.getStartPosition()) != 0;
+        long totalSeconds = settings.getStartPosition() / 1000;
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         String durationText = hours != 0L
@@ -1191,7 +1191,7 @@ public class InfoActivity extends AppCompatActivity {
                 : String.format("", minutes);
 
         playButton.setText(
-                (resumable ? getString(2131886138, settings.getMaxConnections(), settings.getThreadCount())
+                (resumable ? getString(2131886138, settings.getSeason(), settings.getEpisode())
                         : wasWatchedBefore ? getString(2131886137, durationText)
                         : getString(2131886136)));
         playButton.setOnClickListener(new ActionClickListener(this, item, 0));

@@ -475,15 +475,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (viewModel != null && viewModel.state != null && player != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings == null) return;
-      Playlist callback = settings.getNetworkConfig();
+      Playlist callback = settings.getPlaylist();
       if (callback == null) return;
       int windowIndex = player.getCurrentWindowIndex();
       // Progress is saved only when the player's window index falls inside the playlist.
       if (windowIndex >= 0 && windowIndex < callback.getItems().size()) {
         PlaylistEntry trailer = callback.getItems().get(windowIndex);
         MediaItem item = viewModel.state.getMediaItem();
-        if (item == null && settings.getListener() != null) {
-          item = settings.getListener().getItem();
+        if (item == null && settings.getItemDetails() != null) {
+          item = settings.getItemDetails().getItem();
         }
         if (item != null) {
           Subscriptions.saveProgress(this, item, settings, trailer, position, duration);
@@ -1240,7 +1240,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       MediaItem movie = (MediaItem) ((LruCache) AppCache.get().details)
           .get(currentItemId());
-      boolean prefetchEnabled = viewModel.state.getPlayerSettings().isPrefetchEnabled();
+      boolean prefetchEnabled = viewModel.state.getPlayerSettings().isLive();
       Float fps = movie != null ? movie.getFps() : null;
       // An fps of zero or less from the cache counts as unknown.
       if (fps != null && fps <= 0.0F) {
@@ -1253,7 +1253,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         PlayerSettings playerSettings =
             viewModel != null ? viewModel.state.getPlayerSettings() : null;
         Playlist trailerCallback =
-            playerSettings != null ? playerSettings.getNetworkConfig() : null;
+            playerSettings != null ? playerSettings.getPlaylist() : null;
         Uri streamUri = null;
         if (trailerCallback != null && !trailerCallback.getItems().isEmpty()) {
           // Clamps the playlist index to 0..size-1. For example, index 7 in a 3-item list reads
@@ -1355,11 +1355,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (viewModel != null && viewModel.state != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings != null) {
-        if (settings.isOfflineMode()) return true;
-        if (settings.getCachePath() != null && settings.getCachePath().toLowerCase().contains("трейлер")) return true;
-        if (settings.getPassword() != null && settings.getPassword().toLowerCase().contains("трейлер")) return true;
+        if (settings.isTrailer()) return true;
+        if (settings.getTitle() != null && settings.getTitle().toLowerCase().contains("трейлер")) return true;
+        if (settings.getName() != null && settings.getName().toLowerCase().contains("трейлер")) return true;
 
-        Playlist cb = settings.getNetworkConfig();
+        Playlist cb = settings.getPlaylist();
         if (cb != null && cb.getItems() != null) {
           for (PlaylistEntry td : cb.getItems()) {
             if (td != null) {
@@ -1374,8 +1374,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       MediaItem movie = viewModel.state.getMediaItem();
       if (movie != null && movie.getTrailer() != null && !TextUtils.isEmpty(movie.getTrailer().getUrl())) {
         String trailerUrl = movie.getTrailer().getUrl();
-        if (settings != null && settings.getNetworkConfig() != null && settings.getNetworkConfig().getItems() != null) {
-          for (PlaylistEntry td : settings.getNetworkConfig().getItems()) {
+        if (settings != null && settings.getPlaylist() != null && settings.getPlaylist().getItems() != null) {
+          for (PlaylistEntry td : settings.getPlaylist().getItems()) {
             if (td != null && trailerUrl.equals(td.getUrl())) return true;
           }
         }
@@ -1654,7 +1654,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       intent.putExtra("position", (int) player.getCurrentPosition());
       Playlist callback;
       if (viewModel.state.getPlayerSettings() != null) {
-        callback = viewModel.state.getPlayerSettings().getNetworkConfig();
+        callback = viewModel.state.getPlayerSettings().getPlaylist();
       } else {
         callback = null;
       }
@@ -1663,9 +1663,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       if (callback != null && player.getCurrentWindowIndex() < callback.getItems().size()) {
         PlaylistEntry item = callback.getItems().get(player.getCurrentWindowIndex());
         PlayerSettings settings = viewModel.state.getPlayerSettings();
-        settings.setMaxConnections(item.getSeason());
-        settings.setThreadCount(item.getEpisode());
-        settings.setCacheLevel(item.getVideoId());
+        settings.setSeason(item.getSeason());
+        settings.setEpisode(item.getEpisode());
+        settings.setVideoId(item.getVideoId());
         viewModel.state.setPlayerSettings(settings);
       }
       // Completed playback does not save its position.
@@ -1746,7 +1746,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final void saveCurrentPosition(boolean isError) {
     if (isTrailerContent()) return;
     Logger.debug("updateCurrentPosition(). isError : %s", isError);
-    Playlist callback = viewModel.state.getPlayerSettings().getNetworkConfig();
+    Playlist callback = viewModel.state.getPlayerSettings().getPlaylist();
     if (callback == null || player == null) return;
     // Positions at or below 0 are never saved.
     if (player.getCurrentWindowIndex() >= callback.getItems().size()) return;
@@ -1789,11 +1789,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         || (!TextUtils.isEmpty(item.getUrl())
             && (item.getUrl().contains("/trailers/") || item.getUrl().contains("/trailer/")));
     boolean isTrailerSettings = settings != null
-        && (settings.isOfflineMode()
-            || (!TextUtils.isEmpty(settings.getCachePath())
-                && settings.getCachePath().toLowerCase().contains("трейлер"))
-            || (!TextUtils.isEmpty(settings.getPassword())
-                && settings.getPassword().toLowerCase().contains("трейлер")));
+        && (settings.isTrailer()
+            || (!TextUtils.isEmpty(settings.getTitle())
+                && settings.getTitle().toLowerCase().contains("трейлер"))
+            || (!TextUtils.isEmpty(settings.getName())
+                && settings.getName().toLowerCase().contains("трейлер")));
     boolean isMovieTrailerUrl = movie != null && movie.getTrailer() != null
         && !TextUtils.isEmpty(item.getUrl()) && item.getUrl().equals(movie.getTrailer().getUrl());
 

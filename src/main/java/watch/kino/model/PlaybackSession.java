@@ -25,8 +25,8 @@ final class PlaybackSession {
 		if (item == null) return settings;
 		int id = item.getId() != null ? item.getId() : 0;
 		String name = localTitle(item);
-		settings.setPassword(name);
-		settings.setLanguage(poster(item));
+		settings.setName(name);
+		settings.setPosterUrl(poster(item));
 
 		List<PlaylistEntry> entries = new ArrayList<>();
 		List<VideoInfo> videos = new ArrayList<>();
@@ -85,23 +85,23 @@ final class PlaybackSession {
 		playlist.setCurrentIndex(start);
 		// Without the "next episode" setting the player pauses at each new entry.
 		playlist.setContinuous(prefs == null || prefs.getBoolean("next_episode", false));
-		settings.setNetworkConfig(playlist);
+		settings.setPlaylist(playlist);
 
 		PlaylistEntry current = entries.get(start);
 		VideoInfo info = videos.get(start);
-		settings.setMaxConnections(current.getSeason());
-		settings.setThreadCount(current.getEpisode());
-		settings.setCacheLevel(current.getVideoId());
-		settings.setApiKey(current.getUrl());
-		settings.setCachePath(current.getTitle());
-		settings.setSessionToken(subtitle(info));
-		settings.setTimeoutSeconds(info.getDuration() != null ? info.getDuration() : 0);
-		settings.setBufferSize((int) startPosition(id, current, info));
+		settings.setSeason(current.getSeason());
+		settings.setEpisode(current.getEpisode());
+		settings.setVideoId(current.getVideoId());
+		settings.setStreamUrl(current.getUrl());
+		settings.setTitle(current.getTitle());
+		settings.setSubtitleUrl(subtitle(info));
+		settings.setDuration(info.getDuration() != null ? info.getDuration() : 0);
+		settings.setStartPosition((int) startPosition(id, current, info));
 		// For a download: the name, the URL and the resolution label of the file played.
-		settings.setDeviceName(current.getTitle());
-		settings.setDeviceModel(current.getUrl());
+		settings.setDownloadName(current.getTitle());
+		settings.setDownloadUrl(current.getUrl());
 		VideoFile best = best(info.getFiles());
-		settings.setRegion(best != null && best.getQuality() != null ? best.getQuality() : "");
+		settings.setDownloadQuality(best != null && best.getQuality() != null ? best.getQuality() : "");
 		return settings;
 	}
 

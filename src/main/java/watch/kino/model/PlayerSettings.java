@@ -1,31 +1,31 @@
 package watch.kino.model;
 
 /**
- * Plain holder for player and connection settings; no setter checks or copies its input, and
- * credentials, key and token are kept as plain strings.
+ * Plain holder for player and playback settings; no setter checks or copies its input, and
+ * titles, URLs and names are kept as plain strings.
  */
 public class PlayerSettings {
 
     private String serverUrl = "";
-    private String apiKey = "";
-    private String cachePath = "";
+    private String streamUrl = "";
+    private String title = "";
     private String username = "";
-    private String password = "";
-    private String sessionToken = "";
-    private int bufferSize = 0;
-    private int timeoutSeconds = 0;
+    private String name = "";
+    private String subtitleUrl = "";
+    private int startPosition = 0;
+    private int duration = 0;
     private int retryCount = 0;
     /**
-     * Connection and thread counts default to 1 while buffer size, timeout and retries default to
+     * Season and episode numbers default to 1 while start position, duration and retries default to
      * 0, so code reading them must treat 0 as its own case.
      */
-    private int maxConnections = 1;
-    private int threadCount = 1;
+    private int season = 1;
+    private int episode = 1;
     private boolean debugEnabled = false;
     /**
-     * Default cache level is 1; no range is enforced by the setter.
+     * Default video id is 1; no range is enforced by the setter.
      */
-    private int cacheLevel = 1;
+    private int videoId = 1;
     /**
      * Default external player is "mx_player"; any string is accepted.
      */
@@ -36,70 +36,70 @@ public class PlayerSettings {
      */
     private String quality = "best";
     private String protocol = "http";
-    private boolean prefetchEnabled = false;
+    private boolean live = false;
 
-    private boolean offlineMode = false;
+    private boolean trailer = false;
 
-    private String deviceModel = "";
-    private String deviceName = "";
-    private String region = "";
-    private String language = "";
+    private String downloadUrl = "";
+    private String downloadName = "";
+    private String downloadQuality = "";
+    private String posterUrl = "";
     /**
-     * networkConfig and listener have no default and stay null until their setters are called.
+     * playlist and itemDetails have no default and stay null until their setters are called.
      */
-    private Playlist networkConfig;
-    private ItemDetails listener;
+    private Playlist playlist;
+    private ItemDetails itemDetails;
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setPosterUrl(String posterUrl) {
+        this.posterUrl = posterUrl;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setDownloadQuality(String downloadQuality) {
+        this.downloadQuality = downloadQuality;
     }
 
-    public void setTimeoutSeconds(int timeoutSeconds) {
-        this.timeoutSeconds = timeoutSeconds;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setThreadCount(int threadCount) {
-        this.threadCount = threadCount;
+    public void setEpisode(int episode) {
+        this.episode = episode;
     }
 
     public void setDebugEnabled(boolean debugEnabled) {
         this.debugEnabled = debugEnabled;
     }
 
-    public void setListener(ItemDetails listener) {
-        this.listener = listener;
+    public void setItemDetails(ItemDetails itemDetails) {
+        this.itemDetails = itemDetails;
     }
 
     public void setExternalPlayer(String externalPlayer) {
         this.externalPlayer = externalPlayer;
     }
 
-    public void setNetworkConfig(Playlist networkConfig) {
-        this.networkConfig = networkConfig;
+    public void setPlaylist(Playlist playlist) {
+        this.playlist = playlist;
     }
 
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setBufferSize(int bufferSize) {
-        this.bufferSize = bufferSize;
+    public void setStartPosition(int startPosition) {
+        this.startPosition = startPosition;
     }
 
-    public void setMaxConnections(int maxConnections) {
-        this.maxConnections = maxConnections;
+    public void setSeason(int season) {
+        this.season = season;
     }
 
     public void setRetryCount(int retryCount) {
@@ -114,84 +114,84 @@ public class PlayerSettings {
         this.protocol = protocol;
     }
 
-    public void setPrefetchEnabled(boolean prefetchEnabled) {
-        this.prefetchEnabled = prefetchEnabled;
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
-    public void setCachePath(String cachePath) {
-        this.cachePath = cachePath;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setOfflineMode(boolean offlineMode) {
-        this.offlineMode = offlineMode;
+    public void setTrailer(boolean trailer) {
+        this.trailer = trailer;
     }
 
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }
 
-    public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
     }
 
-    public void setCacheLevel(int cacheLevel) {
-        this.cacheLevel = cacheLevel;
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getSubtitleUrl() {
+        return subtitleUrl;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getDownloadName() {
+        return downloadName;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getPosterUrl() {
+        return posterUrl;
     }
 
-    public String getRegion() {
-        return region;
+    public String getDownloadQuality() {
+        return downloadQuality;
     }
 
-    public int getTimeoutSeconds() {
-        return timeoutSeconds;
+    public int getDuration() {
+        return duration;
     }
 
-    public int getThreadCount() {
-        return threadCount;
+    public int getEpisode() {
+        return episode;
     }
 
-    public ItemDetails getListener() {
-        return listener;
+    public ItemDetails getItemDetails() {
+        return itemDetails;
     }
 
     public String getExternalPlayer() {
         return externalPlayer;
     }
 
-    public Playlist getNetworkConfig() {
-        return networkConfig;
+    public Playlist getPlaylist() {
+        return playlist;
     }
 
     public String getUsername() {
         return username;
     }
 
-    public String getPassword() {
-        return password;
+    public String getName() {
+        return name;
     }
 
-    public int getBufferSize() {
-        return bufferSize;
+    public int getStartPosition() {
+        return startPosition;
     }
 
-    public int getMaxConnections() {
-        return maxConnections;
+    public int getSeason() {
+        return season;
     }
 
     public int getRetryCount() {
@@ -206,61 +206,42 @@ public class PlayerSettings {
         return protocol;
     }
 
-    public String getCachePath() {
-        return cachePath;
+    public String getTitle() {
+        return title;
     }
 
     public String getServerUrl() {
         return serverUrl;
     }
 
-    public String getApiKey() {
-        return apiKey;
+    public String getStreamUrl() {
+        return streamUrl;
     }
 
-    public int getCacheLevel() {
-        return cacheLevel;
+    public int getVideoId() {
+        return videoId;
     }
 
     public boolean isDebugEnabled() {
         return debugEnabled;
     }
 
-    public boolean isPrefetchEnabled() {
-        return prefetchEnabled;
+    public boolean isLive() {
+        return live;
     }
 
-    public boolean isOfflineMode() {
-        return offlineMode;
+    public boolean isTrailer() {
+        return trailer;
     }
 
     /**
-     * Replaces the token outright; null is accepted and then returned by getSessionToken.
+     * Replaces the URL outright; null is accepted and then returned by getSubtitleUrl.
      */
-    public void setSessionToken(String value) {
-        this.sessionToken = value;
+    public void setSubtitleUrl(String value) {
+        this.subtitleUrl = value;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    /** The title shown to the player (cachePath). */
-    public String getTitle() {
-        return cachePath;
-    }
-
-    public void setTitle(String title) {
-        this.cachePath = title;
-    }
-
-    /** The item's own title (password), as in "Трейлер " + name. */
-    public String getName() {
-        return password;
-    }
-
-    /** Whether a trailer is playing (offlineMode). */
-    public boolean isTrailer() {
-        return offlineMode;
+    public void setDownloadName(String downloadName) {
+        this.downloadName = downloadName;
     }
 }

@@ -215,7 +215,7 @@ public class PlayerActivityTest {
 	@Test
 	public void aFailedStreamShowsTheErrorDialog() throws Exception {
 		Intent intent = openIntent(101, 0, 0, 1);
-		App.getSettings().getPlayerSettings().getNetworkConfig().getItems().get(0).setUrl(StandIn.server.baseUrl() + "gone/1011.m3u8");
+		App.getSettings().getPlayerSettings().getPlaylist().getItems().get(0).setUrl(StandIn.server.baseUrl() + "gone/1011.m3u8");
 		PlayerActivity a = start(intent);
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
