@@ -183,13 +183,13 @@ interface ApiInterface {
 	): Observable<ItemsResponse>
 
 	/**
-	 * The parameter named page is sent as perpage, so it sets the page size, not the page number.
+	 * perpage sets the page size, not the page number.
 	 */
 	@GET("v1/items")
 	fun searchActor(
 		@Query("actor") actor: String?,
 		@Query("sort") sort: String,
-		@Query("perpage") page: Int?
+		@Query("perpage") perpage: Int?
 	): Call<ItemsResponse>
 
 
@@ -197,14 +197,14 @@ interface ApiInterface {
 	fun searchDirector(
 		@Query("director") director: String?,
 		@Query("sort") sort: String,
-		@Query("perpage") page: Int?
+		@Query("perpage") perpage: Int?
 	): Call<ItemsResponse>
 
 	@GET("v1/items/search")
 	fun searchItems(
 		@Query("q") query: String?,
 		@Query("field") field: String,
-		@Query("perpage") page: Int?
+		@Query("perpage") perpage: Int?
 	): Call<ItemsResponse>
 
 	/**
