@@ -2,6 +2,7 @@ package watch.kino.model;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
 
 import logging.Logger;
@@ -143,13 +144,13 @@ public class PlaybackStats {
     public void onBuffering(EventTime state, int bufferedPercentage) {
         // Forces state 2 whatever the arguments, so a following change from 3 to 2 is not seen as
         // a transition.
-        playerState = 2;
+        playerState = Player.STATE_BUFFERING;
     }
 
     public void onPlayerStateChanged(EventTime state, int playbackState) {
         // Counts only a drop from state 3 to 2; any other move, including buffering entered
         // through onBuffering, is not counted.
-        if (playerState == 3 && playbackState == 2) {
+        if (playerState == Player.STATE_READY && playbackState == Player.STATE_BUFFERING) {
             rebuffers += 1;
         }
         playerState = playbackState;
