@@ -3,6 +3,7 @@ package listeners;
 import android.view.KeyEvent;
 import android.view.View;
 
+import watch.kino.R;
 import watch.kino.activity.InfoActivity;
 
 /**
@@ -38,7 +39,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 // fall through: UP as for the other buttons
             default:
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    View back = activity.findViewById(2131296374);
+                    View back = activity.findViewById(R.id.back);
                     if (back != null && back.getVisibility() == View.VISIBLE) return back.requestFocus();
                 }
                 return false;

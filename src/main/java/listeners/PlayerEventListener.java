@@ -36,6 +36,7 @@ import app.ui3.DialogCallback;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
@@ -303,7 +304,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
                         // A failing AC3 rendition only marks audio; audioTrackIndex stays 0.
                         if (!TextUtils.isEmpty(v.format.label) && v.format.label.contains("AC3")) {
-                            PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886219));
+                            PlayerActivity.showToast(playerActivity, playerActivity.getString(R.string.error_ac3_audio_load));
                             audio = true;
                         }
 
@@ -324,7 +325,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                             } else {
                                 audioTrackIndex = 1;
                             }
-                            PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886222));
+                            PlayerActivity.showToast(playerActivity, playerActivity.getString(R.string.error_audio_load));
 
                             audio = true;
                         }
@@ -335,7 +336,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 for (HlsMasterPlaylist.Rendition v : playlist.subtitles) {
                     if (v.url != null && !TextUtils.isEmpty(v.url.toString()) && !TextUtils.isEmpty(url) && url.contains(v.url.toString())) {
 
-                        PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886220));
+                        PlayerActivity.showToast(playerActivity, playerActivity.getString(R.string.error_subtitles_load));
                         subs = true;
                     }
 
@@ -349,7 +350,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             // An AC3 decoder that cannot be initialized and has no decoder name is handled as an
             // audio problem, like the HTTP case above.
             if (cause.codecInfo == null && "audio/ac3".equals(cause.mimeType)) {
-                PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886218));
+                PlayerActivity.showToast(playerActivity, playerActivity.getString(R.string.error_ac3_decoder));
                 audio = true;
             }
         }
@@ -498,7 +499,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                     playerActivity.playerView.showController();
 
 
-                    PlayerActivity.showToast(playerActivity, playerActivity.getString(2131886122));
+                    PlayerActivity.showToast(playerActivity, playerActivity.getString(R.string.playlist_paused));
                 }
                 // The index is updated last so the checks above compare against the previous item.
                 playerActivity.currentIndex = newIndex;
@@ -542,11 +543,11 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 // result is 1.
                 if (trackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
-                            playerActivity.getString(2131886228));
+                            playerActivity.getString(R.string.error_unsupported_video));
                 }
                 if (trackInfo.getTypeSupport(1) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
-                            playerActivity.getString(2131886227));
+                            playerActivity.getString(R.string.error_unsupported_audio));
                 }
             }
             playerActivity.trackGroupArray = trackGroups;
