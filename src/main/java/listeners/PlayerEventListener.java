@@ -1,9 +1,11 @@
 package listeners;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -71,7 +73,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         // Only state 2 shows the loading view; any other state, including 3 and 4, runs the
         // playing branch below first, so ended and ready states also hide the loader and keep the
         // screen on before their own handling.
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
 
             long position = playerActivity.player.getBufferedPosition();
             long duration = playerActivity.player.getDuration();
@@ -79,7 +81,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             // Either value may be the unset marker, and percents then stays 0. With duration 0 the
             // result is 100 so nothing divides by zero. For example, position 30000 and duration
             // 120000 give 25.
-            if (position != -9223372036854775807L && duration != -9223372036854775807L) {
+            if (position != C.TIME_UNSET && duration != C.TIME_UNSET) {
                 percents = (duration == 0) ? 100 :
                         Util.constrainValue((int) (position * 100 / duration), 0, 100);
 
@@ -117,14 +119,14 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
         // This runs after the playing branch has added the keep-screen-on flag, so a paused ready
         // state ends with the flag cleared.
-        if (!playWhenReady && playbackState == 3) {
+        if (!playWhenReady && playbackState == Player.STATE_READY) {
             Logger.d("Pause");
             playerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             playerActivity.updateControls(false);
             playerActivity.onPlaybackPaused();
         }
 
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             final long position = playerActivity.player.getCurrentPosition();
             final long duration = playerActivity.player.getDuration();
             Logger.d("Player.STATE_ENDED. position = %s, duration = %s", position, duration);
@@ -161,7 +163,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             playerActivity.finishPlayback(result);
 
         }
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             Logger.d("Player.STATE_READY");
 
             // Reaching the ready state resets the audio restart budget used by the error handler,
@@ -210,10 +212,10 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             for (Throwable e = (IOException) sourceError; e != null; e = e.getCause()) {
                 if (e instanceof BehindLiveWindowException) {
                     // Fell behind the live window: restart at the default position
-                    playerActivity.windowIndex = -1;
+                    playerActivity.windowIndex = C.INDEX_UNSET;
                     // Clearing the resume window and position makes the restart begin at the
                     // default live position instead of the stale one.
-                    playerActivity.playbackPosition = -9223372036854775807L;
+                    playerActivity.playbackPosition = C.TIME_UNSET;
                     playerActivity.p();
                     return;
                 }
@@ -364,7 +366,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                     TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderer);
                     // Only the first renderer of type 1 or 3 gets the new selection, because both
                     // branches break after applying one change.
-                    if (audio && playerActivity.player.getRendererType(renderer) == 1) {
+                    if (audio && playerActivity.player.getRendererType(renderer) == C.TRACK_TYPE_AUDIO) {
                         DefaultTrackSelector.ParametersBuilder parameters = playerActivity.trackSelector.buildUponParameters();
                         // The renderer is re-enabled so the new override can take effect after a
                         // restart.
@@ -376,7 +378,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
                         retry = true;
                         break;
-                    } else if (subs && playerActivity.player.getRendererType(renderer) == 3) {
+                    } else if (subs && playerActivity.player.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
                         DefaultTrackSelector.ParametersBuilder parameters = playerActivity.trackSelector.buildUponParameters();
                         parameters.setRendererDisabled(renderer, false);
                         playerActivity.trackSelector.setParameters(parameters);
@@ -392,8 +394,8 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         int movieId = playerActivity.currentItemId();
         // Saved audio and subtitle choices are cleared on every error that reaches here, retry or
         // not, so the next start does not pick the failing track again.
-        playerActivity.getSharedPreferences("movie_tracks_" + movieId, 0).edit().putString("audio", "").apply();
-        playerActivity.getSharedPreferences("movie_tracks_" + movieId, 0).edit().putString("cc", "").apply();
+        playerActivity.getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE).edit().putString("audio", "").apply();
+        playerActivity.getSharedPreferences("movie_tracks_" + movieId, Context.MODE_PRIVATE).edit().putString("cc", "").apply();
         playerActivity.trackSelector.preferredAudioId = "";
         playerActivity.trackSelector.preferredTextId = "";
         // A retry restarts at once without showing the error dialog.
@@ -440,7 +442,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         Logger.d("onPositionDiscontinuity - reason %s", reason);
         // Reason 1 resets the bitrate measurement, the same reset done after a seek, so estimates
         // from before the jump are not carried over.
-        if (reason == 1) {
+        if (reason == Player.DISCONTINUITY_REASON_SEEK) {
             if (playerActivity.frameRateHelper != null) {
                 playerActivity.frameRateHelper.resetOnSeek();
                 Reference selectionRef = playerActivity.frameRateHelper.playerRef;
@@ -492,7 +494,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 }
                 // Forward auto-advance to a later item in a list that is not continuous pauses the
                 // player and shows the overlay instead of playing on.
-                if (newIndex > playerActivity.currentIndex && playerActivity.currentIndex != -1 && !t.isContinuous() && reason == 0) {
+                if (newIndex > playerActivity.currentIndex && playerActivity.currentIndex != -1 && !t.isContinuous() && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
 
                     playerActivity.player.setPlayWhenReady(false);
                     PlayerActivity.animateVisibility(playerActivity.bottomControls, true);
@@ -541,11 +543,11 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             if (trackInfo != null) {
                 // Each check asks the mapped track info about one track type and warns when the
                 // result is 1.
-                if (trackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                if (trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
                             playerActivity.getString(R.string.error_unsupported_video));
                 }
-                if (trackInfo.getTypeSupport(1) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                if (trackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     PlayerActivity.showToast(playerActivity,
                             playerActivity.getString(R.string.error_unsupported_audio));
                 }
