@@ -89,7 +89,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
             Logger.d("Beffering pos: " + position + " %: " + percents);
 
             TubiLoadingView loadingView = playerActivity.loadingView;
-            // The s flag guards against restarting the fade animation on every buffering callback;
+            // The shown flag guards against restarting the fade animation on every buffering callback;
             // visibility is set again afterwards, whatever the flag.
             if (!loadingView.shown) {
                 loadingView.fadeIn.setDuration(loadingView.fadeDurationMs);
@@ -461,24 +461,24 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
 
 
-                Playlist t = playerActivity.viewModel.state.getPlayerSettings().getPlaylist();
-                String newTitle = t.getItems().get(newIndex).getTitle();
+                Playlist playlist = playerActivity.viewModel.state.getPlayerSettings().getPlaylist();
+                String newTitle = playlist.getItems().get(newIndex).getTitle();
 
 
 
                 playerActivity.statsView.setText(newTitle);
                 // The previous episode is reported as watched only when currentIndex is a valid
                 // index into the video list; -1 means there was no earlier item.
-                if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < t.getItems().size()) {
-                    PlaylistEntry oldEpisode = t.getItems().get(playerActivity.currentIndex);
+                if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < playlist.getItems().size()) {
+                    PlaylistEntry oldEpisode = playlist.getItems().get(playerActivity.currentIndex);
                     int movieId = playerActivity.currentItemId();
                     Logger.d("setSeen...");
                     Subscriptions.markSeen(App.instance, movieId);
                     AppState appState = App.getSettings();
                     MediaItem detailedMovie = appState.getMediaItem();
-                    PlayerSettings tvSeries = appState.getPlayerSettings();
+                    PlayerSettings playerSettings = appState.getPlayerSettings();
 
-                    if (detailedMovie != null && tvSeries != null) {
+                    if (detailedMovie != null && playerSettings != null) {
                         boolean isTvSeries = PlayerUtils.isSeries(detailedMovie);
 
                         final ApiInterface apiInterface = App.getApi();
@@ -494,7 +494,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                 }
                 // Forward auto-advance to a later item in a list that is not continuous pauses the
                 // player and shows the overlay instead of playing on.
-                if (newIndex > playerActivity.currentIndex && playerActivity.currentIndex != -1 && !t.isContinuous() && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
+                if (newIndex > playerActivity.currentIndex && playerActivity.currentIndex != -1 && !playlist.isContinuous() && reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
 
                     playerActivity.player.setPlayWhenReady(false);
                     PlayerActivity.animateVisibility(playerActivity.bottomControls, true);
