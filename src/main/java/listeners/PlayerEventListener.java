@@ -26,7 +26,6 @@ import com.tubitv.ui.TubiLoadingView;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
-import java.text.SimpleDateFormat;
 import java.util.Objects;
 
 import app.net.SilentCallback;
@@ -533,7 +532,6 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        final SimpleDateFormat clockFormat = PlayerActivity.clockFormat;
         final PlayerActivity playerActivity = this.activity;
 
         playerActivity.updateTrackButtons();
