@@ -26,34 +26,34 @@ public final class PlayerControlListener implements Player.EventListener, androi
         this.owner = owner;
     }
 
-    public void onStateChanged(final int n, final boolean b) {
+    public void onStateChanged(final int playbackState, final boolean playWhenReady) {
         owner.updatePlayPauseButton();
         owner.updateProgress();
     }
 
-    public void onPlayingChanged(final boolean b) {
+    public void onPlayingChanged(final boolean isPlaying) {
         owner.updateProgress();
     }
 
     @Override
-    public void onTracksChanged(final TrackGroupArray w, final TrackSelectionArray country) {
+    public void onTracksChanged(final TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
     }
 
-    public void onPlaybackSuppressionChanged(final int n) {
-    }
-
-    @Override
-    public void onLoadingChanged(final boolean b) {
+    public void onPlaybackSuppressionChanged(final int reason) {
     }
 
     @Override
-    public void onPositionDiscontinuity(final int n) {
+    public void onLoadingChanged(final boolean isLoading) {
+    }
+
+    @Override
+    public void onPositionDiscontinuity(final int reason) {
         owner.updateNavigation();
         owner.updateTimeline();
     }
 
     @Override
-    public void onRepeatModeChanged(final int n) {
+    public void onRepeatModeChanged(final int repeatMode) {
         owner.updateRepeatModeButton();
         owner.updateNavigation();
     }
@@ -63,7 +63,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
     }
 
     @Override
-    public void onTimelineChanged(final Timeline timeline, final int n) {
+    public void onTimelineChanged(final Timeline timeline, final int reason) {
         owner.updateNavigation();
         owner.updateTimeline();
     }
@@ -73,7 +73,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
     }
 
     @Override
-    public void onPlaybackParametersChanged(final PlaybackParameters settings) {
+    public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class PlayerControlListener implements Player.EventListener, androi
             // State 1 asks the callback to prepare and state 4 reseeks the current index; play is
             // requested in every state.
             if (player.getPlaybackState() == 1) {
-                final PlaybackPreparer mActivity = owner.prepareCallback;
-                if (mActivity != null) {
-                    ((PlayerActivity)mActivity).preparePlayback();
+                final PlaybackPreparer preparer = owner.prepareCallback;
+                if (preparer != null) {
+                    ((PlayerActivity)preparer).preparePlayback();
                 }
             }
             else if (player.getPlaybackState() == 4) {
@@ -174,7 +174,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
         }
     }
 
-    public void onShuffleModeChanged(final boolean b) {
+    public void onShuffleModeChanged(final boolean shuffleModeEnabled) {
         owner.updateShuffleButton();
         owner.updateNavigation();
     }
