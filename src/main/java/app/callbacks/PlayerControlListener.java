@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 
 import com.google.android.exoplayer2.DefaultControlDispatcher;
@@ -12,6 +13,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.util.RepeatModeUtil;
 
 import watch.kino.activity.PlayerActivity;
 
@@ -119,14 +121,14 @@ public final class PlayerControlListener implements Player.EventListener, androi
         else if (owner.playButton == view) {
             // State 1 asks the callback to prepare and state 4 reseeks the current index; play is
             // requested in every state.
-            if (player.getPlaybackState() == 1) {
+            if (player.getPlaybackState() == Player.STATE_IDLE) {
                 final PlaybackPreparer preparer = owner.prepareCallback;
                 if (preparer != null) {
                     ((PlayerActivity)preparer).preparePlayback();
                 }
             }
-            else if (player.getPlaybackState() == 4) {
-                owner.seekTo(player, player.getCurrentWindowIndex(), -9223372036854775807L);
+            else if (player.getPlaybackState() == Player.STATE_ENDED) {
+                owner.seekTo(player, player.getCurrentWindowIndex(), C.TIME_UNSET);
             }
             ((DefaultControlDispatcher)owner.dispatcher).getClass();
             player.setPlayWhenReady(true);
@@ -144,17 +146,17 @@ public final class PlayerControlListener implements Player.EventListener, androi
             // Step to the next mode (mod 3) that is 0 or enabled in the bit flags.
             for (int i = 1; i <= n; ++i) {
                 final int candidate = (mode + i) % 3;
-                if (candidate == 0) {
+                if (candidate == Player.REPEAT_MODE_OFF) {
                     nextMode = candidate;
                     break;
                 }
                 allowed: {
-                    if (candidate != 1) {
-                        if (candidate == 2 && (enabledModes & 0x2) != 0x0) {
+                    if (candidate != Player.REPEAT_MODE_ONE) {
+                        if (candidate == Player.REPEAT_MODE_ALL && (enabledModes & RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL) != 0x0) {
                             break allowed;
                         }
                     }
-                    else if ((enabledModes & 0x1) != 0x0) {
+                    else if ((enabledModes & RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE) != 0x0) {
                         break allowed;
                     }
                     continue;
