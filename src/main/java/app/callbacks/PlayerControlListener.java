@@ -94,8 +94,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
             owner.previous(player);
         }
         else if (owner.fastForwardButton == view) {
-            final Player b = (Player)player;
-            if (!b.isCurrentWindowSeekable()) {
+            if (!player.isCurrentWindowSeekable()) {
                 return;
             }
             final int fastForwardMs = owner.fastForwardMs;
@@ -104,11 +103,10 @@ public final class PlayerControlListener implements Player.EventListener, androi
             if (fastForwardMs <= 0) {
                 return;
             }
-            owner.seekBy(b, fastForwardMs);
+            owner.seekBy(player, fastForwardMs);
         }
         else if (owner.rewindButton == view) {
-            final Player b2 = (Player)player;
-            if (!b2.isCurrentWindowSeekable()) {
+            if (!player.isCurrentWindowSeekable()) {
                 return;
             }
             final int rewindMs = owner.rewindMs;
@@ -116,7 +114,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
                 return;
             }
             // The rewind step is negated, e.g. rewindMs 5000 seeks by -5000.
-            owner.seekBy(b2, -rewindMs);
+            owner.seekBy(player, -rewindMs);
         }
         else if (owner.playButton == view) {
             // State 1 asks the callback to prepare and state 4 reseeks the current index; play is
