@@ -74,24 +74,24 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(playerSettings.getStreamUrl())) {
                         App.getSettings().setPlayerSettings(playerSettings);
                         App.getSettings().setMediaItem(item);
-                        final int itemId = activity.proxyHost.season;
-                        final int episodeId = activity.proxyHost.episode;
-                        final int videoId = activity.proxyHost.part;
+                        final int season = activity.proxyHost.season;
+                        final int episode = activity.proxyHost.episode;
+                        final int part = activity.proxyHost.part;
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                         // The preference key is spelled "video_palyer" and must match the key the
                         // settings screen writes, or the default "internal" is always used.
                         final String videoPlayerType = prefs.getString("video_palyer", "internal");
                         // Settings are fetched again with the prefs instance and saved after the
                         // item, so the stored state matches the values put on the intent.
-                        final PlayerSettings playerSettings2 = App.getSettings().buildPlayerSettings(item, itemId, episodeId, videoId, prefs);
+                        final PlayerSettings playerSettings2 = App.getSettings().buildPlayerSettings(item, season, episode, part, prefs);
                         App.getSettings().setMediaItem(item);
                         App.getSettings().setPlayerSettings(playerSettings2);
                         // getTitle() is used as the title, getStreamUrl() as the video URI and
                         // getStartPosition() as the start position.
-                        final String equalsTitleOnly = playerSettings2.getTitle();
-                        final String equalsCategoryOnly = playerSettings2.getStreamUrl();
-                        final int equalsAuthDomainOnly = playerSettings2.getStartPosition();
-                        Logger.debug(equalsTitleOnly + " progress: " + equalsAuthDomainOnly);
+                        final String title = playerSettings2.getTitle();
+                        final String videoUrl = playerSettings2.getStreamUrl();
+                        final int startPosition = playerSettings2.getStartPosition();
+                        Logger.debug(title + " progress: " + startPosition);
                         Intent intent;
                         // Any value other than "internal" routes to an external ACTION_VIEW player
                         // chosen by the system.
@@ -102,12 +102,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             Bundle data = new Bundle();
                             data.putInt("id", item.getId());
                             FirebaseAnalytics.getInstance(activity).logEvent("ExternalPlayer", data);
-                            Uri videoUri = Uri.parse(equalsCategoryOnly);
+                            Uri videoUri = Uri.parse(videoUrl);
                             intent = new Intent(Intent.ACTION_VIEW, videoUri);
                         }
-                        intent.setDataAndType(Uri.parse(equalsCategoryOnly), "video/*");
-                        intent.putExtra("position", equalsAuthDomainOnly);
-                        intent.putExtra("title", equalsTitleOnly);
+                        intent.setDataAndType(Uri.parse(videoUrl), "video/*");
+                        intent.putExtra("position", startPosition);
+                        intent.putExtra("title", title);
 
                         // The extras that follow are set for any receiving player; an app that
                         // does not read a key ignores it.
@@ -121,11 +121,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             intent.putExtra("subs", new Parcelable[]{Uri.parse(playerSettings2.getSubtitleUrl())});
                             intent.putExtra("subs.enable", new Parcelable[0]);
                         }
-                        intent.putExtra("forcename", equalsTitleOnly);
-                        intent.putExtra("startfrom", equalsAuthDomainOnly);
+                        intent.putExtra("forcename", title);
+                        intent.putExtra("startfrom", startPosition);
                         intent.putExtra("forceresume", true);
 
-                        intent.putExtra("name", equalsTitleOnly);
+                        intent.putExtra("name", title);
                         // Target directory is the "kinowatch" folder under the external storage
                         // root.
                         intent.putExtra("directory", new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "kinowatch" + File.separator));
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     final PlaylistEntry trailerData = new PlaylistEntry();
                     trailerData.setTrailer(true);
                     playerSettings3.setPlaylist(new Playlist(trailerData));
-                    String tag = "Трейлер " + playerSettings3.getName();
+                    String title = "Трейлер " + playerSettings3.getName();
                     // Report the trailer launch to analytics.
                     Bundle data = new Bundle();
                     data.putInt("id", mediaItem.getId());
@@ -176,7 +176,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // URL and title are set after the Playlist is attached; the playlist
                     // holds the same PlaylistEntry object, so it sees these values.
                     trailerData.setUrl(link);
-                    trailerData.setTitle(tag);
+                    trailerData.setTitle(title);
                     // needsRefresh tells InfoActivity to reload when it returns from the trailer
                     // (request code 1002).
                     activity.needsRefresh = true;
@@ -193,8 +193,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default: {
                 // open IMDB page
-                Uri videoUri = Uri.parse("http://www.imdb.com/title/tt" + String.format("%07d", item.getImdb()));
-                final Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+                Uri pageUri = Uri.parse("http://www.imdb.com/title/tt" + String.format("%07d", item.getImdb()));
+                final Intent intent = new Intent(Intent.ACTION_VIEW, pageUri);
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {

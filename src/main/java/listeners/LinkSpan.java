@@ -64,16 +64,16 @@ public final class LinkSpan extends ClickableSpan {
                 return;
             }
             default: {
-                final DetailsCallback result = (DetailsCallback) target;
+                final DetailsCallback callback = (DetailsCallback) target;
                 // A failed start is shown as a message dialog instead of crashing.
                 try {
-                    Intent intent = new Intent((InfoActivity) result.target, CommentsActivity.class);
+                    Intent intent = new Intent((InfoActivity) callback.target, CommentsActivity.class);
                     // Needs a DetailsCallback built with the InfoActivity constructor; the
                     // long-only constructor holds estimators here and would throw.
-                    intent.putExtra("id", ((MediaItem) result.item).getId());
-                    ((InfoActivity) result.target).startActivity(intent);
+                    intent.putExtra("id", ((MediaItem) callback.item).getId());
+                    ((InfoActivity) callback.target).startActivity(intent);
                 } catch (Exception ex) {
-                    Dialogs.showMessage((InfoActivity) result.target, "Ошибка показа комментариев!");
+                    Dialogs.showMessage((InfoActivity) callback.target, "Ошибка показа комментариев!");
                     Logger.error(ex.getLocalizedMessage());
                 }
             }
