@@ -8,27 +8,27 @@ import watch.kino.activity.InfoActivity;
 
 /**
  * Key listener for InfoActivity rows: on DPAD_UP moves focus to the first
- * visible upper view; swallows DPAD_RIGHT when {@code wrapAround} is set and
- * DPAD_LEFT when {@code side} is 0.
+ * visible upper view; swallows DPAD_RIGHT when {@code lastCard} is set and
+ * DPAD_LEFT when {@code index} is 0.
  */
 public final class DpadKeyListener implements View.OnKeyListener {
     public final ActivityHistoryBinding holder;
-    public final boolean wrapAround;
-    public final int side;
+    public final boolean lastCard;
+    public final int index;
 
-    public DpadKeyListener(ActivityHistoryBinding holder, boolean wrapAround, int side) {
+    public DpadKeyListener(ActivityHistoryBinding holder, boolean lastCard, int index) {
         this.holder = holder;
-        this.wrapAround = wrapAround;
-        this.side = side;
+        this.lastCard = lastCard;
+        this.index = index;
     }
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        ActivityHistoryBinding actHBinding = this.holder;
+        ActivityHistoryBinding binding = this.holder;
         // Only key-down events are handled; key-up always passes through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                InfoActivity activity = (InfoActivity) actHBinding.activity;
+                InfoActivity activity = (InfoActivity) binding.activity;
                 // 0 is View.VISIBLE. upFocusFallback is tried only when upFocusTarget is missing
                 // or not visible.
                 if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == 0) {
@@ -44,8 +44,8 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 }
             }
             // Returning true consumes the key so focus cannot leave the row on that side.
-            if (wrapAround && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) return true;
-            if (side == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) return true;
+            if (lastCard && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) return true;
+            if (index == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) return true;
         }
         return false;
     }
