@@ -64,7 +64,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.bumptech.glide.RequestManager;
 import tasks.UploadRunnable;
 
-import listeners.ListenerAdapter;
+import listeners.OpenStreamContinuation;
 
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
@@ -354,7 +354,7 @@ public final class DispatchRunnable implements Runnable {
                     TaskFuture future = dataSource.getStart();
                     TaskFuture future2 = dataSource.getEnd();
                     TaskFuture combined = TaskFuture.whenAllComplete(future, future2);
-                    ListenerAdapter adapter = new ListenerAdapter(syncWorker, future, future2, 7);
+                    OpenStreamContinuation adapter = new OpenStreamContinuation(syncWorker, future, future2, 7);
                     ScheduledExecutorService executor = syncWorker.executor;
                     TaskFuture future3 = combined.then(executor, adapter);
                     // The completion action runs on the worker's executor, the same one as the

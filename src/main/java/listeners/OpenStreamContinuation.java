@@ -13,13 +13,13 @@ import app.tasks.TaskFuture;
  * Continuation picked by kind. Kind 7 (SyncWorker, token future, id future): once both are done,
  * the worker opens its update stream with them; a failed token or id fails the attempt.
  */
-public final class ListenerAdapter implements Continuation<Object, Task<Object>> {
+public final class OpenStreamContinuation implements Continuation<Object, Task<Object>> {
     public final Object target;
     public final TaskFuture first;
     public final TaskFuture second;
     public final int kind;
 
-    public ListenerAdapter(Object target, TaskFuture first, TaskFuture second, int kind) {
+    public OpenStreamContinuation(Object target, TaskFuture first, TaskFuture second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;
