@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.os.Looper;
 
-import callbacks.UploadListener;
+import callbacks.MeasurementStep;
 
 import tasks.UploadRunnable;
 
@@ -12,7 +12,7 @@ import tasks.UploadRunnable;
  */
 public final class HandlerHelper extends ServiceComponent {
     public android.os.Handler handler;
-    public final UploadListener checkRunnable = new UploadListener(this, 24);
+    public final MeasurementStep checkRunnable = new MeasurementStep(this, 24);
     /**
      * The timer is built during field initialization, so its constructor reads helper.context
      * while this constructor is still running.
