@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.ui3.AppUtils;
 
-import callbacks.HistoryActionListener;
+import callbacks.SearchHistoryOwner;
 
 import watch.kino.activity.SearchActivity;
 
@@ -28,7 +28,7 @@ public final class SearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String query = this.query;
-		HistoryActionListener listener = adapter.listener;
+		SearchHistoryOwner listener = adapter.listener;
 		// 0 runs the stored query again, anything else removes it from the history
 		switch (action) {
 			case 0 : {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.HistoryActionListener;
+import callbacks.SearchHistoryOwner;
 
 import watch.kino.R;
 
@@ -17,10 +17,10 @@ import watch.kino.R;
  * Rows read from the shared list passed in; changes to it show only after the adapter is notified.
  */
 public final class SearchHistoryAdapter extends RecyclerView.Adapter {
-	public final HistoryActionListener listener;
+	public final SearchHistoryOwner listener;
 	public final List queries;
 
-	public SearchHistoryAdapter(ArrayList queries, HistoryActionListener listener) {
+	public SearchHistoryAdapter(ArrayList queries, SearchHistoryOwner listener) {
 		this.queries = queries;
 		this.listener = listener;
 	}

@@ -31,7 +31,7 @@ import app.search.ui.MovieListAdapter;
 import app.search.ui.SearchHistoryAdapter;
 import app.ui3.AppUtils;
 
-import callbacks.HistoryActionListener;
+import callbacks.SearchHistoryOwner;
 
 import logging.Logger;
 
@@ -89,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
 		AppUtils.applyLoadingIndicator(this, loadingIndicator);
 
 		historyView.setLayoutManager(new LinearLayoutManager(this));
-		historyAdapter = new SearchHistoryAdapter(queries, new HistoryActionListener(this));
+		historyAdapter = new SearchHistoryAdapter(queries, new SearchHistoryOwner(this));
 		historyView.setAdapter(historyAdapter);
 
 		resultsAdapter = new MovieListAdapter(this, results);

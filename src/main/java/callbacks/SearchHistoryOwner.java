@@ -3,10 +3,10 @@ package callbacks;
 /**
  * Holds the screen that owns a search-history list (SearchActivity), for the row listeners.
  */
-public final class HistoryActionListener {
+public final class SearchHistoryOwner {
 	public final Object owner;
 
-	public HistoryActionListener(Object owner) {
+	public SearchHistoryOwner(Object owner) {
 		this.owner = owner;
 	}
 }
