@@ -2,15 +2,15 @@ package track;
 
 import android.content.DialogInterface;
 
-import listeners.ActivityCallback;
+import listeners.PlayerActivityCallback;
 
 /**
  * Passes the end of a track dialog on to the player screen.
  */
 public final class DialogDismissAdapter implements DialogInterface.OnDismissListener {
-    public final ActivityCallback callback;
+    public final PlayerActivityCallback callback;
 
-    public DialogDismissAdapter(ActivityCallback callback) {
+    public DialogDismissAdapter(PlayerActivityCallback callback) {
         this.callback = callback;
     }
 

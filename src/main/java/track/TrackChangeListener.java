@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.io.IOException;
 
 import app.player.track.LanguageTrackSelector;
-import listeners.ActivityCallback;
+import listeners.PlayerActivityCallback;
 import logging.Logger;
 import watch.kino.model.PlaybackStats;
 
@@ -22,9 +22,9 @@ import watch.kino.model.PlaybackStats;
  */
 public final class TrackChangeListener implements AnalyticsListener {
     public final LanguageTrackSelector trackSelector;
-    public final ActivityCallback callback;
+    public final PlayerActivityCallback callback;
 
-    public TrackChangeListener(LanguageTrackSelector trackSelector, ActivityCallback callback) {
+    public TrackChangeListener(LanguageTrackSelector trackSelector, PlayerActivityCallback callback) {
         this.trackSelector = trackSelector;
         this.callback = callback;
     }

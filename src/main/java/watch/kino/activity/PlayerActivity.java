@@ -56,7 +56,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import app.pool.PoolTask;
 
-import listeners.ActivityCallback;
+import listeners.PlayerActivityCallback;
 import listeners.FrameRateResultCallback;
 import listeners.PlaybackTask;
 import listeners.PlayerErrorProvider;
@@ -711,7 +711,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       MediaItem movie = viewModel.state.getMediaItem();
       SimpleExoPlayer player = this.player;
       LanguageTrackSelector trackSelector = this.trackSelector;
-      ActivityCallback dismissListener = new ActivityCallback(this);
+      PlayerActivityCallback dismissListener = new PlayerActivityCallback(this);
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       LayoutInflater inflater = LayoutInflater.from(builder.getContext());
@@ -988,7 +988,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       TimeUnit seconds = TimeUnit.SECONDS;
       // Ticks once per second. Each tick goes to this activity until the subscription is disposed
       // in onStop.
-      ActivityCallback tickConsumer = new ActivityCallback(this);
+      PlayerActivityCallback tickConsumer = new PlayerActivityCallback(this);
       disposable = io.reactivex.Observable.interval(1L, 1L, seconds, io.reactivex.schedulers.Schedulers.computation())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(tickConsumer);
@@ -1159,7 +1159,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
           .setAllowAudioMixedChannelCountAdaptiveness(true));
 
       player.addListener(new PlayerEventListener(this));
-      TrackChangeListener trackChangeListener = new TrackChangeListener(trackSelector, new ActivityCallback(this));
+      TrackChangeListener trackChangeListener = new TrackChangeListener(trackSelector, new PlayerActivityCallback(this));
       player.addAnalyticsListener(trackChangeListener);
       player.addAnalyticsListener(frameRateHelper);
 

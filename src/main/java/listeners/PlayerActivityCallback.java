@@ -11,10 +11,10 @@ import watch.kino.activity.PlayerActivity;
  * track dialog (the system bars are hidden again) and a change of the tracks (buttons and
  * statistics are refreshed).
  */
-public final class ActivityCallback implements Consumer<Long>, DialogInterface.OnDismissListener {
+public final class PlayerActivityCallback implements Consumer<Long>, DialogInterface.OnDismissListener {
     public final PlayerActivity activity;
 
-    public ActivityCallback(PlayerActivity activity) {
+    public PlayerActivityCallback(PlayerActivity activity) {
         this.activity = activity;
     }
 
