@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PlayerUtils.loadBookmarks(activity, item, activity.loadingIndicator, new BookmarkView(activity, item));
+                PlayerUtils.loadBookmarks(activity, item, activity.loadingIndicator, new DetailsReloadCallback(activity, item));
                 return;
             default: {
                 // open IMDB page

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.callbacks.SpinnerUpdateListener;
+import app.callbacks.AnimatedValueListener;
 
 /**
  * Custom spinner Drawable.
@@ -59,7 +59,7 @@ public final class LoadingSpinnerDrawable extends Drawable {
         animator.setDuration(6000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new SpinnerUpdateListener(this, 2));
+        animator.addUpdateListener(new AnimatedValueListener(this, 2));
         animator.start();
     }
 

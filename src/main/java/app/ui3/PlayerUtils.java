@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import cache.AppCache;
 import callbacks.ActivityCallback;
 import callbacks.PlayerResultListener;
-import listeners.BookmarkView;
+import listeners.DetailsReloadCallback;
 import listeners.DetailsCallback;
 import logging.Logger;
 import retrofit2.Call;
@@ -118,7 +118,7 @@ public abstract class PlayerUtils
 		}
 	}
 
-	public static void loadBookmarks(Activity activity, MediaItem item, AVLoadingIndicatorView loading, BookmarkView callback)
+	public static void loadBookmarks(Activity activity, MediaItem item, AVLoadingIndicatorView loading, DetailsReloadCallback callback)
 	{
 		loading.smoothToShow();
 		long requestTime = System.currentTimeMillis();

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
-import app.callbacks.SpinnerUpdateListener;
+import app.callbacks.AnimatedValueListener;
 import app.network.ApiTimingInterceptor;
 import app.network.Bookmark;
 import app.network.ClockSync;
@@ -66,7 +66,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import listeners.ActionClickListener;
 import listeners.BackdropListener;
-import listeners.BookmarkView;
+import listeners.DetailsReloadCallback;
 import listeners.ChoiceListener;
 import listeners.ClickListener;
 import listeners.DetailsCallback;
@@ -238,7 +238,7 @@ public class InfoActivity extends AppCompatActivity {
             scrollAnimator = ValueAnimator.ofInt(startY, newY);
             scrollAnimator.setDuration(700);
             scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            scrollAnimator.addUpdateListener(new SpinnerUpdateListener(sv, 1));
+            scrollAnimator.addUpdateListener(new AnimatedValueListener(sv, 1));
             scrollAnimator.start();
         }
         return true;
@@ -932,7 +932,7 @@ public class InfoActivity extends AppCompatActivity {
             return;
         }
 
-        if (!PlayerUtils.onPlayerResult(this, requestCode, resultCode, data, new BookmarkView(this, existingItem))) {
+        if (!PlayerUtils.onPlayerResult(this, requestCode, resultCode, data, new DetailsReloadCallback(this, existingItem))) {
             loadDetails(existingItem, false, loading -> { });
         }
     }

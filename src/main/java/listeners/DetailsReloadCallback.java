@@ -9,11 +9,11 @@ import watch.kino.model.MediaItem;
  * Refreshes InfoActivity's card once a bookmark change or the player's result has reached the
  * server: the details are loaded again, which redraws the bookmark icon and the play button.
  */
-public final class BookmarkView implements ActivityCallback, PlayerResultListener {
+public final class DetailsReloadCallback implements ActivityCallback, PlayerResultListener {
     public final InfoActivity activity;
     public final MediaItem item;
 
-    public BookmarkView(InfoActivity activity, MediaItem item) {
+    public DetailsReloadCallback(InfoActivity activity, MediaItem item) {
         this.activity = activity;
         this.item = item;
     }

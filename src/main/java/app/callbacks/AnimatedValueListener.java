@@ -13,11 +13,11 @@ import watch.kino.utility.PixelExplosionImageView;
  * Copies the animator's current value into the target view or drawable, picked by kind; any kind
  * other than 0, 1 or 2 takes the default branch.
  */
-public final class SpinnerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+public final class AnimatedValueListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
     public final Object target;
 
-    public SpinnerUpdateListener(final Object target, final int kind) {
+    public AnimatedValueListener(final Object target, final int kind) {
         this.kind = kind;
         this.target = target;
     }
