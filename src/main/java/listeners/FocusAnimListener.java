@@ -31,7 +31,7 @@ public final class FocusAnimListener implements View.OnFocusChangeListener {
                 view.setActivated(hasFocus);
                 // An optional focus_bg child receives the highlight; without it the view itself is
                 // highlighted.
-                View bgView = (View) view.findViewById(R.id.focus_bg);
+                View bgView = view.findViewById(R.id.focus_bg);
                 if (bgView != null) {
                     bgView.setSelected(hasFocus);
                     bgView.setActivated(hasFocus);
@@ -58,7 +58,7 @@ public final class FocusAnimListener implements View.OnFocusChangeListener {
                 return;
             case 2:
                 view.setSelected(hasFocus);
-                View bgView2 = (View) view.findViewById(R.id.focus_bg);
+                View bgView2 = view.findViewById(R.id.focus_bg);
                 setHighlightOverlay(bgView2 == null ? view : bgView2, 12f, 3f, hasFocus);
                 view.setPivotX(view.getWidth() / 2f);
                 view.setPivotY(view.getHeight() / 2f);
