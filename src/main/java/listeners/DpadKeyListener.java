@@ -31,13 +31,13 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 InfoActivity activity = (InfoActivity) binding.activity;
                 // 0 is View.VISIBLE. upFocusFallback is tried only when upFocusTarget is missing
                 // or not visible.
-                if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == 0) {
+                if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == View.VISIBLE) {
                     activity.upFocusTarget.setFocusable(true);
                     // Made focusable only for keys, so touch does not give it focus; the event
                     // counts as consumed only if requestFocus succeeds.
                     activity.upFocusTarget.setFocusableInTouchMode(false);
                     return activity.upFocusTarget.requestFocus();
-                } else if (activity.upFocusFallback != null && activity.upFocusFallback.getVisibility() == 0) {
+                } else if (activity.upFocusFallback != null && activity.upFocusFallback.getVisibility() == View.VISIBLE) {
                     activity.upFocusFallback.setFocusable(true);
                     activity.upFocusFallback.setFocusableInTouchMode(false);
                     return activity.upFocusFallback.requestFocus();
