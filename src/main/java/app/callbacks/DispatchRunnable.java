@@ -37,7 +37,6 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 enabled = false;
-                final int i = com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT;
                 final AspectRatioFrameLayout layout = (com.google.android.exoplayer2.ui.AspectRatioFrameLayout)target;
                 layout.getClass();
                 break;
