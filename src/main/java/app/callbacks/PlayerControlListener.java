@@ -168,7 +168,7 @@ public final class PlayerControlListener implements Player.EventListener, androi
         else if (owner.shuffleButton == view) {
             final ControlDispatcher dispatcher = owner.dispatcher;
             // Toggles the current shuffle flag.
-            final boolean shuffle = player.getShuffleModeEnabled() ^ true;
+            final boolean shuffle = !player.getShuffleModeEnabled();
             ((DefaultControlDispatcher)dispatcher).getClass();
             player.setShuffleModeEnabled(shuffle);
         }
