@@ -61,6 +61,7 @@ import functions.HistoryMerger;
 import runnables.ToolbarFocusTask;
 
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
 import watch.kino.model.AuthToken;
@@ -280,10 +281,10 @@ public class ISeeActivity extends AppCompatActivity {
 		// that a retry uses the same one.
 		if (!AppUtils.isNetworkConnected(getApplicationContext())) {
 			if (!isFinishing()) Dialogs.show(ISeeActivity.this,
-					getResources().getString(2131886416),
-					getResources().getString(2131886418),
-					getResources().getString(2131886417),
-					getResources().getString(2131886172),
+					getResources().getString(R.string.isee_offline_title),
+					getResources().getString(R.string.isee_offline_message),
+					getResources().getString(R.string.isee_offline_retry),
+					getResources().getString(R.string.isee_cancel),
 					false, new HistoryCallback(ISeeActivity.this, mode));
 			return;
 		}
@@ -340,10 +341,10 @@ public class ISeeActivity extends AppCompatActivity {
 		// No dialog is shown on a finishing activity, since it could not be attached to a window.
 		if (isFinishing()) return;
 		Dialogs.show(ISeeActivity.this,
-				getResources().getString(2131886351),
+				getResources().getString(R.string.isee_error_title),
 				badResult,
-				getResources().getString(2131886350),
-				getResources().getString(2131886172),
+				getResources().getString(R.string.isee_error_retry),
+				getResources().getString(R.string.isee_cancel),
 				false, new HistoryCallback(ISeeActivity.this, mode));
 	}
 
@@ -392,27 +393,27 @@ public class ISeeActivity extends AppCompatActivity {
 		}
 		boolean finalIsPresent = isPresent;
 		switch (item.getItemId()) {
-			case 2131296758:
+			case R.id.play:
 				// если не пусто
 				if (finalIsPresent) {
 					// запуск плеера
 					PlayerUtils.openPlayer(ISeeActivity.this, mediaItem, 0, 0, -1, true);
 				}
 				break;
-			case 2131296468:
+			case R.id.delete:
 				if (finalIsPresent) {
 					// диалог (OK - Cancel)
 					String title = mediaItem.getTitle().split("/")[0].trim();
 					Dialogs.show(ISeeActivity.this,
-							getResources().getString(2131886286),
-							getResources().getString(2131886285, title),
-							getResources().getString(2131886284),
+							getResources().getString(R.string.isee_remove_title),
+							getResources().getString(R.string.isee_remove_message, title),
+							getResources().getString(R.string.isee_remove),
 							"Отменить",
 							false,
 							new AppCache(ISeeActivity.this, mediaItem, 13, false));
 				}
 				break;
-			case 2131296607:
+			case R.id.info:
 				// This case checks the id rather than finalIsPresent, so it depends on the empty
 				// MediaItem having a null id.
 				if (mediaItem.getId() != null) {
@@ -434,31 +435,31 @@ public class ISeeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		// Вьюбиндинг
-		View root = getLayoutInflater().inflate(2131492902, null, false);
-		int missingId = 2131296373;
+		View root = getLayoutInflater().inflate(R.layout.activity_isee, null, false);
+		int missingId = R.id.loading_indicator;
 		// Each required view is looked up in order, and missingId names the first one not found,
 		// for the exception at the end.
-		AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(root, 2131296373);
+		AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(root, R.id.loading_indicator);
 		if (loadingView != null) {
-			missingId = 2131296507;
-			LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(root, 2131296507);
+			missingId = R.id.empty;
+			LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(root, R.id.empty);
 			if (container != null) {
-				missingId = 2131296568;
-				GridView gridView = (GridView) ViewBindings.findChildViewById(root, 2131296568);
+				missingId = R.id.gridview;
+				GridView gridView = (GridView) ViewBindings.findChildViewById(root, R.id.gridview);
 				if (gridView != null) {
-					missingId = 2131296577;
+					missingId = R.id.header;
 					// These two views are checked to be present but are not stored in the binding.
-					if ((LinearLayout) ViewBindings.findChildViewById(root, 2131296577) != null) {
-						missingId = 2131296617;
-						if ((RelativeLayout) ViewBindings.findChildViewById(root, 2131296617) != null) {
-							missingId = 2131296965;
-							SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, 2131296965);
+					if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.header) != null) {
+						missingId = R.id.main_layout;
+						if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.main_layout) != null) {
+							missingId = R.id.swipeRefresh;
+							SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, R.id.swipeRefresh);
 							if (refreshLayout != null) {
-								missingId = 2131297015;
-								Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131297015);
+								missingId = R.id.toolbar;
+								Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
 								if (toolbar != null) {
-									missingId = 2131297033;
-									Spinner spinner = (Spinner) ViewBindings.findChildViewById(root, 2131297033);
+									missingId = R.id.sort_spinner;
+									Spinner spinner = (Spinner) ViewBindings.findChildViewById(root, R.id.sort_spinner);
 									if (spinner != null) {
 										CoordinatorLayout coordinator = (CoordinatorLayout) root;
 										ScreenBinding screenBinding = new ScreenBinding();
@@ -515,8 +516,8 @@ public class ISeeActivity extends AppCompatActivity {
 										final String[] sortingOptions = {"Сериалы/Фильмы", "Фильмы/Сериалы", "Фильмы", "Сериалы"};
 
 										// настройка списка в заголовке
-										sortAdapter = new ArrayAdapter<>(this, 2131493044, sortingOptions);
-										sortAdapter.setDropDownViewResource(2131493043);
+										sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, sortingOptions);
+										sortAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 										((Spinner) binding.spinner).setAdapter(sortAdapter);
 										// слушатель выбора элемента
 										((Spinner) binding.spinner).setOnItemSelectedListener(new SortSelectedListener(this, sortArray, sharedPref, 1));
@@ -563,9 +564,9 @@ public class ISeeActivity extends AppCompatActivity {
 	public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// меню только для сетки
-		if (v.getId() == 2131296568) {
+		if (v.getId() == R.id.gridview) {
 			MenuInflater inflater = getMenuInflater();
-			inflater.inflate(2131623940, menu);
+			inflater.inflate(R.menu.isee_item, menu);
 		}
 	}
 

@@ -100,6 +100,7 @@ import app.ui3.TopCropTransformation;
 import app.ui3.UrlParser;
 
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.api.ExtraInterface;
 import watch.kino.model.AudioTrack;
 import watch.kino.model.Episode;
@@ -201,7 +202,7 @@ public class InfoActivity extends AppCompatActivity {
     public final boolean focusAndScroll(View view) {
         if (view == null) return false;
 
-        ScrollView scrollView = findViewById(2131296840);
+        ScrollView scrollView = findViewById(R.id.scroll);
         if (scrollView == null) {
             return view.requestFocus();
         }
@@ -218,7 +219,7 @@ public class InfoActivity extends AppCompatActivity {
         scrollView.scrollTo(0, currentScrollY);
 
         // Теперь выполняем контролируемый скролл вручную
-        scrollView = findViewById(2131296840);
+        scrollView = findViewById(R.id.scroll);
         if (scrollView != null) {
             final View target = view;
             final ScrollView sv = scrollView;
@@ -264,7 +265,7 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     public final boolean focusFirstSimilarItem(View target) {
-        LinearLayout buttonsContainer = findViewById(2131296889);
+        LinearLayout buttonsContainer = findViewById(R.id.similar);
         if (buttonsContainer != null) {
             int childCount = buttonsContainer.getChildCount();
             if (childCount > 0) {
@@ -276,7 +277,7 @@ public class InfoActivity extends AppCompatActivity {
                         button.setFocusable(true);
                         button.setFocusableInTouchMode(false);
 
-                        ScrollView scrollView = findViewById(2131296840);
+                        ScrollView scrollView = findViewById(R.id.scroll);
                         if (scrollView != null) {
                             scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
                         }
@@ -335,57 +336,57 @@ public class InfoActivity extends AppCompatActivity {
      * play/watch/trailer ⇄ leftArrow/rightArrow/favorite; UP/DOWN переходят по рядам.
      */
     public final void updateFocusTransitions() {
-        int commentsFocus = 2131296480;
+        int commentsFocus = R.id.director;
         if (castRow != null && castRow.getVisibility() == View.VISIBLE) {
-            commentsFocus = 2131296437;
+            commentsFocus = R.id.collections;
         }
         int mainRow = commentsFocus;
         if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE) {
-            mainRow = 2131296471;
+            mainRow = R.id.description;
         }
 
         // Ряд иконок -> вниз к mainRow
         if (leftArrow != null) {
             leftArrow.setNextFocusDownId(mainRow);
-            leftArrow.setNextFocusUpId(2131296374);
+            leftArrow.setNextFocusUpId(R.id.back);
         }
         if (rightArrow != null) {
             rightArrow.setNextFocusDownId(mainRow);
-            rightArrow.setNextFocusUpId(2131296374);
+            rightArrow.setNextFocusUpId(R.id.back);
         }
         if (favoriteIcon != null) {
             favoriteIcon.setNextFocusDownId(mainRow);
-            favoriteIcon.setNextFocusUpId(2131296374);
+            favoriteIcon.setNextFocusUpId(R.id.back);
         }
 
         // Ряд кнопок -> вниз к mainRow
         if (playButton != null) {
             playButton.setNextFocusDownId(mainRow);
-            playButton.setNextFocusUpId(2131296374);
+            playButton.setNextFocusUpId(R.id.back);
         }
         if (watchButton != null) {
             watchButton.setNextFocusDownId(mainRow);
-            watchButton.setNextFocusUpId(2131296374);
+            watchButton.setNextFocusUpId(R.id.back);
         }
         if (trailerButton != null) {
             trailerButton.setNextFocusDownId(mainRow);
-            trailerButton.setNextFocusUpId(2131296374);
+            trailerButton.setNextFocusUpId(R.id.back);
         }
 
         // Описание -> вверх к кнопке play, вниз к следующей строке
         if (descriptionText != null) {
-            descriptionText.setNextFocusUpId(2131296400);
+            descriptionText.setNextFocusUpId(R.id.play_button);
             descriptionText.setNextFocusDownId(commentsFocus);
         }
 
-        if (findViewById(2131296374) != null) {
-            findViewById(2131296374).setNextFocusDownId(2131296400);
+        if (findViewById(R.id.back) != null) {
+            findViewById(R.id.back).setNextFocusDownId(R.id.play_button);
         }
 
         // Строки информации -> вверх к описанию
-        if (castText != null) castText.setNextFocusUpId(2131296471);
-        if (authorsText != null) authorsText.setNextFocusUpId(2131296471);
-        if (releaseText != null) releaseText.setNextFocusUpId(2131296471);
+        if (castText != null) castText.setNextFocusUpId(R.id.description);
+        if (authorsText != null) authorsText.setNextFocusUpId(R.id.description);
+        if (releaseText != null) releaseText.setNextFocusUpId(R.id.description);
 
         // Cross links left <-> right
         View leftAction = lastVisibleButton();
@@ -418,7 +419,7 @@ public class InfoActivity extends AppCompatActivity {
                         return descriptionText.requestFocus();
                     }
                     View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
-                            ? 2131296437 : 2131296480);
+                            ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
@@ -426,14 +427,14 @@ public class InfoActivity extends AppCompatActivity {
 
                 if (focusedView == releaseText) {
                     View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
-                            ? 2131296437 : 2131296480);
+                            ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
                 }
                 if (focusedView == descriptionText) {
                     View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
-                            ? 2131296437 : 2131296480);
+                            ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
@@ -459,7 +460,7 @@ public class InfoActivity extends AppCompatActivity {
                 // Иконки → вверх к кнопкам
                 if ((focusedView == leftArrow || focusedView == rightArrow || focusedView == favoriteIcon)) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        ScrollView sv = findViewById(2131296840);
+                        ScrollView sv = findViewById(R.id.scroll);
                         if (sv != null) sv.smoothScrollTo(0, 0);
                         return true;
                     }
@@ -487,7 +488,7 @@ public class InfoActivity extends AppCompatActivity {
                 }
 
                 // Если фокус в контейнере похожих или его дочернем элементе - переходим к строкам ссылок
-                LinearLayout container = findViewById(2131296889);
+                LinearLayout container = findViewById(R.id.similar);
                 if (container != null && focusedView != null) {
                     boolean focusInContainer = (focusedView.getParent() == container) ||
                                                (focusedView.getId() != View.NO_ID && container.findViewById(focusedView.getId()) != null);
@@ -571,7 +572,7 @@ public class InfoActivity extends AppCompatActivity {
                     return playButton.requestFocus();
                 }
 
-                LinearLayout container = findViewById(2131296889);
+                LinearLayout container = findViewById(R.id.similar);
                 if (container != null && container.getChildCount() > 0) {
                     View firstChild = container.getChildAt(0);
                     if (focusedView == firstChild) return true;
@@ -591,57 +592,57 @@ public class InfoActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492904);
+        setContentView(R.layout.activity_info);
 
-        this.loadingIndicator = findViewById(2131296373);
-        contentLayout = findViewById(2131296617);
-        this.leftArrow = findViewById(2131296487);
+        this.loadingIndicator = findViewById(R.id.loading_indicator);
+        contentLayout = findViewById(R.id.main_layout);
+        this.leftArrow = findViewById(R.id.download);
         this.leftArrow.setFocusable(true);
-        this.rightArrow = findViewById(2131296875);
+        this.rightArrow = findViewById(R.id.follow);
         this.rightArrow.setFocusable(true);
-        this.favoriteIcon = findViewById(2131296385);
-        this.watchButton = findViewById(2131296872);
-        Space spacerLeft2 = findViewById(2131296900);
+        this.favoriteIcon = findViewById(R.id.bookmark);
+        this.watchButton = findViewById(R.id.episodes_button);
+        Space spacerLeft2 = findViewById(R.id.spacer_episodes);
         this.spacerLeft = spacerLeft2;
-        this.spacerRight = findViewById(2131296901);
-        this.trailerButton = findViewById(2131297022);
-        this.bannerLabel = findViewById(2131297053);
-        this.hdLabel = findViewById(2131296760);
-        this.sectionHeader = findViewById(2131297050);
-        this.resolutionText = findViewById(2131296576);
-        this.dubLabel = findViewById(2131296270);
-        this.dubSpacer = findViewById(2131296271);
-        this.subtitlesLabel = findViewById(2131296411);
-        this.subtitlesSpacer = findViewById(2131296412);
-        this.ratingLabel = findViewById(2131296342);
-        this.ratingIcon = findViewById(2131296784);
-        this.ratingText = findViewById(2131296783);
-        this.releaseRow = findViewById(2131296805);
-        this.releaseText = findViewById(2131296439);
-        this.castRow = findViewById(2131296804);
-        this.castText = findViewById(2131296437);
-        ImageView posterImage2 = findViewById(2131296767);
+        this.spacerRight = findViewById(R.id.spacer_trailer);
+        this.trailerButton = findViewById(R.id.trailer_button);
+        this.bannerLabel = findViewById(R.id.banner_label);
+        this.hdLabel = findViewById(R.id.hd_label);
+        this.sectionHeader = findViewById(R.id.section_header);
+        this.resolutionText = findViewById(R.id.quality);
+        this.dubLabel = findViewById(R.id.ac3_label);
+        this.dubSpacer = findViewById(R.id.ac3_spacer);
+        this.subtitlesLabel = findViewById(R.id.subtitles_label);
+        this.subtitlesSpacer = findViewById(R.id.subtitles_spacer);
+        this.ratingLabel = findViewById(R.id.age_rating);
+        this.ratingIcon = findViewById(R.id.rating_icon);
+        this.ratingText = findViewById(R.id.rating);
+        this.releaseRow = findViewById(R.id.row_comments);
+        this.releaseText = findViewById(R.id.comments);
+        this.castRow = findViewById(R.id.row_collections);
+        this.castText = findViewById(R.id.collections);
+        ImageView posterImage2 = findViewById(R.id.backdrop_image);
         this.posterImage = posterImage2;
-        posterThumbnail = findViewById(2131296765);
-        this.playButton = findViewById(2131296400);
-        this.watchButton = findViewById(2131296872);
-        voicesRow = findViewById(2131296826);
-        this.durationIcon = findViewById(2131296782);
-        this.imdbText = findViewById(2131296781);
-        this.imdbIcon = findViewById(2131296780);
-        this.kinopoiskText = findViewById(2131296779);
-        this.ratingIcon = findViewById(2131296784);
-        this.ratingText = findViewById(2131296783);
-        this.titleText = findViewById(2131297010);
-        this.originalTitleView = findViewById(2131297008);
-        this.summaryText = findViewById(2131297066);
-        this.genresText = findViewById(2131296561);
-        this.countriesText = findViewById(2131296452);
-        this.authorsText = findViewById(2131296480);
-        this.actorsText = findViewById(2131296331);
-        this.voicesText = findViewById(2131297030);
-        this.trailersText = findViewById(2131296623);
-        this.descriptionText = findViewById(2131296471);
+        posterThumbnail = findViewById(R.id.poster);
+        this.playButton = findViewById(R.id.play_button);
+        this.watchButton = findViewById(R.id.episodes_button);
+        voicesRow = findViewById(R.id.row_voices);
+        this.durationIcon = findViewById(R.id.kp_icon);
+        this.imdbText = findViewById(R.id.imdb_rating);
+        this.imdbIcon = findViewById(R.id.imdb_icon);
+        this.kinopoiskText = findViewById(R.id.kp_rating);
+        this.ratingIcon = findViewById(R.id.rating_icon);
+        this.ratingText = findViewById(R.id.rating);
+        this.titleText = findViewById(R.id.title);
+        this.originalTitleView = findViewById(R.id.original_title);
+        this.summaryText = findViewById(R.id.year);
+        this.genresText = findViewById(R.id.genres);
+        this.countriesText = findViewById(R.id.countries);
+        this.authorsText = findViewById(R.id.director);
+        this.actorsText = findViewById(R.id.actors);
+        this.voicesText = findViewById(R.id.voices);
+        this.trailersText = findViewById(R.id.trailers);
+        this.descriptionText = findViewById(R.id.description);
         this.upFocusTarget = actorsText;
         this.upFocusFallback = authorsText;
 
@@ -653,34 +654,34 @@ public class InfoActivity extends AppCompatActivity {
 
         KeyHandler scoreKeyListener = new KeyHandler(this, 1);
         if (playButton != null) {
-            playButton.setNextFocusUpId(2131296374);
-            playButton.setNextFocusLeftId(2131296400);
+            playButton.setNextFocusUpId(R.id.back);
+            playButton.setNextFocusLeftId(R.id.play_button);
             playButton.setOnKeyListener(new KeyHandler(this, 2));
         }
         if (watchButton != null) {
-            watchButton.setNextFocusUpId(2131296374);
+            watchButton.setNextFocusUpId(R.id.back);
             watchButton.setOnKeyListener(scoreKeyListener);
         }
         if (trailerButton != null) {
-            trailerButton.setNextFocusUpId(2131296374);
+            trailerButton.setNextFocusUpId(R.id.back);
             trailerButton.setOnKeyListener(scoreKeyListener);
         }
         // Вниз от верхнего контейнера — к кнопке play
-        View topNestedScrollView = findViewById(2131296374);
+        View topNestedScrollView = findViewById(R.id.back);
         if (topNestedScrollView != null) {
-            topNestedScrollView.setNextFocusDownId(2131296400);
+            topNestedScrollView.setNextFocusDownId(R.id.play_button);
         }
 
         updateFocusTransitions();
 
         // --- Click listeners ---
-        findViewById(2131296374).setOnClickListener(new ClickListener(this, 1));
+        findViewById(R.id.back).setOnClickListener(new ClickListener(this, 1));
         if (leftArrow != null) {
             leftArrow.setOnClickListener(new ClickListener(this, 2));
         }
 
         // Focus animations
-        setFocusScale(findViewById(2131296374), 1.15f);
+        setFocusScale(findViewById(R.id.back), 1.15f);
         setFocusScale(playButton, 1.08f);
         setFocusScale(watchButton, 1.08f);
         setFocusScale(trailerButton, 1.08f);
@@ -712,7 +713,7 @@ public class InfoActivity extends AppCompatActivity {
                 }
             }
 
-            View backdropImage2 = findViewById(2131296375);
+            View backdropImage2 = findViewById(R.id.backdrop);
             if (backdropImage2 != null) {
                 ViewGroup.LayoutParams bp = backdropImage2.getLayoutParams();
                 if (bp != null) {
@@ -855,11 +856,11 @@ public class InfoActivity extends AppCompatActivity {
 
         loadDetails(existingItem, true, null);
 
-        LinearLayout parentLayout = findViewById(2131296889);
+        LinearLayout parentLayout = findViewById(R.id.similar);
 
-        TableRow collectionsRow = findViewById(2131296820);
+        TableRow collectionsRow = findViewById(R.id.row_similar);
 
-        HorizontalScrollView horizontalScrollView = findViewById(2131296592);
+        HorizontalScrollView horizontalScrollView = findViewById(R.id.similar_scroll);
         horizontalScrollView.setSmoothScrollingEnabled(true);
 
         // --- Похожие ---
@@ -990,7 +991,7 @@ public class InfoActivity extends AppCompatActivity {
 
         Logger.debug("Backdrop - %s", backdropProxyUrl);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(backdropProxyUrl).placeholder(2131231107))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(backdropProxyUrl).placeholder(R.drawable.poster_placeholder))
                 .thumbnail(!TextUtils.isEmpty(plr)
                         ? (RequestBuilder) Glide.with(App.instance).load(plr).transform(
                                 new TopCropTransformation(),
@@ -1026,7 +1027,7 @@ public class InfoActivity extends AppCompatActivity {
                     ? AppUtils.replaceHost(mediumPosterUrl, linkParams)
                     : mediumPosterUrl;
             ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(proxiedPosterUrl)
-                    .placeholder(2131231107))
+                    .placeholder(R.drawable.poster_placeholder))
                     .thumbnail((RequestBuilder) Glide.with(App.instance).load(proxiedPosterUrl).transform(
                             new TopCropTransformation(),
                             new BlurTransformation()))
@@ -1116,10 +1117,10 @@ public class InfoActivity extends AppCompatActivity {
 
         // Сначала грузим постер (через прокси, если включено), при ошибке — по исходному URL
         ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(polr)
-                .placeholder(2131231107))
+                .placeholder(R.drawable.poster_placeholder))
                 .transform(new CenterCrop(), new RoundedCorners(16)))
                 .error((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(url)
-                        .placeholder(2131231107))
+                        .placeholder(R.drawable.poster_placeholder))
                         .transform(new CenterCrop(), new RoundedCorners(16)))
                 .into(this.posterThumbnail);
     }
@@ -1176,9 +1177,9 @@ public class InfoActivity extends AppCompatActivity {
         watchButton.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
         watchButton.setText(hasEpisodes
                 ? ((isMultiSeries)
-                ? getString(2131886133)
-                : getString(2131886135))
-                : getString(2131886132));
+                ? getString(R.string.button_parts)
+                : getString(R.string.button_episodes))
+                : getString(R.string.button_seasons));
         watchButton.setOnClickListener(new WatchClickListener(this, item, resumable));
 
         boolean wasWatchedBefore = !resumable
@@ -1191,9 +1192,9 @@ public class InfoActivity extends AppCompatActivity {
                 : String.format("", minutes);
 
         playButton.setText(
-                (resumable ? getString(2131886138, settings.getSeason(), settings.getEpisode())
-                        : wasWatchedBefore ? getString(2131886137, durationText)
-                        : getString(2131886136)));
+                (resumable ? getString(R.string.button_play_episode, settings.getSeason(), settings.getEpisode())
+                        : wasWatchedBefore ? getString(R.string.button_continue, durationText)
+                        : getString(R.string.button_play)));
         playButton.setOnClickListener(new ActionClickListener(this, item, 0));
 
         // TRAILER
@@ -1215,8 +1216,8 @@ public class InfoActivity extends AppCompatActivity {
         // FAVORITE BUTTON
         boolean favorite = item.getBookmarks() != null && !item.getBookmarks().isEmpty();
         this.favoriteIcon.setImageDrawable(favorite
-                ? VectorDrawableCompat.create(getResources(), 2131230958, null)
-                : VectorDrawableCompat.create(getResources(), 2131230957, null));
+                ? VectorDrawableCompat.create(getResources(), R.drawable.ic_bookmark_on, null)
+                : VectorDrawableCompat.create(getResources(), R.drawable.ic_bookmark_off, null));
 
         if (leftArrow != null) {
             leftArrow.setVisibility(View.VISIBLE);
@@ -1234,15 +1235,15 @@ public class InfoActivity extends AppCompatActivity {
 
         if (resumable && selectedBookmark) {
             this.rightArrow.setImageDrawable(
-                    VectorDrawableCompat.create(getResources(), 2131230976, null));
+                    VectorDrawableCompat.create(getResources(), R.drawable.ic_follow, null));
         } else if (!resumable) {
             boolean isSelected = PlayerUtils.allWatched(item);
             if (isSelected) {
                 this.rightArrow.setImageDrawable(
-                        VectorDrawableCompat.create(getResources(), 2131230984, null));
+                        VectorDrawableCompat.create(getResources(), R.drawable.ic_watched, null));
             } else {
                 this.rightArrow.setImageDrawable(
-                        VectorDrawableCompat.create(getResources(), 2131230975, null));
+                        VectorDrawableCompat.create(getResources(), R.drawable.ic_not_watched, null));
             }
         }
 
@@ -1346,7 +1347,7 @@ public class InfoActivity extends AppCompatActivity {
             SpannableString spanString = new SpannableString(person.trim());
             spanString.setSpan(new LinkSpan(this, 0), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(
-                    new ForegroundColorSpan(getResources().getColor(2131099704)),
+                    new ForegroundColorSpan(getResources().getColor(R.color.link_text)),
                     0, spanString.length(), 0);
             authorsText.append(spanString);
             if (itm < persons.length - 1) {
@@ -1369,7 +1370,7 @@ public class InfoActivity extends AppCompatActivity {
             SpannableString spanString = new SpannableString(actor.trim());
             spanString.setSpan(new LinkSpan(this, 1), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanString.setSpan(
-                    new ForegroundColorSpan(getResources().getColor(2131099704)),
+                    new ForegroundColorSpan(getResources().getColor(R.color.link_text)),
                     0, spanString.length(), 0);
             actorsText.append(spanString);
             if (iActr < actors.length - 1) {
@@ -1391,7 +1392,7 @@ public class InfoActivity extends AppCompatActivity {
         ParsedDescription descriptionData = new ParsedDescription(item).parse();
         String descriptionBody = descriptionData.plainText;
         String headerText = descriptionData.label;
-        int headerAccentColor = getResources().getColor(2131099713);
+        int headerAccentColor = getResources().getColor(R.color.accent);
 
         // Подсвечиваем выделенный фрагмент описания
         if (!TextUtils.isEmpty(headerText)) {

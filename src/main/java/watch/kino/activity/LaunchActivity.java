@@ -22,6 +22,7 @@ import app.ui3.AppUtils;
 import logging.Logger;
 
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.download.DownloadsActivity;
 
 /**
@@ -93,11 +94,11 @@ public class LaunchActivity extends AppCompatActivity {
 							scope = segments.get(1);
 						}
 						// An unknown or missing second segment leaves library mode 1.
-						if (getResources().getString(2131886287).equals(scope)) {
+						if (getResources().getString(R.string.link_scope_history).equals(scope)) {
 							result = new Pair<>("history", 0);
-						} else if (getResources().getString(2131886511).equals(scope)) {
+						} else if (getResources().getString(R.string.link_scope_fresh).equals(scope)) {
 							result = new Pair<>("library", 1);
-						} else if (getResources().getString(2131886504).equals(scope)) {
+						} else if (getResources().getString(R.string.link_scope_serials).equals(scope)) {
 							result = new Pair<>("library", 2);
 						}
 					}
@@ -143,19 +144,19 @@ public class LaunchActivity extends AppCompatActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// тема экрана запуска
-		setTheme(2131951631);
+		setTheme(R.style.SplashTheme);
 
 		// передача параметров
 		super.onCreate(savedInstanceState);
 
 		// контент для старта
-		setContentView(2131492903);
+		setContentView(R.layout.activity_launch);
 
 		// Установим цвет навигационных кнопок
 		AppUtils.setNavigationBarBlack(LaunchActivity.this);
 
 		// найти приветствие
-		final ImageView imageView = findViewById(2131296616);
+		final ImageView imageView = findViewById(R.id.logo);
 		// анимация
 		if (imageView != null) {
 			// определим ориентацию

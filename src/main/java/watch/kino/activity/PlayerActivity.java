@@ -167,6 +167,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.api.ApiInterface;
 import watch.kino.model.AppState;
 import watch.kino.model.MediaItem;
@@ -217,7 +218,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public int generation = 0;
   public boolean isTrailer = false;
   public int zoomMode = 0;
-  public int selectedSpeedId = 2131296912;
+  public int selectedSpeedId = R.id.speed_normal;
   public final SpeedMap speedMap;
   public PlaybackStats statsState;
   public long lastStatsUpdate;
@@ -246,14 +247,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public PlayerActivity() {
     // Speed menu item id -> playback speed
     SpeedMap speeds = new SpeedMap();
-    speeds.put(2131296905, 0.25F);
-    speeds.put(2131296906, 0.5F);
-    speeds.put(2131296907, 0.75F);
-    speeds.put(2131296912, 1.0F);
-    speeds.put(2131296908, 1.25F);
-    speeds.put(2131296909, 1.5F);
-    speeds.put(2131296910, 1.75F);
-    speeds.put(2131296911, 2.0F);
+    speeds.put(R.id.speed_0_25, 0.25F);
+    speeds.put(R.id.speed_0_5, 0.5F);
+    speeds.put(R.id.speed_0_75, 0.75F);
+    speeds.put(R.id.speed_normal, 1.0F);
+    speeds.put(R.id.speed_1_25, 1.25F);
+    speeds.put(R.id.speed_1_5, 1.5F);
+    speeds.put(R.id.speed_1_75, 1.75F);
+    speeds.put(R.id.speed_2, 2.0F);
     speedMap = speeds;
     statsState = new PlaybackStats();
     lastStatsUpdate = 0L;
@@ -276,7 +277,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
    * and pins the stats, and any tap on a hidden overlay resets the count.
    */
   public static boolean registerStatsTap(PlayerActivity activity) {
-    View statsOverlay = activity.findViewById(2131296951);
+    View statsOverlay = activity.findViewById(R.id.stats_overlay);
     if (statsOverlay == null || statsOverlay.getVisibility() != View.VISIBLE) {
       activity.tapCount = 0;
       return false;
@@ -291,7 +292,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
     activity.lastTapTime = now;
     if (activity.tapCount >= 3) {
-      View overlay = activity.findViewById(2131296951);
+      View overlay = activity.findViewById(R.id.stats_overlay);
       if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
         overlay.animate().cancel();
         overlay.setVisibility(View.GONE);
@@ -313,9 +314,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public static String getErrorMessage(PlayerActivity activity, ExoPlaybackException error) {
     String message;
     if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
-      message = activity.getString(2131886223);
+      message = activity.getString(R.string.error_no_network);
     } else if (error == null) {
-      message = activity.getString(2131886226);
+      message = activity.getString(R.string.error_playback);
     } else {
       int type = error.type;
       // Type 1 is a renderer failure. When a decoder was never created, the message depends on
@@ -327,15 +328,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
               (DecoderInitializationException) cause;
           if (decoderException.codecInfo == null) {
             if (decoderException.getCause() instanceof DecoderQueryException) {
-              return activity.getString(2131886225);
+              return activity.getString(R.string.error_querying_decoders);
             }
             boolean secureDecoderRequired = decoderException.secureDecoderRequired;
             String mimeType = decoderException.mimeType;
             return secureDecoderRequired
-                ? activity.getString(2131886224, mimeType)
-                : activity.getString(2131886221, mimeType);
+                ? activity.getString(R.string.error_no_secure_decoder, mimeType)
+                : activity.getString(R.string.error_no_decoder, mimeType);
           }
-          return activity.getString(2131886217, decoderException.diagnosticInfo);
+          return activity.getString(R.string.error_instantiating_decoder, decoderException.diagnosticInfo);
         }
         if (!TextUtils.isEmpty(cause.getMessage())) {
           return cause.getMessage();
@@ -356,7 +357,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             return "\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u043e\u0435\u0434\u0438\u043d\u0435\u043d\u0438\u044f \u0441 \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c \u0432\u0438\u0434\u0435\u043e";
           }
           if (current instanceof UnrecognizedInputFormatException) {
-            return activity.getString(2131886228);
+            return activity.getString(R.string.error_unsupported_video);
           }
           if (current instanceof BehindLiveWindowException) {
             return "\u0422\u0440\u0430\u043d\u0441\u043b\u044f\u0446\u0438\u044f \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430";
@@ -376,7 +377,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       }
       String baseMessage = !TextUtils.isEmpty(error.getMessage())
           ? error.getMessage()
-          : activity.getString(2131886226);
+          : activity.getString(R.string.error_playback);
       StringBuilder builder = new StringBuilder(baseMessage);
       // Appends each cause's class and message on a new line, skipping any text already in the
       // message, so repeated causes are not listed twice.
@@ -430,7 +431,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   public static void showToast(Context context, String message) {
-    Drawable icon = ContextCompat.getDrawable(context, 2131230840);
+    Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_toast);
     android.widget.Toast toast = android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG);
     if (icon != null && toast.getView() instanceof ViewGroup) {
       TextView text = toast.getView().findViewById(android.R.id.message);
@@ -566,7 +567,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     // With "statistic_always" set, the stats overlay is left alone when the controller hides.
     if (!prefs.getBoolean("statistic_always", false)) {
-      animateVisibility(findViewById(2131296951), newVisibility);
+      animateVisibility(findViewById(R.id.stats_overlay), newVisibility);
     }
 
     animateVisibility(controllerOverlay, newVisibility);
@@ -645,9 +646,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (view == defaultTrackButton) {
       p();
     } else if (view == speedButton) {
-      ContextThemeWrapper context = new ContextThemeWrapper(getApplicationContext(), 2131951947);
+      ContextThemeWrapper context = new ContextThemeWrapper(getApplicationContext(), R.style.PopupMenuTheme);
       PopupMenu popup = new PopupMenu(context, speedButton, 8388659);
-      popup.inflate(2131623946);
+      popup.inflate(R.menu.speed);
       popup.getMenu().findItem(selectedSpeedId).setChecked(true);
       popup.setOnMenuItemClickListener(new SpeedMenuListener(this));
       popup.show();
@@ -677,8 +678,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       String resetMessage = message[zoomMode];
       Logger.debug("Zoom mode = %s", mode[zoomMode]);
 
-      findViewById(2131296360).setVisibility(View.VISIBLE);
-      ((TextView) findViewById(2131296361)).setText(resetMessage);
+      findViewById(R.id.zoom_message).setVisibility(View.VISIBLE);
+      ((TextView) findViewById(R.id.zoom_message_text)).setText(resetMessage);
 
       // Replaces any pending message 4 and reschedules it for 500 ms from now.
       uiHandler.removeMessages(4);
@@ -715,8 +716,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       LayoutInflater inflater = LayoutInflater.from(builder.getContext());
-      View dialogView = inflater.inflate(2131493046, null);
-      TrackSelectionView trackSelectionView = (TrackSelectionView) dialogView.findViewById(2131297021);
+      View dialogView = inflater.inflate(R.layout.track_selection_dialog, null);
+      TrackSelectionView trackSelectionView = (TrackSelectionView) dialogView.findViewById(R.id.track_selection_view);
       trackSelectionView.trackSelector = trackSelector;
       trackSelectionView.rendererIndex = rendererIndex;
       trackSelectionView.player = player;
@@ -762,38 +763,38 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       CookieHandler.setDefault(cookieManager);
     }
 
-    setContentView(2131492905);
-    View rootView = findViewById(2131296799);
+    setContentView(R.layout.activity_player);
+    View rootView = findViewById(R.id.player_root);
     rootView.setOnClickListener(this);
 
-    View brightnessOverlay = findViewById(2131296376);
+    View brightnessOverlay = findViewById(R.id.background_overlay);
 
     // Models starting with "BRAVIA" get a transparent root and a visible overlay view instead of a
     // black background.
     rootView.setBackgroundColor(Build.MODEL.startsWith("BRAVIA") ? Color.TRANSPARENT : Color.BLACK);
     brightnessOverlay.setVisibility(Build.MODEL.startsWith("BRAVIA") ? View.VISIBLE : View.GONE);
 
-    loadingView = (TubiLoadingView) findViewById(2131296771);
-    statsView = (TextView) findViewById(2131297012);
-    zoomButton = (ImageButton) findViewById(2131297067);
-    zoomButton.setImageDrawable(VectorDrawableCompat.create(getResources(), 2131231021,
+    loadingView = (TubiLoadingView) findViewById(R.id.loading_view);
+    statsView = (TextView) findViewById(R.id.player_title);
+    zoomButton = (ImageButton) findViewById(R.id.zoom_button);
+    zoomButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_zoom,
         null));
     zoomButton.setOnClickListener(this);
 
-    speedButton = (ImageButton) findViewById(2131296904);
+    speedButton = (ImageButton) findViewById(R.id.speed_button);
     speedButton.setImageDrawable(VectorDrawableCompat.create(getResources(),
-        2131230977, null));
+        R.drawable.ic_speed, null));
     speedButton.setOnClickListener(this);
 
-    defaultTrackButton = (Button) findViewById(2131296791);
+    defaultTrackButton = (Button) findViewById(R.id.default_track_button);
     defaultTrackButton.setOnClickListener(this);
 
-    trackContainer = (LinearLayout) findViewById(2131296448);
-    LinearLayout controlsContainer = (LinearLayout) findViewById(2131296461);
-    bottomControls = findViewById(2131297018);
+    trackContainer = (LinearLayout) findViewById(R.id.track_buttons);
+    LinearLayout controlsContainer = (LinearLayout) findViewById(R.id.controls);
+    bottomControls = findViewById(R.id.bottom_controls);
 
-    View statsOverlay = findViewById(2131296951);
-    View statsText = findViewById(2131296952);
+    View statsOverlay = findViewById(R.id.stats_overlay);
+    View statsText = findViewById(R.id.stats_text);
     if (statsText != null) {
       statsText.setClickable(false);
       statsText.setFocusable(false);
@@ -807,9 +808,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (statsOverlay != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("statistic_always", false))
       statsOverlay.setVisibility(View.VISIBLE);
 
-    subtitleView = (SubtitleView) findViewById(2131296535);
-    playerView = (PlayerView) findViewById(2131296759);
-    controllerOverlay = playerView.findViewById(2131296518);
+    subtitleView = (SubtitleView) findViewById(R.id.exo_subtitles);
+    playerView = (PlayerView) findViewById(R.id.player_view);
+    controllerOverlay = playerView.findViewById(R.id.exo_overlay);
     playerView.setControllerVisibilityListener(this);
     playerView.requestFocus();
 
@@ -826,7 +827,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       playbackPosition = -9223372036854775807L;
     }
 
-    ((DefaultTimeBar) findViewById(2131296529)).setKeyTimeIncrement(60_000L);
+    ((DefaultTimeBar) findViewById(R.id.exo_progress)).setKeyTimeIncrement(60_000L);
     playerView.setControlDispatcher(new DefaultControlDispatcher(15000, 15000));
     playerView.setControllerShowTimeoutMs(5000);
 
@@ -845,7 +846,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
           new SwipeTouchListener(this, doubleTapDetector, touchSlop));
     }
 
-    findViewById(2131296374).setOnClickListener(v -> onBackPressed());
+    findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
   }
 
   @Override
@@ -906,7 +907,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     inPictureInPicture = isInPictureInPictureMode;
     if (isInPictureInPictureMode) {
       playerView.hideController();
-      findViewById(2131296951).setVisibility(View.INVISIBLE);
+      findViewById(R.id.stats_overlay).setVisibility(View.INVISIBLE);
     }
   }
 
@@ -921,7 +922,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (grantResults[0] == 0) {
       p();
     } else {
-      showToast(this, getString(2131886485));
+      showToast(this, getString(R.string.permission_denied));
       finish();
     }
   }
@@ -1720,13 +1721,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         int label;
         switch (trackType) {
           case 1:
-            label = 2131886121;
+            label = R.string.track_audio;
             break;
           case 2:
-            label = 2131886510;
+            label = R.string.track_video;
             break;
           case 3:
-            label = 2131886490;
+            label = R.string.track_text;
             break;
           default:
             // Skips renderers of other types without adding a button.
@@ -1734,7 +1735,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
         button.setText(label);
         button.setTag(renderIndex);
-        button.setBackgroundResource(2131231004);
+        button.setBackgroundResource(R.drawable.track_button_bg);
         button.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         button.setOnClickListener(this);
         int count = trackContainer.getChildCount();
@@ -1823,7 +1824,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   public final void updateStatsOverlay(PlaybackStats stats) {
-    TextView view = (TextView) findViewById(2131296952);
+    TextView view = (TextView) findViewById(R.id.stats_text);
     if (view == null) return;
 
     StringBuilder bufferStr = new StringBuilder();
@@ -1873,7 +1874,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     view.setText(sb);
     lastStatsUpdate = System.currentTimeMillis();
-    View statsOverlay = findViewById(2131296951);
+    View statsOverlay = findViewById(R.id.stats_overlay);
 
     if (statsOverlay != null && statsPinned) {
       if (stats.isRecentlyRefreshed() || stats.getBitrateTrend() != 0) {
