@@ -70,13 +70,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (item.getVideos().size() != 0 || item.getSeasons().size() != 0) {
                     // This first lookup only decides whether a stream link exists; an empty
                     // getStreamUrl() means the link came back empty.
-                    PlayerSettings playerSettings = App.getSettings().buildPlayerSettings(item, activity.proxyHost.season, activity.proxyHost.episode, activity.proxyHost.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
+                    PlayerSettings playerSettings = App.getSettings().buildPlayerSettings(item, activity.linkTarget.season, activity.linkTarget.episode, activity.linkTarget.part, PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()));
                     if (!TextUtils.isEmpty(playerSettings.getStreamUrl())) {
                         App.getSettings().setPlayerSettings(playerSettings);
                         App.getSettings().setMediaItem(item);
-                        final int season = activity.proxyHost.season;
-                        final int episode = activity.proxyHost.episode;
-                        final int part = activity.proxyHost.part;
+                        final int season = activity.linkTarget.season;
+                        final int episode = activity.linkTarget.episode;
+                        final int part = activity.linkTarget.part;
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                         // The preference key is spelled "video_palyer" and must match the key the
                         // settings screen writes, or the default "internal" is always used.
@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Logger.debug("Trailer link: %s", link);
                 activity.trailerButton.setEnabled(true);
                 activity.loadingIndicator.smoothToHide();
-                Ref playerState = activity.playerState;
+                Ref playerState = activity.itemRef;
                 // Nothing happens without a player state; the MediaItem used for the trailer comes
                 // from that state, not from this listener's item.
                 if (playerState != null) {

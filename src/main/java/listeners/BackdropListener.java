@@ -31,7 +31,7 @@ public final class BackdropListener implements RequestListener<Drawable> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         Logger.debug("Backdrop failed - %s", url);
-        if (!activity.isFinishing() && activity.playerState != null && !activity.playerState.ready) {
+        if (!activity.isFinishing() && activity.itemRef != null && !activity.itemRef.ready) {
             activity.loadRemoteBackdrop(item);
         }
         return false;
@@ -39,7 +39,7 @@ public final class BackdropListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (activity.playerState != null) activity.playerState.ready = true;
+        if (activity.itemRef != null) activity.itemRef.ready = true;
         return false;
     }
 }

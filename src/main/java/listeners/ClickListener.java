@@ -43,8 +43,8 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         InfoActivity activity = this.activity;
-        if (activity.playerState == null) return;
-        MediaItem item = (MediaItem) activity.playerState.value;
+        if (activity.itemRef == null) return;
+        MediaItem item = (MediaItem) activity.itemRef.value;
         switch (kind) {
             case 0:
                 if (item.getCast() != null) activity.openSearch("Актёра", "actor", item.getCast());

@@ -94,15 +94,15 @@ public final class DetailsCallback implements Callback, Observer {
             InfoActivity activity = (InfoActivity) target;
             activity.getApplicationContext();
             ((LruCache) AppCache.get().comments).put(((MediaItem) item).getId(), filtered);
-            activity.releaseRow.setVisibility(filtered.size() != 0 ? View.VISIBLE : View.GONE);
+            activity.commentsRow.setVisibility(filtered.size() != 0 ? View.VISIBLE : View.GONE);
             activity.updateFocusTransitions();
             SpannableString first = new SpannableString(filtered.size() + " ");
             // The count text becomes a LinkSpan of kind 2 pointing back to this callback, so
             // clicking it opens the comments.
             first.setSpan(new LinkSpan(this, 2), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             first.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.gray_500)), 0, first.length(), 0);
-            activity.releaseText.setMovementMethod(LinkMovementMethod.getInstance());
-            activity.releaseText.setText(first);
+            activity.commentsText.setMovementMethod(LinkMovementMethod.getInstance());
+            activity.commentsText.setText(first);
         }
     }
 
@@ -231,7 +231,7 @@ public final class DetailsCallback implements Callback, Observer {
                     } else {
                         icon = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_unfollow, null);
                     }
-                    activity.rightArrow.setImageDrawable(icon);
+                    activity.followIcon.setImageDrawable(icon);
                 }
                 // The loading indicator is hidden even when the body is null.
                 activity.loadingIndicator.smoothToHide();

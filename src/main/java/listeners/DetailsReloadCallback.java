@@ -29,7 +29,7 @@ public final class DetailsReloadCallback implements ActivityCallback, PlayerResu
     }
 
     private void reload() {
-        if (activity.isFinishing() || activity.playerState == null) return;
+        if (activity.isFinishing() || activity.itemRef == null) return;
         activity.loadDetails(item, false, null);
     }
 }

@@ -28,7 +28,7 @@ public final class InfoDetailsCallback implements Callback<ItemDetails> {
 
     @Override
     public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
-        if (activity.isFinishing() || activity.playerState == null) return;
+        if (activity.isFinishing() || activity.itemRef == null) return;
         activity.loadingIndicator.smoothToHide();
         ItemDetails details = response.body();
         MediaItem item = details != null ? details.getItem() : null;
@@ -38,12 +38,12 @@ public final class InfoDetailsCallback implements Callback<ItemDetails> {
             return;
         }
         Logger.debug("getItemDetails() - %s ms.", System.currentTimeMillis() - startTime);
-        MediaItem previous = (MediaItem) activity.playerState.value;
-        activity.playerState.value = item;
+        MediaItem previous = (MediaItem) activity.itemRef.value;
+        activity.itemRef.value = item;
         if (firstLoad || previous == null || previous.getPosters() == null) {
             activity.loadPoster(item);
         }
-        if (!activity.playerState.ready) {
+        if (!activity.itemRef.ready) {
             activity.loadBackdrop(item);
         }
         activity.showItem(firstLoad);

@@ -48,9 +48,9 @@ public final class StatusCallback implements Observer<Object> {
             }
         }
         Logger.debug("in collections: %s in %s ms", titles.size(), ms);
-        if (activity.isFinishing() || activity.castRow == null) return;
-        activity.castRow.setVisibility(titles.isEmpty() ? View.GONE : View.VISIBLE);
-        activity.castText.setText(TextUtils.join(", ", titles));
+        if (activity.isFinishing() || activity.collectionsRow == null) return;
+        activity.collectionsRow.setVisibility(titles.isEmpty() ? View.GONE : View.VISIBLE);
+        activity.collectionsText.setText(TextUtils.join(", ", titles));
         activity.updateFocusTransitions();
     }
 

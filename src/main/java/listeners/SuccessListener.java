@@ -30,7 +30,7 @@ public final class SuccessListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (activity.playerState != null) activity.playerState.ready = true;
+        if (activity.itemRef != null) activity.itemRef.ready = true;
         return false;
     }
 }

@@ -34,7 +34,7 @@ public final class BackdropLoadListener implements Callback<Object> {
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
-        if (activity.isFinishing() || activity.playerState == null) return;
+        if (activity.isFinishing() || activity.itemRef == null) return;
         String url = null;
         Object body = response.body();
         if (response.isSuccessful() && body instanceof Map) {
@@ -51,8 +51,8 @@ public final class BackdropLoadListener implements Callback<Object> {
         Glide.with(activity).load(url).placeholder(2131231107).thumbnail(thumb)
                 .transform(new TopCropTransformation())
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(activity.posterImage);
-        activity.playerState.ready = true;
+                .into(activity.backdropImage);
+        activity.itemRef.ready = true;
     }
 
     @Override

@@ -118,10 +118,10 @@ import watch.kino.model.VideoInfo;
 public class InfoActivity extends AppCompatActivity {
 
     public static final int NO_ID = 0;
-    public Ref playerState;
-    public UrlParser proxyHost;
+    public Ref itemRef;
+    public UrlParser linkTarget;
     public AVLoadingIndicatorView loadingIndicator;
-    public ImageView posterImage;
+    public ImageView backdropImage;
     public ImageView posterThumbnail;
     public TextView titleText;
     public TextView originalTitleView;
@@ -134,9 +134,9 @@ public class InfoActivity extends AppCompatActivity {
     public TextView descriptionText;
     public TextView trailersText;
     public Button playButton;
-    public Button watchButton;
+    public Button episodesButton;
     public TableRow voicesRow;
-    public ImageView durationIcon;
+    public ImageView kpIcon;
     public TextView imdbText;
     public ImageView imdbIcon;
     public TextView kinopoiskText;
@@ -153,22 +153,22 @@ public class InfoActivity extends AppCompatActivity {
     public TextView bannerLabel;
     public LinearLayout contentLayout;
     public boolean needsRefresh = false;
-    public TableRow releaseRow;
-    public TextView releaseText;
-    public TableRow castRow;
-    public TextView castText;
-    public ImageView leftArrow;
-    public ImageView rightArrow;
+    public TableRow commentsRow;
+    public TextView commentsText;
+    public TableRow collectionsRow;
+    public TextView collectionsText;
+    public ImageView downloadIcon;
+    public ImageView followIcon;
     public ImageView favoriteIcon;
-    public Space spacerLeft;
-    public Space spacerRight;
+    public Space episodesSpacer;
+    public Space trailerSpacer;
     public Button trailerButton;
     public long loadStartTime = 0L;
 
     // Флаг первого запуска
     public boolean firstLaunch = true;
     public boolean proxyImages;
-    public String linkParams;
+    public String apiDomain;
     public boolean returnToRoot = false;
     public final CompositeDisposable subscriptions = new CompositeDisposable();
     /** Where UP from the similar row goes: the cast row, else the director row. */
@@ -179,15 +179,15 @@ public class InfoActivity extends AppCompatActivity {
     public boolean descriptionExpanded = false;
 
     public InfoActivity() {
-        this.proxyHost = new UrlParser();
-        this.proxyHost.showId = NO_ID;
-        this.proxyHost.season = -1;
-        this.proxyHost.episode = -1;
-        this.proxyHost.part = -1;
-        Ref urlWrapper = new Ref(2);
-        urlWrapper.value = new MediaItem();
-        urlWrapper.ready = false;
-        this.playerState = urlWrapper;
+        this.linkTarget = new UrlParser();
+        this.linkTarget.showId = NO_ID;
+        this.linkTarget.season = -1;
+        this.linkTarget.episode = -1;
+        this.linkTarget.part = -1;
+        Ref ref = new Ref(2);
+        ref.value = new MediaItem();
+        ref.ready = false;
+        this.itemRef = ref;
     }
 
     // ===== Утилиты =====
@@ -247,16 +247,16 @@ public class InfoActivity extends AppCompatActivity {
 
     public final Button lastVisibleButton() {
         if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton;
-        if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) return watchButton;
+        if (episodesButton != null && episodesButton.getVisibility() == View.VISIBLE) return episodesButton;
         return playButton;
     }
 
     public final ImageView firstVisibleIcon() {
-        if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
-            return leftArrow;
+        if (downloadIcon != null && downloadIcon.getVisibility() == View.VISIBLE && downloadIcon.isFocusable()) {
+            return downloadIcon;
         }
-        if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
-            return rightArrow;
+        if (followIcon != null && followIcon.getVisibility() == View.VISIBLE && followIcon.isFocusable()) {
+            return followIcon;
         }
         if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
             return favoriteIcon;
@@ -265,17 +265,17 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     public final boolean focusFirstSimilarItem(View target) {
-        LinearLayout buttonsContainer = findViewById(R.id.similar);
-        if (buttonsContainer != null) {
-            int childCount = buttonsContainer.getChildCount();
+        LinearLayout similarLayout = findViewById(R.id.similar);
+        if (similarLayout != null) {
+            int childCount = similarLayout.getChildCount();
             if (childCount > 0) {
                 // Ищем первый видимый элемент
                 for (int i = 0; i < childCount; i++) {
-                    View button = buttonsContainer.getChildAt(i);
-                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                    View child = similarLayout.getChildAt(i);
+                    if (child != null && child.getVisibility() == View.VISIBLE) {
                         // Делаем элемент фокусируемым
-                        button.setFocusable(true);
-                        button.setFocusableInTouchMode(false);
+                        child.setFocusable(true);
+                        child.setFocusableInTouchMode(false);
 
                         ScrollView scrollView = findViewById(R.id.scroll);
                         if (scrollView != null) {
@@ -283,7 +283,7 @@ public class InfoActivity extends AppCompatActivity {
                         }
 
                         // Фокусируем элемент
-                        if (button.requestFocus()) {
+                        if (child.requestFocus()) {
                             return true;
                         }
                     }
@@ -333,26 +333,26 @@ public class InfoActivity extends AppCompatActivity {
 
     /**
      * Обновляем переходы фокуса для TV D-Pad:
-     * play/watch/trailer ⇄ leftArrow/rightArrow/favorite; UP/DOWN переходят по рядам.
+     * play/episodes/trailer ⇄ downloadIcon/followIcon/favorite; UP/DOWN переходят по рядам.
      */
     public final void updateFocusTransitions() {
-        int commentsFocus = R.id.director;
-        if (castRow != null && castRow.getVisibility() == View.VISIBLE) {
-            commentsFocus = R.id.collections;
+        int infoRowId = R.id.director;
+        if (collectionsRow != null && collectionsRow.getVisibility() == View.VISIBLE) {
+            infoRowId = R.id.collections;
         }
-        int mainRow = commentsFocus;
+        int mainRow = infoRowId;
         if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE) {
             mainRow = R.id.description;
         }
 
         // Ряд иконок -> вниз к mainRow
-        if (leftArrow != null) {
-            leftArrow.setNextFocusDownId(mainRow);
-            leftArrow.setNextFocusUpId(R.id.back);
+        if (downloadIcon != null) {
+            downloadIcon.setNextFocusDownId(mainRow);
+            downloadIcon.setNextFocusUpId(R.id.back);
         }
-        if (rightArrow != null) {
-            rightArrow.setNextFocusDownId(mainRow);
-            rightArrow.setNextFocusUpId(R.id.back);
+        if (followIcon != null) {
+            followIcon.setNextFocusDownId(mainRow);
+            followIcon.setNextFocusUpId(R.id.back);
         }
         if (favoriteIcon != null) {
             favoriteIcon.setNextFocusDownId(mainRow);
@@ -364,9 +364,9 @@ public class InfoActivity extends AppCompatActivity {
             playButton.setNextFocusDownId(mainRow);
             playButton.setNextFocusUpId(R.id.back);
         }
-        if (watchButton != null) {
-            watchButton.setNextFocusDownId(mainRow);
-            watchButton.setNextFocusUpId(R.id.back);
+        if (episodesButton != null) {
+            episodesButton.setNextFocusDownId(mainRow);
+            episodesButton.setNextFocusUpId(R.id.back);
         }
         if (trailerButton != null) {
             trailerButton.setNextFocusDownId(mainRow);
@@ -376,7 +376,7 @@ public class InfoActivity extends AppCompatActivity {
         // Описание -> вверх к кнопке play, вниз к следующей строке
         if (descriptionText != null) {
             descriptionText.setNextFocusUpId(R.id.play_button);
-            descriptionText.setNextFocusDownId(commentsFocus);
+            descriptionText.setNextFocusDownId(infoRowId);
         }
 
         if (findViewById(R.id.back) != null) {
@@ -384,9 +384,9 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // Строки информации -> вверх к описанию
-        if (castText != null) castText.setNextFocusUpId(R.id.description);
+        if (collectionsText != null) collectionsText.setNextFocusUpId(R.id.description);
         if (authorsText != null) authorsText.setNextFocusUpId(R.id.description);
-        if (releaseText != null) releaseText.setNextFocusUpId(R.id.description);
+        if (commentsText != null) commentsText.setNextFocusUpId(R.id.description);
 
         // Cross links left <-> right
         View leftAction = lastVisibleButton();
@@ -404,42 +404,42 @@ public class InfoActivity extends AppCompatActivity {
 
             // Блокируем автоповтор UP на строках со ссылками
             if (event.getRepeatCount() > 0 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                if (focusedView == authorsText || focusedView == actorsText || focusedView == castText) {
+                if (focusedView == authorsText || focusedView == actorsText || focusedView == collectionsText) {
                     return true;
                 }
             }
 
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // С кнопок: к описанию, иначе к следующей строке информации
-                if (focusedView == playButton || focusedView == watchButton ||
-                    focusedView == trailerButton || focusedView == leftArrow ||
-                    focusedView == rightArrow || focusedView == favoriteIcon) {
+                if (focusedView == playButton || focusedView == episodesButton ||
+                    focusedView == trailerButton || focusedView == downloadIcon ||
+                    focusedView == followIcon || focusedView == favoriteIcon) {
                     if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE
                             && descriptionText.isFocusable()) {
                         return descriptionText.requestFocus();
                     }
-                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                    View nextTarget = findViewById((collectionsRow != null && collectionsRow.getVisibility() == View.VISIBLE)
                             ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
                 }
 
-                if (focusedView == releaseText) {
-                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                if (focusedView == commentsText) {
+                    View nextTarget = findViewById((collectionsRow != null && collectionsRow.getVisibility() == View.VISIBLE)
                             ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
                 }
                 if (focusedView == descriptionText) {
-                    View nextTarget = findViewById((castRow != null && castRow.getVisibility() == View.VISIBLE)
+                    View nextTarget = findViewById((collectionsRow != null && collectionsRow.getVisibility() == View.VISIBLE)
                             ? R.id.collections : R.id.director);
                     if (nextTarget != null) {
                         return focusAndScroll(nextTarget);
                     }
                 }
-                if (focusedView == castText) {
+                if (focusedView == collectionsText) {
                     return focusAndScroll(authorsText);
                 }
                 if (focusedView == authorsText) {
@@ -458,7 +458,7 @@ public class InfoActivity extends AppCompatActivity {
                 }
 
                 // Иконки → вверх к кнопкам
-                if ((focusedView == leftArrow || focusedView == rightArrow || focusedView == favoriteIcon)) {
+                if ((focusedView == downloadIcon || focusedView == followIcon || focusedView == favoriteIcon)) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         ScrollView sv = findViewById(R.id.scroll);
                         if (sv != null) sv.smoothScrollTo(0, 0);
@@ -472,15 +472,15 @@ public class InfoActivity extends AppCompatActivity {
                     return focusAndScroll(authorsText);
                 }
                 if (focusedView == authorsText) {
-                    if (castRow != null && castRow.getVisibility() == View.VISIBLE) {
-                        return focusAndScroll(castText);
+                    if (collectionsRow != null && collectionsRow.getVisibility() == View.VISIBLE) {
+                        return focusAndScroll(collectionsText);
                     }
                     if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE && descriptionText.isFocusable()) {
                         return focusAndScroll(descriptionText);
                     }
                     return playButton.requestFocus();
                 }
-                if (focusedView == castText) {
+                if (focusedView == collectionsText) {
                     if (descriptionText != null && descriptionText.getVisibility() == View.VISIBLE && descriptionText.isFocusable()) {
                         return focusAndScroll(descriptionText);
                     }
@@ -507,12 +507,12 @@ public class InfoActivity extends AppCompatActivity {
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (focusedView == playButton) {
-                    if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) return watchButton.requestFocus();
+                    if (episodesButton != null && episodesButton.getVisibility() == View.VISIBLE) return episodesButton.requestFocus();
                     if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton.requestFocus();
                     ImageView firstAction = firstVisibleIcon();
                     if (firstAction != null) return firstAction.requestFocus();
                 }
-                if (focusedView == watchButton) {
+                if (focusedView == episodesButton) {
                     if (trailerButton != null && trailerButton.getVisibility() == View.VISIBLE) return trailerButton.requestFocus();
                     ImageView firstAction = firstVisibleIcon();
                     if (firstAction != null) return firstAction.requestFocus();
@@ -521,54 +521,54 @@ public class InfoActivity extends AppCompatActivity {
                     ImageView firstAction = firstVisibleIcon();
                     if (firstAction != null) return firstAction.requestFocus();
                 }
-                if (focusedView == leftArrow) {
-                    if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
-                        return rightArrow.requestFocus();
+                if (focusedView == downloadIcon) {
+                    if (followIcon != null && followIcon.getVisibility() == View.VISIBLE && followIcon.isFocusable()) {
+                        return followIcon.requestFocus();
                     }
                     if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
                         return favoriteIcon.requestFocus();
                     }
                     return super.dispatchKeyEvent(event);
                 }
-                if (focusedView == rightArrow) {
+                if (focusedView == followIcon) {
                     if (favoriteIcon != null && favoriteIcon.getVisibility() == View.VISIBLE && favoriteIcon.isFocusable()) {
                         return favoriteIcon.requestFocus();
                     }
                     return super.dispatchKeyEvent(event);
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (focusedView == leftArrow) {
+                if (focusedView == downloadIcon) {
                     View firstAction = lastVisibleButton();
                     if (firstAction != null) return firstAction.requestFocus();
                     return super.dispatchKeyEvent(event);
                 }
-                if (focusedView == rightArrow) {
-                    if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
-                        return leftArrow.requestFocus();
+                if (focusedView == followIcon) {
+                    if (downloadIcon != null && downloadIcon.getVisibility() == View.VISIBLE && downloadIcon.isFocusable()) {
+                        return downloadIcon.requestFocus();
                     }
                     View firstAction = lastVisibleButton();
                     if (firstAction != null) return firstAction.requestFocus();
                     return super.dispatchKeyEvent(event);
                 }
                 if (focusedView == favoriteIcon) {
-                    if (rightArrow != null && rightArrow.getVisibility() == View.VISIBLE && rightArrow.isFocusable()) {
-                        return rightArrow.requestFocus();
+                    if (followIcon != null && followIcon.getVisibility() == View.VISIBLE && followIcon.isFocusable()) {
+                        return followIcon.requestFocus();
                     }
-                    if (leftArrow != null && leftArrow.getVisibility() == View.VISIBLE && leftArrow.isFocusable()) {
-                        return leftArrow.requestFocus();
+                    if (downloadIcon != null && downloadIcon.getVisibility() == View.VISIBLE && downloadIcon.isFocusable()) {
+                        return downloadIcon.requestFocus();
                     }
                     View firstAction = lastVisibleButton();
                     if (firstAction != null) return firstAction.requestFocus();
                     return super.dispatchKeyEvent(event);
                 }
                 if (focusedView == trailerButton) {
-                    if (watchButton != null && watchButton.getVisibility() == View.VISIBLE) {
-                        return watchButton.requestFocus();
+                    if (episodesButton != null && episodesButton.getVisibility() == View.VISIBLE) {
+                        return episodesButton.requestFocus();
                     }
                     return playButton.requestFocus();
                 }
 
-                if (focusedView == watchButton) {
+                if (focusedView == episodesButton) {
                     return playButton.requestFocus();
                 }
 
@@ -596,15 +596,15 @@ public class InfoActivity extends AppCompatActivity {
 
         this.loadingIndicator = findViewById(R.id.loading_indicator);
         contentLayout = findViewById(R.id.main_layout);
-        this.leftArrow = findViewById(R.id.download);
-        this.leftArrow.setFocusable(true);
-        this.rightArrow = findViewById(R.id.follow);
-        this.rightArrow.setFocusable(true);
+        this.downloadIcon = findViewById(R.id.download);
+        this.downloadIcon.setFocusable(true);
+        this.followIcon = findViewById(R.id.follow);
+        this.followIcon.setFocusable(true);
         this.favoriteIcon = findViewById(R.id.bookmark);
-        this.watchButton = findViewById(R.id.episodes_button);
+        this.episodesButton = findViewById(R.id.episodes_button);
         Space spacerLeft2 = findViewById(R.id.spacer_episodes);
-        this.spacerLeft = spacerLeft2;
-        this.spacerRight = findViewById(R.id.spacer_trailer);
+        this.episodesSpacer = spacerLeft2;
+        this.trailerSpacer = findViewById(R.id.spacer_trailer);
         this.trailerButton = findViewById(R.id.trailer_button);
         this.bannerLabel = findViewById(R.id.banner_label);
         this.hdLabel = findViewById(R.id.hd_label);
@@ -617,17 +617,17 @@ public class InfoActivity extends AppCompatActivity {
         this.ratingLabel = findViewById(R.id.age_rating);
         this.ratingIcon = findViewById(R.id.rating_icon);
         this.ratingText = findViewById(R.id.rating);
-        this.releaseRow = findViewById(R.id.row_comments);
-        this.releaseText = findViewById(R.id.comments);
-        this.castRow = findViewById(R.id.row_collections);
-        this.castText = findViewById(R.id.collections);
+        this.commentsRow = findViewById(R.id.row_comments);
+        this.commentsText = findViewById(R.id.comments);
+        this.collectionsRow = findViewById(R.id.row_collections);
+        this.collectionsText = findViewById(R.id.collections);
         ImageView posterImage2 = findViewById(R.id.backdrop_image);
-        this.posterImage = posterImage2;
+        this.backdropImage = posterImage2;
         posterThumbnail = findViewById(R.id.poster);
         this.playButton = findViewById(R.id.play_button);
-        this.watchButton = findViewById(R.id.episodes_button);
+        this.episodesButton = findViewById(R.id.episodes_button);
         voicesRow = findViewById(R.id.row_voices);
-        this.durationIcon = findViewById(R.id.kp_icon);
+        this.kpIcon = findViewById(R.id.kp_icon);
         this.imdbText = findViewById(R.id.imdb_rating);
         this.imdbIcon = findViewById(R.id.imdb_icon);
         this.kinopoiskText = findViewById(R.id.kp_rating);
@@ -652,41 +652,41 @@ public class InfoActivity extends AppCompatActivity {
         actorsText.setFocusable(true);
         actorsText.setFocusableInTouchMode(true);
 
-        KeyHandler scoreKeyListener = new KeyHandler(this, 1);
+        KeyHandler buttonKeyListener = new KeyHandler(this, 1);
         if (playButton != null) {
             playButton.setNextFocusUpId(R.id.back);
             playButton.setNextFocusLeftId(R.id.play_button);
             playButton.setOnKeyListener(new KeyHandler(this, 2));
         }
-        if (watchButton != null) {
-            watchButton.setNextFocusUpId(R.id.back);
-            watchButton.setOnKeyListener(scoreKeyListener);
+        if (episodesButton != null) {
+            episodesButton.setNextFocusUpId(R.id.back);
+            episodesButton.setOnKeyListener(buttonKeyListener);
         }
         if (trailerButton != null) {
             trailerButton.setNextFocusUpId(R.id.back);
-            trailerButton.setOnKeyListener(scoreKeyListener);
+            trailerButton.setOnKeyListener(buttonKeyListener);
         }
         // Вниз от верхнего контейнера — к кнопке play
-        View topNestedScrollView = findViewById(R.id.back);
-        if (topNestedScrollView != null) {
-            topNestedScrollView.setNextFocusDownId(R.id.play_button);
+        View backButton = findViewById(R.id.back);
+        if (backButton != null) {
+            backButton.setNextFocusDownId(R.id.play_button);
         }
 
         updateFocusTransitions();
 
         // --- Click listeners ---
         findViewById(R.id.back).setOnClickListener(new ClickListener(this, 1));
-        if (leftArrow != null) {
-            leftArrow.setOnClickListener(new ClickListener(this, 2));
+        if (downloadIcon != null) {
+            downloadIcon.setOnClickListener(new ClickListener(this, 2));
         }
 
         // Focus animations
         setFocusScale(findViewById(R.id.back), 1.15f);
         setFocusScale(playButton, 1.08f);
-        setFocusScale(watchButton, 1.08f);
+        setFocusScale(episodesButton, 1.08f);
         setFocusScale(trailerButton, 1.08f);
-        setFocusScale(leftArrow, 1.20f);
-        setFocusScale(rightArrow, 1.20f);
+        setFocusScale(downloadIcon, 1.20f);
+        setFocusScale(followIcon, 1.20f);
         setFocusScale(favoriteIcon, 1.20f);
         if (descriptionText != null) {
             descriptionText.setFocusable(true);
@@ -694,8 +694,8 @@ public class InfoActivity extends AppCompatActivity {
             descriptionText.setOnClickListener(new ClickListener(this, 3));
         }
         setFocusScale(descriptionText, 1.01f);
-        setFocusScale(releaseText, 1.02f);
-        setFocusScale(castText, 1.02f);
+        setFocusScale(commentsText, 1.02f);
+        setFocusScale(collectionsText, 1.02f);
         setFocusScale(authorsText, 1.02f);
         setFocusScale(actorsText, 1.02f);
         setFocusScale(voicesText, 1.02f);
@@ -705,20 +705,20 @@ public class InfoActivity extends AppCompatActivity {
             int statusBarHeightPx = Math.round(24 * getResources().getDisplayMetrics().density);
             int adjustedHeight = getResources().getDisplayMetrics().heightPixels + statusBarHeightPx;
 
-            if (posterImage != null) {
-                ViewGroup.LayoutParams lp = posterImage.getLayoutParams();
+            if (backdropImage != null) {
+                ViewGroup.LayoutParams lp = backdropImage.getLayoutParams();
                 if (lp != null) {
                     lp.height = adjustedHeight;
-                    posterImage.setLayoutParams(lp);
+                    backdropImage.setLayoutParams(lp);
                 }
             }
 
-            View backdropImage2 = findViewById(R.id.backdrop);
-            if (backdropImage2 != null) {
-                ViewGroup.LayoutParams bp = backdropImage2.getLayoutParams();
+            View backdropView = findViewById(R.id.backdrop);
+            if (backdropView != null) {
+                ViewGroup.LayoutParams bp = backdropView.getLayoutParams();
                 if (bp != null) {
                     bp.height = adjustedHeight;
-                    backdropImage2.setLayoutParams(bp);
+                    backdropView.setLayoutParams(bp);
                 }
             }
         }
@@ -726,7 +726,7 @@ public class InfoActivity extends AppCompatActivity {
         proxyImages = PreferenceManager
                 .getDefaultSharedPreferences(this)
                 .getString("proxy_images", "").equals("yes");
-        linkParams = AppUtils.getApiDomain();
+        apiDomain = AppUtils.getApiDomain();
 
         AppUtils.setNavigationBarBlack(this);
         AppUtils.applyLoadingIndicator(this, loadingIndicator);
@@ -748,10 +748,10 @@ public class InfoActivity extends AppCompatActivity {
         }
         this.pendingRequests.clear();
         super.onDestroy();
-        playerState = null;
+        itemRef = null;
 
-        if (posterImage != null) {
-            posterImage.setImageResource(android.R.color.transparent);
+        if (backdropImage != null) {
+            backdropImage.setImageResource(android.R.color.transparent);
         }
     }
 
@@ -770,8 +770,8 @@ public class InfoActivity extends AppCompatActivity {
         if (intent.getAction() != null && intent.getAction().equals("GLOBALSEARCH")) {
             if (data != null && data.getLastPathSegment() != null) {
                 int lastPathSegmentInt = Integer.parseInt(data.getLastPathSegment());
-                this.playerState.setItemId(lastPathSegmentInt);
-                this.playerState.ready = false;
+                this.itemRef.setItemId(lastPathSegmentInt);
+                this.itemRef.ready = false;
 
                 Logger.debug("GLOBALSEARCH movie id = %s", lastPathSegmentInt);
 
@@ -787,8 +787,8 @@ public class InfoActivity extends AppCompatActivity {
                 Logger.debug("uri = %s", data);
 
                 int lastPathSegmentInt = Integer.parseInt(data.getLastPathSegment());
-                this.playerState.setItemId(lastPathSegmentInt);
-                this.playerState.ready = false;
+                this.itemRef.setItemId(lastPathSegmentInt);
+                this.itemRef.ready = false;
             }
         } else if ((intent.getAction() != null && Intent.ACTION_VIEW.equals(intent.getAction()))
                 || intent.getIntExtra("event_id", -1) >= 0) {
@@ -799,10 +799,10 @@ public class InfoActivity extends AppCompatActivity {
 
             if (data != null) {
                 Logger.debug("Intent.ACTION_VIEW. Uri: %s", data);
-                this.proxyHost = new UrlParser(data);
-                if (this.proxyHost.showId != 0) {
-                    this.playerState.setItemId(this.proxyHost.showId);
-                    this.playerState.ready = false;
+                this.linkTarget = new UrlParser(data);
+                if (this.linkTarget.showId != 0) {
+                    this.itemRef.setItemId(this.linkTarget.showId);
+                    this.itemRef.ready = false;
                 }
 
                 // При первом запуске через внешнюю ссылку включаем возврат в RootActivity
@@ -824,21 +824,21 @@ public class InfoActivity extends AppCompatActivity {
             // Переход из истории
             if (data != null) {
                 Logger.debug("Intent.ACTION_VIEW. Uri: %s", data);
-                this.proxyHost = new UrlParser(data);
-                if (this.proxyHost.showId != 0) {
-                    this.playerState.setItemId(this.proxyHost.showId);
-                    this.playerState.ready = false;
+                this.linkTarget = new UrlParser(data);
+                if (this.linkTarget.showId != 0) {
+                    this.itemRef.setItemId(this.linkTarget.showId);
+                    this.itemRef.ready = false;
                 }
             }
         } else {
             // Обычный переход из другой activity
             if (intent.getExtras() != null) {
                 int movieId = intent.getExtras().getInt("video_id");
-                this.playerState.setItemId(movieId);
+                this.itemRef.setItemId(movieId);
             }
         }
 
-        MediaItem existingItem = (MediaItem) this.playerState.value;
+        MediaItem existingItem = (MediaItem) this.itemRef.value;
         MediaItem currentItemFromStore = App.getSettings().getMediaItem();
         if (existingItem == null || existingItem.getId().intValue() == 0) {
             finish();
@@ -851,14 +851,14 @@ public class InfoActivity extends AppCompatActivity {
         if (currentItemFromStore != null && existingItem.getId().equals(currentItemFromStore.getId())
                 && currentItemFromStore.getPosters() != null && currentItemFromStore.getPosters().getWide() != null) {
             loadBackdrop(currentItemFromStore);
-            this.playerState.ready = true;
+            this.itemRef.ready = true;
         }
 
         loadDetails(existingItem, true, null);
 
         LinearLayout parentLayout = findViewById(R.id.similar);
 
-        TableRow collectionsRow = findViewById(R.id.row_similar);
+        TableRow similarRow = findViewById(R.id.row_similar);
 
         HorizontalScrollView horizontalScrollView = findViewById(R.id.similar_scroll);
         horizontalScrollView.setSmoothScrollingEnabled(true);
@@ -873,7 +873,7 @@ public class InfoActivity extends AppCompatActivity {
         Observable<ItemsResponse> similarStream = similarSource.doOnSubscribe(this.subscriptions::add);
         ActivityHistoryBinding similarObserver = new ActivityHistoryBinding();
         similarObserver.activity = this;
-        similarObserver.row = collectionsRow;
+        similarObserver.row = similarRow;
         similarObserver.scrollView = horizontalScrollView;
         similarObserver.layout = parentLayout;
         similarStream.subscribe(similarObserver);
@@ -925,7 +925,7 @@ public class InfoActivity extends AppCompatActivity {
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("next_episode", false);
 
-        final MediaItem existingItem = (MediaItem) this.playerState.value;
+        final MediaItem existingItem = (MediaItem) this.itemRef.value;
 
         if (requestCode == 1002) {
             needsRefresh = false;
@@ -967,7 +967,7 @@ public class InfoActivity extends AppCompatActivity {
     public final void loadBackdrop(final MediaItem item) {
 
         String currentBackdropUrl = item.getPosters().getWide();
-        if (this.playerState == null || this.playerState.ready) return;
+        if (this.itemRef == null || this.itemRef.ready) return;
 
         if (TextUtils.isEmpty(currentBackdropUrl)) {
             loadRemoteBackdrop(item);
@@ -977,23 +977,23 @@ public class InfoActivity extends AppCompatActivity {
 
         String backdropProxyUrl = currentBackdropUrl;
         if (proxyImages) {
-            backdropProxyUrl = AppUtils.replaceHost(currentBackdropUrl, linkParams);
+            backdropProxyUrl = AppUtils.replaceHost(currentBackdropUrl, apiDomain);
         }
 
-        String plr = item.getPosters().getMedium();
-        if (!TextUtils.isEmpty(plr)) {
+        String posterUrl = item.getPosters().getMedium();
+        if (!TextUtils.isEmpty(posterUrl)) {
             if (proxyImages) {
-                plr = AppUtils.replaceHost(plr, linkParams);
+                posterUrl = AppUtils.replaceHost(posterUrl, apiDomain);
             }
         } else {
-            plr = null;
+            posterUrl = null;
         }
 
         Logger.debug("Backdrop - %s", backdropProxyUrl);
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(backdropProxyUrl).placeholder(R.drawable.poster_placeholder))
-                .thumbnail(!TextUtils.isEmpty(plr)
-                        ? (RequestBuilder) Glide.with(App.instance).load(plr).transform(
+                .thumbnail(!TextUtils.isEmpty(posterUrl)
+                        ? (RequestBuilder) Glide.with(App.instance).load(posterUrl).transform(
                                 new TopCropTransformation(),
                                 new BlurTransformation())
                         : null)
@@ -1001,14 +1001,14 @@ public class InfoActivity extends AppCompatActivity {
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(new BackdropListener(this, backdropProxyUrl, item))
                 .error(((RequestBuilder) Glide.with(App.instance).load(currentBackdropUrl)
-                        .thumbnail(!TextUtils.isEmpty(plr)
-                                ? (RequestBuilder) Glide.with(App.instance).load(plr).transform(
+                        .thumbnail(!TextUtils.isEmpty(posterUrl)
+                                ? (RequestBuilder) Glide.with(App.instance).load(posterUrl).transform(
                                         new TopCropTransformation(),
                                         new BlurTransformation())
                                 : null)
                         .transform(new TopCropTransformation()))
                         .transition(DrawableTransitionOptions.withCrossFade()))
-                .into(this.posterImage);
+                .into(this.backdropImage);
     }
 
     public final void loadPosterAsBackdrop() {
@@ -1017,14 +1017,14 @@ public class InfoActivity extends AppCompatActivity {
             return;
         }
 
-        MediaItem existingItem = (MediaItem) this.playerState.value;
+        MediaItem existingItem = (MediaItem) this.itemRef.value;
         if (existingItem == null) {
             return;
         }
         String mediumPosterUrl = existingItem.getPosters().getMedium();
         if (!TextUtils.isEmpty(mediumPosterUrl)) {
             String proxiedPosterUrl = proxyImages
-                    ? AppUtils.replaceHost(mediumPosterUrl, linkParams)
+                    ? AppUtils.replaceHost(mediumPosterUrl, apiDomain)
                     : mediumPosterUrl;
             ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(proxiedPosterUrl)
                     .placeholder(R.drawable.poster_placeholder))
@@ -1039,7 +1039,7 @@ public class InfoActivity extends AppCompatActivity {
                                     new TopCropTransformation(),
                                     new BlurTransformation()))
                             .transform(new TopCropTransformation())).transition(DrawableTransitionOptions.withCrossFade()))
-                    .into(this.posterImage);
+                    .into(this.backdropImage);
         }
     }
 
@@ -1055,13 +1055,13 @@ public class InfoActivity extends AppCompatActivity {
             loadPosterAsBackdrop();
             return;
         }
-        String uncensoredBackdropUrl = item.getPosters().getMedium();
-        if (!TextUtils.isEmpty(uncensoredBackdropUrl)) {
+        String posterUrl = item.getPosters().getMedium();
+        if (!TextUtils.isEmpty(posterUrl)) {
             if (proxyImages) {
-                uncensoredBackdropUrl = AppUtils.replaceHost(uncensoredBackdropUrl, linkParams);
+                posterUrl = AppUtils.replaceHost(posterUrl, apiDomain);
             }
         } else {
-            uncensoredBackdropUrl = null;
+            posterUrl = null;
         }
 
         // Клиент для дополнительного API создаётся один раз
@@ -1095,7 +1095,7 @@ public class InfoActivity extends AppCompatActivity {
         Call<Object> backdropCall = ClockSync.extraApiBase.getBackdrop(0, item.getId());
         this.pendingRequests.add(backdropCall);
         backdropCall.enqueue(
-                new BackdropLoadListener(this, uncensoredBackdropUrl, 12, false));
+                new BackdropLoadListener(this, posterUrl, 12, false));
     }
 
     public final void loadPoster(MediaItem item) {
@@ -1110,13 +1110,13 @@ public class InfoActivity extends AppCompatActivity {
             return;
         }
 
-        String polr = url;
+        String proxiedUrl = url;
         if (proxyImages) {
-            polr = AppUtils.replaceHost(polr, linkParams);
+            proxiedUrl = AppUtils.replaceHost(proxiedUrl, apiDomain);
         }
 
         // Сначала грузим постер (через прокси, если включено), при ошибке — по исходному URL
-        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(polr)
+        ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(proxiedUrl)
                 .placeholder(R.drawable.poster_placeholder))
                 .transform(new CenterCrop(), new RoundedCorners(16)))
                 .error((RequestBuilder) ((RequestBuilder) Glide.with(App.instance).load(url)
@@ -1127,7 +1127,7 @@ public class InfoActivity extends AppCompatActivity {
 
     // ===== Загрузка данных по сети =====
     /** Загружает данные фильма и подробности. */
-    public final void loadDetails(final MediaItem item, boolean proxyHostResolved, final ActivityCallback callback) {
+    public final void loadDetails(final MediaItem item, boolean firstLoad, final ActivityCallback callback) {
 
         try {
             System.currentTimeMillis();
@@ -1142,7 +1142,7 @@ public class InfoActivity extends AppCompatActivity {
                 Call<ItemDetails> detailsCall = App.api()
                         .getItemDetails(item.getId());
                 this.pendingRequests.add(detailsCall);
-                detailsCall.enqueue(new InfoDetailsCallback(this, callback, proxyHostResolved));
+                detailsCall.enqueue(new InfoDetailsCallback(this, callback, firstLoad));
             }
         } catch (Exception e) {
             Logger.exception(e);
@@ -1152,19 +1152,19 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     /** Заполняет экран данными фильма и настраивает кнопки. */
-    public final void showItem(boolean addSpacers) {
+    public final void showItem(boolean firstLoad) {
 
         if (isFinishing()) return;
 
         contentLayout.setVisibility(View.VISIBLE);
 
-        MediaItem item = (this.playerState != null)
-                ? (MediaItem) this.playerState.value
+        MediaItem item = (this.itemRef != null)
+                ? (MediaItem) this.itemRef.value
                 : new MediaItem();
-        boolean resumable = PlayerUtils.isSeries(item);
+        boolean isSeries = PlayerUtils.isSeries(item);
 
-        PlayerSettings settings = App.getSettings().buildPlayerSettings(item, this.proxyHost.season, this.proxyHost.episode,
-                this.proxyHost.part,
+        PlayerSettings settings = App.getSettings().buildPlayerSettings(item, this.linkTarget.season, this.linkTarget.episode,
+                this.linkTarget.part,
                 PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()));
 
         App.getSettings().setPlayerSettings(settings);
@@ -1173,16 +1173,16 @@ public class InfoActivity extends AppCompatActivity {
         boolean isMultiSeries = hasEpisodes && item.getSubtype() != null
                 && item.getSubtype().equals("multi");
 
-        spacerLeft.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
-        watchButton.setVisibility(resumable || hasEpisodes ? View.VISIBLE : View.GONE);
-        watchButton.setText(hasEpisodes
+        episodesSpacer.setVisibility(isSeries || hasEpisodes ? View.VISIBLE : View.GONE);
+        episodesButton.setVisibility(isSeries || hasEpisodes ? View.VISIBLE : View.GONE);
+        episodesButton.setText(hasEpisodes
                 ? ((isMultiSeries)
                 ? getString(R.string.button_parts)
                 : getString(R.string.button_episodes))
                 : getString(R.string.button_seasons));
-        watchButton.setOnClickListener(new WatchClickListener(this, item, resumable));
+        episodesButton.setOnClickListener(new WatchClickListener(this, item, isSeries));
 
-        boolean wasWatchedBefore = !resumable
+        boolean wasWatchedBefore = !isSeries
                 && TimeUnit.MILLISECONDS.toMinutes(settings.getStartPosition()) != 0;
         long totalSeconds = settings.getStartPosition() / 1000;
         long hours = totalSeconds / 3600;
@@ -1192,7 +1192,7 @@ public class InfoActivity extends AppCompatActivity {
                 : String.format("", minutes);
 
         playButton.setText(
-                (resumable ? getString(R.string.button_play_episode, settings.getSeason(), settings.getEpisode())
+                (isSeries ? getString(R.string.button_play_episode, settings.getSeason(), settings.getEpisode())
                         : wasWatchedBefore ? getString(R.string.button_continue, durationText)
                         : getString(R.string.button_play)));
         playButton.setOnClickListener(new ActionClickListener(this, item, 0));
@@ -1204,7 +1204,7 @@ public class InfoActivity extends AppCompatActivity {
 
         if (trailerButton != null) {
             trailerButton.setVisibility(hasTrailerLink ? View.VISIBLE : View.GONE);
-            spacerRight.setVisibility(hasTrailerLink ? View.VISIBLE : View.GONE);
+            trailerSpacer.setVisibility(hasTrailerLink ? View.VISIBLE : View.GONE);
             trailerButton.setOnClickListener(new ActionClickListener(this, item, 1));
         }
 
@@ -1219,30 +1219,30 @@ public class InfoActivity extends AppCompatActivity {
                 ? VectorDrawableCompat.create(getResources(), R.drawable.ic_bookmark_on, null)
                 : VectorDrawableCompat.create(getResources(), R.drawable.ic_bookmark_off, null));
 
-        if (leftArrow != null) {
-            leftArrow.setVisibility(View.VISIBLE);
+        if (downloadIcon != null) {
+            downloadIcon.setVisibility(View.VISIBLE);
         }
-        if (rightArrow != null) {
-            rightArrow.setVisibility(View.VISIBLE);
+        if (followIcon != null) {
+            followIcon.setVisibility(View.VISIBLE);
         }
         if (favoriteIcon != null) {
             favoriteIcon.setVisibility(View.VISIBLE);
         }
         this.favoriteIcon.setOnClickListener(new ActionClickListener(this, item, 2));
-        this.rightArrow.setOnClickListener(new ClickListener(this, 4));
+        this.followIcon.setOnClickListener(new ClickListener(this, 4));
 
-        boolean selectedBookmark = item.isSubscribed() != null && item.isSubscribed();
+        boolean subscribed = item.isSubscribed() != null && item.isSubscribed();
 
-        if (resumable && selectedBookmark) {
-            this.rightArrow.setImageDrawable(
+        if (isSeries && subscribed) {
+            this.followIcon.setImageDrawable(
                     VectorDrawableCompat.create(getResources(), R.drawable.ic_follow, null));
-        } else if (!resumable) {
-            boolean isSelected = PlayerUtils.allWatched(item);
-            if (isSelected) {
-                this.rightArrow.setImageDrawable(
+        } else if (!isSeries) {
+            boolean allWatched = PlayerUtils.allWatched(item);
+            if (allWatched) {
+                this.followIcon.setImageDrawable(
                         VectorDrawableCompat.create(getResources(), R.drawable.ic_watched, null));
             } else {
-                this.rightArrow.setImageDrawable(
+                this.followIcon.setImageDrawable(
                         VectorDrawableCompat.create(getResources(), R.drawable.ic_not_watched, null));
             }
         }
@@ -1322,7 +1322,7 @@ public class InfoActivity extends AppCompatActivity {
         double kpVal = kinopoiskRating != null ? kinopoiskRating : 0d;
         String kpText = String.format(Locale.US, "", kpVal);
         // IMDB row
-        durationIcon.setVisibility(View.VISIBLE);
+        kpIcon.setVisibility(View.VISIBLE);
         imdbText.setPaintFlags(imdbText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         imdbText.setText(imdbValue);
         imdbText.setOnClickListener(new ItemClickListener(this, item));
@@ -1342,7 +1342,7 @@ public class InfoActivity extends AppCompatActivity {
         authorsText.setText("");
         String[] persons = item.getDirector().split(",");
 
-        int itm = 0;
+        int personIndex = 0;
         for (String person : persons) {
             SpannableString spanString = new SpannableString(person.trim());
             spanString.setSpan(new LinkSpan(this, 0), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1350,10 +1350,10 @@ public class InfoActivity extends AppCompatActivity {
                     new ForegroundColorSpan(getResources().getColor(R.color.link_text)),
                     0, spanString.length(), 0);
             authorsText.append(spanString);
-            if (itm < persons.length - 1) {
+            if (personIndex < persons.length - 1) {
                 authorsText.append(",  ");
             }
-            itm += 1;
+            personIndex += 1;
         }
 
         authorsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1365,7 +1365,7 @@ public class InfoActivity extends AppCompatActivity {
         actorsText.setText("");
         String[] actors = item.getCast().split(",");
 
-        int iActr = 0;
+        int actorIndex = 0;
         for (String actor : actors) {
             SpannableString spanString = new SpannableString(actor.trim());
             spanString.setSpan(new LinkSpan(this, 1), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1373,10 +1373,10 @@ public class InfoActivity extends AppCompatActivity {
                     new ForegroundColorSpan(getResources().getColor(R.color.link_text)),
                     0, spanString.length(), 0);
             actorsText.append(spanString);
-            if (iActr < actors.length - 1) {
+            if (actorIndex < actors.length - 1) {
                 actorsText.append(",  ");
             }
-            iActr += 1;
+            actorIndex += 1;
         }
 
         actorsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1413,9 +1413,9 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // VOICES
-        ArrayList<String> contextList = new ArrayList<>();
-        HashSet<String> uniqueContext = new HashSet<>();
-        String collection = TextUtils.isEmpty(item.getVoice()) ? "" : item.getVoice();
+        ArrayList<String> voiceList = new ArrayList<>();
+        HashSet<String> uniqueVoices = new HashSet<>();
+        String voices = TextUtils.isEmpty(item.getVoice()) ? "" : item.getVoice();
         RoleNames roleMapper = new RoleNames();
         roleMapper.put("", "");
         roleMapper.put("", "");
@@ -1440,10 +1440,10 @@ public class InfoActivity extends AppCompatActivity {
                             roleName = (String) roleMapper.get(atrack.getRole());
                         }
 
-                        String contextLine = translationName + "(" + roleName + ")" + authorSuffix + qualityLabel;
-                        if (!uniqueContext.contains(contextLine) && !contextLine.isEmpty()) {
-                            uniqueContext.add(contextLine);
-                            contextList.add(contextLine);
+                        String voiceLine = translationName + "(" + roleName + ")" + authorSuffix + qualityLabel;
+                        if (!uniqueVoices.contains(voiceLine) && !voiceLine.isEmpty()) {
+                            uniqueVoices.add(voiceLine);
+                            voiceList.add(voiceLine);
                         }
                     }
                 }
@@ -1468,29 +1468,29 @@ public class InfoActivity extends AppCompatActivity {
                                 roleName = (String) roleMapper.get(atrack.getRole());
                             }
 
-                            String contextLine = companyName
+                            String voiceLine = companyName
                                     + (TextUtils.isEmpty(roleName) ? "" : " (" + roleName + ") " + qualityLabel);
-                            if (!uniqueContext.contains(contextLine) && !contextLine.isEmpty()) {
-                                uniqueContext.add(contextLine);
-                                contextList.add(contextLine);
+                            if (!uniqueVoices.contains(voiceLine) && !voiceLine.isEmpty()) {
+                                uniqueVoices.add(voiceLine);
+                                voiceList.add(voiceLine);
                             }
                         }
                     }
                 }
             }
-            if (contextList.size() != 0) {
-                collection = TextUtils.join(", ", contextList);
+            if (voiceList.size() != 0) {
+                voices = TextUtils.join(", ", voiceList);
             }
         } catch (Exception e) {
             Logger.error("getVoice error id - %s", item.getId());
-            collection = "";
+            voices = "";
         }
 
-        boolean hasVoices = !TextUtils.isEmpty(collection);
+        boolean hasVoices = !TextUtils.isEmpty(voices);
         voicesRow.setVisibility(hasVoices ? View.VISIBLE : View.GONE);
 
         voicesText.setVisibility(hasVoices ? View.VISIBLE : View.GONE);
-        voicesText.setText(collection);
+        voicesText.setText(voices);
 
         trailersText.setVisibility(View.GONE);
 
@@ -1498,7 +1498,7 @@ public class InfoActivity extends AppCompatActivity {
 
         String duration;
 
-        if (!resumable) {
+        if (!isSeries) {
 
             if (item.getVideos() != null && item.getVideos().size() > 0) {
                 int totalLen;
@@ -1529,15 +1529,15 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         // Для сериалов дописываем статус выхода
-        String totalCited = resumable
+        String airStatus = isSeries
                 ? new StringBuilder(" (").append(item.isFinished().booleanValue() ? "" : "в эфире").append(")").toString()
                 : "";
 
         summaryText.setText(Integer.toString(item.getYear().intValue())
-                + totalCited + "\n\n" + duration);
+                + airStatus + "\n\n" + duration);
 
-        View yearLabel = (View) sectionHeader.getParent();
-        yearLabel.setVisibility(View.GONE);
+        View headerRow = (View) sectionHeader.getParent();
+        headerRow.setVisibility(View.GONE);
 
         // show buttons
         if (this.playButton.getVisibility() != View.VISIBLE) {
@@ -1547,11 +1547,11 @@ public class InfoActivity extends AppCompatActivity {
         // Обновляем фокусные переходы после изменения видимости элементов
         updateFocusTransitions();
 
-        if (addSpacers) {
-            if (leftArrow != null) {
-                leftArrow.setFocusable(true);
+        if (firstLoad) {
+            if (downloadIcon != null) {
+                downloadIcon.setFocusable(true);
             }
-            rightArrow.setFocusable(true);
+            followIcon.setFocusable(true);
             playButton.requestFocus();
         }
     }

@@ -86,9 +86,9 @@ public class InfoActivityTest {
 		assertTrue(info.authorsText.getText().toString().contains("Олег Кузнецов"));
 		assertTrue(info.actorsText.getText().toString().contains("Анна Смирнова"));
 		assertNotNull(info.posterThumbnail.getDrawable());
-		assertNotNull(info.posterImage.getDrawable());
+		assertNotNull(info.backdropImage.getDrawable());
 		StandIn.waitFor(() -> "16+".contentEquals(info.ratingLabel.getText()));
-		StandIn.waitFor(() -> "Лучшее за десятилетие".contentEquals(info.castText.getText()));
+		StandIn.waitFor(() -> "Лучшее за десятилетие".contentEquals(info.collectionsText.getText()));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class InfoActivityTest {
 	@Test
 	public void episodesOpenForTheChosenSeason() throws Exception {
 		InfoActivity info = open(201);
-		info.watchButton.performClick();
+		info.episodesButton.performClick();
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
 		Intent episodes = next(info);
@@ -176,9 +176,9 @@ public class InfoActivityTest {
 	public void followTogglesTheWatchlist() throws Exception {
 		boolean before = details(202).isSubscribed();
 		InfoActivity info = open(202);
-		info.rightArrow.performClick();
+		info.followIcon.performClick();
 		StandIn.waitFor(() -> details(202).isSubscribed() != before);
-		StandIn.waitFor(() -> info.playerState.value instanceof MediaItem && ((MediaItem) info.playerState.value).isSubscribed() != before);
+		StandIn.waitFor(() -> info.itemRef.value instanceof MediaItem && ((MediaItem) info.itemRef.value).isSubscribed() != before);
 	}
 
 	@Test
@@ -195,8 +195,8 @@ public class InfoActivityTest {
 	@Test
 	public void theCommentCountOpensTheComments() throws Exception {
 		InfoActivity info = open(101);
-		StandIn.waitFor(() -> info.releaseText.getText() instanceof Spanned);
-		clickSpan(info.releaseText, 0);
+		StandIn.waitFor(() -> info.commentsText.getText() instanceof Spanned);
+		clickSpan(info.commentsText, 0);
 		Intent comments = next(info);
 		assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(101, comments.getIntExtra("id", 0));
@@ -245,9 +245,9 @@ public class InfoActivityTest {
 	public void onAFilmTheFollowIconMarksItWatchedThenUnwatched() throws Exception {
 		InfoActivity info = open(101);
 		boolean before = PlayerUtils.allWatched(details(101));
-		info.rightArrow.performClick();
-		StandIn.waitFor(() -> PlayerUtils.allWatched(details(101)) != before && PlayerUtils.allWatched((MediaItem) info.playerState.value) != before);
-		info.rightArrow.performClick();
+		info.followIcon.performClick();
+		StandIn.waitFor(() -> PlayerUtils.allWatched(details(101)) != before && PlayerUtils.allWatched((MediaItem) info.itemRef.value) != before);
+		info.followIcon.performClick();
 		StandIn.waitFor(() -> PlayerUtils.allWatched(details(101)) == before);
 	}
 
@@ -261,7 +261,7 @@ public class InfoActivityTest {
 	@Test
 	public void aFilmInPartsPlaysTheChosenPart() throws Exception {
 		InfoActivity info = open(103);
-		info.watchButton.performClick();
+		info.episodesButton.performClick();
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
 		Intent chooser = next(info);

@@ -72,7 +72,7 @@ public class DownloadsActivityTest {
 		Intent intent = new Intent(context, InfoActivity.class).putExtra("video_id", 201);
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> info.titleText.getText().length() > 0);
-		info.leftArrow.performClick();
+		info.downloadIcon.performClick();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 

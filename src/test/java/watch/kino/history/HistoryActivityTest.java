@@ -64,8 +64,8 @@ public class HistoryActivityTest {
 
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, card).setup().get();
 		StandIn.waitFor(() -> "Долгая дорога".contentEquals(info.titleText.getText()));
-		assertEquals(103, info.proxyHost.showId);
-		assertEquals(2, info.proxyHost.part);
+		assertEquals(103, info.linkTarget.showId);
+		assertEquals(2, info.linkTarget.part);
 	}
 
 	@Test
