@@ -215,7 +215,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
                     // Clearing the resume window and position makes the restart begin at the
                     // default live position instead of the stale one.
                     playerActivity.playbackPosition = C.TIME_UNSET;
-                    playerActivity.p();
+                    playerActivity.initializePlayer();
                     return;
                 }
             }
@@ -399,7 +399,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         playerActivity.trackSelector.preferredTextId = "";
         // A retry restarts at once without showing the error dialog.
         if (retry) {
-            playerActivity.p();
+            playerActivity.initializePlayer();
             return;
         }
 
@@ -442,9 +442,9 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
         // Reason 1 resets the bitrate measurement, the same reset done after a seek, so estimates
         // from before the jump are not carried over.
         if (reason == Player.DISCONTINUITY_REASON_SEEK) {
-            if (playerActivity.frameRateHelper != null) {
-                playerActivity.frameRateHelper.resetOnSeek();
-                Reference selectionRef = playerActivity.frameRateHelper.playerRef;
+            if (playerActivity.bitrateMeter != null) {
+                playerActivity.bitrateMeter.resetOnSeek();
+                Reference selectionRef = playerActivity.bitrateMeter.playerRef;
                 AdaptiveTrackSelection selection = selectionRef != null
                         ? (AdaptiveTrackSelection) selectionRef.get() : null;
                 if (selection != null) {
@@ -465,7 +465,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
 
 
-                playerActivity.statsView.setText(newTitle);
+                playerActivity.titleView.setText(newTitle);
                 // The previous episode is reported as watched only when currentIndex is a valid
                 // index into the video list; -1 means there was no earlier item.
                 if (playerActivity.currentIndex != -1 && playerActivity.currentIndex < playlist.getItems().size()) {
@@ -527,7 +527,7 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
 
         }
 
-        activity.p();
+        activity.initializePlayer();
     }
 
     @Override
@@ -557,9 +557,9 @@ public final class PlayerEventListener implements DialogCallback, Player.EventLi
     @Override
     public void onSeekProcessed() {
         Logger.d("onSeekProcessed");
-        if (activity.frameRateHelper != null) {
-            activity.frameRateHelper.resetOnSeek();
-            Reference selectionRef = activity.frameRateHelper.playerRef;
+        if (activity.bitrateMeter != null) {
+            activity.bitrateMeter.resetOnSeek();
+            Reference selectionRef = activity.bitrateMeter.playerRef;
             AdaptiveTrackSelection selection = selectionRef != null
                     ? (AdaptiveTrackSelection) selectionRef.get() : null;
             if (selection != null) {

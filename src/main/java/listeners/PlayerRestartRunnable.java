@@ -25,6 +25,6 @@ public final class PlayerRestartRunnable implements Runnable {
             activity.playbackPosition = Math.max(0L, activity.savedPosition);
         }
         activity.releasePlayer();
-        activity.p();
+        activity.initializePlayer();
     }
 }

@@ -185,7 +185,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public CacheDataSource.Factory mediaDataSourceFactory;
   public SimpleExoPlayer player;
   public LanguageTrackSelector trackSelector;
-  public BitrateMeter frameRateHelper;
+  public BitrateMeter bitrateMeter;
   public DefaultTrackSelector.Parameters trackSelectorParameters;
   public TrackGroupArray trackGroupArray;
   public boolean trackButtonVisible;
@@ -193,7 +193,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public boolean autoPlay;
   public int windowIndex;
   public long playbackPosition;
-  public TextView statsView;
+  public TextView titleView;
   public TubiLoadingView loadingView;
   public int screenWidth;
   public AudioManager audioManager;
@@ -644,7 +644,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   @Override
   public void onClick(View view) {
     if (view == defaultTrackButton) {
-      p();
+      initializePlayer();
     } else if (view == speedButton) {
       ContextThemeWrapper context = new ContextThemeWrapper(getApplicationContext(), R.style.PopupMenuTheme);
       PopupMenu popup = new PopupMenu(context, speedButton, 8388659);
@@ -685,7 +685,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       uiHandler.removeMessages(4);
       uiHandler.sendEmptyMessageDelayed(4, 500);
 
-      // The zoom mode is stored per movie id and read back when the player is built in p().
+      // The zoom mode is stored per movie id and read back when the player is built in initializePlayer().
       SharedPreferences zoomPrefs = getSharedPreferences(
           "movie_zoom_" + currentItemId(),
           Context.MODE_PRIVATE);
@@ -775,7 +775,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     brightnessOverlay.setVisibility(Build.MODEL.startsWith("BRAVIA") ? View.VISIBLE : View.GONE);
 
     loadingView = (TubiLoadingView) findViewById(R.id.loading_view);
-    statsView = (TextView) findViewById(R.id.player_title);
+    titleView = (TextView) findViewById(R.id.player_title);
     zoomButton = (ImageButton) findViewById(R.id.zoom_button);
     zoomButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_zoom,
         null));
@@ -920,7 +920,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
     // 0 means the permission was granted.
     if (grantResults[0] == 0) {
-      p();
+      initializePlayer();
     } else {
       showToast(this, getString(R.string.permission_denied));
       finish();
@@ -945,7 +945,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       // A player missing for any reason is rebuilt on resume, whatever the API level.
       if (Util.SDK_INT <= 23 || player == null) {
-        p();
+        initializePlayer();
         if (playerView != null) {
           playerView.onResume();
         }
@@ -994,7 +994,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(tickConsumer);
       if (Util.SDK_INT > 23) {
-        p();
+        initializePlayer();
         if (playerView != null) {
           playerView.onResume();
         }
@@ -1073,16 +1073,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   // Creates the player if needed and starts playback.
   @Override
   public final void preparePlayback() {
-    p();
+    initializePlayer();
   }
 
-  public final void p() {
+  public final void initializePlayer() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
     boolean tvMode = prefs.getBoolean("afr", false) && AppUtils.isTelevision(this);
 
     if (player == null) {
-      BitrateMeter meter = frameRateHelper = new BitrateMeter();
+      BitrateMeter meter = bitrateMeter = new BitrateMeter();
       PoolTask trackSelectionFactory = new PoolTask(1000, meter);
 
       boolean smallBufferEnabled = prefs.getBoolean("small_buffer", false);
@@ -1112,7 +1112,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
       // min and max buffer are both bufferMs, so the buffer target is fixed, not a range.
       FormatChangeListener loadControl = new FormatChangeListener(allocator, bufferMs, bufferMs, bufferMs);
-      frameRateHelper.listener = loadControl;
+      bitrateMeter.listener = loadControl;
 
       int movieId = currentItemId();
       // Preferred audio and subtitle track ids are stored per movie id. An empty string means no
@@ -1162,7 +1162,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       player.addListener(new PlayerEventListener(this));
       TrackChangeListener trackChangeListener = new TrackChangeListener(trackSelector, new PlayerActivityCallback(this));
       player.addAnalyticsListener(trackChangeListener);
-      player.addAnalyticsListener(frameRateHelper);
+      player.addAnalyticsListener(bitrateMeter);
 
       // Movie content with media usage; the player handles audio focus.
       AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -1397,7 +1397,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (player != null) {
       if (trackSelector != null) {
         // Track selection and position are captured before the player is torn down, so the next
-        // p() call can restore them.
+        // initializePlayer() call can restore them.
         trackSelectorParameters = trackSelector.getParameters();
       }
       syncPlaybackState();
@@ -1409,12 +1409,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       // Clears the static error provider reference so the released activity is no longer reachable
       // from it.
 
-      BitrateMeter meter = frameRateHelper;
+      BitrateMeter meter = bitrateMeter;
       if (meter != null) {
         // The meter may outlive the player, so its reference is emptied instead of being left on
         // the released instance.
         meter.playerRef = new WeakReference<>(null);
-        frameRateHelper = null;
+        bitrateMeter = null;
       }
     }
   }
@@ -1445,8 +1445,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     AutoFrameRate helper = this.autoFrameRateHelper;
 
     FrameRateResultCallback resultCallback = new FrameRateResultCallback(this, requestGeneration);
-    // The default here is true, while p() reads the same "afr" key with a default of false before
-    // calling this. An unset key therefore never reaches this method from p().
+    // The default here is true, while initializePlayer() reads the same "afr" key with a default of false before
+    // calling this. An unset key therefore never reaches this method from initializePlayer().
     if (!((SharedPreferences) helper.preferences).getBoolean("afr", true)) {
       Logger.debug("apply: autoframerate not enabled... exiting...");
       resultCallback.onResult(false);
