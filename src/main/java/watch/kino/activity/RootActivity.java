@@ -479,7 +479,7 @@ public class RootActivity extends AppCompatActivity
     return v.isFocusable() && v.requestFocus();
   }
 
-  public final void loadItems(int page, String type, String typeGenreId, String sortIdSorted, final ItemFilter filter,
+  public final void loadItems(int page, String type, String sort, String shortcut, final ItemFilter filter,
                          final boolean clean) {
     if (!AppUtils.isNetworkConnected(getApplicationContext())) {
       String title = getResources().getString(R.string.connection_error_title);
@@ -494,8 +494,8 @@ public class RootActivity extends AppCompatActivity
       callback.activity = this;
       callback.page = page;
       callback.type = type;
-      callback.sort = typeGenreId;
-      callback.shortcut = sortIdSorted;
+      callback.sort = sort;
+      callback.shortcut = shortcut;
       callback.filter = filter;
       callback.clean = clean;
 
@@ -505,7 +505,7 @@ public class RootActivity extends AppCompatActivity
       // callback for the same page does not enqueue a second request.
       if (clean || !listState.played.contains(page)) {
         {
-          Logger.log("Loading type = %s sort = %s shortCut = %s", type, typeGenreId, sortIdSorted);
+          Logger.log("Loading type = %s sort = %s shortCut = %s", type, sort, shortcut);
           long timeStart = System.currentTimeMillis();
           if (filter.enabled) {
             HashMap params = new HashMap<>();
@@ -598,13 +598,13 @@ public class RootActivity extends AppCompatActivity
             // A shortcut is only used when the type carries no ":". Order matters here: a type
             // containing both ":" and "&" takes the genre branch, and "&" is only checked after
             // ":".
-            if (!sortIdSorted.isEmpty() && !type.contains(":")) {
-              itemsCall = api.getItemsShortcut(sortIdSorted, type, page);
+            if (!shortcut.isEmpty() && !type.contains(":")) {
+              itemsCall = api.getItemsShortcut(shortcut, type, page);
             } else if (type.contains(":")) {
               // Types of the form "a:b" are split into two parts for the genre request. When no
               // sort is given, "updated-" is sent instead.
               String[] _type = type.split(":");
-              itemsCall = api.getItemsGenre(_type[0], _type[1], typeGenreId.isEmpty() ? "updated-" : typeGenreId, page);
+              itemsCall = api.getItemsGenre(_type[0], _type[1], sort.isEmpty() ? "updated-" : sort, page);
             } else if (type.contains("&")) { // &filter[quality_min]=4k
               // Types like "serial&filter[quality_min]=4k" are split first on "&", then the second
               // part on "=", so the quality value here is "4k". Types with no "=" after "&" would
@@ -612,14 +612,14 @@ public class RootActivity extends AppCompatActivity
               String[] _type = type.split("&");
               String[] _quality = _type[1].split("=");
 
-              itemsCall = api.getItemsQuality(_type[0], typeGenreId, _quality[1], page);
+              itemsCall = api.getItemsQuality(_type[0], sort, _quality[1], page);
             } else {
-              itemsCall = api.getItems(type, typeGenreId, Integer.valueOf(page));
+              itemsCall = api.getItems(type, sort, Integer.valueOf(page));
             }
           }
           // itemsCall is overwritten on every load, so onDestroy can only cancel the most recent
           // request.
-          itemsCall.enqueue(new ItemsCallback(this, page, timeStart, type, typeGenreId, sortIdSorted, filter));
+          itemsCall.enqueue(new ItemsCallback(this, page, timeStart, type, sort, shortcut, filter));
         }
       }
     }
@@ -822,11 +822,11 @@ public class RootActivity extends AppCompatActivity
 
     Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(topToolbar);
-    ActionBar _topToolbar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
 
-    if (_topToolbar != null) {
-      _topToolbar.setHomeAsUpIndicator(R.drawable.icon_drawer);
-      _topToolbar.setDisplayHomeAsUpEnabled(true);
+    if (actionBar != null) {
+      actionBar.setHomeAsUpIndicator(R.drawable.icon_drawer);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
     AppUtils.setNavigationBarBlack(this);
