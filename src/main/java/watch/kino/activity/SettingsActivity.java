@@ -217,15 +217,15 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             // Current Mirror is always removed; Current Mirror_proxy stays only for the developer
             Preference currentMirrorProxyPref = findPreference("current_mirror_proxy");
             Preference currentMirrorPref = findPreference("current_mirror");
-            PreferenceCategory categoryACat = (PreferenceCategory) findPreference("settings_app_category");
+            PreferenceCategory appCategory = (PreferenceCategory) findPreference("settings_app_category");
             // The reference is removed from the category but kept, so the device id listener can
             // still use it.
-            categoryACat.removePreference(currentMirrorPref);
+            appCategory.removePreference(currentMirrorPref);
 
             if (isDeveloper) {
                 currentMirrorProxyPref.setSummary(describeMirrorStatus(true));
             } else {
-                categoryACat.removePreference(currentMirrorProxyPref);
+                appCategory.removePreference(currentMirrorProxyPref);
             }
 
             Preference apiTimingLogPref = findPreference("api_timing_log");
@@ -233,21 +233,21 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             // Timing-log entries exist only for the developer. Its viewer is listed only while
             // logging is on, and PrefChangeListener receives the category so it can toggle that.
             if (!isDeveloper) {
-                categoryACat.removePreference(apiTimingLogPref);
-                categoryACat.removePreference(showApiTimingLogPref);
+                appCategory.removePreference(apiTimingLogPref);
+                appCategory.removePreference(showApiTimingLogPref);
             } else {
                 boolean enabled = apiTimingLogPref.getSharedPreferences().getBoolean("api_timing_log", false);
                 if (!enabled) {
-                    categoryACat.removePreference(showApiTimingLogPref);
+                    appCategory.removePreference(showApiTimingLogPref);
                 }
             }
-            apiTimingLogPref.setOnPreferenceChangeListener(new PrefChangeListener(4, categoryACat, showApiTimingLogPref));
+            apiTimingLogPref.setOnPreferenceChangeListener(new PrefChangeListener(4, appCategory, showApiTimingLogPref));
 
             showApiTimingLogPref.setOnPreferenceClickListener(new PrefClickListener(this, 7));
 
             // Tap counters kept in one-element arrays so the listeners can update them
             final int[] idHit = new int[]{0};
-            idPref.setOnPreferenceClickListener(new DeviceIdClickListener(idHit, currentMirrorPref, isDeveloper, categoryACat, currentMirrorProxyPref));
+            idPref.setOnPreferenceClickListener(new DeviceIdClickListener(idHit, currentMirrorPref, isDeveloper, appCategory, currentMirrorProxyPref));
 
             final int[] mirrorHit = new int[]{0};
             currentMirrorPref.setOnPreferenceClickListener(new MirrorClickListener(mirrorHit, currentMirrorPref, isDeveloper));
