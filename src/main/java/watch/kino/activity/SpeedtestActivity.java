@@ -96,22 +96,22 @@ public class SpeedtestActivity extends AppCompatActivity {
             tail += 1;
         }
 
-        String subString = "0" + Integer.toString(tail);
-        String castServer = "https://speed." + subDomain + "-static-" + subString + ".speedhost.example/speedtest/garbage.php";
+        String hostNumber = "0" + Integer.toString(tail);
+        String serverUrl = "https://speed." + subDomain + "-static-" + hostNumber + ".speedhost.example/speedtest/garbage.php";
         // The random r parameter gives each request a distinct URL.
         // The host above is a placeholder that resolves nowhere: the test server is the
         // "speedtest_server" setting (a base URL), or else the API mirror in use.
         HttpUrl testServer = speedtestServer();
         if (testServer != null) {
-            castServer = testServer.resolve("speedtest/garbage.php").toString();
+            serverUrl = testServer.resolve("speedtest/garbage.php").toString();
         }
-        String url = castServer + "?r=" + random.nextDouble() + "&ckSize=100";
+        String url = serverUrl + "?r=" + random.nextDouble() + "&ckSize=100";
         Logger.logDetail(url);
         long startMillis = System.currentTimeMillis();
 
-        HashMap firstMap = new HashMap<>();
-        HashMap secondMap = new HashMap<>();
-        HashMap thirdMap = new HashMap<>();
+        HashMap headers = new HashMap<>();
+        HashMap queryParameters = new HashMap<>();
+        HashMap pathParameters = new HashMap<>();
         Object settingsInstance = RequestSettings.instance;
         RequestSettings requestSettings = RequestSettings.instance;
         DownloadRequest request = new DownloadRequest();
@@ -127,9 +127,9 @@ public class SpeedtestActivity extends AppCompatActivity {
         request.url = url;
         request.dirPath = filePath;
         request.fileName = "test.dmp";
-        request.headers = firstMap;
-        request.queryParameters = secondMap;
-        request.pathParameters = thirdMap;
+        request.headers = headers;
+        request.queryParameters = queryParameters;
+        request.pathParameters = pathParameters;
         request.settings = requestSettings;
         request.executor = null;
         ProgressCallback progressCallback = new ProgressCallback(this, progressBar, startMillis, speedTextView, 2);
@@ -236,15 +236,15 @@ public class SpeedtestActivity extends AppCompatActivity {
         TextView textSpeedTest = findViewById(R.id.status);
         textSpeedTest.setText("ПОДКЛЮЧЕНИЕ: " + netType);
 
-        Button btS = findViewById(R.id.button_stop);
-        btS.setOnClickListener(new NoopClickListener());
-        Button btR = findViewById(R.id.button);
+        Button stopButton = findViewById(R.id.button_stop);
+        stopButton.setOnClickListener(new NoopClickListener());
+        Button startButton = findViewById(R.id.button);
         // Stop stays disabled until a test starts. The start listener receives both buttons so it
         // can switch them.
-        btS.setEnabled(false);
-        btR.requestFocus();
-        btR.setOnClickListener(new StartTestClickListener(this, btR, btS));
-        btR.requestFocus();
+        stopButton.setEnabled(false);
+        startButton.requestFocus();
+        startButton.setOnClickListener(new StartTestClickListener(this, startButton, stopButton));
+        startButton.requestFocus();
 
         final long startTime2 = System.currentTimeMillis();
         App.getApi().getDeviceSettingsSingle()
