@@ -49,7 +49,7 @@ import logging.Logger;
  */
 public class TVActivity extends AppCompatActivity {
     public GridView gridView;
-    public AppState channelList;
+    public AppState appState;
     public ApiInterface apiService;
     public ResultsAdapter gridAdapter;
     public Toolbar toolbar;
@@ -89,7 +89,7 @@ public class TVActivity extends AppCompatActivity {
                 // The adapter item id is used as the index into the channel list, so ids must
                 // match list positions.
                 int index = (int) info.id;
-                Channel channel = (Channel) this.channelList.getChannels().get(index);
+                Channel channel = (Channel) this.appState.getChannels().get(index);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(channel.getUrl()));
                 // setDataAndType keeps the URI and adds the video MIME type, so the chooser lists
                 // video players.
@@ -121,7 +121,7 @@ public class TVActivity extends AppCompatActivity {
         }
         apiService = App.getApi();
 
-        channelList = App.getSettings();
+        appState = App.getSettings();
         AuthToken authToken = App.getSessionModel(getApplicationContext());
         // authToken is used without a null check, so a missing session throws here.
         Logger.log("token expired - " + new Date(authToken.getExpiresAt()));
@@ -161,8 +161,8 @@ public class TVActivity extends AppCompatActivity {
 
     /** Fills the grid with the loaded channels; they are kept in the app state for the menu. */
     public final void showChannels(List<Channel> channels) {
-        channelList.setChannels(channels);
-        gridAdapter = new ResultsAdapter(this, channelList.getChannels());
+        appState.setChannels(channels);
+        gridAdapter = new ResultsAdapter(this, appState.getChannels());
         gridView.setAdapter(gridAdapter);
         findViewById(R.id.try_message).setVisibility(channels.isEmpty() ? View.VISIBLE : View.GONE);
         refreshLayout.setRefreshing(false);
@@ -177,7 +177,7 @@ public class TVActivity extends AppCompatActivity {
 
     /** Opens a channel's stream in a video player. */
     public final void playChannel(int position) {
-        List<Channel> channels = channelList.getChannels();
+        List<Channel> channels = appState.getChannels();
         if (position < 0 || position >= channels.size() || channels.get(position).getUrl() == null) return;
         Channel channel = channels.get(position);
         Intent i = new Intent(Intent.ACTION_VIEW);
