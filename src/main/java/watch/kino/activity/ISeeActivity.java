@@ -145,10 +145,10 @@ public class ISeeActivity extends AppCompatActivity {
 					}
 				}
 			}
-			final View typeSpinnerView = (Spinner) binding.spinner;
+			final View sortSpinnerView = (Spinner) binding.spinner;
 
-			final boolean inHeader = (focused != null && (focused == typeSpinnerView
-					|| isDescendantOf(focused, typeSpinnerView)
+			final boolean inHeader = (focused != null && (focused == sortSpinnerView
+					|| isDescendantOf(focused, sortSpinnerView)
 					|| focused == backButton
 					|| isDescendantOf(focused, backButton)
 					|| (binding.toolbar != null && isDescendantOf(focused, (Toolbar) binding.toolbar))));
@@ -191,7 +191,7 @@ public class ISeeActivity extends AppCompatActivity {
 					// same cell.
 					if (pos >= 0) selectedPosition = pos;
 					// 1) Пытаемся сфокусировать спиннер
-					if (focusIfVisible(typeSpinnerView)) {
+					if (focusIfVisible(sortSpinnerView)) {
 						return true;
 					}
 					// 2) Пытаемся сфокусировать кнопку "Назад" в toolbar
@@ -204,18 +204,18 @@ public class ISeeActivity extends AppCompatActivity {
 			} else if (inHeader) {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					if (grid != null) {
-						int max;
+						int position;
 						// The saved position is used only if it still points inside the current
 						// item list; after a reload with fewer items the grid's own selection is
 						// used instead.
 						if (selectedPosition >= 0 && historyModel != null && historyModel.getItems() != null && selectedPosition < historyModel.getItems().size()) {
-							max = selectedPosition;
+							position = selectedPosition;
 						} else {
-							max = grid.getSelectedItemPosition();
+							position = grid.getSelectedItemPosition();
 						}
 						// Both sources can return INVALID_POSITION (-1), so the value is clamped
 						// to 0.
-						int sel = Math.max(0, max);
+						int sel = Math.max(0, position);
 						grid.setSelection(sel);
 						grid.requestFocus();
 						// The selection is applied again after layout, because setSelection before
@@ -232,8 +232,8 @@ public class ISeeActivity extends AppCompatActivity {
 					return true;
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 					// Вправо — спиннер
-					boolean onType = (focused == typeSpinnerView) || (typeSpinnerView != null && isDescendantOf(focused, typeSpinnerView));
-					if (!onType && typeSpinnerView != null) focusIfVisible(typeSpinnerView);
+					boolean onSort = (focused == sortSpinnerView) || (sortSpinnerView != null && isDescendantOf(focused, sortSpinnerView));
+					if (!onSort && sortSpinnerView != null) focusIfVisible(sortSpinnerView);
 					// Right is always consumed as well, keeping focus on the spinner at the right
 					// edge.
 					return true;
@@ -247,9 +247,9 @@ public class ISeeActivity extends AppCompatActivity {
 						return true;
 					}
 					// При нажатии на спиннер — открываем dropdown
-					if (focused == typeSpinnerView || (typeSpinnerView != null && isDescendantOf(focused, typeSpinnerView))) {
-						if (typeSpinnerView != null) {
-							typeSpinnerView.performClick();
+					if (focused == sortSpinnerView || (sortSpinnerView != null && isDescendantOf(focused, sortSpinnerView))) {
+						if (sortSpinnerView != null) {
+							sortSpinnerView.performClick();
 							return true;
 						}
 					}
@@ -261,7 +261,7 @@ public class ISeeActivity extends AppCompatActivity {
 					if (historyModel == null || historyModel.getItems() == null || historyModel.getItems().isEmpty()) {
 						// With an empty list the grid has nothing focusable, so focus is moved to
 						// the spinner.
-						if (focusIfVisible(typeSpinnerView)) return true;
+						if (focusIfVisible(sortSpinnerView)) return true;
 					}
 				}
 			}

@@ -38,14 +38,14 @@ public class LaunchActivity extends AppCompatActivity {
 		if (launched || isFinishing()) return;
 		launched = true;
 
-		Intent activity = null;
+		Intent intent = null;
 		Pair<String,Integer> result = new Pair<>("library", 1);
 		// если нет инета, то даунлоадс активити
 		if (!AppUtils.isNetworkConnected(getApplicationContext())) {
 			// активити для скачек без показа диалога
-			activity = new Intent(LaunchActivity.this, DownloadsActivity.class);
+			intent = new Intent(LaunchActivity.this, DownloadsActivity.class);
 			// стартуем активити
-			startActivity(activity);
+			startActivity(intent);
 			LaunchActivity.this.finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			return;
@@ -54,14 +54,14 @@ public class LaunchActivity extends AppCompatActivity {
 		// настройка доступа если токена нет
 		if (App.getSessionModel(getApplicationContext()).getToken().isEmpty()) {
 			// стартуем активити для подключения и авторизации
-			activity = new Intent(LaunchActivity.this, ActivateActivity.class);
+			intent = new Intent(LaunchActivity.this, ActivateActivity.class);
 			// стартуем активити
-			startActivity(activity);
+			startActivity(intent);
 			LaunchActivity.this.finish();
 		} else {
 			// параметры
 			final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-			final String startActivity = sharedPref.getString("start_activity", "library");
+			final String savedStartScreen = sharedPref.getString("start_activity", "library");
 			// если не через ссылку запустили
 			if (getIntent().getData() == null) {
 				String startScreen = "library";
@@ -72,7 +72,7 @@ public class LaunchActivity extends AppCompatActivity {
 					sharedPref.edit().putString("current_version", App.versionName).apply();
 				} else {
 					// стартовый экран из настроек
-					startScreen = startActivity;
+					startScreen = savedStartScreen;
 				}
 				result = new Pair<>(startScreen, 0);
 				// если через ссылку обрабатываем
@@ -110,29 +110,29 @@ public class LaunchActivity extends AppCompatActivity {
 			switch (result.first) {
 				case "bookmarks":
 					// стартуем закладки
-					activity = new Intent(this, BookmarksActivity.class);
+					intent = new Intent(this, BookmarksActivity.class);
 					// старт
-					activity.putExtra("start", true);
+					intent.putExtra("start", true);
 					// стартуем активити
-					startActivity(activity);
+					startActivity(intent);
 					break;
 				case "history":
 					// стартуем историю
-					activity = new Intent(this, ISeeActivity.class);
+					intent = new Intent(this, ISeeActivity.class);
 					// старт
-					activity.putExtra("start", true);
+					intent.putExtra("start", true);
 					// стартуем активити
-					startActivity(activity);
+					startActivity(intent);
 					break;
 				default:
 					// стартуем главное активити
-					activity = new Intent(this, RootActivity.class);
+					intent = new Intent(this, RootActivity.class);
 					// режим главного активити
-					activity.putExtra("mode", result.second);
+					intent.putExtra("mode", result.second);
 					// очистка стека
-					activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					// стартуем активити
-					startActivity(activity);
+					startActivity(intent);
 					break;
 			}
 			// и закрываемся
