@@ -132,7 +132,7 @@ public class ISeeActivity extends AppCompatActivity {
 			final int keyCode = event.getKeyCode();
 			final View focused = getCurrentFocus();
 			// Ищем кнопку "Назад" (ImageButton) в toolbar
-			final ViewGroup toolbarGroup = (Toolbar) binding.toolbar;
+			final ViewGroup toolbarGroup = binding.toolbar;
 			ImageButton backButton = null;
 			// The back button is the first ImageButton child of the toolbar; it stays null if the
 			// toolbar has none, and focusIfVisible then returns false.
@@ -145,14 +145,14 @@ public class ISeeActivity extends AppCompatActivity {
 					}
 				}
 			}
-			final View sortSpinnerView = (Spinner) binding.spinner;
+			final View sortSpinnerView = binding.spinner;
 
 			final boolean inHeader = (focused != null && (focused == sortSpinnerView
 					|| isDescendantOf(focused, sortSpinnerView)
 					|| focused == backButton
 					|| isDescendantOf(focused, backButton)
-					|| (binding.toolbar != null && isDescendantOf(focused, (Toolbar) binding.toolbar))));
-			final GridView grid = (GridView) binding.grid;
+					|| (binding.toolbar != null && isDescendantOf(focused, binding.toolbar))));
+			final GridView grid = binding.grid;
 			final boolean inGrid = (focused == grid
 					|| (grid != null && focused != null && isDescendantOf(focused, grid)));
 
@@ -292,7 +292,7 @@ public class ISeeActivity extends AppCompatActivity {
 		// обновим метку
 		lastUpdateTime = System.currentTimeMillis();
 		// логика отображения индикатора процесса
-		((AVLoadingIndicatorView) binding.loadingIndicator).smoothToShow();
+		binding.loadingIndicator.smoothToShow();
 
 		try {
 			// The starting source is the placeholder for a section that is not requested, so the
@@ -329,8 +329,8 @@ public class ISeeActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			// ошибка обрабатывается ниже
 		}
-		((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
-		((AVLoadingIndicatorView) binding.loadingIndicator).smoothToHide();
+		binding.swipeRefresh.setRefreshing(false);
+		binding.loadingIndicator.smoothToHide();
 		// обработчик ошибки с предложением переповторить
 		showLoadError("Ошибка!", mode);
 	}
@@ -389,19 +389,18 @@ public class ISeeActivity extends AppCompatActivity {
 		boolean isPresent = false;
 		if (selectedPosition < historyModel.getItems().size()) {
 			isPresent = true;
-			mediaItem = (MediaItem) historyModel.getItems().get(selectedPosition);
+			mediaItem = historyModel.getItems().get(selectedPosition);
 		}
-		boolean finalIsPresent = isPresent;
 		switch (item.getItemId()) {
 			case R.id.play:
 				// если не пусто
-				if (finalIsPresent) {
+				if (isPresent) {
 					// запуск плеера
 					PlayerUtils.openPlayer(ISeeActivity.this, mediaItem, 0, 0, -1, true);
 				}
 				break;
 			case R.id.delete:
-				if (finalIsPresent) {
+				if (isPresent) {
 					// диалог (OK - Cancel)
 					String title = mediaItem.getTitle().split("/")[0].trim();
 					Dialogs.show(ISeeActivity.this,
@@ -414,7 +413,7 @@ public class ISeeActivity extends AppCompatActivity {
 				}
 				break;
 			case R.id.info:
-				// This case checks the id rather than finalIsPresent, so it depends on the empty
+				// This case checks the id rather than isPresent, so it depends on the empty
 				// MediaItem having a null id.
 				if (mediaItem.getId() != null) {
 					historyModel.setSelectedItem(mediaItem);
@@ -480,7 +479,7 @@ public class ISeeActivity extends AppCompatActivity {
 										startMode = getIntent().getBooleanExtra("start", false);
 
 										// Find the toolbar view inside the layout
-										setSupportActionBar((Toolbar) binding.toolbar);
+										setSupportActionBar(binding.toolbar);
 
 										// Get the ActionBar here to configure the way it behaves.
 										final ActionBar ab = getSupportActionBar();
@@ -518,35 +517,35 @@ public class ISeeActivity extends AppCompatActivity {
 										// настройка списка в заголовке
 										sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, sortingOptions);
 										sortAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-										((Spinner) binding.spinner).setAdapter(sortAdapter);
+										binding.spinner.setAdapter(sortAdapter);
 										// слушатель выбора элемента
-										((Spinner) binding.spinner).setOnItemSelectedListener(new SortSelectedListener(this, sortArray, sharedPref, 1));
+										binding.spinner.setOnItemSelectedListener(new SortSelectedListener(this, sortArray, sharedPref, 1));
 										// установим выбор после установки адаптера
-										((Spinner) binding.spinner).setSelection(savedSorting);
+										binding.spinner.setSelection(savedSorting);
 
-										((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new RefreshListener(this));
+										binding.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
 										// установим цвет индикации от текущей темы
-										AppUtils.applyLoadingIndicator(ISeeActivity.this, (AVLoadingIndicatorView) binding.loadingIndicator);
+										AppUtils.applyLoadingIndicator(ISeeActivity.this, binding.loadingIndicator);
 
-										((GridView) binding.grid).setOnItemClickListener(new ItemClickListener(this, 1));
+										binding.grid.setOnItemClickListener(new ItemClickListener(this, 1));
 
 										// Сделаем спиннер фокусируемым и добавим визуальную индикацию
-										((Spinner) binding.spinner).setFocusable(true);
-										((Spinner) binding.spinner).setFocusableInTouchMode(false);
-										AppUtils.addFocusScaleListener((Spinner) binding.spinner, 8f);
+										binding.spinner.setFocusable(true);
+										binding.spinner.setFocusableInTouchMode(false);
+										AppUtils.addFocusScaleListener(binding.spinner, 8f);
 
 										// отложим, чтобы элементы были созданы
-										((Toolbar) binding.toolbar).post(new ToolbarFocusTask(this, 13));
+										binding.toolbar.post(new ToolbarFocusTask(this, 13));
 
 										// Используем общий listener для сетки
-										AppUtils.setupListFocusEffects((GridView) binding.grid, new GridFocusListener(ISeeActivity.this, 2));
+										AppUtils.setupListFocusEffects(binding.grid, new GridFocusListener(ISeeActivity.this, 2));
 
 										// проверка версии этого приложения
 										AppUtils.checkVersionChange(ISeeActivity.this);
 
 										// контекстное меню для списка
-										registerForContextMenu((GridView) binding.grid);
+										registerForContextMenu(binding.grid);
 										return;
 									}
 								}
@@ -574,10 +573,10 @@ public class ISeeActivity extends AppCompatActivity {
 	public final void onDestroy() {
 		Logger.log("onDestroy");
 		// занулить все адаптеры
-		((GridView) binding.grid).setOnItemClickListener(null);
-		((GridView) binding.grid).setAdapter(null);
+		binding.grid.setOnItemClickListener(null);
+		binding.grid.setAdapter(null);
 		listAdapter = null;
-		((Spinner) binding.spinner).setAdapter(null);
+		binding.spinner.setAdapter(null);
 		sortAdapter = null;
 		// освобождение подписок
 		disposables.dispose();
