@@ -602,8 +602,7 @@ public class InfoActivity extends AppCompatActivity {
         this.followIcon.setFocusable(true);
         this.favoriteIcon = findViewById(R.id.bookmark);
         this.episodesButton = findViewById(R.id.episodes_button);
-        Space spacerLeft2 = findViewById(R.id.spacer_episodes);
-        this.episodesSpacer = spacerLeft2;
+        this.episodesSpacer = findViewById(R.id.spacer_episodes);
         this.trailerSpacer = findViewById(R.id.spacer_trailer);
         this.trailerButton = findViewById(R.id.trailer_button);
         this.bannerLabel = findViewById(R.id.banner_label);
@@ -621,8 +620,7 @@ public class InfoActivity extends AppCompatActivity {
         this.commentsText = findViewById(R.id.comments);
         this.collectionsRow = findViewById(R.id.row_collections);
         this.collectionsText = findViewById(R.id.collections);
-        ImageView posterImage2 = findViewById(R.id.backdrop_image);
-        this.backdropImage = posterImage2;
+        this.backdropImage = findViewById(R.id.backdrop_image);
         posterThumbnail = findViewById(R.id.poster);
         this.playButton = findViewById(R.id.play_button);
         this.episodesButton = findViewById(R.id.episodes_button);
@@ -1088,7 +1086,7 @@ public class InfoActivity extends AppCompatActivity {
             serviceBuilder.baseUrl(RetrofitUrlManager.getInstance().getGlobalDomain());
             serviceBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             serviceBuilder.client(client);
-            ClockSync.extraApiBase = (ExtraInterface) serviceBuilder.build().create(ExtraInterface.class);
+            ClockSync.extraApiBase = serviceBuilder.build().create(ExtraInterface.class);
         }
 
         // The item carries no category of its own.
