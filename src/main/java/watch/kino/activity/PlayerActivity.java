@@ -449,7 +449,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (duration > 0) {
       long remaining = duration - position;
       Integer speedId = selectedSpeedId;
-      float speedRate = (Float) speedMap.get(speedId);
+      float speedRate = speedMap.get(speedId);
       // The end time is scaled by playback speed. With 600000 ms left at 2.0x, it is now + 300000
       // ms.
       long eta = System.currentTimeMillis() + (int) (remaining / speedRate);
@@ -604,7 +604,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
   public final void setPlaybackSpeed(int menuItemId) {
     Integer speedId = menuItemId;
-    Float speed = (Float) speedMap.get(speedId);
+    Float speed = speedMap.get(speedId);
     PlaybackParameters params = new PlaybackParameters(speed, 1.0f);
     SimpleExoPlayer player = this.player;
     // Speed is pushed to the player only when the parameters change, so repeated calls send no new
@@ -717,7 +717,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       LayoutInflater inflater = LayoutInflater.from(builder.getContext());
       View dialogView = inflater.inflate(R.layout.track_selection_dialog, null);
-      TrackSelectionView trackSelectionView = (TrackSelectionView) dialogView.findViewById(R.id.track_selection_view);
+      TrackSelectionView trackSelectionView = dialogView.findViewById(R.id.track_selection_view);
       trackSelectionView.trackSelector = trackSelector;
       trackSelectionView.rendererIndex = rendererIndex;
       trackSelectionView.player = player;
@@ -774,23 +774,23 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     rootView.setBackgroundColor(Build.MODEL.startsWith("BRAVIA") ? Color.TRANSPARENT : Color.BLACK);
     brightnessOverlay.setVisibility(Build.MODEL.startsWith("BRAVIA") ? View.VISIBLE : View.GONE);
 
-    loadingView = (TubiLoadingView) findViewById(R.id.loading_view);
-    titleView = (TextView) findViewById(R.id.player_title);
-    zoomButton = (ImageButton) findViewById(R.id.zoom_button);
+    loadingView = findViewById(R.id.loading_view);
+    titleView = findViewById(R.id.player_title);
+    zoomButton = findViewById(R.id.zoom_button);
     zoomButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_zoom,
         null));
     zoomButton.setOnClickListener(this);
 
-    speedButton = (ImageButton) findViewById(R.id.speed_button);
+    speedButton = findViewById(R.id.speed_button);
     speedButton.setImageDrawable(VectorDrawableCompat.create(getResources(),
         R.drawable.ic_speed, null));
     speedButton.setOnClickListener(this);
 
-    defaultTrackButton = (Button) findViewById(R.id.default_track_button);
+    defaultTrackButton = findViewById(R.id.default_track_button);
     defaultTrackButton.setOnClickListener(this);
 
-    trackContainer = (LinearLayout) findViewById(R.id.track_buttons);
-    LinearLayout controlsContainer = (LinearLayout) findViewById(R.id.controls);
+    trackContainer = findViewById(R.id.track_buttons);
+    LinearLayout controlsContainer = findViewById(R.id.controls);
     bottomControls = findViewById(R.id.bottom_controls);
 
     View statsOverlay = findViewById(R.id.stats_overlay);
@@ -808,14 +808,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (statsOverlay != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("statistic_always", false))
       statsOverlay.setVisibility(View.VISIBLE);
 
-    subtitleView = (SubtitleView) findViewById(R.id.exo_subtitles);
-    playerView = (PlayerView) findViewById(R.id.player_view);
+    subtitleView = findViewById(R.id.exo_subtitles);
+    playerView = findViewById(R.id.player_view);
     controllerOverlay = playerView.findViewById(R.id.exo_overlay);
     playerView.setControllerVisibilityListener(this);
     playerView.requestFocus();
 
     if (savedInstanceState != null) {
-      trackSelectorParameters = (DefaultTrackSelector.Parameters) savedInstanceState.getParcelable("track_selector_parameters");
+      trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
       autoPlay = savedInstanceState.getBoolean("auto_play");
       windowIndex = savedInstanceState.getInt("window");
       playbackPosition = savedInstanceState.getLong("position");
@@ -1824,7 +1824,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   public final void updateStatsOverlay(PlaybackStats stats) {
-    TextView view = (TextView) findViewById(R.id.stats_text);
+    TextView view = findViewById(R.id.stats_text);
     if (view == null) return;
 
     StringBuilder bufferStr = new StringBuilder();
