@@ -249,7 +249,7 @@ public class RootActivity extends AppCompatActivity
           // From search button: move to dropdown/filter, else open drawer
           else if (focus == searchBtn) {
             if (focusView(defaultSelection)) return true;
-            DrawerLayout d = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+            DrawerLayout d = this.findViewById(R.id.drawer_layout);
             // The name opened here means the drawer is still closed and can be opened. When it is
             // already open, the key falls through to super.
             boolean opened = d != null && !d.isDrawerOpen(GravityCompat.START);
@@ -263,7 +263,7 @@ public class RootActivity extends AppCompatActivity
           }
           // From dropdown/filterView: open drawer
           else if (focus == typeSpinner || focus == filterView || (toolbarObj != null && isDescendantOf(focus, toolbarObj))) {
-            DrawerLayout d = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+            DrawerLayout d = this.findViewById(R.id.drawer_layout);
             boolean opened = d != null && !d.isDrawerOpen(GravityCompat.START);
             if (opened) {
               d.openDrawer(GravityCompat.START);
@@ -325,7 +325,7 @@ public class RootActivity extends AppCompatActivity
         // A selection of 0 or less, or one that is a multiple of cols, is the left column. With 4
         // columns, positions 0, 4 and 8 open the drawer.
         if (selPos <= 0 || selPos % (cols <= 0 ? 1 : cols) == 0) {
-          DrawerLayout d = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+          DrawerLayout d = this.findViewById(R.id.drawer_layout);
           boolean opened = d != null && !d.isDrawerOpen(GravityCompat.START);
           if (opened) {
             d.openDrawer(GravityCompat.START);
@@ -336,7 +336,7 @@ public class RootActivity extends AppCompatActivity
       }
       // RIGHT elsewhere closes an open drawer
       else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-        DrawerLayout d = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        DrawerLayout d = this.findViewById(R.id.drawer_layout);
         if (d != null && d.isDrawerOpen(GravityCompat.START)) {
           d.closeDrawer(GravityCompat.START);
           return true;
@@ -820,7 +820,7 @@ public class RootActivity extends AppCompatActivity
     AuthToken at = App.getSessionModel(this);
     Logger.log("token expired - %s", new Date(at.getExpiresAt()));
 
-    Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar topToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(topToolbar);
     ActionBar actionBar = getSupportActionBar();
 
@@ -831,7 +831,7 @@ public class RootActivity extends AppCompatActivity
     }
     AppUtils.setNavigationBarBlack(this);
 
-    filterView = (TextView) findViewById(R.id.filter_view);
+    filterView = findViewById(R.id.filter_view);
     // Make filterView focusable for TV focus navigation and add focus overlay
     if (filterView != null) {
       filterView.setFocusable(true);
@@ -841,7 +841,7 @@ public class RootActivity extends AppCompatActivity
     }
 
     // Spinner
-    typeSpinner = (Spinner) findViewById(R.id.type_spinner);
+    typeSpinner = findViewById(R.id.type_spinner);
     // Make Spinner focusable for TV focus navigation and add focus overlay
     if (typeSpinner != null) {
       typeSpinner.setFocusable(true);
@@ -883,7 +883,7 @@ public class RootActivity extends AppCompatActivity
 
     typeSpinner.setOnItemSelectedListener(new SelectionListener(this, 0));
 
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     // The drawer itself allows descendant focus; setContentFocusBlocked later toggles this per
     // child.
     drawer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -898,7 +898,7 @@ public class RootActivity extends AppCompatActivity
     toggle.syncState();
 
     // Navigation view
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
+    navigationView = findViewById(R.id.nav_view);
     navigationView.setClipChildren(false);
     navigationView.setClipToPadding(false);
     navigationView.setCheckedItem(checkedItemId);
@@ -919,16 +919,16 @@ public class RootActivity extends AppCompatActivity
     loadHistory();
 
     // Handle pull to refresh
-    swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+    swipeRefresh = findViewById(R.id.swipeRefresh);
     swipeRefresh.setOnRefreshListener(new RootListener(this));
 
     // Loading indicator
-    loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading_indicator);
+    loadingIndicator = findViewById(R.id.loading_indicator);
     AppUtils.applyLoadingIndicator(this, loadingIndicator);
     loadingIndicator.smoothToShow();
 
     // Grid view
-    gridView = (GridView) findViewById(R.id.itemList);
+    gridView = findViewById(R.id.itemList);
     // Pressing up from the grid falls back to the spinner when no key handler consumes the event.
     gridView.setNextFocusUpId(R.id.type_spinner);
     gridView.setOnItemClickListener(new ItemClickHandler(this, 3));
@@ -1027,7 +1027,7 @@ public class RootActivity extends AppCompatActivity
     MenuInflater i = getMenuInflater();
     i.inflate(R.menu.root, menu);
     
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setClipChildren(false);
       toolbar.setClipToPadding(false);
@@ -1095,7 +1095,7 @@ public class RootActivity extends AppCompatActivity
 
   @Override
   public final void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     // Back has three stages. It first closes the drawer, then scrolls the grid to the top, and
     // only then needs a second press within 2000 ms to leave.
     if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -1180,7 +1180,7 @@ public class RootActivity extends AppCompatActivity
   public final boolean onNavigationItemSelected(MenuItem item) {
     // Handle navigation view item clicks here.
     
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     int id = item.getItemId();
 
     // Check if it's a content type navigation item
