@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -88,6 +89,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -102,6 +104,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -321,7 +324,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       int type = error.type;
       // Type 1 is a renderer failure. When a decoder was never created, the message depends on
       // whether the query failed or a secure decoder was required.
-      if (type == 1) {
+      if (type == ExoPlaybackException.TYPE_RENDERER) {
         Exception cause = error.getRendererException();
         if (cause instanceof DecoderInitializationException) {
           DecoderInitializationException decoderException =
@@ -341,7 +344,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(cause.getMessage())) {
           return cause.getMessage();
         }
-      } else if (type == 0) {
+      } else if (type == ExoPlaybackException.TYPE_SOURCE) {
         IOException cause = error.getSourceException();
         // Walks the cause chain. The first HTTP status, connection, format or live-window match
         // decides the message, and otherwise the first non-empty message found is used.
@@ -369,7 +372,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(cause.getMessage())) {
           return cause.getMessage();
         }
-      } else if (type == 2) {
+      } else if (type == ExoPlaybackException.TYPE_UNEXPECTED) {
         RuntimeException cause = error.getUnexpectedException();
         if (!TextUtils.isEmpty(cause.getMessage())) {
           return cause.getMessage();
@@ -582,7 +585,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final MediaSource createMediaSource(Uri uri, List streamKeys) {
     // Type 2 is HLS. Other URIs use a progressive source with default extractors.
     int type = Util.inferContentType(uri);
-    if (type == 2) {
+    if (type == C.TYPE_HLS) {
       HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(mediaDataSourceFactory);
       hlsFactory.setAllowChunklessPreparation(true);
       hlsFactory.setLoadErrorHandlingPolicy(new LoadErrorPolicy());
@@ -707,8 +710,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       // Renderer type 2 always allows adaptive selection. Type 1 allows it only when mapped info
       // reports 0 for 2.
       boolean allowAdaptiveSelections =
-          rendererType == 2
-              || (rendererType == 1 && mappedTrackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+          rendererType == C.TRACK_TYPE_VIDEO
+              || (rendererType == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
       MediaItem movie = viewModel.state.getMediaItem();
       SimpleExoPlayer player = this.player;
       LanguageTrackSelector trackSelector = this.trackSelector;
@@ -734,8 +737,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       dialog.setOnShowListener(new TrackDialogShowListener(trackSelectionView, 1));
       dialog.setOnDismissListener(new DialogDismissAdapter(dismissListener));
       Pair<AlertDialog, TrackSelectionView> dialogPair = Pair.create(dialog, trackSelectionView);
-      dialogPair.second.setShowDisableOption(rendererType == 3);
-      dialogPair.second.setShowDefaultOption(rendererType == 2);
+      dialogPair.second.setShowDisableOption(rendererType == C.TRACK_TYPE_TEXT);
+      dialogPair.second.setShowDefaultOption(rendererType == C.TRACK_TYPE_VIDEO);
       dialogPair.second.setAllowAdaptiveSelections(allowAdaptiveSelections);
       dialogPair.first.show();
     }
@@ -824,7 +827,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       autoPlay = true;
       windowIndex = -1;
       // Marks the start position as unset.
-      playbackPosition = -9223372036854775807L;
+      playbackPosition = C.TIME_UNSET;
     }
 
     ((DefaultTimeBar) findViewById(R.id.exo_progress)).setKeyTimeIncrement(60_000L);
@@ -867,7 +870,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     releasePlayer();
     autoPlay = true;
     windowIndex = -1;
-    playbackPosition = -9223372036854775807L;
+    playbackPosition = C.TIME_UNSET;
     setIntent(intent);
     isTrailer = intent != null && intent.getBooleanExtra("is_trailer", false);
   }
@@ -919,7 +922,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       return;
     }
     // 0 means the permission was granted.
-    if (grantResults[0] == 0) {
+    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       initializePlayer();
     } else {
       showToast(this, getString(R.string.permission_denied));
@@ -1046,7 +1049,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       if (sdk >= 24 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
         // Enters picture-in-picture only when the player is in state 3.
-        if (player != null && player.getPlaybackState() == 3) {
+        if (player != null && player.getPlaybackState() == Player.STATE_READY) {
           if (sdk >= 26) {
             Format video = player.getVideoFormat();
             PictureInPictureParams.Builder builder = PipCompat.newParamsBuilder();
@@ -1647,7 +1650,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       intent.putExtra("is_trailer", true);
       intent.putExtra("position", 0);
       intent.putExtra("end_by", endBy);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
       return;
     }
@@ -1676,7 +1679,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
       }
     }
     intent.putExtra("end_by", endBy);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 
@@ -1695,7 +1698,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
     for (int renderIndex = 0; renderIndex < mappedTrackInfo.getRendererCount(); renderIndex++) {
       TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderIndex);
-      boolean isTypeText = player.getRendererType(renderIndex) == 3;
+      boolean isTypeText = player.getRendererType(renderIndex) == C.TRACK_TYPE_TEXT;
       int realTextTracks = 0;
       if (isTypeText) {
         for (int groupNumber = 0; groupNumber < trackGroups.length; groupNumber++) {
@@ -1720,13 +1723,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         int trackType = player.getRendererType(renderIndex);
         int label;
         switch (trackType) {
-          case 1:
+          case C.TRACK_TYPE_AUDIO:
             label = R.string.track_audio;
             break;
-          case 2:
+          case C.TRACK_TYPE_VIDEO:
             label = R.string.track_video;
             break;
-          case 3:
+          case C.TRACK_TYPE_TEXT:
             label = R.string.track_text;
             break;
           default:
@@ -1763,7 +1766,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     long duration = player.getDuration();
 
     // The local position is saved only when the duration is known.
-    if (duration > 0 && duration != -9223372036854775807L) {
+    if (duration > 0 && duration != C.TIME_UNSET) {
       AppUtils.savePlaybackPosition(this, item.getProgressKey(), position, duration);
     }
 
@@ -1841,18 +1844,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (stats.isRecentlyRefreshed()) {
       int s = sb.length();
       sb.append(" \u2715");
-      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     int trend = stats.getBitrateTrend();
     if (trend == 1) {
       int s = sb.length();
       sb.append(" \u2191");
-      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#78A07A")), s, sb.length(), 33);
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#78A07A")), s, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     } else if (trend == -1) {
       int s = sb.length();
       sb.append(" \u2193");
-      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), 33);
+      sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B06868")), s, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     sb.append(" (").append(String.valueOf(stats.getBitrate())).append(" Мбит.с)");
