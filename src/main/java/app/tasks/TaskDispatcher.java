@@ -1,6 +1,7 @@
 package app.tasks;
 
-import A.x_2;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+import com.bumptech.glide.util.Util;
 
 import C1.c_2;
 import C1.d_2;
@@ -57,7 +58,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 
-import t4.y_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcher;
 
 import app.measurement.C0_2;
 import app.measurement.D;
@@ -386,16 +393,16 @@ public final class TaskDispatcher implements Runnable {
             case 10:
                 // Kind 10 resumes a suspended continuation with the exception in target as a
                 // failure.
-                G1.a_2.j((V2.d_2) this.argument).resumeWith(com.bumptech.glide.c_2.e((Exception) this.target));
+                IntrinsicsKt.intercepted((Continuation<Object>) this.argument).resumeWith(ResultKt.createFailure((Exception) this.target));
                 return;
             // Kind 11 is a one-shot draw listener: it marks the first draw, then unregisters
             // itself and clears q so it never fires twice.
             case 11:
                 {
-                    x_2 instance = x_2.a();
+                    HardwareConfigState instance = HardwareConfigState.getInstance();
                     instance.getClass();
-                    M.n_2.a();
-                    instance.d.set(true);
+                    Util.assertMainThread();
+                    instance.unblockHardwareBitmaps();
                     ((com.bumptech.glide.manager.d_2) this.target).b.r = true;
                     View view = ((com.bumptech.glide.manager.d_2) this.target).a;
                     ViewTreeObserver.OnDrawListener listener = (ViewTreeObserver.OnDrawListener) this.argument;
@@ -531,10 +538,10 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
             case 18:
-                ((t4.j_2) (t4.i_2) this.target).v((y_2) this.argument);
+                ((CancellableContinuation<Unit>) this.target).resumeUndispatched((CoroutineDispatcher) this.argument, Unit.INSTANCE);
                 return;
             case 19:
-                ((t4.j_2) (t4.i_2) this.argument).v((u4.c_2) this.target);
+                ((CancellableContinuation<Unit>) this.argument).resumeUndispatched((HandlerDispatcher) this.target, Unit.INSTANCE);
                 return;
             // Kind 20: when factory flag t is set, network access on this thread kills the process
             // via StrictMode. Throwables from the task go to handler s instead of killing the
