@@ -1,5 +1,7 @@
 package g1;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +25,7 @@ public final class o_2 {
         this.r = key;
     }
 
-    public void a(e1.b result) {
+    public void a(ConnectionResult result) {
         m_2 entry = v.z.get(r);
         if (entry != null) entry.o(result, null);
     }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import com.bumptech.glide.manager.r_2;
-import com.bumptech.glide.manager.t_2;
+import com.bumptech.glide.manager.ConnectivityBroadcastReceiver;
+import com.bumptech.glide.manager.ConnectivityNetworkCallback;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import app.measurement.AppContext;
@@ -42,22 +42,22 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 1: {
-                final r_2 receiver = (com.bumptech.glide.manager.r_2)target;
+                final ConnectivityNetworkCallback receiver = (ConnectivityNetworkCallback)target;
                 receiver.getClass();
                 // Must run on the main thread; the state swap and notification below rely on it.
                 Util.assertMainThread();
-                final boolean previous = receiver.a.state;
-                receiver.a.state = enabled;
+                final boolean previous = receiver.monitor.state;
+                receiver.monitor.state = enabled;
                 // The listener is told only when the stored state actually flips, so repeated
                 // posts with the same value stay silent.
                 if (previous != enabled) {
-                    ((com.bumptech.glide.manager.a_2)receiver.a.listener).a(enabled);
+                    receiver.monitor.listener.onConnectivityChanged(enabled);
                     break;
                 }
                 break;
             }
             case 2: {
-                ((com.bumptech.glide.manager.t_2)target).b.a(enabled);
+                ((ConnectivityBroadcastReceiver)target).listener.onConnectivityChanged(enabled);
                 break;
             }
             default: {

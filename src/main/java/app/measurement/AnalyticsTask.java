@@ -12,9 +12,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.H_2.zzd;
 
-import E4.EventLogger;
 import g1.UploadListener;
-import h1.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,7 +45,7 @@ public final class AnalyticsTask implements Runnable {
     public AnalyticsTask(NeverEnabledTask neverEnabledTask, String appId, URL url, UploadListener uploadListener) {
         this.kind = 5;
         this.source = neverEnabledTask;
-        Preconditions.d(appId);
+        Preconditions.checkNotEmpty(appId);
         this.target = url;
         this.payload = uploadListener;
     }
@@ -122,8 +121,8 @@ public final class AnalyticsTask implements Runnable {
                 serviceContext.e1();
                 serviceContext.f1();
                 String appId = (String) this.source;
-                Preconditions.d(appId);
-                Preconditions.d("dep");
+                Preconditions.checkNotEmpty(appId);
+                Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 Bundle defaultParams = (Bundle) this.payload;
                 AppComponents appComponents = (AppComponents) serviceContext.q;
@@ -141,7 +140,7 @@ public final class AnalyticsTask implements Runnable {
                         if (paramName == null) {
                             app.measurement.AppLogger appLogger = appComponents.y;
                             AppComponents.f(appLogger);
-                            appLogger.v.b("Param name can't be null");
+                            appLogger.v.log("Param name can't be null");
                             // Removing through the iterator is what keeps the loop valid while
                             // dropping entries; removing via the bundle would break iteration.
                             it.remove();
@@ -155,7 +154,7 @@ public final class AnalyticsTask implements Runnable {
                                 app.measurement.AppLogger appLogger2 = appComponents.y;
                                 AppComponents.f(appLogger2);
                                 String formattedName = appComponents.C.e(paramName);
-                                appLogger2.y.c(formattedName, "Param value can't be null");
+                                appLogger2.y.logValue(formattedName, "Param value can't be null");
                                 it.remove();
                             } else {
                                 app.measurement.EventParamHelper eventParamHelper2 = appComponents.B;
@@ -181,7 +180,7 @@ public final class AnalyticsTask implements Runnable {
                     Object value = baseBundle.get(key);
                     // Every surviving key has a non-null value after the filtering above, so this
                     // check should not trip.
-                    Preconditions.g(value);
+                    Preconditions.checkNotNull(value);
                     measurementUtils.G1(paramBuilder, value);
                     paramsBuilder.k(paramBuilder);
                 }
@@ -190,7 +189,7 @@ public final class AnalyticsTask implements Runnable {
                 app.measurement.AppComponents.f(appLogger3);
                 String formattedAppId = appComponents.C.d(appId);
                 Integer dataSize = Integer.valueOf(data.length);
-                appLogger3.D.d(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
+                appLogger3.D.warn(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", data);
@@ -200,14 +199,14 @@ public final class AnalyticsTask implements Runnable {
                     // app_id; -1 means the insert failed without throwing.
                     if (database.insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
                         app.measurement.AppComponents.f(appLogger3);
-                        appLogger3.v.c(app.measurement.AppLogger.l1(appId), "Failed to insert default event parameters (got -1). appId");
+                        appLogger3.v.logValue(app.measurement.AppLogger.l1(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
                     return;
                 } catch (SQLiteException e) {
                     app.measurement.AppComponents.f(appLogger3);
                     LogTarget loggedAppId = app.measurement.AppLogger.l1(appId);
-                    appLogger3.v.d(loggedAppId, "Error storing default event parameters. appId", e);
+                    appLogger3.v.warn(loggedAppId, "Error storing default event parameters. appId", e);
                     return;
                 }
             case 1:
@@ -240,7 +239,7 @@ public final class AnalyticsTask implements Runnable {
                 if ("referrer broadcast".equals(campaignSource) || "referrer API".equals(campaignSource)) {
                     app.measurement.AppLogger filterLogger = measurementService22.m0();
                     String eventDescription = eventParcel3.toString();
-                    filterLogger.B.c(eventDescription, "Event has been filtered ");
+                    filterLogger.B.logValue(eventDescription, "Event has been filtered ");
                     EventParamBundle eventParamBundle2 = eventParcel3.r;
                     String eventOrigin = eventParcel3.s;
                     long eventTime = eventParcel3.t;
@@ -258,8 +257,8 @@ public final class AnalyticsTask implements Runnable {
                 // a nonzero count exists; otherwise the event goes straight through.
                 com.google.android.gms.internal.measurement.z0_2 eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.z0_2) configStore.x.get(callbackAppId);
                 if (eesConfig != null && eesConfig.q() != 0) {
-                    EventLogger eventLogger = measurementService22.m0().D;
-                    eventLogger.c(callbackAppId, "EES config found for");
+                    LogChannel eventLogger = measurementService22.m0().D;
+                    eventLogger.logValue(callbackAppId, "EES config found for");
                     app.measurement.ConfigStore configStore2 = measurementService22.q;
                     app.measurement.MeasurementService2.D(configStore2);
                     com.google.android.gms.internal.measurement.H_2 eesRuntime = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.H_2) configStore2.z.get(callbackAppId);
@@ -278,17 +277,17 @@ public final class AnalyticsTask implements Runnable {
                         } catch (zzd e) {
                             app.measurement.AppLogger errorLogger = measurementService22.m0();
                             String errorAppId = appCallback.r;
-                            errorLogger.v.d(errorAppId, "EES error. appId, eventName", eventName);
+                            errorLogger.v.warn(errorAppId, "EES error. appId, eventName", eventName);
                         }
                         if (!applied) {
-                            measurementService22.m0().D.c(eventName, "EES was not applied to event");
+                            measurementService22.m0().D.logValue(eventName, "EES was not applied to event");
                             serviceHolder2.f(event, appCallback);
                             return;
                         }
                         // If the runtime changed the event, the edited copy is logged in place of
                         // the original, never both.
                         if (!eesContext.b.equals(eesContext.a)) {
-                            measurementService22.m0().D.c(eventName, "EES edited event");
+                            measurementService22.m0().D.logValue(eventName, "EES edited event");
                             app.measurement.MeasurementService2.D(eesUtils);
                             serviceHolder2.f(app.measurement.MeasurementUtils.z1(eesContext.b), appCallback);
                         } else {
@@ -304,13 +303,13 @@ public final class AnalyticsTask implements Runnable {
                             com.google.android.gms.internal.measurement.b createdEvent = (com.google.android.gms.internal.measurement.b) it2.next();
                             app.measurement.AppLogger createdLogger = measurementService22.m0();
                             String createdName = createdEvent.a;
-                            createdLogger.D.c(createdName, "EES logging created event");
+                            createdLogger.D.logValue(createdName, "EES logging created event");
                             app.measurement.MeasurementService2.D(eesUtils);
                             serviceHolder2.f(app.measurement.MeasurementUtils.z1(createdEvent), appCallback);
                         }
                         return;
                     }
-                    measurementService22.m0().D.c(callbackAppId, "EES not loaded for");
+                    measurementService22.m0().D.logValue(callbackAppId, "EES not loaded for");
                     serviceHolder2.f(event, appCallback);
                     return;
                 }
@@ -425,9 +424,9 @@ public final class AnalyticsTask implements Runnable {
                             if (measurementService == null) {
                                 app.measurement.AppLogger appLogger4 = ((AppComponents) appInstanceHolder.q).y;
                                 app.measurement.AppComponents.f(appLogger4);
-                                appLogger4.v.b("Failed to get app instance id");
+                                appLogger4.v.log("Failed to get app instance id");
                             } else {
-                                Preconditions.g((AppCallback) this.source);
+                                Preconditions.checkNotNull((AppCallback) this.source);
                                 ((AtomicReference) this.target).set(measurementService.g0((AppCallback) this.source));
                                 String appInstanceId = (String) ((AtomicReference) this.target).get();
                                 // A null id from the service is not cached, but the holder is
@@ -445,7 +444,7 @@ public final class AnalyticsTask implements Runnable {
                         } else {
                             app.measurement.AppLogger appLogger5 = ((AppComponents) ((AppInstanceHolder) this.payload).q).y;
                             app.measurement.AppComponents.f(appLogger5);
-                            appLogger5.A.b("Analytics storage consent denied; will not get app instance id");
+                            appLogger5.A.log("Analytics storage consent denied; will not get app instance id");
                             MeasurementApi measurementApi2 = ((AppComponents) ((AppInstanceHolder) this.payload).q).F;
                             app.measurement.AppComponents.e(measurementApi2);
                             measurementApi2.w.set(null);
@@ -457,7 +456,7 @@ public final class AnalyticsTask implements Runnable {
                     } catch (RemoteException e11) {
                         app.measurement.AppLogger appLogger6 = ((AppComponents) ((AppInstanceHolder) this.payload).q).y;
                         app.measurement.AppComponents.f(appLogger6);
-                        appLogger6.v.c(e11, "Failed to get app instance id");
+                        appLogger6.v.logValue(e11, "Failed to get app instance id");
                     } finally {
                         ((AtomicReference) this.target).notify();
                     }
@@ -478,7 +477,7 @@ public final class AnalyticsTask implements Runnable {
                     if (!storageGranted) {
                         app.measurement.AppLogger appLogger7 = appComponents7.y;
                         app.measurement.AppComponents.f(appLogger7);
-                        appLogger7.A.b("Analytics storage consent denied; will not get app instance id");
+                        appLogger7.A.log("Analytics storage consent denied; will not get app instance id");
                         MeasurementApi measurementApi3 = appComponents7.F;
                         app.measurement.AppComponents.e(measurementApi3);
                         measurementApi3.w.set(null);
@@ -490,9 +489,9 @@ public final class AnalyticsTask implements Runnable {
                         if (measurementService2 == null) {
                             app.measurement.AppLogger appLogger8 = appComponents7.y;
                             app.measurement.AppComponents.f(appLogger8);
-                            appLogger8.v.b("Failed to get app instance id");
+                            appLogger8.v.log("Failed to get app instance id");
                         } else {
-                            Preconditions.g(appCallback2);
+                            Preconditions.checkNotNull(appCallback2);
                             fetchedInstanceId = measurementService2.g0(appCallback2);
                             if (fetchedInstanceId != null) {
                                 MeasurementApi measurementApi4 = appComponents7.F;
@@ -508,7 +507,7 @@ public final class AnalyticsTask implements Runnable {
                 } catch (RemoteException e12) {
                     app.measurement.AppLogger appLogger9 = ((AppComponents) appInstanceHolder2.q).y;
                     app.measurement.AppComponents.f(appLogger9);
-                    appLogger9.v.c(e12, "Failed to get app instance id");
+                    appLogger9.v.logValue(e12, "Failed to get app instance id");
                 } finally {
                     app.measurement.EventParamHelper eventParamHelper3 = ((AppComponents) appInstanceHolder2.q).B;
                     app.measurement.AppComponents.d(eventParamHelper3);
@@ -527,25 +526,25 @@ public final class AnalyticsTask implements Runnable {
                 if (measurementService3 == null) {
                     app.measurement.AppLogger appLogger10 = appComponents9.y;
                     app.measurement.AppComponents.f(appLogger10);
-                    appLogger10.v.b("Failed to send default event parameters to service");
+                    appLogger10.v.log("Failed to send default event parameters to service");
                     return;
                 } else {
                     try {
-                        Preconditions.g(appCallback3);
+                        Preconditions.checkNotNull(appCallback3);
                         measurementService3.K((Bundle) this.payload, appCallback3);
                         return;
                     } catch (RemoteException e13) {
                         app.measurement.AppLogger appLogger11 = appComponents9.y;
                         app.measurement.AppComponents.f(appLogger11);
-                        appLogger11.v.c(e13, "Failed to send default event parameters to service");
+                        appLogger11.v.logValue(e13, "Failed to send default event parameters to service");
                         return;
                     }
                 }
             case 9:
-                com.bumptech.glide.manager.n_2 jobRunner = (com.bumptech.glide.manager.n_2) targetObject;
+                JobRunner jobRunner = (JobRunner) targetObject;
                 jobRunner.getClass();
-                ((app.measurement.AppLogger) this.source).D.b("AppMeasurementJobService processed last upload request.");
-                ((JobService) jobRunner.a).c((JobParameters) this.payload);
+                ((app.measurement.AppLogger) this.source).D.log("AppMeasurementJobService processed last upload request.");
+                ((JobService) jobRunner.service).c((JobParameters) this.payload);
                 return;
             default:
                 app.measurement.ErrorHandler errorHandler = (app.measurement.ErrorHandler) targetObject;
@@ -556,7 +555,7 @@ public final class AnalyticsTask implements Runnable {
                 // Error events are logged under _err with origin auto and the current wall-clock
                 // time.
                 EventParcel errorEvent = errorParamHelper.m2("_err", (Bundle) this.payload, "auto", currentTimeMillis, false);
-                Preconditions.g(errorEvent);
+                Preconditions.checkNotNull(errorEvent);
                 measurementService23.e(errorEvent, (String) this.source);
                 return;
         }

@@ -11,12 +11,12 @@ public class AppLogger {
     public final LogChannel warnings = new LogChannel(Log.WARN);
     public final LogChannel errors = new LogChannel(Log.ERROR);
     public final LogChannel alerts = new LogChannel(Log.WARN);
-    public final E4.b v = new E4.b(Log.ERROR);
-    public final E4.b y = new E4.b(Log.WARN);
-    public final E4.b A = new E4.b(Log.INFO);
-    public final E4.b B = new E4.b(Log.INFO);
-    public final E4.b C = new E4.b(Log.DEBUG);
-    public final E4.b D = new E4.b(Log.VERBOSE);
+    public final LogChannel v = new LogChannel(Log.ERROR);
+    public final LogChannel y = new LogChannel(Log.WARN);
+    public final LogChannel A = new LogChannel(Log.INFO);
+    public final LogChannel B = new LogChannel(Log.INFO);
+    public final LogChannel C = new LogChannel(Log.DEBUG);
+    public final LogChannel D = new LogChannel(Log.VERBOSE);
 
     /** An app id as the log prints it. */
     public static LogTarget l1(String appId) {

@@ -75,7 +75,7 @@ public final class O0_2 extends I3.b {
             try {
                 result.set(t.g0((AppCallback) app));
             } catch (android.os.RemoteException e) {
-                ((c0_2) q).y.v.c(e, "Failed to get app instance id");
+                ((c0_2) q).y.v.logValue(e, "Failed to get app instance id");
             }
         });
     }
@@ -89,6 +89,6 @@ public final class O0_2 extends I3.b {
     /** The service went away (TaskDispatcher's default kind). */
     public static void r1(O0_2 client, ComponentName name) {
         client.t = null;
-        ((c0_2) client.q).y.C.c(name, "Disconnected from service");
+        ((c0_2) client.q).y.C.logValue(name, "Disconnected from service");
     }
 }

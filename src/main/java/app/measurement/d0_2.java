@@ -20,14 +20,14 @@ public final class d0_2 implements Runnable {
         MeasurementService service = client.t;
         J_2 log = ((c0_2) client.q).y;
         if (service == null) {
-            log.v.b("Failed to send default event parameters to service");
+            log.v.log("Failed to send default event parameters to service");
             return;
         }
         try {
             service.K(params, (AppCallback) app);
             client.p1();
         } catch (RemoteException | RuntimeException e) {
-            log.v.c(e, "Failed to send default event parameters to service");
+            log.v.logValue(e, "Failed to send default event parameters to service");
         }
     }
 }

@@ -57,7 +57,7 @@ public final class i1_2 extends EventParamHelper {
         try {
             receiver.F(bundle);
         } catch (RemoteException e) {
-            ((c0_2) q).y.y.c(e, "Error returning long value to wrapper");
+            ((c0_2) q).y.y.logValue(e, "Error returning long value to wrapper");
         }
     }
 }

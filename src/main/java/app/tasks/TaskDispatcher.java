@@ -1,6 +1,7 @@
 package app.tasks;
 
 import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+import com.bumptech.glide.manager.FirstFrameViewWaiter;
 import com.bumptech.glide.util.Util;
 
 import C1.c_2;
@@ -38,6 +39,8 @@ import android.view.ViewTreeObserver;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.gms.cloudmessaging.zzq;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.android.gms.internal.measurement.A_2;
 import com.google.android.gms.internal.measurement.C_2;
 import com.google.android.gms.internal.measurement.Z3_2;
@@ -47,7 +50,7 @@ import com.google.android.gms.internal.measurement.e3_2;
 import com.google.android.gms.internal.measurement.z_2;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
-import h1.B_2;
+import com.google.android.gms.common.internal.Preconditions;
 import h1.M_2;
 
 import java.util.Set;
@@ -70,6 +73,7 @@ import app.measurement.C0_2;
 import app.measurement.D;
 import app.measurement.E_2;
 import app.measurement.J_2;
+import app.measurement.LogChannel;
 import app.measurement.N0_2;
 import app.measurement.O0_2;
 import app.measurement.Q_2;
@@ -115,10 +119,10 @@ public final class TaskDispatcher implements Runnable {
         synchronized (((m_2) target).s) {
             d_2 completer = (d_2) ((m_2) target).t;
             if (completer != null) {
-                // The task is expected to have failed here; B_2.g is applied to the exception
+                // The task is expected to have failed here; Preconditions.checkNotNull is applied to the exception
                 // before it reaches the completer.
                 Exception e = ((g) argument).f();
-                B_2.g(e);
+                Preconditions.checkNotNull(e);
                 completer.q(e);
             }
         }
@@ -396,18 +400,18 @@ public final class TaskDispatcher implements Runnable {
                 IntrinsicsKt.intercepted((Continuation<Object>) this.argument).resumeWith(ResultKt.createFailure((Exception) this.target));
                 return;
             // Kind 11 is a one-shot draw listener: it marks the first draw, then unregisters
-            // itself and clears q so it never fires twice.
+            // itself and clears the pending activities so it never fires twice.
             case 11:
                 {
                     HardwareConfigState instance = HardwareConfigState.getInstance();
                     instance.getClass();
                     Util.assertMainThread();
                     instance.unblockHardwareBitmaps();
-                    ((com.bumptech.glide.manager.d_2) this.target).b.r = true;
-                    View view = ((com.bumptech.glide.manager.d_2) this.target).a;
+                    ((FirstFrameViewWaiter) this.target).waiter.isFirstFrameSet = true;
+                    View view = ((FirstFrameViewWaiter) this.target).view;
                     ViewTreeObserver.OnDrawListener listener = (ViewTreeObserver.OnDrawListener) this.argument;
                     view.getViewTreeObserver().removeOnDrawListener(listener);
-                    ((com.bumptech.glide.manager.d_2) this.target).b.q.clear();
+                    ((FirstFrameViewWaiter) this.target).waiter.pendingActivities.clear();
                     return;
                 }
             case 12:
@@ -426,9 +430,9 @@ public final class TaskDispatcher implements Runnable {
                     if (entry == null) {
                         return;
                     }
-                    e1.b result = (e1.b) this.argument;
+                    ConnectionResult result = (ConnectionResult) this.argument;
                     // Result code 0 is success; any other code is passed to entry.o as a failure.
-                    if (result.r == 0) {
+                    if (result.getErrorCode() == 0) {
                         success = 1;
                     }
                     if (success == 0) {
@@ -458,7 +462,7 @@ public final class TaskDispatcher implements Runnable {
                     } catch (SecurityException e) {
                         Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
                         client.b("Failed to get service from broker.");
-                        entry.o(new e1.b(10), null);
+                        entry.o(new ConnectionResult(10), null);
                         return;
                     }
                 }
@@ -467,14 +471,14 @@ public final class TaskDispatcher implements Runnable {
             case 15:
                 {
                     A1.g response = (A1.g) this.argument;
-                    e1.b result = response.r;
-                    int success = result.r == 0 ? 1 : 0;
+                    ConnectionResult result = response.r;
+                    int success = result.getErrorCode() == 0 ? 1 : 0;
                     g1.u_2 coordinator = (g1.u_2) this.target;
                     if (success != 0) {
                         h1.v_2 resolveResponse = response.s;
-                        B_2.g(resolveResponse);
-                        e1.b resolveResult = resolveResponse.s;
-                        if (resolveResult.r != 0) {
+                        Preconditions.checkNotNull(resolveResponse);
+                        ConnectionResult resolveResult = resolveResponse.s;
+                        if (resolveResult.getErrorCode() != 0) {
                             String resultText = String.valueOf(resolveResult);
                             Exception e = new Exception();
                             Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(resultText), e);
@@ -510,7 +514,7 @@ public final class TaskDispatcher implements Runnable {
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            callbacks.a(new e1.b(4));
+                            callbacks.a(new ConnectionResult(4));
                         }
                     } else {
                         coordinator.g.a(result);
@@ -556,7 +560,7 @@ public final class TaskDispatcher implements Runnable {
                         ((Runnable) this.argument).run();
                         return;
                     } catch (Throwable e) {
-                        factory.s.a(e);
+                        factory.s.handle(e);
                         return;
                     }
                 }
@@ -602,13 +606,13 @@ public final class TaskDispatcher implements Runnable {
                         if (result == null) {
                             J_2 log = measurement.y;
                             c0_2.f(log);
-                            log.v.b("Install Referrer Service returned a null response");
+                            log.v.log("Install Referrer Service returned a null response");
                         }
                     } catch (Exception e) {
                         J_2 log = measurement.y;
                         c0_2.f(log);
                         String message = e.getMessage();
-                        log.v.c(message, "Exception occurred while retrieving the Install Referrer");
+                        log.v.logValue(message, "Exception occurred while retrieving the Install Referrer");
                     }
                     b0_2 workerAfter = measurement.z;
                     c0_2.f(workerAfter);
@@ -665,22 +669,22 @@ public final class TaskDispatcher implements Runnable {
                     c0_2.f(log);
                     config.i1();
                     Long version = Long.valueOf(76003);
-                    E4.b infoLog = log.B;
-                    infoLog.c(version, "App measurement initialized, version");
+                    LogChannel infoLog = log.B;
+                    infoLog.logValue(version, "App measurement initialized, version");
                     c0_2.f(log);
-                    infoLog.b("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
+                    infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                     String appId = appIds.j1();
                     if (TextUtils.isEmpty(measurement.r)) {
                         if (TextUtils.isEmpty(appId) ? false : utilsOwner.w.f1("debug.firebase.analytics.app").equals(appId)) {
                             c0_2.f(log);
-                            infoLog.b("Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.");
+                            infoLog.log("Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.");
                         } else {
                             c0_2.f(log);
-                            infoLog.b("To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
+                            infoLog.log("To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
                         }
                     }
                     c0_2.f(log);
-                    log.C.b("Debug-level message logging enabled");
+                    log.C.log("Debug-level message logging enabled");
                     // Only logs a mismatch between expected and initialized component counts;
                     // startup still continues.
                     int expected = measurement.U;
@@ -689,7 +693,7 @@ public final class TaskDispatcher implements Runnable {
                         c0_2.f(log);
                         Integer expectedCount = measurement.U;
                         Integer initializedCount = initialized.get();
-                        log.v.d(expectedCount, "Not all components initialized", initializedCount);
+                        log.v.warn(expectedCount, "Not all components initialized", initializedCount);
                     }
                     measurement.N = true;
                     com.google.android.gms.internal.measurement.S_2 initParams = params.g;
@@ -753,7 +757,7 @@ public final class TaskDispatcher implements Runnable {
                     if (firstOpen.c() == 0L) {
                         c0_2.f(log);
                         Long firstOpenTime = timestamp;
-                        log.D.c(firstOpenTime, "Persisting first open");
+                        log.D.logValue(firstOpenTime, "Persisting first open");
                         firstOpen.d(timestamp);
                     }
                     c0_2.e(analytics);
@@ -768,27 +772,27 @@ public final class TaskDispatcher implements Runnable {
                             c0_2.d(utils);
                             if (!utils.M1("android.permission.INTERNET")) {
                                 c0_2.f(log);
-                                log.v.b("App is missing INTERNET permission");
+                                log.v.log("App is missing INTERNET permission");
                             }
                             if (!utils.M1("android.permission.ACCESS_NETWORK_STATE")) {
                                 c0_2.f(log);
-                                log.v.b("App is missing ACCESS_NETWORK_STATE permission");
+                                log.v.log("App is missing ACCESS_NETWORK_STATE permission");
                             }
                             Context context = measurement.q;
-                            if (!n1.b.a(context).g()) {
+                            if (!Wrappers.packageManager(context).isCallerInstantApp()) {
                                 if (!config.q1()) {
                                     if (!i1_2.S1(context)) {
                                         c0_2.f(log);
-                                        log.v.b("AppMeasurementReceiver not registered/enabled");
+                                        log.v.log("AppMeasurementReceiver not registered/enabled");
                                     }
                                     if (!i1_2.T1(context)) {
                                         c0_2.f(log);
-                                        log.v.b("AppMeasurementService not registered/enabled");
+                                        log.v.log("AppMeasurementService not registered/enabled");
                                     }
                                 }
                             }
                             c0_2.f(log);
-                            log.v.b("Uploading is not possible. App measurement disabled");
+                            log.v.log("Uploading is not possible. App measurement disabled");
                         }
                     } else {
                         boolean empty = TextUtils.isEmpty(measurement.j().k1());
@@ -817,7 +821,7 @@ public final class TaskDispatcher implements Runnable {
                             // data is reset.
                             if (i1_2.U1(gmpAppId, storedGmpAppId, admobAppId, prefs.i1().getString("admob_app_id", null))) {
                                 c0_2.f(log);
-                                log.B.b("Rechecking which service to use due to a GMP App Id change");
+                                log.B.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.e1();
                                 prefs.e1();
                                 Boolean measurementEnabled = null;
@@ -874,7 +878,7 @@ public final class TaskDispatcher implements Runnable {
                                 B4.b rollouts = prefs.J;
                                 if (!TextUtils.isEmpty(rollouts.l())) {
                                     c0_2.f(log);
-                                    log.y.b("Remote config removed with active feature rollouts");
+                                    log.y.log("Remote config removed with active feature rollouts");
                                     rollouts.m(null);
                                 }
                             }
@@ -926,7 +930,7 @@ public final class TaskDispatcher implements Runnable {
                     if (value == null) {
                         manager.getClass();
                         String appId = property.q;
-                        B_2.g(appId);
+                        Preconditions.checkNotNull(appId);
                         k1_2 appInfo = manager.t(appId);
                         if (appInfo == null) {
                             return;
@@ -936,7 +940,7 @@ public final class TaskDispatcher implements Runnable {
                     }
                     manager.getClass();
                     String appId = property.q;
-                    B_2.g(appId);
+                    Preconditions.checkNotNull(appId);
                     k1_2 appInfo = manager.t(appId);
                     if (appInfo == null) {
                         return;
@@ -974,7 +978,7 @@ public final class TaskDispatcher implements Runnable {
                         c0_2.d(prefs);
                         if (!prefs.k1().f(y1.h_2.ANALYTICS_STORAGE)) {
                             c0_2.f(log);
-                            log.A.b("Analytics storage consent denied; will not get session id");
+                            log.A.log("Analytics storage consent denied; will not get session id");
                             sessionId = null;
                         } else {
                             c0_2.d(prefs);
@@ -996,7 +1000,7 @@ public final class TaskDispatcher implements Runnable {
                         }
                     } else {
                         c0_2.f(log);
-                        log.A.b("getSessionId has been disabled.");
+                        log.A.log("getSessionId has been disabled.");
                         sessionId = null;
                     }
                     c0_2 owner = (c0_2) analytics.q;
@@ -1014,7 +1018,7 @@ public final class TaskDispatcher implements Runnable {
                         } catch (RemoteException e) {
                             J_2 ownerLog = owner.y;
                             c0_2.f(ownerLog);
-                            ownerLog.v.c(e, "getSessionId failed with exception");
+                            ownerLog.v.logValue(e, "getSessionId failed with exception");
                         }
                     }
                     return;
@@ -1030,7 +1034,7 @@ public final class TaskDispatcher implements Runnable {
                     if (service == null) {
                         J_2 log = measurement.y;
                         c0_2.f(log);
-                        log.v.b("Failed to send current screen to service");
+                        log.v.log("Failed to send current screen to service");
                     } else {
                         try {
                             if (false) {
@@ -1047,7 +1051,7 @@ public final class TaskDispatcher implements Runnable {
                         } catch (RemoteException e) {
                             J_2 log = ((c0_2) serviceClient.q).y;
                             c0_2.f(log);
-                            log.v.c(e, "Failed to send current screen to the service");
+                            log.v.logValue(e, "Failed to send current screen to the service");
                         }
                     }
                     return;

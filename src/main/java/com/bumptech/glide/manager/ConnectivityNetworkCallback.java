@@ -9,24 +9,24 @@ import app.callbacks.DispatchRunnable;
 
 /**
  * The network callback of Glide's connectivity monitor (API 24+): each change is posted to the
- * main thread, where a (the monitor) keeps the last state and tells its listener when it flips.
+ * main thread, where monitor keeps the last state and tells its listener when it flips.
  */
-public final class r_2 extends ConnectivityManager.NetworkCallback {
+public final class ConnectivityNetworkCallback extends ConnectivityManager.NetworkCallback {
     /** The state last seen and the listener to tell. */
     public static final class Monitor {
         public boolean state;
-        public final a_2 listener;
+        public final ConnectivityMonitor.ConnectivityListener listener;
 
-        public Monitor(a_2 listener) {
+        public Monitor(ConnectivityMonitor.ConnectivityListener listener) {
             this.listener = listener;
         }
     }
 
-    public final Monitor a;
+    public final Monitor monitor;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public r_2(Monitor monitor) {
-        this.a = monitor;
+    public ConnectivityNetworkCallback(Monitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override

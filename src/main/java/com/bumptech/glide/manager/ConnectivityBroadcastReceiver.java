@@ -12,14 +12,14 @@ import app.callbacks.DispatchRunnable;
 
 /**
  * The connectivity broadcast receiver of Glide's connectivity monitor (before API 24): each
- * broadcast posts the current state to b on the main thread.
+ * broadcast posts the current state to the listener on the main thread.
  */
-public final class t_2 extends BroadcastReceiver {
-    public final a_2 b;
+public final class ConnectivityBroadcastReceiver extends BroadcastReceiver {
+    public final ConnectivityMonitor.ConnectivityListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public t_2(a_2 listener) {
-        this.b = listener;
+    public ConnectivityBroadcastReceiver(ConnectivityMonitor.ConnectivityListener listener) {
+        this.listener = listener;
     }
 
     @Override
