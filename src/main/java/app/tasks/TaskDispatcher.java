@@ -4,16 +4,6 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.manager.FirstFrameViewWaiter;
 import com.bumptech.glide.util.Util;
 
-import C1.c_2;
-import C1.d_2;
-import C1.e_2;
-import C1.f_2;
-import C1.g;
-import C1.i_2;
-import C1.l_2;
-import C1.m_2;
-import C1.o_2;
-import C1.q_2;
 
 import D0.K_2;
 
@@ -48,6 +38,8 @@ import com.google.android.gms.internal.measurement.a4_2;
 import com.google.android.gms.internal.measurement.d3_2;
 import com.google.android.gms.internal.measurement.e3_2;
 import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -112,31 +104,31 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Runs under the owner's lock s so the listener in t cannot be cleared between the null check
+     * Runs under the step's lock so its listener cannot be cleared between the null check
      * and delivery; a cleared listener means the exception is silently dropped.
      */
     private final void deliverException() {
-        synchronized (((m_2) target).s) {
-            d_2 completer = (d_2) ((m_2) target).t;
+        synchronized (((ListenerStep) target).lockOrContinuation) {
+            OnFailureListener completer = (OnFailureListener) ((ListenerStep) target).listener;
             if (completer != null) {
-                // The task is expected to have failed here; Preconditions.checkNotNull is applied to the exception
-                // before it reaches the completer.
-                Exception e = ((g) argument).f();
+                // The task is expected to have failed here; Preconditions.checkNotNull is applied to
+                // the exception before it reaches the completer.
+                Exception e = ((ListenableTask) argument).getException();
                 Preconditions.checkNotNull(e);
-                completer.q(e);
+                completer.onFailure(e);
             }
         }
     }
 
     /**
-     * Same locking rule as deliverException: listener t is read and invoked while holding s, and
-     * nothing is delivered once it is null.
+     * Same locking rule as deliverException: the listener is read and invoked while holding the
+     * lock, and nothing is delivered once it is null.
      */
     private final void deliverResult() {
-        synchronized (((m_2) target).s) {
-            e_2 listener = (e_2) ((m_2) target).t;
+        synchronized (((ListenerStep) target).lockOrContinuation) {
+            OnSuccessListener listener = (OnSuccessListener) ((ListenerStep) target).listener;
             if (listener != null) {
-                listener.a(((g) argument).g());
+                listener.onSuccess(((ListenableTask) argument).getResult());
             }
         }
     }
@@ -260,71 +252,71 @@ public final class TaskDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // Kind 0: continuation on a completed task. A cancelled source (d) cancels the
+                // Kind 0: continuation on a completed task. A cancelled source cancels the
                 // derived task without calling the continuation.
-                if (((q_2) (g) this.argument).d) {
-                    ((l_2) this.target).t.o();
+                if (((CompletableTask) this.argument).canceled) {
+                    ((ContinuationListener) this.target).task.setCanceled();
                 } else {
                     Object result;
                     try {
-                        result = ((l_2) this.target).s.then((g) this.argument);
+                        result = ((ContinuationListener) this.target).continuation.then((ListenableTask) this.argument);
                     } catch (RuntimeExecutionException e) {
                         // A RuntimeExecutionException only wraps the real failure; its cause is
                         // unwrapped when it is an Exception so callers see the original error.
                         if (e.getCause() instanceof Exception) {
-                            ((l_2) this.target).t.m((Exception) e.getCause());
+                            ((ContinuationListener) this.target).task.setException((Exception) e.getCause());
                             return;
                         }
-                        ((l_2) this.target).t.m(e);
+                        ((ContinuationListener) this.target).task.setException(e);
                         return;
                     } catch (Exception e) {
-                        ((l_2) this.target).t.m(e);
+                        ((ContinuationListener) this.target).task.setException(e);
                         return;
                     }
-                    ((l_2) this.target).t.n(result);
+                    ((ContinuationListener) this.target).task.setResult(result);
                 }
                 return;
             // Kind 1: continuation that returns another task; the derived task completes only when
             // that inner task does.
             case 1:
                 {
-                    l_2 continuation = (l_2) this.target;
-                    g next;
+                    ContinuationListener continuation = (ContinuationListener) this.target;
+                    ListenableTask next;
                     try {
-                        next = (g) continuation.s.then((g) this.argument);
+                        next = (ListenableTask) continuation.continuation.then((ListenableTask) this.argument);
                     } catch (RuntimeExecutionException e) {
                         if (e.getCause() instanceof Exception) {
-                            continuation.t.m((Exception) e.getCause());
+                            continuation.task.setException((Exception) e.getCause());
                             return;
                         }
-                        continuation.t.m(e);
+                        continuation.task.setException(e);
                         return;
                     } catch (Exception e) {
-                        continuation.t.m(e);
+                        continuation.task.setException(e);
                         return;
                     }
                     // A null inner task cannot be chained, so the derived task fails with an NPE
                     // instead of hanging forever.
                     if (next == null) {
-                        continuation.q(new NullPointerException("Continuation returned null"));
+                        continuation.onFailure(new NullPointerException("Continuation returned null"));
                     } else {
-                        o_2 executor = i_2.b;
+                        ImmediateExecutor executor = TaskListenerExecutors.IMMEDIATE;
                         // Registered for success, failure and cancellation on the immediate
-                        // executor i_2.b, so whichever outcome occurs is forwarded to
+                        // executor TaskListenerExecutors.IMMEDIATE, so whichever outcome occurs is forwarded to
                         // continuation.
-                        next.c(executor, continuation);
-                        next.b(executor, continuation);
-                        next.a(executor, continuation);
+                        next.addOnSuccessListener(executor, continuation);
+                        next.addOnFailureListener(executor, continuation);
+                        next.addOnCanceledListener(executor, continuation);
                     }
                     return;
                 }
             // Kind 2: completion listener, checked under the same lock as kinds 3 and 4 so removal
             // and delivery cannot race.
             case 2:
-                synchronized (((m_2) this.target).s) {
-                    c_2 listener = (c_2) ((m_2) this.target).t;
+                synchronized (((ListenerStep) this.target).lockOrContinuation) {
+                    TaskCompleteListener listener = (TaskCompleteListener) ((ListenerStep) this.target).listener;
                     if (listener != null) {
-                        listener.D((g) this.argument);
+                        listener.onComplete((ListenableTask) this.argument);
                     }
                 }
                 return;
@@ -338,31 +330,31 @@ public final class TaskDispatcher implements Runnable {
             // CancellationException thrown by it cancels the derived task rather than failing it.
             case 5:
                 {
-                    m_2 continuation = (m_2) this.target;
-                    g next;
+                    ListenerStep continuation = (ListenerStep) this.target;
+                    ListenableTask next;
                     try {
-                        next = ((f_2) continuation.s).then(((g) this.argument).g());
+                        next = ((TaskSuccessContinuation) continuation.lockOrContinuation).then(((ListenableTask) this.argument).getResult());
                     } catch (RuntimeExecutionException e) {
                         if (e.getCause() instanceof Exception) {
-                            continuation.q((Exception) e.getCause());
+                            continuation.onFailure((Exception) e.getCause());
                             return;
                         }
-                        continuation.q(e);
+                        continuation.onFailure(e);
                         return;
                     } catch (CancellationException e) {
-                        continuation.o();
+                        continuation.onCanceled();
                         return;
                     } catch (Exception e) {
-                        continuation.q(e);
+                        continuation.onFailure(e);
                         return;
                     }
                     if (next == null) {
-                        continuation.q(new NullPointerException("Continuation returned null"));
+                        continuation.onFailure(new NullPointerException("Continuation returned null"));
                     } else {
-                        o_2 executor = i_2.b;
-                        next.c(executor, continuation);
-                        next.b(executor, continuation);
-                        next.a(executor, continuation);
+                        ImmediateExecutor executor = TaskListenerExecutors.IMMEDIATE;
+                        next.addOnSuccessListener(executor, continuation);
+                        next.addOnFailureListener(executor, continuation);
+                        next.addOnCanceledListener(executor, continuation);
                     }
                     return;
                 }
@@ -370,15 +362,15 @@ public final class TaskDispatcher implements Runnable {
             // RuntimeException so the task still completes instead of leaving waiters blocked.
             case 6:
                 {
-                    q_2 source = (q_2) this.argument;
+                    CompletableTask source = (CompletableTask) this.argument;
                     try {
-                        source.n(((Callable) this.target).call());
+                        source.setResult(((Callable) this.target).call());
                         return;
                     } catch (Exception e) {
-                        source.m(e);
+                        source.setException(e);
                         return;
                     } catch (Throwable e) {
-                        source.m(new RuntimeException(e));
+                        source.setException(new RuntimeException(e));
                         return;
                     }
                 }

@@ -1,6 +1,6 @@
-package C1;
+package app.tasks;
 
 /** Told when a task completes, whatever the outcome (Play-services tasks' OnCompleteListener). */
-public interface c_2 {
-    void D(g task);
+public interface TaskCompleteListener {
+    void onComplete(ListenableTask task);
 }
