@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.H_2.zzd;
 
-import g1.UploadListener;
 import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,7 @@ public final class AnalyticsTask implements Runnable {
      * Kind 5: an HTTP fetch of url whose outcome is posted back through postResponse; appId is
      * only checked here, not stored.
      */
-    public AnalyticsTask(NeverEnabledTask neverEnabledTask, String appId, URL url, UploadListener uploadListener) {
+    public AnalyticsTask(NeverEnabledTask neverEnabledTask, String appId, URL url, NetworkResponseListener uploadListener) {
         this.kind = 5;
         this.source = neverEnabledTask;
         Preconditions.checkNotEmpty(appId);

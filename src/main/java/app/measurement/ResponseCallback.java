@@ -3,8 +3,6 @@ package app.measurement;
 import java.io.IOException;
 import java.util.Map;
 
-import g1.UploadListener;
-
 /** Hands the outcome of a network fetch (AnalyticsTask kind 5) to its listener on the engine's worker. */
 public final class ResponseCallback implements Runnable {
     private final AnalyticsTask task;
@@ -24,6 +22,6 @@ public final class ResponseCallback implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        ((UploadListener) task.payload).onResponse(responseCode, error, body, headers);
+        ((NetworkResponseListener) task.payload).onResponse(responseCode, error, body, headers);
     }
 }

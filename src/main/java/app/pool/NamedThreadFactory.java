@@ -21,7 +21,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         TaskDispatcher wrapped0 = new TaskDispatcher(16, this, r);
         return new Thread(wrapped0);
       default:
-        return new Thread(new P1.Runner(r, 3), "glide-active-resources");
+        return new Thread(new Runner(r, 3), "glide-active-resources");
     }
   }
 }

@@ -7,11 +7,6 @@ import com.bumptech.glide.util.Util;
 
 import D0.K_2;
 
-import J2.u_2;
-
-import M2.v_2;
-import M2.w_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -43,8 +38,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
 import com.google.android.gms.common.internal.Preconditions;
-import h1.M_2;
-
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -143,8 +136,8 @@ public final class TaskDispatcher implements Runnable {
             drainQueue();
             return;
         } catch (Error e) {
-            synchronized (((P1.l_2) target).r) {
-                ((P1.l_2) target).s = 1;
+            synchronized (((SequentialExecutor) target).queue) {
+                ((SequentialExecutor) target).workerRunningState = 1;
             }
             throw e;
         }
@@ -155,25 +148,25 @@ public final class TaskDispatcher implements Runnable {
      * changes happen under the client monitor so they cannot interleave with request timeouts.
      */
     private final void onServiceConnected() {
-        d1.h_2 client = (d1.h_2) this.argument;
+        MessengerConnection client = (MessengerConnection) this.argument;
         IBinder binder = (IBinder) this.target;
         synchronized (client) {
             if (binder != null) {
                 try {
                     // Wrapping the binder can throw RemoteException; that path reports code 0 and
                     // leaves the state unchanged instead of moving to 2.
-                    client.s = new k5.b(binder);
+                    client.messenger = new MessengerWrapper(binder);
                 } catch (RemoteException e) {
-                    client.a(0, e.getMessage());
+                    client.fail(0, e.getMessage());
                     return;
                 }
                 // State 2 is only reached after the wrapper exists, then queued work is drained on
                 // the client's scheduled executor rather than on this thread.
-                client.q = 2;
-                ((ScheduledExecutorService) client.v.s).execute(new d1.g(client, 1));
+                client.state = 2;
+                ((ScheduledExecutorService) client.owner.executor).execute(new MessengerConnectionStep(client, 1));
                 return;
             }
-            client.a(0, "Null service connection");
+            client.fail(0, "Null service connection");
         }
     }
 
@@ -182,18 +175,18 @@ public final class TaskDispatcher implements Runnable {
      * timeout is a no-op, so a late timer never fails a completed request.
      */
     private final void onRequestTimeout() {
-        d1.h_2 client = (d1.h_2) this.argument;
-        int requestId = ((d1.i_2) target).a;
+        MessengerConnection client = (MessengerConnection) this.argument;
+        int requestId = ((MessengerRequest) target).id;
         synchronized (client) {
-            d1.i_2 request = (d1.i_2) client.u.get(requestId);
+            MessengerRequest request = client.requests.get(requestId);
             if (request != null) {
                 // StringBuilder(31) is only an initial capacity hint; longer ids just grow the
                 // buffer.
                 Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(requestId).toString());
-                client.u.remove(requestId);
-                request.c(new zzq("Timed out waiting for response", null));
+                client.requests.remove(requestId);
+                request.fail(new zzq("Timed out waiting for response", null));
                 // Called after removal so the client can react to one fewer outstanding request.
-                client.c();
+                client.unbindIfIdle();
             }
         }
     }
@@ -207,23 +200,23 @@ public final class TaskDispatcher implements Runnable {
         boolean interrupted = false;
         try {
             while (true) {
-                synchronized (((P1.l_2) this.target).r) {
+                synchronized (((SequentialExecutor) this.target).queue) {
                     if (claimed == 0) {
-                        P1.l_2 executor = (P1.l_2) this.target;
-                        if (executor.s == 4) {
+                        SequentialExecutor executor = (SequentialExecutor) this.target;
+                        if (executor.workerRunningState == 4) {
                             return;
                         }
                         // Counter bumped once per successful claim, letting observers tell
                         // separate worker runs apart.
-                        executor.t += 1L;
-                        executor.s = 4;
+                        executor.workerRunCount += 1L;
+                        executor.workerRunningState = 4;
                         claimed = 1;
                     }
                     // Poll happens under the lock so an enqueuer that sees state 1 after this
                     // point knows it must start a new worker; the queue empties and the state goes
                     // idle atomically.
-                    if ((argument = (Runnable) ((P1.l_2) this.target).r.poll()) == null) {
-                        ((P1.l_2) this.target).s = 1;
+                    if ((argument = (Runnable) ((SequentialExecutor) this.target).queue.poll()) == null) {
+                        ((SequentialExecutor) this.target).workerRunningState = 1;
                         return;
                     }
                 }
@@ -235,7 +228,7 @@ public final class TaskDispatcher implements Runnable {
                 } catch (RuntimeException e) {
                     // RuntimeExceptions are logged and the loop continues, so one failing task
                     // does not stall the queue; Errors propagate to runWorkerSafely.
-                    P1.l_2.v.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) argument, e);
+                    SequentialExecutor.log.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) argument, e);
                 } finally {
                     // Cleared so toString() stops reporting a finished task as running.
                     argument = null;
@@ -375,13 +368,13 @@ public final class TaskDispatcher implements Runnable {
                     }
                 }
             case 7:
-                ((J2.o_2) this.target).q.b((u_2) this.argument);
+                ((SubscribeOnStep) this.target).source.subscribe((SubscribeOnObserver) this.argument);
                 return;
             // Flag t is set before removal so code still holding this entry can see it was
             // dropped.
             case 8:
-                ((v_2) this.argument).t = true;
-                ((w_2) this.target).q.remove((v_2) this.argument);
+                ((TimedRunnable) this.argument).disposed = true;
+                ((TrampolineWorker) this.target).queue.remove((TimedRunnable) this.argument);
                 return;
             case 9:
                 runWorkerSafely();
@@ -417,29 +410,29 @@ public final class TaskDispatcher implements Runnable {
             case 14:
                 {
                     int success = 0;
-                    g1.o_2 callbacks = (g1.o_2) this.target;
-                    g1.m_2 entry = (g1.m_2) callbacks.v.z.get(callbacks.r);
+                    ApiConnectionCallbacks callbacks = (ApiConnectionCallbacks) this.target;
+                    ApiConnectionEntry entry = callbacks.manager.entries.get(callbacks.key);
                     if (entry == null) {
                         return;
                     }
                     ConnectionResult result = (ConnectionResult) this.argument;
-                    // Result code 0 is success; any other code is passed to entry.o as a failure.
+                    // Result code 0 is success; any other code is passed to entry.onConnectionFailed as a failure.
                     if (result.getErrorCode() == 0) {
                         success = 1;
                     }
                     if (success == 0) {
-                        entry.o(result, null);
+                        entry.onConnectionFailed(result, null);
                         return;
                     }
-                    callbacks.u = true;
-                    f1.b client = callbacks.q;
+                    callbacks.connected = true;
+                    PlayServicesApiClient client = callbacks.client;
                     // When already connected, it only proceeds if an account accessor was stored;
                     // otherwise it waits.
-                    if (client.m()) {
-                        if (callbacks.u) {
-                            h1.i_2 accessor = callbacks.s;
+                    if (client.isConnected()) {
+                        if (callbacks.connected) {
+                            AccountAccessor accessor = callbacks.accessor;
                             if (accessor != null) {
-                                client.c(accessor, callbacks.t);
+                                client.getRemoteService(accessor, callbacks.scopes);
                                 return;
                             }
                             return;
@@ -448,70 +441,71 @@ public final class TaskDispatcher implements Runnable {
                     }
                     try {
                         // SecurityException from the broker is reported as result code 10 and the
-                        // client is disconnected via b().
-                        client.c(null, client.a());
+                        // client is disconnected.
+                        client.getRemoteService(null, client.getScopes());
                         return;
                     } catch (SecurityException e) {
                         Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
-                        client.b("Failed to get service from broker.");
-                        entry.o(new ConnectionResult(10), null);
+                        client.disconnect("Failed to get service from broker.");
+                        entry.onConnectionFailed(new ConnectionResult(10), null);
                         return;
                     }
                 }
             // Kind 15: sign-in response. Both an outer failure and a success whose resolve-account
-            // step failed end with f.f(), so the sign-in client is always released.
+            // step failed end with signInClient.disconnect(), so the sign-in client is always
+            // released.
             case 15:
                 {
-                    A1.g response = (A1.g) this.argument;
-                    ConnectionResult result = response.r;
+                    SignInResponse response = (SignInResponse) this.argument;
+                    ConnectionResult result = response.connectionResult;
                     int success = result.getErrorCode() == 0 ? 1 : 0;
-                    g1.u_2 coordinator = (g1.u_2) this.target;
+                    SignInCoordinator coordinator = (SignInCoordinator) this.target;
                     if (success != 0) {
-                        h1.v_2 resolveResponse = response.s;
+                        ResolveAccountResponse resolveResponse = response.resolveAccountResponse;
                         Preconditions.checkNotNull(resolveResponse);
-                        ConnectionResult resolveResult = resolveResponse.s;
+                        ConnectionResult resolveResult = resolveResponse.connectionResult;
                         if (resolveResult.getErrorCode() != 0) {
                             String resultText = String.valueOf(resolveResult);
                             Exception e = new Exception();
                             Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(resultText), e);
-                            coordinator.g.a(resolveResult);
-                            coordinator.f.f();
+                            coordinator.callbacks.onConnectionFailed(resolveResult);
+                            coordinator.signInClient.disconnect();
                             return;
                         }
-                        g1.o_2 callbacks = coordinator.g;
-                        IBinder binder = resolveResponse.r;
-                        h1.i_2 accessor = null;
+                        ApiConnectionCallbacks callbacks = coordinator.callbacks;
+                        IBinder binder = resolveResponse.accessorBinder;
+                        AccountAccessor accessor = null;
                         if (binder != null) {
-                            int stubMarker = h1.a_2.a;
+                            int stubMarker = AccountAccessorStub.FIRST_TRANSACTION;
                             // Uses the in-process interface when the binder is local; otherwise
                             // wraps it in a proxy under the same descriptor.
                             IInterface local = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                            if (local instanceof h1.i_2) {
-                                accessor = (h1.i_2) local;
+                            if (local instanceof AccountAccessor) {
+                                accessor = (AccountAccessor) local;
                             } else {
-                                accessor = new M_2(binder, "com.google.android.gms.common.internal.IAccountAccessor", 2);
+                                accessor = new AccountAccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 2);
                             }
                         }
                         callbacks.getClass();
                         Set scopes;
                         // Both accessor and scopes are required; if either is missing the
                         // callbacks fail with code 4.
-                        if (accessor != null && (scopes = coordinator.d) != null) {
-                            callbacks.s = accessor;
-                            callbacks.t = scopes;
-                            // The accessor is stored either way, but connecting waits until u has
+                        if (accessor != null && (scopes = coordinator.scopes) != null) {
+                            callbacks.accessor = accessor;
+                            callbacks.scopes = scopes;
+                            // The accessor is stored either way, but connecting waits until connected has
                             // been set by a successful connection (kind 14).
-                            if (callbacks.u) {
-                                callbacks.q.c(accessor, scopes);
+                            if (callbacks.connected) {
+                                callbacks.client.getRemoteService(accessor, scopes);
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            callbacks.a(new ConnectionResult(4));
+                            callbacks.onConnectionFailed(new ConnectionResult(4));
                         }
                     } else {
-                        coordinator.g.a(result);
+                        coordinator.callbacks.onConnectionFailed(result);
                     }
-                    coordinator.f.f();
+                    coordinator.signInClient.disconnect();
                     return;
                 }
             // Kind 16: priority 10 (background) is best effort; any failure is ignored so the
@@ -527,10 +521,10 @@ public final class TaskDispatcher implements Runnable {
             case 17:
                 {
                     ANError error = (ANError) this.target;
-                    h.a_2 handler = (h.a_2) this.argument;
-                    handler.a(error);
-                    // Error is delivered before c(), so the handler finishes after reporting.
-                    handler.c();
+                    NetworkRequest handler = (NetworkRequest) this.argument;
+                    handler.deliverError(error);
+                    // Error is delivered before finish(), so the handler finishes after reporting.
+                    handler.finish();
                     return;
                 }
             case 18:
@@ -539,20 +533,20 @@ public final class TaskDispatcher implements Runnable {
             case 19:
                 ((CancellableContinuation<Unit>) this.argument).resumeUndispatched((HandlerDispatcher) this.target, Unit.INSTANCE);
                 return;
-            // Kind 20: when factory flag t is set, network access on this thread kills the process
-            // via StrictMode. Throwables from the task go to handler s instead of killing the
-            // thread.
+            // Kind 20: when the factory forbids network operations, network access on this thread
+            // kills the process via StrictMode. Throwables from the task go to its strategy instead
+            // of killing the thread.
             case 20:
                 {
-                    w.b factory = (w.b) this.target;
-                    if (factory.t) {
+                    DefaultThreadFactory factory = (DefaultThreadFactory) this.target;
+                    if (factory.preventNetworkOperations) {
                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
                     }
                     try {
                         ((Runnable) this.argument).run();
                         return;
                     } catch (Throwable e) {
-                        factory.s.handle(e);
+                        factory.uncaughtThrowableStrategy.handle(e);
                         return;
                     }
                 }
@@ -1066,7 +1060,7 @@ public final class TaskDispatcher implements Runnable {
                 } else {
                     // State codes: 1 IDLE, 2 QUEUING, 3 QUEUED, 4 RUNNING; any other value prints
                     // "null".
-                    int state = ((P1.l_2) this.target).s;
+                    int state = ((SequentialExecutor) this.target).workerRunningState;
                     return "SequentialExecutorWorker{state=" + (state != 1
                             ? state != 2 ? state != 3 ? state != 4 ? "null" : "RUNNING" : "QUEUED" : "QUEUING" : "IDLE") + "}";
                 }
@@ -1094,7 +1088,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Kind 9 worker; argument starts null and is set only while a task runs.
      */
-    public TaskDispatcher(P1.l_2 executor) {
+    public TaskDispatcher(SequentialExecutor executor) {
         kind = 9;
         target = executor;
     }

@@ -1,4 +1,4 @@
-package k5;
+package app.tasks;
 
 import android.os.IBinder;
 import android.os.Message;
@@ -6,10 +6,10 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 /** The messenger of a bound service (a copy of Play-services cloud messaging's wrapper): send() posts a message to it. */
-public final class b {
+public final class MessengerWrapper {
     private final Messenger messenger;
 
-    public b(IBinder binder) throws RemoteException {
+    public MessengerWrapper(IBinder binder) throws RemoteException {
         if (binder == null) throw new RemoteException("Invalid interface descriptor: null");
         this.messenger = new Messenger(binder);
     }

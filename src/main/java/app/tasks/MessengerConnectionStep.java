@@ -1,11 +1,11 @@
-package d1;
+package app.tasks;
 
 /** A step of the messenger connection run on its executor; kind 1 sends the queued requests. */
-public final class g implements Runnable {
-    public final h_2 client;
+public final class MessengerConnectionStep implements Runnable {
+    public final MessengerConnection client;
     public final int kind;
 
-    public g(h_2 client, int kind) {
+    public MessengerConnectionStep(MessengerConnection client, int kind) {
         this.client = client;
         this.kind = kind;
     }
@@ -15,7 +15,7 @@ public final class g implements Runnable {
         if (kind == 1) {
             client.drain();
         } else {
-            client.c();
+            client.unbindIfIdle();
         }
     }
 }

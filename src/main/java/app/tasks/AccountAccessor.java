@@ -1,7 +1,7 @@
-package h1;
+package app.tasks;
 
 import android.os.IInterface;
 
 /** An account accessor (Play-services' IAccountAccessor). */
-public interface i_2 extends IInterface {
+public interface AccountAccessor extends IInterface {
 }

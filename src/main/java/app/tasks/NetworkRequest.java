@@ -1,12 +1,12 @@
-package h;
+package app.tasks;
 
 import com.androidnetworking.error.ANError;
 
 /**
- * A network request's end (a copy of Fast Android Networking's request): a() hands its error to
- * the listener, c() marks it finished.
+ * A network request's end (a copy of Fast Android Networking's request): deliverError() hands its
+ * error to the listener, finish() marks it finished.
  */
-public final class a_2 {
+public final class NetworkRequest {
     public interface Listener {
         void onError(ANError error);
     }
@@ -14,15 +14,15 @@ public final class a_2 {
     private final Listener listener;
     public volatile boolean finished;
 
-    public a_2(Listener listener) {
+    public NetworkRequest(Listener listener) {
         this.listener = listener;
     }
 
-    public void a(ANError error) {
+    public void deliverError(ANError error) {
         if (listener != null) listener.onError(error);
     }
 
-    public void c() {
+    public void finish() {
         finished = true;
     }
 }

@@ -1,4 +1,4 @@
-package P1;
+package app.pool;
 
 import android.os.Process;
 
