@@ -8,6 +8,10 @@ public final class SymbolName {
         this.identifier = identifier;
     }
 
+    public String asString() {
+        return identifier;
+    }
+
     @Override
     public String toString() {
         return identifier;

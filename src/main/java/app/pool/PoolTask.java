@@ -1,5 +1,9 @@
 package app.pool;
 
+import androidx.core.util.Pools;
+
+import app.encoders.JsonEncoder;
+import app.encoders.JsonEncoderContext;
 import app.ui.CountryFlag;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
@@ -7,8 +11,8 @@ import okhttp3.ResponseBody;
 
 import com.google.android.exoplayer2.source.TrackGroup;
 
-import H3.Encoder;
-import H3.Factory;
+import annotations.AnnotationArgumentVisitor;
+import annotations.AnnotationArrayArgumentVisitor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,7 +109,7 @@ import watch.kino.model.WatchHistory;
  * and target holds the object that role works on, so its cast type depends on kind.
  */
 public final class PoolTask implements ResourceTranscoder, OnSuccessListener, OnFailureListener, OnCanceledListener,
-                                       Function, Encoder, K.PoolProvider, Converter, Observer,
+                                       Function, AnnotationArgumentVisitor, BufferPoolProvider, Converter, Observer,
                                        DataSource.Factory, DialogCallback, Callback,
                                        PlayerResultListener, ExoTrackSelection.Factory {
 
@@ -147,7 +151,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   @Override
-  public Encoder createCallback(O3.Section section, O3.Key key) {
+  public AnnotationArgumentVisitor visitAnnotation(names.ClassId section, names.SymbolName key) {
     return null;
   }
 
@@ -168,7 +172,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
    * Copies the listener's entries so later changes to that map do not reach this one, and wraps
    * the copy read-only.
    */
-  public PoolTask(j2.HistoryActionListener listener) {
+  public PoolTask(EntryMapBuilder listener) {
     kind = 27;
     target = Collections.unmodifiableMap(new HashMap<>((HashMap) listener.entries));
   }
@@ -182,12 +186,12 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
 
     switch (index) {
       case 5:
-        char[] alphabet = M.Chars.ALPHABET;
+        char[] alphabet = HexChars.ALPHABET;
         target = new ArrayDeque<>(0);
         break;
 
       case 8:
-        target = new G0.ObjectPool(5);
+        target = new Pools.SynchronizedPool(5);
         break;
 
       case 9:
@@ -199,7 +203,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
         break;
 
       case 2:
-        target = new E4.TimeoutLock(TimeUnit.MINUTES);
+        target = new TimeoutLock(TimeUnit.MINUTES);
         break;
 
       case 4:
@@ -316,8 +320,8 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   public String encode(Object value) {
     StringWriter writer = new StringWriter();
     try {
-      V1.JsonEncoder encoder = (V1.JsonEncoder) target;
-      V1.JsonEncoderContext context = new V1.JsonEncoderContext(writer, encoder.encoders, encoder.valueEncoders,
+      JsonEncoder encoder = (JsonEncoder) target;
+      JsonEncoderContext context = new JsonEncoderContext(writer, encoder.encoders, encoder.valueEncoders,
           encoder.defaultEncoder, encoder.skipNulls);
       context.write(value);
       context.finish();
@@ -329,20 +333,20 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   @Override
-  public void onHeaders(O3.Key key, T3.Header header) {
+  public void visitClassLiteral(names.SymbolName key, annotations.ClassLiteralValue header) {
   }
 
   @Override
-  public void setParameter(O3.Key key, Object value) {
+  public void visit(names.SymbolName key, Object value) {
     String keyName = key.asString();
     boolean isKind = "k".equals(keyName);
-    I3.Settings settings = (I3.Settings) target;
+    annotations.ClassHeaderValues settings = (annotations.ClassHeaderValues) target;
     // An unknown quality id maps to UNKNOWN instead of null; values of the wrong type are ignored
     // for every key.
     if (isKind) {
       if (value instanceof Integer) {
-        I3.Quality quality = (I3.Quality) I3.Quality.BY_ID.get((Integer) value);
-        settings.quality = quality == null ? I3.Quality.UNKNOWN : quality;
+        annotations.KotlinClassKind quality = (annotations.KotlinClassKind) annotations.KotlinClassKind.BY_ID.get((Integer) value);
+        settings.kind = quality == null ? annotations.KotlinClassKind.UNKNOWN : quality;
       }
 
     } else if ("mv".equals(keyName)) {
@@ -353,7 +357,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
     } else if ("bv".equals(keyName)) {
       if (value instanceof int[]) {
         // The array is copied, so later changes by the caller do not reach the settings.
-        settings.bytecodeVersion = new N3.IntRange(Arrays.copyOf((int[]) value, ((int[]) value).length), 0);
+        settings.bytecodeVersion = new annotations.BinaryVersion(Arrays.copyOf((int[]) value, ((int[]) value).length), 0);
       }
 
     } else if ("xs".equals(keyName)) {
@@ -375,15 +379,15 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   @Override
-  public void handleUnknown(O3.Key key, O3.Section section, O3.Key keyB) {
+  public void visitEnum(names.SymbolName key, names.ClassId section, names.SymbolName keyB) {
   }
 
   @Override
-  public H3.Factory createDecoder(O3.Key key) {
+  public annotations.AnnotationArrayArgumentVisitor visitArray(names.SymbolName key) {
     String keyName = key.asString();
     // Only keys d1 and d2 get a factory, with variants 0 and 1; every other key gets null.
-    return ("d1".equals(keyName)) ? new I3.FactoryImpl(this, 0) :
-        (("d2".equals(keyName)) ? new I3.FactoryImpl(this, 1) : null);
+    return ("d1".equals(keyName)) ? new annotations.MetadataStringArrayVisitor(this, 0) :
+        (("d2".equals(keyName)) ? new annotations.MetadataStringArrayVisitor(this, 1) : null);
   }
 
   @Override
@@ -733,13 +737,13 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
     ((CountDownLatch) target).countDown();
   }
 
-  // K.PoolProvider
+  // BufferPoolProvider
   @Override
-  public K.Pool getBufferPool(int trackType) {
-    // Track type 5 gets the empty pool; other types share one SimplePool made on first use,
+  public BufferPool getBufferPool(int trackType) {
+    // Track type 5 gets the empty pool; other types share one SharedBufferPool made on first use,
     // without locking.
-    return (trackType == 5) ? K.EmptyPool.INSTANCE : ((K.SimplePool) target) ==
-        null ? (K.SimplePool) (target = new K.SimplePool()) : (K.SimplePool) target;
+    return (trackType == 5) ? EmptyBufferPool.INSTANCE : ((SharedBufferPool) target) ==
+        null ? (SharedBufferPool) (target = new SharedBufferPool()) : (SharedBufferPool) target;
   }
 
   @Override

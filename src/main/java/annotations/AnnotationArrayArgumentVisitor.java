@@ -1,8 +1,8 @@
 // Stand-in for kotlin-reflect's KotlinJvmBinaryClass.AnnotationArrayArgumentVisitor; kotlin-reflect is not on the build's classpath.
-package H3;
+package annotations;
 
 /** Receives the elements of one array argument of an annotation. */
-public interface Factory {
+public interface AnnotationArrayArgumentVisitor {
 	void visit(Object value);
 
 	void visitEnd();

@@ -1,8 +1,8 @@
 // Stand-in for an unidentified library's empty pool (PoolTask.getBufferPool, track type 5); its origin was not found.
-package K;
+package app.pool;
 
 /** The pool that never holds anything. */
-public enum EmptyPool implements Pool {
+public enum EmptyBufferPool implements BufferPool {
 	INSTANCE;
 
 	@Override

@@ -1,7 +1,7 @@
 // Stand-in for an unidentified library's pool lookup by track type (implemented by PoolTask); its origin was not found.
-package K;
+package app.pool;
 
 /** Gives the pool for a track type. */
-public interface PoolProvider {
-	Pool getBufferPool(int trackType);
+public interface BufferPoolProvider {
+	BufferPool getBufferPool(int trackType);
 }

@@ -1,12 +1,12 @@
 // Stand-in for kotlin-reflect's ClassId (kotlin.reflect.jvm.internal.impl.name.ClassId); kotlin-reflect is not on the build's classpath.
-package O3;
+package names;
 
 /** A class named by its package and its (possibly nested) class name. */
-public final class Section {
+public final class ClassId {
 	public final String packageName;
 	public final String className;
 
-	public Section(String packageName, String className) {
+	public ClassId(String packageName, String className) {
 		this.packageName = packageName;
 		this.className = className;
 	}

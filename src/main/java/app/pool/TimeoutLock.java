@@ -1,5 +1,5 @@
 // Stand-in for an unidentified library's lock with a time unit (PoolTask kind 2's target); its origin was not found.
-package E4;
+package app.pool;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;

@@ -1,11 +1,11 @@
 // Stand-in for kotlin-reflect's JvmBytecodeBinaryVersion; kotlin-reflect is not on the build's classpath.
-package N3;
+package annotations;
 
 /** A binary version given as its numbers (major, minor, patch...). */
-public final class IntRange {
+public final class BinaryVersion {
 	public final int[] numbers;
 
-	public IntRange(int[] numbers, int unused) {
+	public BinaryVersion(int[] numbers, int unused) {
 		this.numbers = numbers;
 	}
 }

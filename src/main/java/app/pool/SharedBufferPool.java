@@ -1,10 +1,10 @@
 // Stand-in for an unidentified library's shared pool (PoolTask.getBufferPool); its origin was not found.
-package K;
+package app.pool;
 
 import java.util.ArrayDeque;
 
 /** A pool of buffers shared by the track types that have one. */
-public final class SimplePool implements Pool {
+public final class SharedBufferPool implements BufferPool {
 	public final ArrayDeque<Object> items = new ArrayDeque<>();
 
 	@Override

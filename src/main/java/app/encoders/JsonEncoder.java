@@ -1,5 +1,5 @@
 // Stand-in for firebase-encoders-json's JsonDataEncoderBuilder state; firebase-encoders-json is not on the build's classpath.
-package V1;
+package app.encoders;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,10 +1,10 @@
 // Stand-in for Glide's Util.HEX_CHAR_ARRAY, which is private in Glide.
-package M;
+package app.pool;
 
 /** The hexadecimal digits, lower case. */
-public final class Chars {
+public final class HexChars {
 	public static final char[] ALPHABET = "0123456789abcdef".toCharArray();
 
-	private Chars() {
+	private HexChars() {
 	}
 }
