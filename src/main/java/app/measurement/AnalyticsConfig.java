@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The engine's stored state (a part of the engine): when engagement was last stamped, whether the
  * app went to the background, v the stored app-instance id and k1() the stored consent.
  */
-public class AnalyticsConfig extends I3.b {
+public class AnalyticsConfig extends EngineComponent {
     /** A stored time in ms. */
     public static final class LastUpdate {
         public volatile long time;
@@ -18,7 +18,7 @@ public class AnalyticsConfig extends I3.b {
 
     public final LastUpdate lastUpdateTime = new LastUpdate();
     public final AtomicBoolean ready = new AtomicBoolean();
-    public B4.b v;
+    public StringPreference v;
 
     public AnalyticsConfig() {
         super(null);
@@ -29,7 +29,7 @@ public class AnalyticsConfig extends I3.b {
     }
 
     /** The stored consent: none set until the preferences are read. */
-    public y1.i_2 k1() {
-        return y1.i_2.b;
+    public ConsentSettings k1() {
+        return ConsentSettings.NEUTRAL;
     }
 }

@@ -97,7 +97,7 @@ public final class AnalyticsTask implements Runnable {
      * null whenever error is set or the read failed.
      */
     public void postResponse(int responseCode, IOException error, byte[] body, Map headers) {
-        AppComponents appComponents = (AppComponents) ((NeverEnabledTask) this.source).q;
+        AppComponents appComponents = (AppComponents) ((NeverEnabledTask) this.source).owner;
         TaskExecutor taskExecutor = appComponents.z;
         app.measurement.AppComponents.f(taskExecutor);
         taskExecutor.m1(new ResponseCallback(this, responseCode, error, body, headers));
@@ -214,7 +214,7 @@ public final class AnalyticsTask implements Runnable {
                 ConditionalPropertyParcel conditionalPropertyParcel = (ConditionalPropertyParcel) this.source;
                 // With no value the conditional property is taken as a clear (i), otherwise as a
                 // set (l).
-                if (conditionalPropertyParcel.s.b() == null) {
+                if (conditionalPropertyParcel.property.b() == null) {
                     serviceHolder.a.i(conditionalPropertyParcel, (AppCallback) this.payload);
                     return;
                 } else {
@@ -337,8 +337,8 @@ public final class AnalyticsTask implements Runnable {
                 }
             case 5:
                 NeverEnabledTask neverEnabledTask = (NeverEnabledTask) this.source;
-                AppComponents appComponents2 = (AppComponents) neverEnabledTask.q;
-                app.measurement.AppComponents appComponents3 = (app.measurement.AppComponents) neverEnabledTask.q;
+                AppComponents appComponents2 = (AppComponents) neverEnabledTask.owner;
+                app.measurement.AppComponents appComponents3 = (app.measurement.AppComponents) neverEnabledTask.owner;
                 TaskExecutor taskExecutor = appComponents2.z;
                 app.measurement.AppComponents.f(taskExecutor);
                 // Asserts this runs on the executor's worker thread; a blocking network call must
@@ -417,7 +417,7 @@ public final class AnalyticsTask implements Runnable {
                         app.measurement.AppComponents.d(analyticsConfig);
                         // Without analytics storage consent the stored app instance id is cleared
                         // everywhere and the result is null.
-                        if (analyticsConfig.k1().f(app.measurement.ConsentType.ANALYTICS_STORAGE)) {
+                        if (analyticsConfig.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE)) {
                             AppInstanceHolder appInstanceHolder = (AppInstanceHolder) this.payload;
                             MeasurementService measurementService = appInstanceHolder.t;
                             if (measurementService == null) {
@@ -436,7 +436,7 @@ public final class AnalyticsTask implements Runnable {
                                     measurementApi.w.set(appInstanceId);
                                     AnalyticsConfig analyticsConfig2 = ((AppComponents) appInstanceHolder.q).x;
                                     app.measurement.AppComponents.d(analyticsConfig2);
-                                    analyticsConfig2.v.m(appInstanceId);
+                                    analyticsConfig2.v.set(appInstanceId);
                                 }
                                 appInstanceHolder.p1();
                             }
@@ -449,7 +449,7 @@ public final class AnalyticsTask implements Runnable {
                             measurementApi2.w.set(null);
                             AnalyticsConfig analyticsConfig4 = ((AppComponents) ((AppInstanceHolder) this.payload).q).x;
                             app.measurement.AppComponents.d(analyticsConfig4);
-                            analyticsConfig4.v.m(null);
+                            analyticsConfig4.v.set(null);
                             ((AtomicReference) this.target).set(null);
                         }
                     } catch (RemoteException e11) {
@@ -471,7 +471,7 @@ public final class AnalyticsTask implements Runnable {
                 try {
                     AnalyticsConfig analyticsConfig3 = ((AppComponents) appInstanceHolder2.q).x;
                     app.measurement.AppComponents.d(analyticsConfig3);
-                    boolean storageGranted = analyticsConfig3.k1().f(app.measurement.ConsentType.ANALYTICS_STORAGE);
+                    boolean storageGranted = analyticsConfig3.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE);
                     AppComponents appComponents7 = (AppComponents) appInstanceHolder2.q;
                     if (!storageGranted) {
                         app.measurement.AppLogger appLogger7 = appComponents7.y;
@@ -482,7 +482,7 @@ public final class AnalyticsTask implements Runnable {
                         measurementApi3.w.set(null);
                         AnalyticsConfig analyticsConfig5 = appComponents7.x;
                         app.measurement.AppComponents.d(analyticsConfig5);
-                        analyticsConfig5.v.m(null);
+                        analyticsConfig5.v.set(null);
                     } else {
                         MeasurementService measurementService2 = appInstanceHolder2.t;
                         if (measurementService2 == null) {
@@ -498,7 +498,7 @@ public final class AnalyticsTask implements Runnable {
                                 measurementApi4.w.set(fetchedInstanceId);
                                 AnalyticsConfig analyticsConfig6 = appComponents7.x;
                                 app.measurement.AppComponents.d(analyticsConfig6);
-                                analyticsConfig6.v.m(fetchedInstanceId);
+                                analyticsConfig6.v.set(fetchedInstanceId);
                             }
                             appInstanceHolder2.p1();
                         }

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AppComponents implements k0_2 {
     public final Context q;
     public final String r;
-    public final y1.g w;
+    public final EngineConfig w;
     public final Q_2 x;
     public final J_2 y = new J_2();
     public final b0_2 z = new b0_2();
@@ -26,7 +26,7 @@ public abstract class AppComponents implements k0_2 {
     public final app.media.Clock D = app.media.Clock.DEFAULT;
     public E_2 J;
     public O0_2 K;
-    public y1.n_2 L;
+    public PlatformComponent L;
     public D M;
     public volatile boolean N;
     public int U;
@@ -37,7 +37,7 @@ public abstract class AppComponents implements k0_2 {
         this.q = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.r = origin;
         this.W = System.currentTimeMillis();
-        this.w = new y1.g(this, q);
+        this.w = new EngineConfig(this, q);
         this.x = new Q_2((c0_2) this);
         this.B = new i1_2((c0_2) this);
         this.A = new X0_2((c0_2) this);
@@ -57,7 +57,7 @@ public abstract class AppComponents implements k0_2 {
     /** A part must exist, and be initialized when it is one that initializes, before it is used. */
     public static void d(Object component) {
         f(component);
-        if (component instanceof I3.b && !((I3.b) component).r) {
+        if (component instanceof EngineComponent && !((EngineComponent) component).initialized) {
             throw new IllegalStateException("Component not initialized: ".concat(String.valueOf(component.getClass())));
         }
     }

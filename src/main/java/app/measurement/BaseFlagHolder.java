@@ -1,7 +1,7 @@
 package app.measurement;
 
-/** A part of the measurement engine (I3.b) that tells whether it is active. */
-public abstract class BaseFlagHolder extends I3.b {
+/** A part of the measurement engine (EngineComponent) that tells whether it is active. */
+public abstract class BaseFlagHolder extends EngineComponent {
     public BaseFlagHolder(AppComponents appComponents) {
         super(appComponents);
     }

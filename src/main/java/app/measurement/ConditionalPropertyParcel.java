@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** A conditional user property as it travels to the measurement service: its app id, origin and property. */
-public final class ConditionalPropertyParcel extends y1.c_2 implements Parcelable {
+public final class ConditionalPropertyParcel extends ConditionalProperty implements Parcelable {
     public final String origin;
 
     public ConditionalPropertyParcel(String appId, String origin, PendingAction property) {
@@ -19,9 +19,9 @@ public final class ConditionalPropertyParcel extends y1.c_2 implements Parcelabl
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(q);
+        out.writeString(appId);
         out.writeString(origin);
-        out.writeParcelable(s, flags);
+        out.writeParcelable(property, flags);
     }
 
     public static final Creator<ConditionalPropertyParcel> CREATOR = new Creator<ConditionalPropertyParcel>() {

@@ -1,9 +1,9 @@
 package app.measurement;
 
-/** The kinds of storage a user may consent to (y1.h_2) under the name the measurement jobs use. */
+/** The kinds of storage a user may consent to (StorageType) under the name the measurement jobs use. */
 public final class ConsentType {
-    public static final y1.h_2 AD_STORAGE = y1.h_2.AD_STORAGE;
-    public static final y1.h_2 ANALYTICS_STORAGE = y1.h_2.ANALYTICS_STORAGE;
+    public static final StorageType AD_STORAGE = StorageType.AD_STORAGE;
+    public static final StorageType ANALYTICS_STORAGE = StorageType.ANALYTICS_STORAGE;
 
     private ConsentType() {
     }

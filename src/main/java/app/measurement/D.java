@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  * part): its app id from the google_app_id string, C the ad app id from the manifest, F the user
  * id set by the app.
  */
-public final class D extends I3.b {
+public final class D extends EngineComponent {
     public final long serviceVersion;
     private String gmpAppId;
     public String C;
@@ -22,12 +22,12 @@ public final class D extends I3.b {
 
     /** Counts itself among the engine's parts. */
     public void g1() {
-        ((c0_2) q).U++;
+        ((c0_2) owner).U++;
     }
 
     /** Reads the ids. */
     public void i1() {
-        Context context = ((c0_2) q).q;
+        Context context = ((c0_2) owner).q;
         int id = context.getResources().getIdentifier("google_app_id", "string", context.getPackageName());
         gmpAppId = id != 0 ? context.getString(id) : null;
         try {
@@ -39,7 +39,7 @@ public final class D extends I3.b {
     }
 
     public void f1() {
-        if (!r) throw new IllegalStateException("Not initialized");
+        if (!initialized) throw new IllegalStateException("Not initialized");
     }
 
     public String j1() {
@@ -54,6 +54,6 @@ public final class D extends I3.b {
 
     /** The user changed: the local data of the last one is dropped. */
     public void l1() {
-        ((c0_2) q).k().j1();
+        ((c0_2) owner).k().j1();
     }
 }

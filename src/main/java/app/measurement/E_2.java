@@ -1,7 +1,7 @@
 package app.measurement;
 
 /** The measurement engine's local store of events not yet handed to the service; j1() drops it. */
-public final class E_2 extends I3.b {
+public final class E_2 extends EngineComponent {
     static final String DATABASE = "measurement_local.db";
 
     public E_2(c0_2 owner) {
@@ -10,13 +10,13 @@ public final class E_2 extends I3.b {
 
     /** Counts itself among the engine's parts and is ready at once. */
     public void g1() {
-        c0_2 owner = (c0_2) q;
+        c0_2 owner = (c0_2) this.owner;
         owner.U++;
         owner.a();
-        r = true;
+        initialized = true;
     }
 
     public void j1() {
-        ((c0_2) q).q.deleteDatabase(DATABASE);
+        ((c0_2) owner).q.deleteDatabase(DATABASE);
     }
 }

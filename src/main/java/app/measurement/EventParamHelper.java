@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.M_2;
  * Event parameter helpers (a part of the measurement engine): i1() normalizes a value, v1() puts
  * it in a bundle, m2() makes an event, C1() answers a wrapper with a string.
  */
-public class EventParamHelper extends I3.b {
+public class EventParamHelper extends EngineComponent {
     /** Longest string value kept. */
     static final int MAX_VALUE_LENGTH = 100;
 

@@ -3,7 +3,7 @@ package app.measurement;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The analytics front of the measurement engine (a part of it): w holds the app-instance id once it is known. */
-public abstract class MeasurementApi extends I3.b {
+public abstract class MeasurementApi extends EngineComponent {
     public final AtomicReference<String> w = new AtomicReference<>();
 
     protected MeasurementApi(Object owner) {

@@ -97,7 +97,7 @@ public final class MeasurementHost implements MeasurementService {
 
     @Override
     public synchronized void setConditionalUserProperty(ConditionalPropertyParcel property, AppCallback callback) {
-        conditional.computeIfAbsent(key(callback), k -> new HashMap<>()).put(property.s.r, property);
+        conditional.computeIfAbsent(key(callback), k -> new HashMap<>()).put(property.property.r, property);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MeasurementService2 {
     public final ConfigStore q;
     private final EventParamHelper paramHelper;
     private final Map<String, k1_2> apps = new HashMap<>();
-    private final Map<String, Map<String, y1.c_2>> conditional = new HashMap<>();
+    private final Map<String, Map<String, ConditionalProperty>> conditional = new HashMap<>();
     private final Map<String, Map<String, PendingAction>> userProperties = new HashMap<>();
     public int componentCount;
     public int initializedCount;
@@ -127,17 +127,17 @@ public class MeasurementService2 {
         events.add(new SessionSettings.Event(event.s, event.q, params, event.t));
     }
 
-    public synchronized void l(y1.c_2 property, k1_2 app) {
-        conditional.computeIfAbsent(app.q, k -> new HashMap<>()).put(property.s.r, property);
+    public synchronized void l(ConditionalProperty property, k1_2 app) {
+        conditional.computeIfAbsent(app.q, k -> new HashMap<>()).put(property.property.r, property);
     }
 
-    public synchronized void i(y1.c_2 property, k1_2 app) {
-        Map<String, y1.c_2> properties = conditional.get(app.q);
-        if (properties != null) properties.remove(property.s.r);
+    public synchronized void i(ConditionalProperty property, k1_2 app) {
+        Map<String, ConditionalProperty> properties = conditional.get(app.q);
+        if (properties != null) properties.remove(property.property.r);
     }
 
-    public synchronized Map<String, y1.c_2> conditionalProperties(String appId) {
-        Map<String, y1.c_2> properties = conditional.get(appId);
+    public synchronized Map<String, ConditionalProperty> conditionalProperties(String appId) {
+        Map<String, ConditionalProperty> properties = conditional.get(appId);
         return properties == null ? new HashMap<>() : new HashMap<>(properties);
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * (MeasurementHost, the in-process stand-in, when no other is bound). Calls made before that wait
  * in a queue (q1); p1() stamps the last call.
  */
-public final class O0_2 extends I3.b {
+public final class O0_2 extends EngineComponent {
     public volatile MeasurementService t;
     public final N0_2 connection = new N0_2(this);
     private final ArrayDeque<Runnable> waiting = new ArrayDeque<>();
@@ -21,19 +21,19 @@ public final class O0_2 extends I3.b {
     }
 
     public void g1() {
-        c0_2 owner = (c0_2) q;
+        c0_2 owner = (c0_2) this.owner;
         owner.U++;
         owner.a();
-        r = true;
+        initialized = true;
     }
 
     /** Calls run on the worker. */
     public void e1() {
-        ((c0_2) q).z.e1();
+        ((c0_2) owner).z.e1();
     }
 
     public void f1() {
-        if (!r) throw new IllegalStateException("Not initialized");
+        if (!initialized) throw new IllegalStateException("Not initialized");
     }
 
     /** Drops the connection. */
@@ -52,8 +52,8 @@ public final class O0_2 extends I3.b {
 
     /** The app the calls are made for. */
     public k1_2 n1(boolean withConsent) {
-        c0_2 owner = (c0_2) q;
-        String appId = owner.M != null && owner.M.r ? owner.M.k1() : null;
+        c0_2 owner = (c0_2) this.owner;
+        String appId = owner.M != null && owner.M.initialized ? owner.M.k1() : null;
         return new AppCallback(owner.q.getPackageName(), appId);
     }
 
@@ -65,7 +65,7 @@ public final class O0_2 extends I3.b {
             return;
         }
         waiting.add(call);
-        connected(new MeasurementHost(((c0_2) q).q));
+        connected(new MeasurementHost(((c0_2) owner).q));
     }
 
     /** Asks the service for the app-instance id into result. */
@@ -75,7 +75,7 @@ public final class O0_2 extends I3.b {
             try {
                 result.set(t.g0((AppCallback) app));
             } catch (android.os.RemoteException e) {
-                ((c0_2) q).y.v.logValue(e, "Failed to get app instance id");
+                ((c0_2) owner).y.v.logValue(e, "Failed to get app instance id");
             }
         });
     }
@@ -89,6 +89,6 @@ public final class O0_2 extends I3.b {
     /** The service went away (TaskDispatcher's default kind). */
     public static void r1(O0_2 client, ComponentName name) {
         client.t = null;
-        ((c0_2) client.q).y.C.logValue(name, "Disconnected from service");
+        ((c0_2) client.owner).y.C.logValue(name, "Disconnected from service");
     }
 }

@@ -12,11 +12,11 @@ import android.os.Bundle;
 public final class Q_2 extends AnalyticsConfig {
     static final long SESSION_TIMEOUT = 1800000L;
     public SharedPreferences s;
-    public D0.K_2 u;
-    public D0.K_2 E;
-    public D0.K_2 lastActivity;
-    public B4.b J;
-    public B4.b K;
+    public LongPreference u;
+    public LongPreference E;
+    public LongPreference lastActivity;
+    public StringPreference J;
+    public StringPreference K;
     public final Flag C = new Flag();
     public BundlePref M;
 
@@ -26,13 +26,13 @@ public final class Q_2 extends AnalyticsConfig {
     }
 
     public void j1() {
-        s = ((c0_2) q).q.getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
-        u = new D0.K_2(s, "first_open_time", 0L);
-        E = new D0.K_2(s, "session_id", 0L);
-        lastActivity = new D0.K_2(s, "last_activity", 0L);
-        v = new B4.b(s, "app_instance_id");
-        J = new B4.b(s, "active_rollouts");
-        K = new B4.b(s, "install_referrer");
+        s = ((c0_2) owner).q.getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
+        u = new LongPreference(s, "first_open_time", 0L);
+        E = new LongPreference(s, "session_id", 0L);
+        lastActivity = new LongPreference(s, "last_activity", 0L);
+        v = new StringPreference(s, "app_instance_id");
+        J = new StringPreference(s, "active_rollouts");
+        K = new StringPreference(s, "install_referrer");
         M = new BundlePref(s, "default_event_parameters");
     }
 
@@ -42,17 +42,17 @@ public final class Q_2 extends AnalyticsConfig {
 
     /** Stored state is read and written on the worker. */
     public void e1() {
-        ((c0_2) q).z.e1();
+        ((c0_2) owner).z.e1();
     }
 
     /** The stored consent. */
     @Override
-    public y1.i_2 k1() {
-        if (s == null) return y1.i_2.b;
+    public ConsentSettings k1() {
+        if (s == null) return ConsentSettings.NEUTRAL;
         Bundle bundle = new Bundle();
         bundle.putString("ad_storage", s.getString("ad_storage", null));
         bundle.putString("analytics_storage", s.getString("analytics_storage", null));
-        return y1.i_2.a(bundle);
+        return ConsentSettings.fromBundle(bundle);
     }
 
     /** Whether a consent from source may replace the stored one: lower sources win. */
@@ -60,9 +60,9 @@ public final class Q_2 extends AnalyticsConfig {
         return s == null || source <= s.getInt("consent_source", 100);
     }
 
-    public void storeConsent(y1.i_2 consent, int source) {
-        s.edit().putString("ad_storage", consent.f(y1.h_2.AD_STORAGE) ? "granted" : "denied")
-                .putString("analytics_storage", consent.f(y1.h_2.ANALYTICS_STORAGE) ? "granted" : "denied")
+    public void storeConsent(ConsentSettings consent, int source) {
+        s.edit().putString("ad_storage", consent.isAllowed(StorageType.AD_STORAGE) ? "granted" : "denied")
+                .putString("analytics_storage", consent.isAllowed(StorageType.ANALYTICS_STORAGE) ? "granted" : "denied")
                 .putInt("consent_source", source).apply();
     }
 
@@ -72,7 +72,7 @@ public final class Q_2 extends AnalyticsConfig {
 
     /** Whether the session has timed out at now (no activity for 30 minutes). */
     public boolean m1(long now) {
-        return now - lastActivity.c() > SESSION_TIMEOUT;
+        return now - lastActivity.get() > SESSION_TIMEOUT;
     }
 
     public Boolean enabled() {

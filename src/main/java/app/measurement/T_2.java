@@ -23,6 +23,6 @@ public final class T_2 {
     }
 
     public boolean d() {
-        return b_2.x.K != null && b_2.x.K.l() == null;
+        return b_2.x.K != null && b_2.x.K.get() == null;
     }
 }

@@ -1,12 +1,12 @@
 package app.measurement;
 
 /** The measurement engine's session tracker: t is the current session. */
-public final class X0_2 extends I3.b {
+public final class X0_2 extends EngineComponent {
     public final Session t = new Session();
 
     public X0_2(c0_2 owner) {
         super(owner);
-        r = true;
+        initialized = true;
     }
 
     /** The current session: d0() starts a new one now. */
@@ -15,11 +15,11 @@ public final class X0_2 extends I3.b {
 
         public void d0() {
             startTime = System.currentTimeMillis();
-            Q_2 prefs = ((c0_2) q).x;
+            Q_2 prefs = ((c0_2) owner).x;
             if (prefs.E != null && prefs.m1(startTime)) {
-                prefs.E.d(startTime / 1000L);
+                prefs.E.set(startTime / 1000L);
             }
-            if (prefs.lastActivity != null) prefs.lastActivity.d(startTime);
+            if (prefs.lastActivity != null) prefs.lastActivity.set(startTime);
         }
     }
 }

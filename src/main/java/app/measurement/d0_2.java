@@ -18,7 +18,7 @@ public final class d0_2 implements Runnable {
     @Override
     public void run() {
         MeasurementService service = client.t;
-        J_2 log = ((c0_2) client.q).y;
+        J_2 log = ((c0_2) client.owner).y;
         if (service == null) {
             log.v.log("Failed to send default event parameters to service");
             return;

@@ -21,7 +21,7 @@ public final class i1_2 extends EventParamHelper {
 
     /** Whether the app holds permission. */
     public boolean M1(String permission) {
-        return ((c0_2) q).q.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ((c0_2) owner).q.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Whether the measurement receiver is declared and enabled. */
@@ -57,7 +57,7 @@ public final class i1_2 extends EventParamHelper {
         try {
             receiver.F(bundle);
         } catch (RemoteException e) {
-            ((c0_2) q).y.y.logValue(e, "Error returning long value to wrapper");
+            ((c0_2) owner).y.y.logValue(e, "Error returning long value to wrapper");
         }
     }
 }

@@ -8,35 +8,35 @@ package app.measurement;
  */
 public final class y0_2 extends MeasurementApi {
     public final T_2 D;
-    public y1.i_2 consent = y1.i_2.b;
+    public ConsentSettings consent = ConsentSettings.NEUTRAL;
     public volatile boolean collecting;
 
     public y0_2(c0_2 owner) {
         super(owner);
         this.D = new T_2(owner);
-        r = true;
+        initialized = true;
     }
 
     /** Stores consent from source when that source may replace the stored one. */
-    public void r1(y1.i_2 settings, int source, long time) {
-        Q_2 prefs = ((c0_2) q).x;
+    public void r1(ConsentSettings settings, int source, long time) {
+        Q_2 prefs = ((c0_2) owner).x;
         if (prefs.n1(source)) {
             prefs.storeConsent(settings, source);
             consent = settings;
         }
     }
 
-    public void s1(y1.i_2 settings) {
+    public void s1(ConsentSettings settings) {
         consent = settings;
-        if (!settings.f(y1.h_2.ANALYTICS_STORAGE)) w.set(null);
+        if (!settings.isAllowed(StorageType.ANALYTICS_STORAGE)) w.set(null);
     }
 
     public void A1() {
-        collecting = consent.f(y1.h_2.ANALYTICS_STORAGE);
+        collecting = consent.isAllowed(StorageType.ANALYTICS_STORAGE);
     }
 
     public void v1(Boolean enabled, boolean persist) {
-        c0_2 owner = (c0_2) q;
+        c0_2 owner = (c0_2) this.owner;
         if (persist && owner.x.s != null) {
             if (enabled == null) {
                 owner.x.s.edit().remove("measurement_enabled").apply();
@@ -44,6 +44,6 @@ public final class y0_2 extends MeasurementApi {
                 owner.x.s.edit().putBoolean("measurement_enabled", enabled).apply();
             }
         }
-        collecting = owner.b() && consent.f(y1.h_2.ANALYTICS_STORAGE);
+        collecting = owner.b() && consent.isAllowed(StorageType.ANALYTICS_STORAGE);
     }
 }

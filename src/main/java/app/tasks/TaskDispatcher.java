@@ -5,8 +5,6 @@ import com.bumptech.glide.manager.FirstFrameViewWaiter;
 import com.bumptech.glide.util.Util;
 
 
-import D0.K_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -59,6 +57,17 @@ import app.measurement.D;
 import app.measurement.E_2;
 import app.measurement.J_2;
 import app.measurement.LogChannel;
+import app.measurement.LongPreference;
+import app.measurement.MainThreadCheck;
+import app.measurement.ConsentSettings;
+import app.measurement.EngineComponent;
+import app.measurement.EngineConfig;
+import app.measurement.MeasurementFlag;
+import app.measurement.ConditionalProperty;
+import app.measurement.PlatformComponent;
+import app.measurement.ScheduledRunnable;
+import app.measurement.StorageType;
+import app.measurement.StringPreference;
 import app.measurement.N0_2;
 import app.measurement.O0_2;
 import app.measurement.Q_2;
@@ -556,13 +565,13 @@ public final class TaskDispatcher implements Runnable {
                     // If the check passes the task re-posts itself on the worker; otherwise a
                     // nonzero c marks pending work, which is cleared before b() so b() sees a
                     // reset value.
-                    if (y1.w_2.b()) {
+                    if (MainThreadCheck.isMainThread()) {
                         ((k0_2) this.argument).w0().m1(this);
                     } else {
-                        int pending = ((y1.m_2) this.target).c != 0L ? 1 : 0;
-                        ((y1.m_2) this.target).c = 0L;
+                        int pending = ((ScheduledRunnable) this.target).scheduledAt != 0L ? 1 : 0;
+                        ((ScheduledRunnable) this.target).scheduledAt = 0L;
                         if (pending != 0) {
-                            ((y1.m_2) this.target).b();
+                            ((ScheduledRunnable) this.target).execute();
                         }
                     }
                     return;
@@ -606,18 +615,18 @@ public final class TaskDispatcher implements Runnable {
                     throw new IllegalStateException("Unexpected call on client side");
                 }
             // Kind 23: one-time measurement startup. Components are built and assigned before the
-            // init checks, and each of B, x and M throws if its r flag shows it was initialized
-            // already.
+            // init checks, and each of B, x and M throws if its initialized flag shows it was
+            // initialized already.
             case 23:
                 {
                     c0_2 measurement = (c0_2) this.target;
                     b0_2 worker = measurement.z;
                     c0_2.f(worker);
                     worker.e1();
-                    y1.g config = measurement.w;
-                    ((c0_2) config.q).getClass();
-                    y1.n_2 platform = new y1.n_2(measurement);
-                    platform.h1();
+                    EngineConfig config = measurement.w;
+                    ((c0_2) config.owner).getClass();
+                    PlatformComponent platform = new PlatformComponent(measurement);
+                    platform.initialize();
                     measurement.L = platform;
                     o0_2 params;
                     D appIds = new D(measurement, (params = (o0_2) this.argument).f);
@@ -630,30 +639,30 @@ public final class TaskDispatcher implements Runnable {
                     serviceClient.g1();
                     measurement.K = serviceClient;
                     i1_2 utils = measurement.B;
-                    if (utils.r) {
+                    if (utils.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     utils.H1();
-                    c0_2 utilsOwner = (c0_2) utils.q;
+                    c0_2 utilsOwner = (c0_2) utils.owner;
                     utilsOwner.a();
-                    utils.r = true;
+                    utils.initialized = true;
                     Q_2 prefs = measurement.x;
-                    if (prefs.r) {
+                    if (prefs.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     prefs.j1();
-                    ((c0_2) prefs.q).a();
-                    prefs.r = true;
+                    ((c0_2) prefs.owner).a();
+                    prefs.initialized = true;
                     D registeredIds = measurement.M;
-                    if (registeredIds.r) {
+                    if (registeredIds.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     registeredIds.i1();
-                    ((c0_2) registeredIds.q).a();
-                    registeredIds.r = true;
+                    ((c0_2) registeredIds.owner).a();
+                    registeredIds.initialized = true;
                     J_2 log = measurement.y;
                     c0_2.f(log);
-                    config.i1();
+                    config.loadMetaData();
                     Long version = Long.valueOf(76003);
                     LogChannel infoLog = log.B;
                     infoLog.logValue(version, "App measurement initialized, version");
@@ -661,7 +670,7 @@ public final class TaskDispatcher implements Runnable {
                     infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                     String appId = appIds.j1();
                     if (TextUtils.isEmpty(measurement.r)) {
-                        if (TextUtils.isEmpty(appId) ? false : utilsOwner.w.f1("debug.firebase.analytics.app").equals(appId)) {
+                        if (TextUtils.isEmpty(appId) ? false : utilsOwner.w.getSystemProperty("debug.firebase.analytics.app").equals(appId)) {
                             c0_2.f(log);
                             infoLog.log("Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.");
                         } else {
@@ -687,16 +696,16 @@ public final class TaskDispatcher implements Runnable {
                     c0_2.f(workerAfter);
                     workerAfter.e1();
                     c0_2.d(prefs);
-                    y1.i_2 consent = prefs.k1();
+                    ConsentSettings consent = prefs.k1();
                     prefs.e1();
                     int consentSource = prefs.i1().getInt("consent_source", 100);
-                    Object configOwner = config.q;
-                    Boolean adStorage = config.l1("google_analytics_default_allow_ad_storage");
-                    Boolean analyticsStorage = config.l1("google_analytics_default_allow_analytics_storage");
+                    Object configOwner = config.owner;
+                    Boolean adStorage = config.getManifestFlag("google_analytics_default_allow_ad_storage");
+                    Boolean analyticsStorage = config.getManifestFlag("google_analytics_default_allow_analytics_storage");
                     int source = -10;
                     long timestamp = measurement.W;
                     y0_2 analytics = measurement.F;
-                    y1.i_2 defaultConsent;
+                    ConsentSettings defaultConsent;
                     // Manifest defaults apply only if at least one is set and source -10 is
                     // allowed; otherwise consent can come from init params (source 30) when no app
                     // id is present, and 100 means nothing is applied.
@@ -704,16 +713,16 @@ public final class TaskDispatcher implements Runnable {
                         if (!TextUtils.isEmpty(measurement.j().k1())
                                 && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
                             c0_2.e(analytics);
-                            analytics.r1(y1.i_2.b, -10, timestamp);
+                            analytics.r1(ConsentSettings.NEUTRAL, -10, timestamp);
                             defaultConsent = null;
                             source = 100;
                         } else if (TextUtils.isEmpty(measurement.j().k1()) && initParams != null) {
                             Bundle extras = initParams.w;
                             if (extras != null && prefs.n1(30)) {
-                                defaultConsent = y1.i_2.a(extras);
-                                // Params equal to the neutral consent y1.i_2.b are treated as
+                                defaultConsent = ConsentSettings.fromBundle(extras);
+                                // Params equal to the neutral consent ConsentSettings.NEUTRAL are treated as
                                 // absent.
-                                if (!defaultConsent.equals(y1.i_2.b)) {
+                                if (!defaultConsent.equals(ConsentSettings.NEUTRAL)) {
                                     source = 30;
                                 } else {
                                     defaultConsent = null;
@@ -728,7 +737,7 @@ public final class TaskDispatcher implements Runnable {
                             source = 100;
                         }
                     } else {
-                        defaultConsent = new y1.i_2(adStorage, analyticsStorage);
+                        defaultConsent = new ConsentSettings(adStorage, analyticsStorage);
                     }
                     if (defaultConsent != null) {
                         c0_2.e(analytics);
@@ -737,21 +746,21 @@ public final class TaskDispatcher implements Runnable {
                     }
                     c0_2.e(analytics);
                     analytics.s1(consent);
-                    K_2 firstOpen = prefs.u;
+                    LongPreference firstOpen = prefs.u;
                     // First-open time is written once; 0 means it was never set. An app id change
                     // below resets it.
-                    if (firstOpen.c() == 0L) {
+                    if (firstOpen.get() == 0L) {
                         c0_2.f(log);
                         Long firstOpenTime = timestamp;
                         log.D.logValue(firstOpenTime, "Persisting first open");
-                        firstOpen.d(timestamp);
+                        firstOpen.set(timestamp);
                     }
                     c0_2.e(analytics);
                     T_2 referrer = analytics.D;
                     if (referrer.c() && referrer.d()) {
                         Q_2 referrerPrefs = referrer.b_2.x;
                         c0_2.d(referrerPrefs);
-                        referrerPrefs.K.m(null);
+                        referrerPrefs.K.set(null);
                     }
                     if (!measurement.c()) {
                         if (measurement.b()) {
@@ -766,7 +775,7 @@ public final class TaskDispatcher implements Runnable {
                             }
                             Context context = measurement.q;
                             if (!Wrappers.packageManager(context).isCallerInstantApp()) {
-                                if (!config.q1()) {
+                                if (!config.isServiceProcess()) {
                                     if (!i1_2.S1(context)) {
                                         c0_2.f(log);
                                         log.v.log("AppMeasurementReceiver not registered/enabled");
@@ -782,8 +791,8 @@ public final class TaskDispatcher implements Runnable {
                         }
                     } else {
                         boolean empty = TextUtils.isEmpty(measurement.j().k1());
-                        B4.b instanceId = prefs.v;
-                        I3.b component;
+                        StringPreference instanceId = prefs.v;
+                        EngineComponent component;
                         appIdCheck: {
                             if (empty) {
                                 D currentIds = measurement.j();
@@ -826,8 +835,8 @@ public final class TaskDispatcher implements Runnable {
                                 measurement.k().j1();
                                 measurement.K.t1();
                                 measurement.K.s1();
-                                firstOpen.d(timestamp);
-                                instanceId.m(null);
+                                firstOpen.set(timestamp);
+                                instanceId.set(null);
                             }
                             // Current ids are always stored so the next launch can compare against
                             // them.
@@ -846,26 +855,26 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // Without analytics storage consent the stored instance id is cleared
                         // before it is published.
-                        if (!prefs.k1().f(y1.h_2.ANALYTICS_STORAGE)) {
-                            instanceId.m(null);
+                        if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
+                            instanceId.set(null);
                         }
                         c0_2.e(analytics);
-                        String appInstanceId = instanceId.l();
+                        String appInstanceId = instanceId.get();
                         analytics.w.set(appInstanceId);
                         ((e3_2) d3_2.r.q.a()).getClass();
                         // If the remote config class cannot be loaded, any active rollouts are
                         // cleared and logged.
-                        if (config.m1(null, y1.A_2.e0)) {
+                        if (config.isEnabled(null, MeasurementFlag.REMOTE_CONFIG_CHECK)) {
                             c0_2.d(component);
                             try {
-                                ClassLoader loader = ((c0_2) component.q).q.getClassLoader();
+                                ClassLoader loader = ((c0_2) component.owner).q.getClassLoader();
                                 loader.loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch (ClassNotFoundException e) {
-                                B4.b rollouts = prefs.J;
-                                if (!TextUtils.isEmpty(rollouts.l())) {
+                                StringPreference rollouts = prefs.J;
+                                if (!TextUtils.isEmpty(rollouts.get())) {
                                     c0_2.f(log);
                                     log.y.log("Remote config removed with active feature rollouts");
-                                    rollouts.m(null);
+                                    rollouts.set(null);
                                 }
                             }
                         }
@@ -881,9 +890,9 @@ public final class TaskDispatcher implements Runnable {
                         }
                         boolean enabledNow = measurement.b();
                         SharedPreferences rawPrefs = prefs.s;
-                        // The deferred flag is only written when it was never stored and config o1
-                        // is false.
-                        if ((rawPrefs == null ? true : !rawPrefs.contains("deferred_analytics_collection")) && !config.o1()) {
+                        // The deferred flag is only written when it was never stored and
+                        // config.isCollectionDeactivated() is false.
+                        if ((rawPrefs == null ? true : !rawPrefs.contains("deferred_analytics_collection")) && !config.isCollectionDeactivated()) {
                             prefs.l1(!enabledNow);
                         }
                         if (enabledNow) {
@@ -910,12 +919,12 @@ public final class TaskDispatcher implements Runnable {
                 {
                     i0_2 service = (i0_2) this.target;
                     service.a.a();
-                    y1.c_2 property = (y1.c_2) this.argument;
-                    Object value = property.s.b();
+                    ConditionalProperty property = (ConditionalProperty) this.argument;
+                    Object value = property.property.b();
                     e1_2 manager = service.a;
                     if (value == null) {
                         manager.getClass();
-                        String appId = property.q;
+                        String appId = property.appId;
                         Preconditions.checkNotNull(appId);
                         k1_2 appInfo = manager.t(appId);
                         if (appInfo == null) {
@@ -925,7 +934,7 @@ public final class TaskDispatcher implements Runnable {
                         return;
                     }
                     manager.getClass();
-                    String appId = property.q;
+                    String appId = property.appId;
                     Preconditions.checkNotNull(appId);
                     k1_2 appInfo = manager.t(appId);
                     if (appInfo == null) {
@@ -936,8 +945,8 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 25:
                 {
-                    I3.b analytics = (y0_2) this.argument;
-                    D appIds = ((c0_2) analytics.q).j();
+                    EngineComponent analytics = (y0_2) this.argument;
+                    D appIds = ((c0_2) analytics.owner).j();
                     String previous = appIds.F;
                     String current = (String) this.target;
                     // Only a real change from a non-null previous id triggers l1(); the first
@@ -945,24 +954,24 @@ public final class TaskDispatcher implements Runnable {
                     int changed = previous != null && !previous.equals(current) ? 1 : 0;
                     appIds.F = current;
                     if (changed != 0) {
-                        ((c0_2) analytics.q).j().l1();
+                        ((c0_2) analytics.owner).j().l1();
                     }
                     return;
                 }
             case 26:
                 {
-                    I3.b analytics = (y0_2) this.target;
-                    X0_2 sessionTracker = ((c0_2) analytics.q).A;
+                    EngineComponent analytics = (y0_2) this.target;
+                    X0_2 sessionTracker = ((c0_2) analytics.owner).A;
                     c0_2.e(sessionTracker);
                     ((a4_2) Z3_2.r.q.a()).getClass();
-                    c0_2 measurement = (c0_2) sessionTracker.q;
-                    boolean enabled = measurement.w.m1(null, y1.A_2.p0);
+                    c0_2 measurement = (c0_2) sessionTracker.owner;
+                    boolean enabled = measurement.w.isEnabled(null, MeasurementFlag.SESSION_ID_ENABLED);
                     J_2 log = measurement.y;
                     Long sessionId;
                     if (enabled) {
                         Q_2 prefs = measurement.x;
                         c0_2.d(prefs);
-                        if (!prefs.k1().f(y1.h_2.ANALYTICS_STORAGE)) {
+                        if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
                             c0_2.f(log);
                             log.A.log("Analytics storage consent denied; will not get session id");
                             sessionId = null;
@@ -974,9 +983,9 @@ public final class TaskDispatcher implements Runnable {
                             // gets null.
                             if (!prefs.m1(System.currentTimeMillis())) {
                                 c0_2.d(prefs);
-                                if (prefs.E.c() != 0L) {
+                                if (prefs.E.get() != 0L) {
                                     c0_2.d(prefs);
-                                    sessionId = Long.valueOf(prefs.E.c());
+                                    sessionId = Long.valueOf(prefs.E.get());
                                 } else {
                                     sessionId = null;
                                 }
@@ -989,7 +998,7 @@ public final class TaskDispatcher implements Runnable {
                         log.A.log("getSessionId has been disabled.");
                         sessionId = null;
                     }
-                    c0_2 owner = (c0_2) analytics.q;
+                    c0_2 owner = (c0_2) analytics.owner;
                     com.google.android.gms.internal.measurement.M_2 receiver = (com.google.android.gms.internal.measurement.M_2) this.argument;
                     if (sessionId != null) {
                         i1_2 utils = owner.B;
@@ -1016,7 +1025,7 @@ public final class TaskDispatcher implements Runnable {
                 {
                     O0_2 serviceClient = (O0_2) this.target;
                     app.measurement.MeasurementService service = serviceClient.t;
-                    c0_2 measurement = (c0_2) serviceClient.q;
+                    c0_2 measurement = (c0_2) serviceClient.owner;
                     if (service == null) {
                         J_2 log = measurement.y;
                         c0_2.f(log);
@@ -1035,7 +1044,7 @@ public final class TaskDispatcher implements Runnable {
                             }
                             serviceClient.p1();
                         } catch (RemoteException e) {
-                            J_2 log = ((c0_2) serviceClient.q).y;
+                            J_2 log = ((c0_2) serviceClient.owner).y;
                             c0_2.f(log);
                             log.v.logValue(e, "Failed to send current screen to the service");
                         }

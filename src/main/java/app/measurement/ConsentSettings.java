@@ -1,4 +1,4 @@
-package y1;
+package app.measurement;
 
 import android.os.Bundle;
 
@@ -6,21 +6,21 @@ import java.util.Objects;
 
 /**
  * Consent for each kind of storage (a copy of Play-services measurement's consent settings): null
- * means not set, which allows it; b is the neutral setting with nothing set.
+ * means not set, which allows it; NEUTRAL is the neutral setting with nothing set.
  */
-public final class i_2 {
-    public static final i_2 b = new i_2(null, null);
+public final class ConsentSettings {
+    public static final ConsentSettings NEUTRAL = new ConsentSettings(null, null);
     private final Boolean adStorage;
     private final Boolean analyticsStorage;
 
-    public i_2(Boolean adStorage, Boolean analyticsStorage) {
+    public ConsentSettings(Boolean adStorage, Boolean analyticsStorage) {
         this.adStorage = adStorage;
         this.analyticsStorage = analyticsStorage;
     }
 
     /** Reads "ad_storage" and "analytics_storage" ("granted" or "denied") from the bundle. */
-    public static i_2 a(Bundle bundle) {
-        return new i_2(read(bundle.getString("ad_storage")), read(bundle.getString("analytics_storage")));
+    public static ConsentSettings fromBundle(Bundle bundle) {
+        return new ConsentSettings(read(bundle.getString("ad_storage")), read(bundle.getString("analytics_storage")));
     }
 
     private static Boolean read(String value) {
@@ -29,15 +29,15 @@ public final class i_2 {
         return null;
     }
 
-    public boolean f(h_2 type) {
-        Boolean value = type == h_2.AD_STORAGE ? adStorage : analyticsStorage;
+    public boolean isAllowed(StorageType type) {
+        Boolean value = type == StorageType.AD_STORAGE ? adStorage : analyticsStorage;
         return value == null || value;
     }
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof i_2)) return false;
-        i_2 that = (i_2) other;
+        if (!(other instanceof ConsentSettings)) return false;
+        ConsentSettings that = (ConsentSettings) other;
         return Objects.equals(adStorage, that.adStorage) && Objects.equals(analyticsStorage, that.analyticsStorage);
     }
 

@@ -1,4 +1,4 @@
-package y1;
+package app.measurement;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -9,22 +9,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The measurement engine's settings (a copy of Play-services measurement's config): q is the
- * engine; l1() reads a Boolean from the app's manifest meta-data (null when unset), m1() a switch,
- * f1() a system property.
+ * The measurement engine's settings (a copy of Play-services measurement's config): owner is the
+ * engine; getManifestFlag() reads a Boolean from the app's manifest meta-data (null when unset),
+ * isEnabled() a switch, getSystemProperty() a system property.
  */
-public final class g extends I3.b {
+public final class EngineConfig extends EngineComponent {
     private final Context context;
-    private final Map<A_2, Boolean> overrides = new HashMap<>();
+    private final Map<MeasurementFlag, Boolean> overrides = new HashMap<>();
     private Bundle metaData;
 
-    public g(Object owner, Context context) {
+    public EngineConfig(Object owner, Context context) {
         super(owner);
         this.context = context;
     }
 
     /** Reads the manifest meta-data once. */
-    public void i1() {
+    public void loadMetaData() {
         if (metaData != null) return;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -32,35 +32,35 @@ public final class g extends I3.b {
         } catch (PackageManager.NameNotFoundException e) {
             metaData = new Bundle();
         }
-        r = true;
+        initialized = true;
     }
 
-    public Boolean l1(String key) {
-        i1();
+    public Boolean getManifestFlag(String key) {
+        loadMetaData();
         return metaData.containsKey(key) ? Boolean.valueOf(metaData.getBoolean(key)) : null;
     }
 
-    public synchronized boolean m1(String appId, A_2 flag) {
+    public synchronized boolean isEnabled(String appId, MeasurementFlag flag) {
         Boolean value = overrides.get(flag);
         return value != null ? value : flag.defaultValue;
     }
 
-    public synchronized void set(A_2 flag, boolean value) {
+    public synchronized void set(MeasurementFlag flag, boolean value) {
         overrides.put(flag, value);
     }
 
     /** True when the engine runs inside the measurement service itself, never for the app. */
-    public boolean q1() {
+    public boolean isServiceProcess() {
         return false;
     }
 
     /** True when the manifest asks to defer collection until the app allows it. */
-    public boolean o1() {
-        Boolean deferred = l1("firebase_analytics_collection_deactivated");
+    public boolean isCollectionDeactivated() {
+        Boolean deferred = getManifestFlag("firebase_analytics_collection_deactivated");
         return deferred != null && deferred;
     }
 
-    public String f1(String property) {
+    public String getSystemProperty(String property) {
         try {
             Class<?> properties = Class.forName("android.os.SystemProperties");
             return (String) properties.getMethod("get", String.class, String.class).invoke(null, property, "");

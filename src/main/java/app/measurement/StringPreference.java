@@ -1,22 +1,22 @@
-package B4;
+package app.measurement;
 
 import android.content.SharedPreferences;
 
-/** A stored string (a copy of Play-services measurement's string preference): l() reads it, m() writes it, null removes it. */
-public final class b {
+/** A stored string (a copy of Play-services measurement's string preference): get() reads it, set() writes it, null removes it. */
+public final class StringPreference {
     private final SharedPreferences prefs;
     private final String key;
 
-    public b(SharedPreferences prefs, String key) {
+    public StringPreference(SharedPreferences prefs, String key) {
         this.prefs = prefs;
         this.key = key;
     }
 
-    public String l() {
+    public String get() {
         return prefs.getString(key, null);
     }
 
-    public void m(String value) {
+    public void set(String value) {
         if (value == null) {
             prefs.edit().remove(key).apply();
         } else {

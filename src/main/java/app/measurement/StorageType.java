@@ -1,7 +1,7 @@
-package y1;
+package app.measurement;
 
 /** The kinds of storage a user may consent to. */
-public enum h_2 {
+public enum StorageType {
     AD_STORAGE,
     ANALYTICS_STORAGE
 }
