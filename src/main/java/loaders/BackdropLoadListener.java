@@ -15,6 +15,7 @@ import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import watch.kino.R;
 import watch.kino.activity.InfoActivity;
 
 /**
@@ -48,7 +49,7 @@ public final class BackdropLoadListener implements Callback<Object> {
         Logger.debug("Remote backdrop - %s", url);
         RequestBuilder<Drawable> thumb = TextUtils.isEmpty(posterUrl) ? null
                 : Glide.with(activity).load(posterUrl).transform(new TopCropTransformation(), new BlurTransformation());
-        Glide.with(activity).load(url).placeholder(2131231107).thumbnail(thumb)
+        Glide.with(activity).load(url).placeholder(R.drawable.poster_placeholder).thumbnail(thumb)
                 .transform(new TopCropTransformation())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(activity.backdropImage);
