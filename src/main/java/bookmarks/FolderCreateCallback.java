@@ -20,14 +20,14 @@ import watch.kino.model.MediaItem;
  * Answer to creating a bookmark folder: the item is then added to the new folder (the spinner
  * stays until that ends); without a folder in the answer, the spinner goes and the user is told.
  */
-public final class BookmarkListAdapter implements Callback<BookmarkResult> {
+public final class FolderCreateCallback implements Callback<BookmarkResult> {
 	public final ApiInterface api;
 	public final MediaItem item;
 	public final AVLoadingIndicatorView loadingView;
 	public final ActivityCallback callback;
 	public final Activity activity;
 
-	public BookmarkListAdapter(ApiInterface api, MediaItem item, AVLoadingIndicatorView loadingView, ActivityCallback callback, Activity activity) {
+	public FolderCreateCallback(ApiInterface api, MediaItem item, AVLoadingIndicatorView loadingView, ActivityCallback callback, Activity activity) {
 		this.api = api;
 		this.item = item;
 		this.loadingView = loadingView;

@@ -6,8 +6,8 @@ import app.network.ClockSync;
 import okhttp3.OkHttpClient;
 
 /** The HTTP client of file downloads on the network pools, made once, with the app's TLS setup. */
-public final class RequestSettings {
-	public static final RequestSettings instance = new RequestSettings();
+public final class DownloadClient {
+	public static final DownloadClient instance = new DownloadClient();
 
 	private OkHttpClient client;
 

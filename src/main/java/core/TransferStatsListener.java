@@ -5,10 +5,10 @@ import com.androidnetworking.interfaces.AnalyticsListener;
 import logging.Logger;
 
 /** Transfer statistics of a request, by kind. Kind 7 (the speed test): logged. */
-public final class ResponseParser implements AnalyticsListener {
+public final class TransferStatsListener implements AnalyticsListener {
 	public final int kind;
 
-	public ResponseParser(int kind) {
+	public TransferStatsListener(int kind) {
 		this.kind = kind;
 	}
 

@@ -7,10 +7,10 @@ import app.media.WeightedSample;
 /**
  * Orders weighted samples: kind 5 by insertion order, kind 6 by value (both ascending).
  */
-public final class KeyComparator implements Comparator<WeightedSample> {
+public final class SampleComparator implements Comparator<WeightedSample> {
     public final int kind;
 
-    public KeyComparator(int kind) {
+    public SampleComparator(int kind) {
         this.kind = kind;
     }
 

@@ -3,7 +3,7 @@ package listeners;
 import android.view.KeyEvent;
 import android.view.View;
 
-import observers.ActivityHistoryBinding;
+import observers.SimilarItemsObserver;
 import watch.kino.activity.InfoActivity;
 
 /**
@@ -12,11 +12,11 @@ import watch.kino.activity.InfoActivity;
  * DPAD_LEFT when {@code index} is 0.
  */
 public final class DpadKeyListener implements View.OnKeyListener {
-    public final ActivityHistoryBinding holder;
+    public final SimilarItemsObserver holder;
     public final boolean lastCard;
     public final int index;
 
-    public DpadKeyListener(ActivityHistoryBinding holder, boolean lastCard, int index) {
+    public DpadKeyListener(SimilarItemsObserver holder, boolean lastCard, int index) {
         this.holder = holder;
         this.lastCard = lastCard;
         this.index = index;
@@ -24,7 +24,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        ActivityHistoryBinding binding = this.holder;
+        SimilarItemsObserver binding = this.holder;
         // Only key-down events are handled; key-up always passes through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import observers.ActivityHistoryBinding;
+import observers.SimilarItemsObserver;
 import logging.Logger;
 import watch.kino.activity.FilterActivity;
 import watch.kino.activity.InfoActivity;
@@ -21,7 +21,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int kind;
 
     /**
-     * For kind 0 it must be an ActivityHistoryBinding whose activity is an InfoActivity; otherwise a
+     * For kind 0 it must be a SimilarItemsObserver whose activity is an InfoActivity; otherwise a
      * RootActivity. Any other type throws ClassCastException.
      */
     public final Object target;
@@ -35,7 +35,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                ActivityHistoryBinding binding = (ActivityHistoryBinding) target;
+                SimilarItemsObserver binding = (SimilarItemsObserver) target;
 
                 // The clicked view's id is used as the video id, so items must have their view id
                 // set to the video id.

@@ -31,7 +31,7 @@ import watch.kino.model.MediaItem;
  * Fills InfoActivity's "similar" row: one poster card per item, its view id the item id, a click
  * opens that item's card; the row is hidden when there is nothing similar.
  */
-public final class ActivityHistoryBinding implements Observer<ItemsResponse> {
+public final class SimilarItemsObserver implements Observer<ItemsResponse> {
     /** The InfoActivity the row belongs to. */
     public Object activity;
     public TableRow row;

@@ -9,10 +9,10 @@ import app.measurement.HandlerHelper;
  * Tracks the app going to the background for the measurement engine: onBackground() runs the
  * "went to background" step (ClientRunnable) with the wall and elapsed time of the moment.
  */
-public final class UploadRunnable {
+public final class BackgroundTracker {
     public final HandlerHelper handler;
 
-    public UploadRunnable(HandlerHelper handler) {
+    public BackgroundTracker(HandlerHelper handler) {
         this.handler = handler;
     }
 

@@ -62,7 +62,7 @@ import android.widget.ProgressBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.RequestManager;
-import tasks.UploadRunnable;
+import tasks.BackgroundTracker;
 
 import listeners.OpenStreamContinuation;
 
@@ -380,7 +380,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 ClientRunnable clientRunnable = (ClientRunnable) this.target;
-                UploadRunnable ref2 = clientRunnable.helper;
+                BackgroundTracker ref2 = clientRunnable.helper;
                 HandlerHelper first = (HandlerHelper) ref2.handler;
                 first.ensureInitialized();
                 HandlerHelper handlerHelper = (HandlerHelper) ref2.handler;

@@ -1,11 +1,11 @@
 package app.measurement;
 
-import core.UploadRequest;
+import core.EnginePart;
 
 /**
  * Ties a component to its measurement service, passing the service's app context up.
  */
-public abstract class BaseComponent extends UploadRequest {
+public abstract class BaseComponent extends EnginePart {
     public final MeasurementService2 service;
 
     public BaseComponent(MeasurementService2 service) {

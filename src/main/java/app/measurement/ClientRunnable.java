@@ -2,18 +2,18 @@ package app.measurement;
 
 import app.dispatch.DispatchRunnable;
 
-import tasks.UploadRunnable;
+import tasks.BackgroundTracker;
 
 /**
  * Carries an upload helper plus two timestamps; running it only hands the work to the executor, so
  * nothing here runs on the caller's thread.
  */
 public final class ClientRunnable implements Runnable {
-    public final UploadRunnable helper;
+    public final BackgroundTracker helper;
     public final long time;
     public final long elapsedTime;
 
-    public ClientRunnable(UploadRunnable helper, long time, long elapsedTime) {
+    public ClientRunnable(BackgroundTracker helper, long time, long elapsedTime) {
         this.helper = helper;
         this.time = time;
         this.elapsedTime = elapsedTime;

@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.os.SystemClock;
 
-import core.UploadRequest;
+import core.EnginePart;
 
 /**
  * One scheduled action class serving two targets, chosen by kind: 0 means an engagement timer, any
@@ -24,7 +24,7 @@ public final class DelayedTask extends ScheduledAction {
             case 0:
                 EngagementTimer timer = (EngagementTimer) this.target;
                 timer.owner.checkMainThread();
-                UploadRequest owner = timer.owner;
+                EnginePart owner = timer.owner;
                 ((AppContext) owner.context).clock.getClass();
                 // Logs engagement up to now, not forced and not automatic, then resets the
                 // launcher's start time to the same clock source.

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import callbacks.MeasurementStep;
 
-import tasks.UploadRunnable;
+import tasks.BackgroundTracker;
 
 /**
  * Owns the main thread handler plus engagement timer and upload helpers, all constructed with this
@@ -18,7 +18,7 @@ public final class HandlerHelper extends ServiceComponent {
      * while this constructor is still running.
      */
     public final EngagementTimer engagementTimer = new EngagementTimer(this);
-    public final UploadRunnable uploadRunnable = new UploadRunnable(this);
+    public final BackgroundTracker uploadRunnable = new BackgroundTracker(this);
 
     public HandlerHelper(AppContext context) {
         super(context);

@@ -2,10 +2,10 @@ package app.measurement;
 
 import android.os.Looper;
 
-import core.UploadRequest;
+import core.EnginePart;
 
 /** A part of the engine that sets itself up once (initializeSelf) and checks the thread it is used on. */
-public abstract class ServiceComponent extends UploadRequest {
+public abstract class ServiceComponent extends EnginePart {
     private boolean initialized;
 
     public ServiceComponent(AppContext context) {

@@ -1,9 +1,9 @@
 package app.measurement;
 
-import core.UploadRequest;
+import core.EnginePart;
 
 /** Starts an upload of the stored events when its delayed runnable fires. */
-public final class UploadTask extends UploadRequest {
+public final class UploadTask extends EnginePart {
     public final PeriodicUploader uploader;
 
     public UploadTask(AppContext context, PeriodicUploader uploader) {

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import http.KeyComparator;
+import http.SampleComparator;
 
 /**
  * Provides the median value (50th percentile) of a weighted sequence of samples.
@@ -24,11 +24,11 @@ public final class WeightedPercentile {
 	/**
 	 * Comparator to sort samples by {@link WeightedSample#sequence}
 	 */
-	public static final KeyComparator INDEX_ORDER = new KeyComparator(5);
+	public static final SampleComparator INDEX_ORDER = new SampleComparator(5);
 	/**
 	 * Comparator to sort samples by {@link WeightedSample#value}
 	 */
-	public static final KeyComparator VALUE_ORDER = new KeyComparator(6);
+	public static final SampleComparator VALUE_ORDER = new SampleComparator(6);
 
 	/**
 	 * Maximum number of samples that are reused

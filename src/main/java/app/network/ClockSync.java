@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import headers.HeaderInterceptor;
-import http.PlayerLauncher;
+import http.ClockSyncTarget;
 import interceptor.ModeInterceptor;
 import logging.Logger;
 import okhttp3.OkHttpClient;
@@ -65,7 +65,7 @@ public abstract class ClockSync {
   public static volatile boolean alwaysTrusted;
 
   /** Optional holder of the app that is notified once the clock is confirmed trusted. */
-  public static volatile PlayerLauncher clockSyncTarget;
+  public static volatile ClockSyncTarget clockSyncTarget;
 
   public static ItemExtrasInterface extraApi;
   public static ExtraInterface extraApiBase;
@@ -168,7 +168,7 @@ public abstract class ClockSync {
    */
   public static void notifyClockSynced() {
     if (!isClockTrusted()) return;
-    PlayerLauncher target = clockSyncTarget;
+    ClockSyncTarget target = clockSyncTarget;
     if (target != null) {
       App app = (App) target.app;
       app.handler.post(new AppRunnable(app, 6));

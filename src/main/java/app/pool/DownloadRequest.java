@@ -11,7 +11,7 @@ import com.androidnetworking.interfaces.DownloadProgressListener;
 import java.util.HashMap;
 import java.util.concurrent.Future;
 
-import core.RequestSettings;
+import core.DownloadClient;
 import okhttp3.Call;
 
 /**
@@ -41,7 +41,7 @@ public final class DownloadRequest {
 	public DownloadListener downloadListener;
 	public AnalyticsListener analyticsListener;
 	/** The download client settings; null: the shared ones. */
-	public RequestSettings settings;
+	public DownloadClient settings;
 	/** Where listeners run; null: the main thread. */
 	public java.util.concurrent.Executor executor;
 	public int priority = PRIORITY_MEDIUM;

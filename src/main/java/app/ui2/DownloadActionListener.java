@@ -11,7 +11,7 @@ import app.ui3.Dialogs;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 
-import data.ValuePair;
+import data.DownloadData;
 
 import actions.ContextAction;
 
@@ -51,7 +51,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                 DownloadRequest request = download.request;
                 byte[] data = request.data;
                 Dialogs.show(activity, dialogTitle,
-                        activity.getString(2131886177, (String) ValuePair.parse(request.id, data).second),
+                        activity.getString(2131886177, (String) DownloadData.parse(request.id, data).title),
                         activity.getString(2131886176), activity.getString(2131886193), false,
                         new ContextAction(activity, download, 18, false));
                 return;
@@ -60,11 +60,11 @@ public final class DownloadActionListener implements View.OnClickListener {
                 Context activity = (DownloadsActivity) owner.activity;
                 DownloadRequest request = download.request;
                 byte[] data = request.data;
-                ValuePair info = ValuePair.parse(request.id, data);
+                DownloadData info = DownloadData.parse(request.id, data);
                 // Builds a one-file movie from the stored request so it plays with the same stream
                 // keys, starting from position 0.
                 PlaylistEntry file = new PlaylistEntry();
-                String title = (String) info.second;
+                String title = (String) info.title;
                 file.setTitle(title);
                 DownloadRequest current = download.request;
                 file.setUrl(current.uri.toString());

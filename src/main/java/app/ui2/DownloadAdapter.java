@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import data.ValuePair;
+import data.DownloadData;
 import holders.ActivityHolder;
 import watch.kino.R;
 
@@ -43,7 +43,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		entries.clear();
 		Map<String, List<Download>> series = new LinkedHashMap<>();
 		for (Download download : downloads) {
-			String name = ValuePair.parse(download.request.id, download.request.data).series;
+			String name = DownloadData.parse(download.request.id, download.request.data).series;
 			if (name == null) {
 				entries.add(new KeyedDownload(null, download));
 			} else {
@@ -96,8 +96,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 		DownloadViewHolder holder = (DownloadViewHolder) viewHolder;
 		Download download = entry.download;
-		ValuePair info = ValuePair.parse(download.request.id, download.request.data);
-		holder.title.setText((String) info.second);
+		DownloadData info = DownloadData.parse(download.request.id, download.request.data);
+		holder.title.setText((String) info.title);
 		holder.subtitle.setText(describe(download, info));
 		boolean running = download.state != Download.STATE_COMPLETED && download.state != Download.STATE_FAILED;
 		holder.progress.setVisibility(running ? View.VISIBLE : View.GONE);
@@ -117,7 +117,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		return entries.size();
 	}
 
-	private static String describe(Download download, ValuePair info) {
+	private static String describe(Download download, DownloadData info) {
 		String state;
 		switch (download.state) {
 			case Download.STATE_COMPLETED:

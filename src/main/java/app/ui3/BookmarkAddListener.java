@@ -12,7 +12,7 @@ import watch.kino.api.ApiInterface;
 import watch.kino.model.BookmarkResult;
 import watch.kino.model.MediaItem;
 
-import bookmarks.BookmarkListAdapter;
+import bookmarks.FolderCreateCallback;
 import retrofit2.Call;
 import logging.Logger;
 import callbacks.ActivityCallback;
@@ -52,7 +52,7 @@ public final class BookmarkAddListener implements DialogInterface.OnClickListene
             Activity activity = this.activity;
             // The adapter gets the same api instance that issued the create call, plus the item
             // and loading view, so it can carry on after the bookmark exists.
-            call.enqueue(new BookmarkListAdapter(api, mediaItem, aVLoadingIndicatorView, activityCallback, activity));
+            call.enqueue(new FolderCreateCallback(api, mediaItem, aVLoadingIndicatorView, activityCallback, activity));
         }
         // Runs on both branches, so the keyboard is hidden and the dialog closed even when the
         // name is rejected.

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import watch.kino.download.Downloads;
 import logging.Logger;
-import data.ValuePair;
+import data.DownloadData;
 import app.ui.TaskHolder;
 import app.ui2.DownloadTrackUtils;
 import watch.kino.App;
@@ -59,7 +59,7 @@ public final class DownloadHelper {
             // Steps one row at a time and stops after the last row.
             while (cursor.moveToPosition(cursor.getPosition() + 1)) {
                 DownloadRequest entity = cursor.getDownload().request;
-                ValuePair historyItem = ValuePair.parse(entity.id, entity.data);
+                DownloadData historyItem = DownloadData.parse(entity.id, entity.data);
 
                 String title = (String) historyItem.series;
                 // Downloads with no title are checked for every episode. Titled downloads must
@@ -71,7 +71,7 @@ public final class DownloadHelper {
                     int season = (int) ((Pair) ((Pair) episode).second).first;
                     int number = (int) ((Pair) ((Pair) episode).second).second;
 
-                    String torrentName = (String) historyItem.second;
+                    String torrentName = (String) historyItem.title;
 
                     if (matchesEpisode(season, number, torrentName)) {
                         String tag = formatEpisodeTag((Pair) episode);

@@ -82,7 +82,7 @@ import listeners.SuccessListener;
 import listeners.WatchClickListener;
 import loaders.BackdropLoadListener;
 import logging.Logger;
-import observers.ActivityHistoryBinding;
+import observers.SimilarItemsObserver;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -869,7 +869,7 @@ public class InfoActivity extends AppCompatActivity {
                 .subscribeOn(io)
                 .observeOn(AndroidSchedulers.mainThread());
         Observable<ItemsResponse> similarStream = similarSource.doOnSubscribe(this.subscriptions::add);
-        ActivityHistoryBinding similarObserver = new ActivityHistoryBinding();
+        SimilarItemsObserver similarObserver = new SimilarItemsObserver();
         similarObserver.activity = this;
         similarObserver.row = similarRow;
         similarObserver.scrollView = horizontalScrollView;

@@ -8,8 +8,8 @@ import app.pool.RequestQueue;
 
 import jobs.PriorityJob;
 
-import core.RequestSettings;
-import core.ResponseParser;
+import core.DownloadClient;
+import core.TransferStatsListener;
 
 import callbacks.ActivityCallback;
 
@@ -112,8 +112,8 @@ public class SpeedtestActivity extends AppCompatActivity {
         HashMap headers = new HashMap<>();
         HashMap queryParameters = new HashMap<>();
         HashMap pathParameters = new HashMap<>();
-        Object settingsInstance = RequestSettings.instance;
-        RequestSettings requestSettings = RequestSettings.instance;
+        Object settingsInstance = DownloadClient.instance;
+        DownloadClient requestSettings = DownloadClient.instance;
         DownloadRequest request = new DownloadRequest();
         request.headers = new HashMap<>();
         new HashMap<>();
@@ -134,7 +134,7 @@ public class SpeedtestActivity extends AppCompatActivity {
         request.executor = null;
         ProgressCallback progressCallback = new ProgressCallback(this, progressBar, startMillis, speedTextView, 2);
         TaskHolder taskHolder = new TaskHolder(progressBar, callback, request, 11);
-        request.analyticsListener = new ResponseParser(7);
+        request.analyticsListener = new TransferStatsListener(7);
         request.progressListener = progressCallback;
         request.downloadListener = taskHolder;
         RequestQueue requestQueue = RequestQueue.getInstance();

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.util.NotificationUtil;
 
 import java.util.List;
 
-import data.ValuePair;
+import data.DownloadData;
 
 import watch.kino.R;
 
@@ -67,7 +67,7 @@ public class HlsDownloadService extends DownloadService {
 		@Override
 		public void onDownloadChanged(DownloadManager manager, Download download, Exception finalException) {
 			Notification notification;
-			String title = (String) ValuePair.parse(download.request.id, download.request.data).second;
+			String title = (String) DownloadData.parse(download.request.id, download.request.data).title;
 			if (download.state == Download.STATE_COMPLETED) {
 				notification = helper.buildDownloadCompletedNotification(context, R.drawable.exo_icon_play, null, title);
 			} else if (download.state == Download.STATE_FAILED) {
