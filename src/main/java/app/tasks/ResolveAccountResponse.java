@@ -1,8 +1,8 @@
 package app.tasks;
 
-import com.google.android.gms.common.ConnectionResult;
-
 import android.os.IBinder;
+
+import com.google.android.gms.common.ConnectionResult;
 
 /** A resolve-account answer (Play-services' ResolveAccountResponse): the accessor's binder and its result. */
 public final class ResolveAccountResponse {

@@ -1,10 +1,5 @@
 package app.tasks;
 
-import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
-import com.bumptech.glide.manager.FirstFrameViewWaiter;
-import com.bumptech.glide.util.Util;
-
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -21,8 +16,12 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.androidnetworking.error.ANError;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+import com.bumptech.glide.manager.FirstFrameViewWaiter;
+import com.bumptech.glide.util.Util;
 import com.google.android.gms.cloudmessaging.zzq;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.wrappers.Wrappers;
 import com.google.android.gms.internal.measurement.A_2;
 import com.google.android.gms.internal.measurement.C_2;
@@ -35,7 +34,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
-import com.google.android.gms.common.internal.Preconditions;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -53,25 +51,25 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
 import app.measurement.C0_2;
+import app.measurement.ConditionalProperty;
+import app.measurement.ConsentSettings;
 import app.measurement.D;
 import app.measurement.E_2;
+import app.measurement.EngineComponent;
+import app.measurement.EngineConfig;
 import app.measurement.J_2;
 import app.measurement.LogChannel;
 import app.measurement.LongPreference;
 import app.measurement.MainThreadCheck;
-import app.measurement.ConsentSettings;
-import app.measurement.EngineComponent;
-import app.measurement.EngineConfig;
 import app.measurement.MeasurementFlag;
-import app.measurement.ConditionalProperty;
+import app.measurement.N0_2;
+import app.measurement.O0_2;
 import app.measurement.PlatformComponent;
+import app.measurement.Q_2;
+import app.measurement.S_2;
 import app.measurement.ScheduledRunnable;
 import app.measurement.StorageType;
 import app.measurement.StringPreference;
-import app.measurement.N0_2;
-import app.measurement.O0_2;
-import app.measurement.Q_2;
-import app.measurement.S_2;
 import app.measurement.T_2;
 import app.measurement.X0_2;
 import app.measurement.b0_2;
