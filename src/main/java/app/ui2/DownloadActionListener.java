@@ -16,6 +16,7 @@ import data.DownloadData;
 import actions.ContextAction;
 
 import watch.kino.App;
+import watch.kino.R;
 import watch.kino.activity.PlayerActivity;
 import watch.kino.download.DownloadsActivity;
 import watch.kino.model.PlayerSettings;
@@ -45,14 +46,14 @@ public final class DownloadActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 Context activity = (DownloadsActivity) owner.activity;
-                // The dialog texts come from app string resources given by raw ids. The message
+                // The dialog texts come from app string resources. The message
                 // includes the title read from the request data.
-                String dialogTitle = activity.getString(2131886178);
+                String dialogTitle = activity.getString(R.string.download_delete_title);
                 DownloadRequest request = download.request;
                 byte[] data = request.data;
                 Dialogs.show(activity, dialogTitle,
-                        activity.getString(2131886177, (String) DownloadData.parse(request.id, data).title),
-                        activity.getString(2131886176), activity.getString(2131886193), false,
+                        activity.getString(R.string.download_delete_message, (String) DownloadData.parse(request.id, data).title),
+                        activity.getString(R.string.download_delete), activity.getString(R.string.download_delete_cancel), false,
                         new ContextAction(activity, download, 18, false));
                 return;
             }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.SimpleCallback;
 import app.ui2.DialogCancelListener;
+import watch.kino.R;
 
 public abstract class Dialogs {
 
@@ -18,7 +19,7 @@ public abstract class Dialogs {
      */
     public static void show(Context context, String title, String message, String positiveLabel, String negativeLabel, boolean preferPositive, DialogCallback callback) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131951915);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
         // Применение стиля к окну
         builder.setMessage(message);
         builder.setCancelable(true);
