@@ -12,6 +12,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -269,7 +270,7 @@ public abstract class AppUtils {
 
             if (ObjectUtils.isEmpty(permissions)) {
                 throw new IllegalArgumentException("You must setPermissions() on TedPermission");
-            } else if (SDK_INT < 23) {
+            } else if (SDK_INT < Build.VERSION_CODES.M) {
                 showStoragePermissionDialog(activity, downloadDirectory, callback);
             } else {
                 Context context = TedPermissionProvider.context;
@@ -284,9 +285,9 @@ public abstract class AppUtils {
                 intent.putExtra("denied_dialog_close_text", (CharSequence) deny_dialog_close_txt);
                 intent.putExtra("rationale_confirm_text", (CharSequence) rationale_confirm_text);
                 intent.putExtra("setting_button_text", (CharSequence) null);
-                intent.putExtra("screen_orientation", -1);
-                intent.addFlags(268435456);
-                intent.addFlags(262144);
+                intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                 if (TedPermissionActivity.permissionListenerStack == null) {
                     TedPermissionActivity.permissionListenerStack = new ArrayDeque<>();
@@ -295,7 +296,7 @@ public abstract class AppUtils {
                 TedPermissionActivity.permissionListenerStack.push(permissionlistener);
                 context.startActivity(intent);
                 String str = permissions[0];
-                SharedPreferences preferences = context.getSharedPreferences("PREFS_NAME_PERMISSION", 0);
+                SharedPreferences preferences = context.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE);
                 preferences.edit().putBoolean("IS_FIRST_REQUEST_" + str, false).apply();
             }
         }

@@ -37,7 +37,7 @@ public final class BlurTransformation extends BitmapTransformation {
         float scale = 1.0F / (float) this.downsampleFactor;
         canvas.scale(scale, scale);
         Paint paint = new Paint();
-        paint.setFlags(2);
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0.0F, 0.0F, paint);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -54,13 +55,13 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
             dialogInterface.cancel();
             aVLoadingIndicatorView.smoothToHide();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             EditText editText = new EditText(activity);
             editText.setSingleLine();
             FrameLayout frameLayout = new FrameLayout(activity);
             // Full width (-1) and content height (-2), with margins from resources, so the field
             // is not flush with the dialog edges.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.title_tab_bottom_margin);
             layoutParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.text_margin);
             layoutParams.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.text_margin);
@@ -80,7 +81,7 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
             // Focus is requested after show(), once the field is attached to a window.
             editText.requestFocus();
             // Flag 2 forces the keyboard open so typing can start at once.
-            inputMethodManager.toggleSoftInput(2, 0);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             return;
         }
         // Index i is shifted by one because entry 0 is the "new" row; entry i maps to bookmark i -

@@ -115,6 +115,6 @@ public final class BookmarkListCallback implements Callback<BookmarkList> {
         aVLoadingIndicatorView.smoothToHide();
         Logger.error("<<< getBookmrks error : >>> %s", th.toString());
         Activity activity = this.activity;
-        Snackbar.make(activity.findViewById(android.R.id.content), "getBookmrks error!", 0).show();
+        Snackbar.make(activity.findViewById(android.R.id.content), "getBookmrks error!", Snackbar.LENGTH_LONG).show();
     }
 }

@@ -117,7 +117,7 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
                 activity.startActivityForResult(chooser ? Intent.createChooser(intent, activity.getResources().getString(R.string.choose)) : intent, 32769);
                 return;
             } catch (Exception e) {
-                Snackbar.make(activity.findViewById(android.R.id.content), "Please install any video player (MX Player for example)!", -1).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), "Please install any video player (MX Player for example)!", Snackbar.LENGTH_SHORT).show();
                 Logger.error("error: %s", e.getLocalizedMessage());
                 return;
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -13,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.util.Util;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -98,10 +100,10 @@ public abstract class PlayerUtils
 					.setAction("com.google.android.exoplayer.downloadService.action.ADD_DOWNLOAD")
 					.putExtra("foreground", true)
 					.putExtra("download_request", request)
-					.putExtra("stop_reason", 0);
+					.putExtra("stop_reason", Download.STOP_REASON_NONE);
 			// From API 26 a background start must go through startForegroundService, which is why
 			// the intent also carries the "foreground" extra.
-			if (Util.SDK_INT >= 26) {
+			if (Util.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(intent);
 			} else {
 				context.startService(intent);

@@ -48,7 +48,7 @@ public final class SearchClickListener implements View.OnClickListener {
 				SearchActivity activity = (SearchActivity) listener.owner;
 				ArrayList list = AppUtils.getSearchHistory(activity);
 				list.remove(query);
-				activity.getSharedPreferences("search_history", 0).edit()
+				activity.getSharedPreferences("search_history", Context.MODE_PRIVATE).edit()
 						.putString("queries", TextUtils.join("\u0001", list)).apply();
 				activity.showHistory();
 				break;
