@@ -6,7 +6,7 @@ import watch.kino.activity.RootActivity;
 
 /**
  * Pull-to-refresh of the catalogue grid: page 1 of the current list again, and the new-episodes
- * count. It is also the catalogue's page loader for EpisodeQueue.
+ * count. It is also the catalogue's page loader for CataloguePaging.
  */
 public final class RootListener implements SwipeRefreshLayout.OnRefreshListener {
 	public final RootActivity activity;

@@ -24,7 +24,7 @@ public final class ScrollHandler implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount > 0 && visibleItemCount > 0) {
-			activity.listState.playNext(firstVisibleItem + visibleItemCount);
+			activity.listState.loadMoreNear(firstVisibleItem + visibleItemCount);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 			activity.spinnerPosition = position;
 			activity.selectType(activity.checkedItemId, position);
 		} else {
-			activity.listState.playNext(position);
+			activity.listState.loadMoreNear(position);
 		}
 	}
 

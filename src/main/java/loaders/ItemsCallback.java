@@ -42,7 +42,7 @@ public final class ItemsCallback implements Callback<ItemsResponse>, ActivityCal
 		this.sort = sort;
 		this.shortcut = shortcut;
 		this.filter = filter;
-		activity.listState.played.add(page);
+		activity.listState.requestedPages.add(page);
 	}
 
 	@Override
@@ -58,15 +58,15 @@ public final class ItemsCallback implements Callback<ItemsResponse>, ActivityCal
 		List<MediaItem> items = body.getItems();
 		if (page == 1) {
 			activity.listState.items.clear();
-			activity.listState.played.clear();
-			activity.listState.played.add(1);
+			activity.listState.requestedPages.clear();
+			activity.listState.requestedPages.add(1);
 		}
 		Pagination pagination = body.getPagination();
 		if (pagination != null) {
-			activity.listState.index = pagination.getCurrent() != null ? pagination.getCurrent() : page;
+			activity.listState.page = pagination.getCurrent() != null ? pagination.getCurrent() : page;
 			activity.listState.total = pagination.getTotal() != null ? pagination.getTotal() : page;
 		} else {
-			activity.listState.index = page;
+			activity.listState.page = page;
 			activity.listState.total = page;
 		}
 		activity.listState.items.addAll(items);
@@ -84,7 +84,7 @@ public final class ItemsCallback implements Callback<ItemsResponse>, ActivityCal
 
 	@Override
 	public void onFailure(Call<ItemsResponse> call, Throwable t) {
-		activity.listState.played.remove(page);
+		activity.listState.requestedPages.remove(page);
 		if (call.isCanceled() || activity.gridView == null) return;
 		Logger.warn(t, "Items page %s failed", page);
 		stopLoading();

@@ -39,7 +39,7 @@ import app.ui.SystemServices;
 import app.ui3.AppUtils;
 import app.ui3.DialogCallback;
 import app.ui3.Dialogs;
-import app.ui3.EpisodeQueue;
+import app.ui3.CataloguePaging;
 import app.ui3.ItemDetailsCallback;
 import app.ui3.PlayerUtils;
 
@@ -140,7 +140,7 @@ public class RootActivity extends AppCompatActivity
   public AppState appState;
   public final CompositeDisposable disposables = new CompositeDisposable();
 
-  public final EpisodeQueue listState;
+  public final CataloguePaging listState;
   public long startTime;
   public String[] typeNames;
 
@@ -148,19 +148,19 @@ public class RootActivity extends AppCompatActivity
   public static final int DEFAULT_MODE = 0;
 
   /**
-   * The queue starts at page 1 with no pages played. listState is final and shared with the
+   * The paging starts at page 1 with no pages requested. listState is final and shared with the
    * listeners created in onCreate.
    */
   public RootActivity() {
-    EpisodeQueue queue = new EpisodeQueue();
-    queue.index = 1;
-    queue.total = 0;
+    CataloguePaging paging = new CataloguePaging();
+    paging.page = 1;
+    paging.total = 0;
     new HashSet<>();
-    queue.played = new HashSet<>();
-    queue.items = new ArrayList<>();
-    queue.skipped = new HashSet<>();
+    paging.requestedPages = new HashSet<>();
+    paging.items = new ArrayList<>();
+    paging.skipped = new HashSet<>();
     new ArrayList<>();
-    listState = queue;
+    listState = paging;
     startTime = System.currentTimeMillis();
   }
 
@@ -501,9 +501,9 @@ public class RootActivity extends AppCompatActivity
 
       Dialogs.show(this, title, message, retry, cancel, false, callback);
     } else {
-      // A page already in listState.played is skipped unless clean is set, so a repeated scroll
+      // A page already in listState.requestedPages is skipped unless clean is set, so a repeated scroll
       // callback for the same page does not enqueue a second request.
-      if (clean || !listState.played.contains(page)) {
+      if (clean || !listState.requestedPages.contains(page)) {
         {
           Logger.log("Loading type = %s sort = %s shortCut = %s", type, sort, shortcut);
           long timeStart = System.currentTimeMillis();

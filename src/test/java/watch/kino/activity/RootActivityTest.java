@@ -129,7 +129,7 @@ public class RootActivityTest {
 		section(root, R.id.nav_concert);
 		root.gridView.setSelection(root.gridView.getAdapter().getCount() - 1);
 		StandIn.waitFor(() -> root.gridView.getAdapter().getCount() > 20);
-		assertEquals(2, root.listState.index);
+		assertEquals(2, root.listState.page);
 		assertEquals(2, root.listState.total);
 		assertEquals(21, ids(root).stream().distinct().count());
 	}
