@@ -11,7 +11,7 @@ import runnables.TextSetter;
 import app.ui3.AppUtils;
 import app.ui3.LoadingSpinnerDrawable;
 import app.ui3.PlayerUtils;
-import app.ui3.ProgressResolver;
+import app.ui3.RatingResolver;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -148,7 +148,7 @@ public final class MovieListAdapter extends BaseAdapter {
 		String channel = item.getType();
 		ImageView logo = ((MovieListHolder) v.getTag()).poster;
 		if (logo != null) {
-			Double rating = ProgressResolver.resolveProgress(item);
+			Double rating = RatingResolver.resolveRating(item);
 			StringPair tp = PlayerUtils.getTitleParts(item);
 			String title = tp.first;
 

@@ -95,7 +95,7 @@ import app.ui3.AppUtils;
 import app.ui3.BlurTransformation;
 import app.ui3.Dialogs;
 import app.ui3.PlayerUtils;
-import app.ui3.ProgressResolver;
+import app.ui3.RatingResolver;
 import app.ui3.TopCropTransformation;
 import app.ui3.UrlParser;
 
@@ -1315,7 +1315,7 @@ public class InfoActivity extends AppCompatActivity {
         // IMDB / KP / RATING / GENRES
         double imdbRating = item.getImdbRating() != null ? item.getImdbRating() : 0.d;
         String imdbValue = String.format(Locale.US, "", imdbRating);
-        Double kinopoiskRating = ProgressResolver.resolveProgress(item);
+        Double kinopoiskRating = RatingResolver.resolveRating(item);
 
         double kpVal = kinopoiskRating != null ? kinopoiskRating : 0d;
         String kpText = String.format(Locale.US, "", kpVal);
