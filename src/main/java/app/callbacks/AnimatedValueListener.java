@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
-import app.ui3.LoadingSpinnerDrawable;
+import app.ui3.FocusGlintDrawable;
 import watch.kino.utility.PixelExplosionImageView;
 
 /**
@@ -37,7 +37,7 @@ public final class AnimatedValueListener implements ValueAnimator.AnimatorUpdate
                 break;
             }
             case 2: {
-                final LoadingSpinnerDrawable loadingSpinnerDrawable = (LoadingSpinnerDrawable)target;
+                final FocusGlintDrawable loadingSpinnerDrawable = (FocusGlintDrawable)target;
                 loadingSpinnerDrawable.getClass();
                 // Fractional milliseconds are dropped, e.g. 12.9 becomes 12.
                 loadingSpinnerDrawable.elapsedMs = (long)(float)valueAnimator.getAnimatedValue();

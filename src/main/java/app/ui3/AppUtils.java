@@ -669,11 +669,11 @@ public abstract class AppUtils {
         float strokeWidthPx = strokeWidthDp * d;
 
         // 2. State Management via Tag
-        LoadingSpinnerDrawable drawable = (LoadingSpinnerDrawable) view.getTag(R.id.loading_drawable_id);
+        FocusGlintDrawable drawable = (FocusGlintDrawable) view.getTag(R.id.loading_drawable_id);
 
         if (isFocused) {
             if (drawable == null) {
-                drawable = new LoadingSpinnerDrawable(view, radiusPx, strokeWidthPx);
+                drawable = new FocusGlintDrawable(view, radiusPx, strokeWidthPx);
 
                 // Immediate sizing to prevent 0x0 "invisible" loops
                 if (view.getWidth() > 0 && view.getHeight() > 0)

@@ -9,7 +9,7 @@ import listeners.FocusAnimListener;
 import runnables.TextSetter;
 
 import app.ui3.AppUtils;
-import app.ui3.LoadingSpinnerDrawable;
+import app.ui3.FocusGlintDrawable;
 import app.ui3.PlayerUtils;
 import app.ui3.RatingResolver;
 
@@ -124,11 +124,11 @@ public final class MovieListAdapter extends BaseAdapter {
 			// from unfocused cards.
 			Object o = animTargetView.getTag(R.id.loading_drawable_id);
 			if (o instanceof Drawable) {
-				if (o instanceof LoadingSpinnerDrawable) {
-					((LoadingSpinnerDrawable) o).stopAnimation();
+				if (o instanceof FocusGlintDrawable) {
+					((FocusGlintDrawable) o).stopAnimation();
 				}
 				// Removing the overlay before clearing the tag keeps a recycled card from showing
-				// a stale spinner.
+				// a stale glint.
 				animTargetView.getOverlay().remove((Drawable) o);
 				animTargetView.setTag(R.id.loading_drawable_id, null);
 				animTargetView.invalidate();

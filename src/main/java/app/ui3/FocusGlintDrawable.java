@@ -17,13 +17,13 @@ import android.view.animation.LinearInterpolator;
 import app.callbacks.AnimatedValueListener;
 
 /**
- * Custom spinner Drawable.
+ * Custom glint Drawable.
  * <p>
  * - Uses a repeating ValueAnimator (0..6000 over 6 seconds) while running.
  * - Draws a stroked rounded-rect outline over the View's bounds with a rotating sweep gradient.
  * - Supports startAnimation()/stopAnimation().
  */
-public final class LoadingSpinnerDrawable extends Drawable {
+public final class FocusGlintDrawable extends Drawable {
 
     public static final int[] SWEEP_COLORS = {};
 
@@ -40,10 +40,10 @@ public final class LoadingSpinnerDrawable extends Drawable {
 
     public final Matrix matrix = new Matrix();
 
-    public LoadingSpinnerDrawable(View view,  float rp, float sw) {
+    public FocusGlintDrawable(View view,  float radiusPx, float strokeWidthPx) {
         this.view = view;
-        radius = rp;
-        strokeWidth = sw;
+        radius = radiusPx;
+        strokeWidth = strokeWidthPx;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -82,7 +82,7 @@ public final class LoadingSpinnerDrawable extends Drawable {
     }
 
     /**
-     * Draw the spinner onto the provided canvas. Called by the Drawable framework.
+     * Draw the glint onto the provided canvas. Called by the Drawable framework.
      * <p>
      * Nothing is drawn until the elapsed time reaches 5000 ms; during the following second the
      * gradient makes one rotation while fading in and out. The outline is a stroked rounded rect
