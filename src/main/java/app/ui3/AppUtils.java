@@ -432,12 +432,12 @@ public abstract class AppUtils {
         }
     }
 
-    public static void addFocusScaleListener(View view, float z) {
+    public static void addFocusScaleListener(View view, float radiusDp) {
         if (view == null) return;
 
         View.OnFocusChangeListener originalListener = view.getOnFocusChangeListener();
 
-        view.setOnFocusChangeListener(new FocusScaleListener(z, originalListener));
+        view.setOnFocusChangeListener(new FocusScaleListener(radiusDp, originalListener));
     }
 
     public static void setupListFocusEffects(AbsListView listView, AdapterView.OnItemSelectedListener existingSelectListener) {
