@@ -21,15 +21,15 @@ public final class ItemDetailsCallback implements Callback<ItemDetails> {
     public final AppState repo;
     public final long startTime;
     /**
-     * Fixed sort values are passed because only device and region data are used from the built
+     * Fixed episode values are passed because only title and stream data are used from the built
      * settings.
      */
-    public final int sortIndex = -1;
-    public final int sortMode = 0;
-    public final int sortOrder = 0;
+    public final int video = -1;
+    public final int season = 0;
+    public final int episode = 0;
 
-    public ItemDetailsCallback(long j, Activity activity, AppState appState, MediaItem mediaItem) {
-        this.startTime = j;
+    public ItemDetailsCallback(long startTime, Activity activity, AppState appState, MediaItem mediaItem) {
+        this.startTime = startTime;
         this.activity = activity;
         this.repo = appState;
         this.entity = mediaItem;
@@ -44,15 +44,15 @@ public final class ItemDetailsCallback implements Callback<ItemDetails> {
             Activity activity = this.activity;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             MediaItem item = details.getItem();
-            PlayerSettings settings = this.repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, sharedPreferences);
-            String deviceModel = settings.getDownloadUrl();
-            String deviceName = settings.getDownloadName();
-            String region = settings.getDownloadQuality();
-            String language = settings.getPosterUrl();
+            PlayerSettings settings = this.repo.buildPlayerSettings(item, this.season, this.episode, this.video, sharedPreferences);
+            String url = settings.getDownloadUrl();
+            String name = settings.getDownloadName();
+            String resolution = settings.getDownloadQuality();
+            String poster = settings.getPosterUrl();
             MediaItem entity = this.entity;
             // A title is passed only for series; other items pass null.
-            String title = PlayerUtils.isSeries(entity) ? entity.getTitle() : null;
-            PlayerUtils.startDownload(activity, deviceName, deviceModel, region, language, title, null);
+            String series = PlayerUtils.isSeries(entity) ? entity.getTitle() : null;
+            PlayerUtils.startDownload(activity, name, url, resolution, poster, series, null);
         }
     }
 

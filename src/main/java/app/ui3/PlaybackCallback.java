@@ -34,21 +34,21 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
     public final MediaItem entity;
     public final SharedPreferences preferences;
     public final AppState repo;
-    public final String sourceType;
+    public final String videoPlayer;
     public final long startTime;
     public final boolean useChooser;
-    public final int sortIndex;
-    public final int sortMode;
-    public final int sortOrder;
+    public final int video;
+    public final int season;
+    public final int episode;
 
-    public PlaybackCallback(long j, AppState appState, int i, int i2, int i3, SharedPreferences sharedPreferences, String str, boolean useChooser, Activity activity, MediaItem mediaItem) {
-        this.startTime = j;
+    public PlaybackCallback(long startTime, AppState appState, int season, int episode, int video, SharedPreferences sharedPreferences, String videoPlayer, boolean useChooser, Activity activity, MediaItem mediaItem) {
+        this.startTime = startTime;
         this.repo = appState;
-        this.sortMode = i;
-        this.sortOrder = i2;
-        this.sortIndex = i3;
+        this.season = season;
+        this.episode = episode;
+        this.video = video;
         this.preferences = sharedPreferences;
-        this.sourceType = str;
+        this.videoPlayer = videoPlayer;
         this.useChooser = useChooser;
         this.activity = activity;
         this.entity = mediaItem;
@@ -59,25 +59,25 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
         ItemDetails details = apiResponse.body();
         // Default settings are used when the body has no item, so the check below falls through to
         // the error dialog.
-        PlayerSettings p = new PlayerSettings();
+        PlayerSettings settings = new PlayerSettings();
         if (details != null && details.getItem() != null) {
             Log.d("ItemUtility", " <<< getItemDetails status " + details.getStatus() + " in (ms): " + (System.currentTimeMillis() - this.startTime) + " >>>");
             MediaItem item = details.getItem();
             AppState repo = this.repo;
-            p = repo.buildPlayerSettings(item, this.sortMode, this.sortOrder, this.sortIndex, this.preferences);
+            settings = repo.buildPlayerSettings(item, this.season, this.episode, this.video, this.preferences);
             // The item and settings are stored in shared state only when details arrived.
             repo.setMediaItem(details.getItem());
-            repo.setPlayerSettings(p);
+            repo.setPlayerSettings(settings);
         }
         Activity activity = this.activity;
         // An empty getStreamUrl() means nothing can play, so the error dialog is shown instead.
-        if (!p.getStreamUrl().isEmpty()) {
+        if (!settings.getStreamUrl().isEmpty()) {
             try {
-                String title = p.getTitle();
-                String url = p.getStreamUrl();
-                int position = p.getStartPosition();
+                String title = settings.getTitle();
+                String url = settings.getStreamUrl();
+                int position = settings.getStartPosition();
                 Logger.debug(title + " progress: " + position);
-                boolean internal = this.sourceType.equals("internal");
+                boolean internal = this.videoPlayer.equals("internal");
                 boolean chooser = this.useChooser;
                 Intent intent;
                 // The built-in player is used only for the "internal" source with no chooser;
@@ -101,10 +101,10 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
                 intent.putExtra("return_result", true);
                 intent.putExtra("from_start", false);
                 // Subtitle extras are added only when getSessionToken() is non-empty.
-                if (!TextUtils.isEmpty(p.getSubtitleUrl())) {
-                    intent.putExtra("subtitles_location", Uri.parse(p.getSubtitleUrl()));
+                if (!TextUtils.isEmpty(settings.getSubtitleUrl())) {
+                    intent.putExtra("subtitles_location", Uri.parse(settings.getSubtitleUrl()));
                     intent.putExtra("subs.name", new String[]{"EN"});
-                    intent.putExtra("subs", new Parcelable[]{Uri.parse(p.getSubtitleUrl())});
+                    intent.putExtra("subs", new Parcelable[]{Uri.parse(settings.getSubtitleUrl())});
                     intent.putExtra("subs.enable", new Parcelable[0]);
                 }
                 intent.putExtra("forcename", title);
