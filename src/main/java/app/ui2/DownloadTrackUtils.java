@@ -129,7 +129,7 @@ public abstract class DownloadTrackUtils {
      * callback continues once the helper has prepared.
      */
     public static void prepareMediaSource(Activity context, String mediaUrl, String title,
-                                          String key, String cookie, String poster, TaskHolder taskHolder) {
+                                          String quality, String poster, String series, TaskHolder taskHolder) {
         String userAgent = ((App) context.getApplicationContext()).userAgent;
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
@@ -173,7 +173,7 @@ public abstract class DownloadTrackUtils {
         dialog.show();
 
         PrepareCallback callback = new PrepareCallback(context, dialog, mediaUrl, title,
-                key, cookie, poster, taskHolder);
+                quality, poster, series, taskHolder);
         // A helper takes only one callback, so a second assignment fails here.
         downloadHelper.prepare(callback);
     }
@@ -183,7 +183,7 @@ public abstract class DownloadTrackUtils {
      * them to the download. The helper is released on success and on failure.
      */
     public static void startDownload(Activity context, DownloadHelper downloadHelper, String mediaUrl,
-                                     String title, String key, String cookie, String poster,
+                                     String title, String quality, String poster, String series,
                                      int videoRenderer, SelectedTrack videoTrack,
                                      int audioRenderer, ArrayList<TrackOption> audio, int selectedAudio,
                                      int textRenderer, ArrayList<TrackOption> text, int selectedText,
@@ -236,8 +236,8 @@ public abstract class DownloadTrackUtils {
             // The helper is released before the download starts, so it must not be used after this
             // point.
             downloadHelper.release();
-            // With a video track the resolution or bitrate label goes in place of the key.
-            PlayerUtils.startDownload(context, title, mediaUrl, (videoTrack != null) ? formatTrackLabel(videoTrack.format) : key, cookie, poster, streamKeys);
+            // With a video track the resolution or bitrate label goes in place of the quality.
+            PlayerUtils.startDownload(context, title, mediaUrl, (videoTrack != null) ? formatTrackLabel(videoTrack.format) : quality, poster, series, streamKeys);
             if (taskHolder != null)
                 taskHolder.startDownload();
         } catch (Exception e) {

@@ -38,20 +38,20 @@ public final class PrepareCallback implements DownloadHelper.Callback {
 	public final ProgressDialog dialog;
 	public final String mediaUrl;
 	public final String title;
-	public final String key;
-	public final String cookie;
+	public final String quality;
 	public final String poster;
+	public final String series;
 	public final TaskHolder taskHolder;
 
-	public PrepareCallback(Activity activity, ProgressDialog dialog, String mediaUrl, String title, String key,
-			String cookie, String poster, TaskHolder taskHolder) {
+	public PrepareCallback(Activity activity, ProgressDialog dialog, String mediaUrl, String title, String quality,
+			String poster, String series, TaskHolder taskHolder) {
 		this.activity = activity;
 		this.dialog = dialog;
 		this.mediaUrl = mediaUrl;
 		this.title = title;
-		this.key = key;
-		this.cookie = cookie;
+		this.quality = quality;
 		this.poster = poster;
+		this.series = series;
 		this.taskHolder = taskHolder;
 	}
 
@@ -165,7 +165,7 @@ public final class PrepareCallback implements DownloadHelper.Callback {
 
 	private void start(DownloadHelper helper, int videoRenderer, ArrayList<SelectedTrack> videos, int audioRenderer,
 			ArrayList<TrackOption> audio, int textRenderer, ArrayList<TrackOption> text, int[] chosen) {
-		DownloadTrackUtils.startDownload(activity, helper, mediaUrl, title, key, cookie, poster,
+		DownloadTrackUtils.startDownload(activity, helper, mediaUrl, title, quality, poster, series,
 				videoRenderer, videos.isEmpty() ? null : videos.get(chosen[0]),
 				audioRenderer, audio, chosen[1], textRenderer, text, chosen[2], taskHolder);
 	}

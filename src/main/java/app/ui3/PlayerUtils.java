@@ -57,7 +57,7 @@ import watch.kino.model.VideoInfo;
 public abstract class PlayerUtils
 {
 
-	public static void startDownload(Context context, String name, String url, String cookie, String forcePoster, String sku, List streamKeys)
+	public static void startDownload(Context context, String name, String url, String resolution, String poster, String series, List streamKeys)
 	{
 		if(!TextUtils.isEmpty(url))
 		{
@@ -79,12 +79,12 @@ public abstract class PlayerUtils
 
 				// Empty or null optional fields are left out of the JSON, so the download data
 				// carries only keys that have values.
-				if(null != cookie && !cookie.isEmpty())
-					configJson.put("resolution", cookie);
-				if(null != forcePoster && !forcePoster.isEmpty())
-					configJson.put("poster", forcePoster);
-				if(null != sku && !sku.isEmpty())
-					configJson.put("series", sku);
+				if(null != resolution && !resolution.isEmpty())
+					configJson.put("resolution", resolution);
+				if(null != poster && !poster.isEmpty())
+					configJson.put("poster", poster);
+				if(null != series && !series.isEmpty())
+					configJson.put("series", series);
 			}
 			catch (JSONException e)
 			{
