@@ -141,11 +141,11 @@ public abstract class PlayerUtils
 	 * Starts from an empty file of height 0, so an empty list, or one with no height above 0,
 	 * returns that placeholder and never null.
 	 */
-	public static VideoFile maxStream(List veresions)
+	public static VideoFile maxStream(List files)
 	{
 		VideoFile maxFile = new VideoFile();
 		maxFile.setHeight(0);
-		for(VideoFile one : (List<VideoFile>) veresions)
+		for(VideoFile one : (List<VideoFile>) files)
 		{
 			if(one.getHeight() > maxFile.getHeight())
 				maxFile = one;
@@ -158,10 +158,10 @@ public abstract class PlayerUtils
 	 * is chosen by height but the result comes from the quality string, and a missing or
 	 * non-numeric quality throws.
 	 */
-	public static int maxResolution(List veresions)
+	public static int maxResolution(List files)
 	{
 		int max = 0;
-		for(VideoFile one : (List<VideoFile>) veresions)
+		for(VideoFile one : (List<VideoFile>) files)
 		{
 			if(one.getHeight() > max)
 			{
@@ -180,51 +180,51 @@ public abstract class PlayerUtils
 	public static Pair<Integer, Integer> getQuality(MediaItem item)
 	{
 		Pair<Integer, Integer> result = new Pair<>(0, 0);
-		int max1 = 0;
-		int max2 = 0;
+		int highest = 0;
+		int lowest = 0;
 		int cur = 0;
 		try
 		{
 			if (isSeries(item))
 			{
-				for (Season eason : item.getSeasons())
+				for (Season season : item.getSeasons())
 				{
-					for (VideoInfo epis : eason.getEpisodes())
+					for (VideoInfo episode : season.getEpisodes())
 					{
-						cur = maxResolution(epis.getFiles());
+						cur = maxResolution(episode.getFiles());
 						// Zero means no value is set yet, so the first resolution seeds both
 						// bounds.
-						if (max1 == 0)
-							max1 = cur;
-						if (max2 == 0)
-							max2 = cur;
-						if (cur > max1)
+						if (highest == 0)
+							highest = cur;
+						if (lowest == 0)
+							lowest = cur;
+						if (cur > highest)
 						{
-							max1 = cur;
+							highest = cur;
 						}
-						if (cur < max2)
-							max2 = cur;
+						if (cur < lowest)
+							lowest = cur;
 					}
 				}
-				result = new Pair<>(max2, max1);
+				result = new Pair<>(lowest, highest);
 			}
 			else
 			{
 				for (Episode movie : item.getVideos())
 				{
 					cur = maxResolution(movie.getFiles());
-					if (max1 == 0)
-						max1 = cur;
-					if (max2 == 0)
-						max2 = cur;
-					if (cur > max1)
+					if (highest == 0)
+						highest = cur;
+					if (lowest == 0)
+						lowest = cur;
+					if (cur > highest)
 					{
-						max1 = cur;
+						highest = cur;
 					}
-					if (cur < max2)
-						max2 = cur;
+					if (cur < lowest)
+						lowest = cur;
 				}
-				result = new Pair<>(max2, max1);
+				result = new Pair<>(lowest, highest);
 			}
 		}
 		catch(Exception ex)
