@@ -37,15 +37,15 @@ public final class BookmarkAddListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         EditText editText = this.editText;
-        String trim = editText.getText().toString().trim();
+        String name = editText.getText().toString().trim();
         // The name is trimmed first, so surrounding spaces do not count; "  ab " has length 2 and
         // is rejected.
-        if (trim.length() < 3) {
+        if (name.length() < 3) {
             Dialogs.showMessage(this.activity, "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435 \u043f\u0430\u043f\u043a\u0438 \u0434\u043e\u043b\u0436\u043d\u043e \u0431\u044b\u0442\u044c \u0431\u043e\u043b\u044c\u0448\u0435 2 \u0441\u0438\u043c\u0432\u043e\u043b\u043e\u0432!");
         } else {
-            Logger.debug("new folder %s", trim);
+            Logger.debug("new folder %s", name);
             ApiInterface api = App.getApi();
-            Call<BookmarkResult> call = api.createBookmark(trim);
+            Call<BookmarkResult> call = api.createBookmark(name);
             ActivityCallback activityCallback = this.callback;
             MediaItem mediaItem = this.entity;
             AVLoadingIndicatorView aVLoadingIndicatorView = this.loadingView;

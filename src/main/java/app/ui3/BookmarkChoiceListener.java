@@ -40,7 +40,7 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
     }
 
     @Override // android.content.DialogInterface.OnMultiChoiceClickListener
-    public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
+    public final void onClick(DialogInterface dialogInterface, int i, boolean isChecked) {
         AVLoadingIndicatorView aVLoadingIndicatorView = this.loadingView;
         // The spinner is shown before branching, so every path must either hide it here or leave
         // that to the request callback.
@@ -86,7 +86,7 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
         }
         // Index i is shifted by one because entry 0 is the "new" row; entry i maps to bookmark i -
         // 1 in the stored list. A checked row adds the item, an unchecked row removes it.
-        Call<StatusResponse> call = z ? this.api.addBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue()) :
+        Call<StatusResponse> call = isChecked ? this.api.addBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue()) :
                 this.api.removeBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue());
         ActivityCallback activityCallback2 = this.callback;
         // The spinner shown above is hidden by this callback when the request ends.

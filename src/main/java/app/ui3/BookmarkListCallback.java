@@ -34,8 +34,8 @@ public final class BookmarkListCallback implements Callback<BookmarkList> {
     public final long startTime;
     public final AVLoadingIndicatorView loadingView;
 
-    public BookmarkListCallback(long j, AppState appState, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, ActivityCallback bookmarkView, ApiInterface apiInterface) {
-        this.startTime = j;
+    public BookmarkListCallback(long startTime, AppState appState, AVLoadingIndicatorView aVLoadingIndicatorView, Activity activity, MediaItem mediaItem, ActivityCallback bookmarkView, ApiInterface apiInterface) {
+        this.startTime = startTime;
         this.repo = appState;
         this.loadingView = aVLoadingIndicatorView;
         this.activity = activity;
@@ -68,16 +68,16 @@ public final class BookmarkListCallback implements Callback<BookmarkList> {
         builder.setTitle("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u0437\u0430\u043a\u043b\u0430\u0434\u043a\u0438:");
         // One slot more than the bookmark count, because index 0 holds the "new" row; with 3
         // bookmarks both arrays have length 4.
-        boolean[] zArr = new boolean[bookmarkList.getBookmarks().size() + 1];
-        String[] strArr = new String[bookmarkList.getBookmarks().size() + 1];
-        strArr[0] = "+ \u0412 \u043d\u043e\u0432\u0443\u044e \u0437\u0430\u043a\u043b\u0430\u0434\u043a\u0443...";
+        boolean[] checked = new boolean[bookmarkList.getBookmarks().size() + 1];
+        String[] labels = new String[bookmarkList.getBookmarks().size() + 1];
+        labels[0] = "+ \u0412 \u043d\u043e\u0432\u0443\u044e \u0437\u0430\u043a\u043b\u0430\u0434\u043a\u0443...";
         Iterator<Bookmark> it = appState.getBookmarks().iterator();
         int i = 1;
         while (it.hasNext()) {
-            Bookmark next = it.next();
+            Bookmark bookmark = it.next();
             // First letter upper case and the rest lower case, then the count; "FAVS" with 5
             // becomes "Favs (5)". An empty name would throw here.
-            strArr[i] = next.getName().substring(0, 1).toUpperCase() + next.getName().substring(1).toLowerCase() + " (" + next.getCount() + ")";
+            labels[i] = bookmark.getName().substring(0, 1).toUpperCase() + bookmark.getName().substring(1).toLowerCase() + " (" + bookmark.getCount() + ")";
             MediaItem mediaItem = this.movie;
             // Pre-check the bookmarks the item already belongs to.
             if (mediaItem.getBookmarks() != null) {
@@ -85,8 +85,8 @@ public final class BookmarkListCallback implements Callback<BookmarkList> {
                 while (true) {
                     if (it2.hasNext()) {
                         // The first matching id checks the row, and the inner loop stops there.
-                        if (it2.next().getId().equals(next.getId())) {
-                            zArr[i] = true;
+                        if (it2.next().getId().equals(bookmark.getId())) {
+                            checked[i] = true;
                             break;
                         }
                     } else {
@@ -98,7 +98,7 @@ public final class BookmarkListCallback implements Callback<BookmarkList> {
         }
         // The negative button only closes the dialog; each toggle has already been sent.
         builder.setNegativeButton("\u0413\u043e\u0442\u043e\u0432\u043e", new ButtonCallback(2));
-        builder.setMultiChoiceItems(strArr, zArr, new BookmarkChoiceListener(this, aVLoadingIndicatorView, activity,
+        builder.setMultiChoiceItems(labels, checked, new BookmarkChoiceListener(this, aVLoadingIndicatorView, activity,
                 this.movie, this.bookmarkView, this.api, appState));
         // The dialog is not shown once the activity is finishing, because the response can come
         // back after the screen is leaving.

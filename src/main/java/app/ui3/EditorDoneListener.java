@@ -13,8 +13,8 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.editText.clearFocus();
         }
         // Returning false leaves the action unconsumed, so the framework's default handling still

@@ -14,9 +14,9 @@ public final class FocusKeyboardHider implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus is ignored; the keyboard is hidden only when the field loses focus.
-        if (z) {
+        if (hasFocus) {
             return;
         }
         // Flag 0 asks for the keyboard to be hidden without extra conditions.
