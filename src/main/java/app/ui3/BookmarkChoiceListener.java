@@ -88,9 +88,8 @@ public final class BookmarkChoiceListener implements DialogInterface.OnMultiChoi
         // 1 in the stored list. A checked row adds the item, an unchecked row removes it.
         Call<StatusResponse> call = isChecked ? this.api.addBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue()) :
                 this.api.removeBookmarkItem(mediaItem.getId().intValue(), this.repo.getBookmarks().get(i - 1).getId().intValue());
-        ActivityCallback activityCallback2 = this.callback;
         // The spinner shown above is hidden by this callback when the request ends.
-        call.enqueue(new TaskHolder(aVLoadingIndicatorView, activityCallback2, activity,
+        call.enqueue(new TaskHolder(aVLoadingIndicatorView, activityCallback, activity,
                 19));
     }
 }
