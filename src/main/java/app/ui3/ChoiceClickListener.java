@@ -46,9 +46,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             List streams
                     = PlayerUtils.getStreams(item, index, season, episode);
 
-            String path = choice.first;
+            String tag = choice.first;
 
-            handler.downloadEpisode(item, streams, path, this.activity, this.anchorView);
+            handler.downloadEpisode(item, streams, tag, this.activity, this.anchorView);
         }
     }
 }

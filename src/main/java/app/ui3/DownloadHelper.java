@@ -58,22 +58,22 @@ public final class DownloadHelper {
             DownloadCursor cursor = downloads;
             // Steps one row at a time and stops after the last row.
             while (cursor.moveToPosition(cursor.getPosition() + 1)) {
-                DownloadRequest entity = cursor.getDownload().request;
-                DownloadData historyItem = DownloadData.parse(entity.id, entity.data);
+                DownloadRequest request = cursor.getDownload().request;
+                DownloadData info = DownloadData.parse(request.id, request.data);
 
-                String title = (String) historyItem.series;
+                String series = (String) info.series;
                 // Downloads with no title are checked for every episode. Titled downloads must
                 // match the item exactly.
-                if (title != null && !title.equals(selectedDownloadItem.getTitle()))
+                if (series != null && !series.equals(selectedDownloadItem.getTitle()))
                         continue;
 
                 for (Object episode : episodes) {
                     int season = (int) ((Pair) ((Pair) episode).second).first;
                     int number = (int) ((Pair) ((Pair) episode).second).second;
 
-                    String torrentName = (String) historyItem.title;
+                    String downloadTitle = (String) info.title;
 
-                    if (matchesEpisode(season, number, torrentName)) {
+                    if (matchesEpisode(season, number, downloadTitle)) {
                         String tag = formatEpisodeTag((Pair) episode);
                         matchingTags.add(tag);
                     }
