@@ -50,7 +50,6 @@ public final class DialogChangeLogLoader implements Callback<ResponseBody> {
                     .setMessage(message)
                     .setPositiveButton("", new ButtonCallback(1));
             dialog.create();
-            float y = ((Activity) holder.activity).getResources().getDisplayMetrics().density;
             if (!((Activity) holder.activity).isFinishing()) {
                 dialog.show();
             }

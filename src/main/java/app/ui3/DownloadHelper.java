@@ -61,7 +61,7 @@ public final class DownloadHelper {
                 DownloadRequest request = cursor.getDownload().request;
                 DownloadData info = DownloadData.parse(request.id, request.data);
 
-                String series = (String) info.series;
+                String series = info.series;
                 // Downloads with no title are checked for every episode. Titled downloads must
                 // match the item exactly.
                 if (series != null && !series.equals(selectedDownloadItem.getTitle()))
