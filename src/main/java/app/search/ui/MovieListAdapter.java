@@ -122,14 +122,14 @@ public final class MovieListAdapter extends BaseAdapter {
 
 			// Same numeric tag key is read and cleared, so any overlay stored under it is removed
 			// from unfocused cards.
-			Object o = animTargetView.getTag(R.id.loading_drawable_id);
-			if (o instanceof Drawable) {
-				if (o instanceof FocusGlintDrawable) {
-					((FocusGlintDrawable) o).stopAnimation();
+			Object overlay = animTargetView.getTag(R.id.loading_drawable_id);
+			if (overlay instanceof Drawable) {
+				if (overlay instanceof FocusGlintDrawable) {
+					((FocusGlintDrawable) overlay).stopAnimation();
 				}
 				// Removing the overlay before clearing the tag keeps a recycled card from showing
 				// a stale glint.
-				animTargetView.getOverlay().remove((Drawable) o);
+				animTargetView.getOverlay().remove((Drawable) overlay);
 				animTargetView.setTag(R.id.loading_drawable_id, null);
 				animTargetView.invalidate();
 			}
@@ -145,12 +145,12 @@ public final class MovieListAdapter extends BaseAdapter {
 
 		MediaItem item = (MediaItem) items.get(position);
 
-		String channel = item.getType();
-		ImageView logo = ((MovieListHolder) v.getTag()).poster;
-		if (logo != null) {
+		String type = item.getType();
+		ImageView poster = ((MovieListHolder) v.getTag()).poster;
+		if (poster != null) {
 			Double rating = RatingResolver.resolveRating(item);
-			StringPair tp = PlayerUtils.getTitleParts(item);
-			String title = tp.first;
+			StringPair titleParts = PlayerUtils.getTitleParts(item);
+			String title = titleParts.first;
 
 			// Years of 1900 or earlier, and null, show nothing.
 			String year = item.getYear() != null && item.getYear() > 1900 ? Integer.toString(item.getYear()) : "";
@@ -168,7 +168,7 @@ public final class MovieListAdapter extends BaseAdapter {
 			TextView newEpisodesBadge = ((MovieListHolder) v.getTag()).newEpisodesBadge;
 			// The badge needs a type, a positive new count and a series; otherwise it stays
 			// INVISIBLE, keeping its layout space.
-			if (channel != null && item.getNewCount() != null && item.getNewCount() > 0 && PlayerUtils.isSeries(item)) {
+			if (type != null && item.getNewCount() != null && item.getNewCount() > 0 && PlayerUtils.isSeries(item)) {
 				newEpisodesBadge.setVisibility(View.VISIBLE);
 				newEpisodesBadge.setText(Integer.toString(item.getNewCount()));
 			} else {
@@ -192,12 +192,12 @@ public final class MovieListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.transform(new CenterCrop(), new RoundedCorners(cornerRadius))
 								)
-						.into(logo);
+						.into(poster);
 
 			} else {
 				// Clears an image left on a recycled view when the item has no poster.
-				Glide.with(context).clear(logo);
-				logo.setImageResource(R.drawable.poster_placeholder);
+				Glide.with(context).clear(poster);
+				poster.setImageResource(R.drawable.poster_placeholder);
 			}
 
 		} else {

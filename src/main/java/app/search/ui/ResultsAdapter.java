@@ -150,34 +150,34 @@ public final class ResultsAdapter extends BaseAdapter {
 
 			default:
 
-				PixabayCardHolder holder_2;
-				View view_2 = convertView;
+				PixabayCardHolder episodeHolder;
+				View episodeView = convertView;
 
-				if (view_2 == null) {
-					view_2 = inflater.inflate(R.layout.pixabay_episode_card, parent, false);
-					holder_2 = new PixabayCardHolder();
-					holder_2.imageView = view_2.findViewById(R.id.poster);
+				if (episodeView == null) {
+					episodeView = inflater.inflate(R.layout.pixabay_episode_card, parent, false);
+					episodeHolder = new PixabayCardHolder();
+					episodeHolder.imageView = episodeView.findViewById(R.id.poster);
 					// Fixed 0.56 aspect ratio for episode stills.
-					holder_2.imageView.setAspectRatio(0.56f);
+					episodeHolder.imageView.setAspectRatio(0.56f);
 
-					holder_2.badgeView = view_2.findViewById(R.id.watch_badge);
-					holder_2.titleView =  view_2.findViewById(R.id.title);
+					episodeHolder.badgeView = episodeView.findViewById(R.id.watch_badge);
+					episodeHolder.titleView =  episodeView.findViewById(R.id.title);
 
-					TextView descriptionView = view_2.findViewById(R.id.new_count);
-					holder_2.divider = view_2.findViewById(R.id.divider_);
+					TextView descriptionView = episodeView.findViewById(R.id.new_count);
+					episodeHolder.divider = episodeView.findViewById(R.id.divider_);
 
-					view_2.setTag(holder_2);
+					episodeView.setTag(episodeHolder);
 				} else {
-					holder_2 = (PixabayCardHolder) view_2.getTag();
+					episodeHolder = (PixabayCardHolder) episodeView.getTag();
 				}
 
 				Episode episode = (Episode) getItem(position);
 
-				AppCompatImageView logo_2 = holder_2.imageView;
+				AppCompatImageView still = episodeHolder.imageView;
 
-				if (logo_2 != null) {
+				if (still != null) {
 
-					logo_2.setImageDrawable(null);
+					still.setImageDrawable(null);
 
 					// Whole minutes, dropping the remainder; 150 seconds gives 2.
 					int duration = episode.getDuration() != null ? episode.getDuration() / 60 : 0;
@@ -186,36 +186,36 @@ public final class ResultsAdapter extends BaseAdapter {
 
 					String title = episode.getNumber() + ". "
 							+ episode.getTitle() + " " + durationText;
-					holder_2.titleView.setText(title);
+					episodeHolder.titleView.setText(title);
 
 					// Only status value 1 counts as viewed.
 					int viewed = episode.getWatching() != null && episode.getWatching().getStatus() != null && episode.getWatching().getStatus() == 1 ? 1 : 0;
 
-					holder_2.badgeView.setVisibility(viewed != 0 ? View.VISIBLE : View.INVISIBLE);
+					episodeHolder.badgeView.setVisibility(viewed != 0 ? View.VISIBLE : View.INVISIBLE);
 
-					if (holder_2.divider != null) {
-						holder_2.divider.setVisibility(viewed != 0 ? View.VISIBLE : View.GONE);
+					if (episodeHolder.divider != null) {
+						episodeHolder.divider.setVisibility(viewed != 0 ? View.VISIBLE : View.GONE);
 					}
 
 					// Viewed episodes are dimmed to 40 percent opacity.
-					logo_2.setAlpha(viewed != 0 ? 0.4f : 1f);
+					still.setAlpha(viewed != 0 ? 0.4f : 1f);
 
 					// Without a poster the image stays cleared, as set above.
 					if (!TextUtils.isEmpty(episode.getThumbnail())) {
-						String targetUrl_2 = episode.getThumbnail();
+						String thumbnailUrl = episode.getThumbnail();
 						Glide.with(context)
-								.load(targetUrl_2)
+								.load(thumbnailUrl)
 								.placeholder(R.drawable.poster_placeholder)
 								.transform(new CenterCrop(), new RoundedCorners(20))
-								.into(holder_2.imageView);
+								.into(episodeHolder.imageView);
 
 					}
 
 				} else {
-					holder_2.titleView.setText("");
+					episodeHolder.titleView.setText("");
 				}
 
-				return view_2;
+				return episodeView;
 		}
 	}
 
