@@ -295,9 +295,9 @@ public abstract class AppUtils {
 
                 TedPermissionActivity.permissionListenerStack.push(permissionlistener);
                 context.startActivity(intent);
-                String str = permissions[0];
+                String permission = permissions[0];
                 SharedPreferences preferences = context.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE);
-                preferences.edit().putBoolean("IS_FIRST_REQUEST_" + str, false).apply();
+                preferences.edit().putBoolean("IS_FIRST_REQUEST_" + permission, false).apply();
             }
         }
     }
@@ -350,10 +350,10 @@ public abstract class AppUtils {
 
         // 2. OVERFLOW LOGIC
         int marginOffset = 60;
-        boolean isTouch = view.getParent() instanceof View;
+        boolean hasParentView = view.getParent() instanceof View;
         int parentWidth = 0;
 
-        if (isTouch) {
+        if (hasParentView) {
             parentWidth = ((View) view.getParent()).getWidth();
             if (parentWidth > 0 && view.getWidth() >= (parentWidth - marginOffset)) {
                 float safeTop = (float) Math.max(0, view.getTop());
@@ -397,10 +397,10 @@ public abstract class AppUtils {
         float scaleX = 1.08f;
         float scaleY = 1.08f;
 
-        float topG = (float) Math.max(0, view.getTop());
+        float safeTop = (float) Math.max(0, view.getTop());
 
         float adjustedDenoY = scaleY - 1.0f;
-        float pivotY = topG / adjustedDenoY;
+        float pivotY = safeTop / adjustedDenoY;
 
         float initialPivotX = (float) Math.max(0, view.getLeft());
 
@@ -410,9 +410,9 @@ public abstract class AppUtils {
         pivotY = Math.min(view.getHeight() / 2f, pivotY);
         pivotX = Math.min(view.getWidth() / 2f, pivotX);
 
-        if (isTouch && parentWidth > 0) {
-            float rightC = (float) Math.max(0, parentWidth - view.getRight());
-            float rightOverlap = view.getWidth() - (rightC / initAdjustedDenoX);
+        if (hasParentView && parentWidth > 0) {
+            float rightSpace = (float) Math.max(0, parentWidth - view.getRight());
+            float rightOverlap = view.getWidth() - (rightSpace / initAdjustedDenoX);
             if (rightOverlap > pivotX) {
                 pivotX = rightOverlap;
             }
@@ -664,9 +664,9 @@ public abstract class AppUtils {
         if (view == null) return;
 
         // 1. DP to PX Calculation
-        float d = view.getResources().getDisplayMetrics().density;
-        float radiusPx = radiusDp * d;
-        float strokeWidthPx = strokeWidthDp * d;
+        float density = view.getResources().getDisplayMetrics().density;
+        float radiusPx = radiusDp * density;
+        float strokeWidthPx = strokeWidthDp * density;
 
         // 2. State Management via Tag
         FocusGlintDrawable drawable = (FocusGlintDrawable) view.getTag(R.id.loading_drawable_id);
