@@ -17,7 +17,7 @@ public final class AppRequestManager extends com.bumptech.glide.RequestManager {
         if (options instanceof AppRequestOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new AppRequestOptions().G(options));
+            super.setRequestOptions(new AppRequestOptions().applyOptions(options));
         }
     }
 

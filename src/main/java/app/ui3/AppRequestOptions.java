@@ -86,7 +86,7 @@ public final class AppRequestOptions extends RequestOptions {
         return (AppRequestOptions) super.apply(other);
     }
 
-    public AppRequestOptions G(BaseRequestOptions other) {
+    public AppRequestOptions applyOptions(BaseRequestOptions other) {
         return (AppRequestOptions) super.apply(other);
     }
 
