@@ -33,8 +33,8 @@ import types.ContentSource;
 import types.ContentType;
 
 import ui.AccountViewBinder;
-import app.ui.NotificationChannels;
-import app.ui.SystemServices;
+import app.ui.FocusHighlight;
+import app.ui.FocusableViews;
 
 import app.ui3.AppUtils;
 import app.ui3.DialogCallback;
@@ -419,12 +419,12 @@ public class RootActivity extends AppCompatActivity
     
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // On O and later this step applies to every view visited in the tree.
-      NotificationChannels.adjustFocus(v);
+      FocusHighlight.disableDefault(v);
     }
     
     // Apply a FocusAnimListener to each NavigationMenuItemView
     if (v instanceof NavigationMenuItemView) {
-      SystemServices.makeFocusable(v);
+      FocusableViews.makeFocusable(v);
       
       // The tag marks views that already have the listener, so repeated passes over the same menu
       // views do not add it twice.

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * View setup shared by the TV focus code.
  */
-public final class SystemServices {
-	private SystemServices() {}
+public final class FocusableViews {
+	private FocusableViews() {}
 
 	/** Focusable for the D-pad, but a touch does not give it the focus. */
 	public static void makeFocusable(View view) {
