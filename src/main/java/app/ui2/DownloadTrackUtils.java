@@ -158,13 +158,13 @@ public abstract class DownloadTrackUtils {
                 new AudioRendererEventListener() {}, cues -> {}, metadata -> {});
         // The array holds the same renderer objects in the same order as the factory returned
         // them.
-        RendererCapabilities[] fixedRenderers = new RendererCapabilities[renderers.length];
+        RendererCapabilities[] rendererCapabilities = new RendererCapabilities[renderers.length];
         for (int i = 0; i < renderers.length; i++) {
             Renderer renderer = renderers[i];
-            fixedRenderers[i] = renderer.getCapabilities();
+            rendererCapabilities[i] = renderer.getCapabilities();
         }
 
-        DownloadHelper downloadHelper = new DownloadHelper(MediaItem.fromUri(url), mediaSource, parameters, fixedRenderers);
+        DownloadHelper downloadHelper = new DownloadHelper(MediaItem.fromUri(url), mediaSource, parameters, rendererCapabilities);
 
         // The dialog cannot be cancelled, so it stays up until the callback handles it.
         ProgressDialog dialog = new ProgressDialog(context);

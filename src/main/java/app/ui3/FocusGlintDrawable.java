@@ -100,9 +100,9 @@ public final class FocusGlintDrawable extends Drawable {
             setBounds(0, 0, vw, vh);
             bounds = getBounds();
         }
-        long prms = elapsedMs;
-        if (prms < 5000) return;
-        long ms = prms - 5000L;
+        long elapsed = elapsedMs;
+        if (elapsed < 5000) return;
+        long ms = elapsed - 5000L;
         float fraction = Math.max(0f, Math.min(1f, ms / 1000f)); // 0..1
         float rotateDegrees = 360f * fraction;
         int minFade = 120;
@@ -127,11 +127,11 @@ public final class FocusGlintDrawable extends Drawable {
         Paint paint = this.paint;
         paint.setShader(shader);
         paint.setAlpha(alpha);
-        float r = strokeWidth / 2f;
-        float left = bounds.left + r;
-        float top = bounds.top + r;
-        float right = bounds.right - r;
-        float bottom = bounds.bottom - r;
+        float halfStroke = strokeWidth / 2f;
+        float left = bounds.left + halfStroke;
+        float top = bounds.top + halfStroke;
+        float right = bounds.right - halfStroke;
+        float bottom = bounds.bottom - halfStroke;
         RectF rect = new RectF(left, top, right, bottom);
         float rx;
         if (radius < 0) rx = Math.min(rect.width(), rect.height()) / 2f;
