@@ -67,10 +67,9 @@ public final class DownloadActionListener implements View.OnClickListener {
                 PlaylistEntry file = new PlaylistEntry();
                 String title = (String) info.title;
                 file.setTitle(title);
-                DownloadRequest current = download.request;
-                file.setUrl(current.uri.toString());
-                file.setId(current.id);
-                file.setStreamKeys(current.streamKeys);
+                file.setUrl(request.uri.toString());
+                file.setId(request.id);
+                file.setStreamKeys(request.streamKeys);
                 file.setPosition(0);
                 PlayerSettings movie = new PlayerSettings();
                 movie.setTitle(title);
