@@ -27,7 +27,6 @@ public final class UrlParser {
         season = -1;
         episode = -1;
         part = -1;
-        uri.toString();
         List<String> pathSegments = uri.getPathSegments();
 
         Log.d("UrlParser", "segments: " + pathSegments.toString());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import watch.kino.R;
@@ -35,7 +34,6 @@ public final class ResultsAdapter extends BaseAdapter {
 
 	public ResultsAdapter(Context context, List data) {
 		mode = 0;
-		new ArrayList<>();
 		this.data = data;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
