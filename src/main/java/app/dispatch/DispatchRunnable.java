@@ -24,15 +24,15 @@ import app.ui2.KeyedDownload;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import app.auth.AuthManager;
+import app.auth.ClientConnection;
 import app.auth.ClientSession;
 import app.auth.Provider;
 
 import app.callbacks.ResultCallback;
 
-import app.history.HistoryActionListener;
+import app.auth.SignOutListener;
 
-import app.logging.DebugLog;
+import app.auth.ApiClient;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -291,14 +291,14 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 10:
-                ((AuthManager) this.target).reconnect();
+                ((ClientConnection) this.target).reconnect();
                 return;
             case 11:
-                DebugLog debugLog = ((AuthManager) ((HistoryActionListener) this.target).session).logger;
+                ApiClient client = ((ClientConnection) ((SignOutListener) this.target).connection).client;
                 StringBuilder message = new StringBuilder();
-                message.append(debugLog.getClass().getName());
+                message.append(client.getClass().getName());
                 message.append(" disconnecting because it was signed out.");
-                debugLog.log(message.toString());
+                client.disconnect(message.toString());
                 return;
             case 12:
                 ((ClientSession) this.target).dispatcher.post(new ConnectionResult(4));

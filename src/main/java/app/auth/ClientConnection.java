@@ -4,20 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.dispatch.DispatchRunnable;
-import app.logging.DebugLog;
 
 /**
  * One API client's connection (a copy of Play services' client connection): reconnect() runs
  * (DispatchRunnable kind 10, posted to the main thread by scheduleReconnect) once the services
  * are back. The services themselves are a host of the platform; the client talks to them.
  */
-public final class AuthManager {
-    public final DebugLog logger;
+public final class ClientConnection {
+    public final ApiClient client;
     private final Handler handler = new Handler(Looper.getMainLooper());
     public int reconnects;
 
-    public AuthManager(DebugLog client) {
-        this.logger = client;
+    public ClientConnection(ApiClient client) {
+        this.client = client;
     }
 
     public void scheduleReconnect() {
@@ -26,6 +25,6 @@ public final class AuthManager {
 
     public void reconnect() {
         reconnects++;
-        logger.connect();
+        client.connect();
     }
 }

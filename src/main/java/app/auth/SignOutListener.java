@@ -1,17 +1,16 @@
-package app.history;
+package app.auth;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import app.auth.AuthManager;
 import app.dispatch.DispatchRunnable;
 
 /** Told when the account was signed out: the session's client is then disconnected (DispatchRunnable kind 11). */
-public final class HistoryActionListener {
-    public final AuthManager session;
+public final class SignOutListener {
+    public final ClientConnection connection;
 
-    public HistoryActionListener(AuthManager session) {
-        this.session = session;
+    public SignOutListener(ClientConnection connection) {
+        this.connection = connection;
     }
 
     public void onSignedOut() {
