@@ -2,7 +2,7 @@ package app.dispatch;
 
 import com.google.android.exoplayer2.offline.Download;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.OnCanceledListener;
 import app.tasks.TaskCompletionSource;
 import app.tasks.TaskFuture;
 import app.tasks.TaskSlot;
@@ -141,14 +141,14 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * Cancels the task held in the slot under the slot's lock, so that it cannot race with code
-     * that swaps the task; an empty slot is left as is.
+     * Notifies the listener held in the slot under the slot's lock, so that it cannot race with code
+     * that clears the listener; an empty slot is left as is.
      */
-    private final void releaseTask() {
+    private final void deliverCanceled() {
         synchronized (((TaskSlot) this.target).lock) {
-            Task task = (Task) ((TaskSlot) this.target).task;
-            if (task != null) {
-                task.cancel();
+            OnCanceledListener listener = (OnCanceledListener) ((TaskSlot) this.target).listener;
+            if (listener != null) {
+                listener.onCanceled();
             }
         }
     }
@@ -211,7 +211,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 1:
-                releaseTask();
+                deliverCanceled();
                 return;
 
             case 2:

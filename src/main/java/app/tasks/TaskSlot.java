@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+
 import java.util.concurrent.Executor;
 
 import app.dispatch.DispatchRunnable;
@@ -11,19 +13,19 @@ import app.dispatch.DispatchRunnable;
  */
 public final class TaskSlot implements com.google.android.gms.tasks.OnCompleteListener<Object> {
     public final Object lock = new Object();
-    public Task task;
+    public OnCanceledListener listener;
     private final Executor executor;
 
-    public TaskSlot(Executor executor, Task task) {
+    public TaskSlot(Executor executor, OnCanceledListener listener) {
         this.executor = executor;
-        this.task = task;
+        this.listener = listener;
     }
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task<Object> completed) {
         if (completed.isCanceled()) {
             synchronized (lock) {
-                if (task == null) return;
+                if (listener == null) return;
             }
             executor.execute(new DispatchRunnable(this, 1));
         }
@@ -31,7 +33,7 @@ public final class TaskSlot implements com.google.android.gms.tasks.OnCompleteLi
 
     public void clear() {
         synchronized (lock) {
-            task = null;
+            listener = null;
         }
     }
 }
