@@ -7,18 +7,18 @@ import java.util.concurrent.Executor;
 
 public final class ExecutorPools {
 
-  public final PriorityExecutor diskPool;
   public final PriorityExecutor networkPool;
+  public final PriorityExecutor immediateNetworkPool;
   /** Runs on the main thread. */
-  public final Executor scheduler;
+  public final Executor mainThreadExecutor;
 
   public ExecutorPools() {
-    NamedThreadFactory defaultTF = new NamedThreadFactory(0);
-    // The disk pool scales with cores, for example 4 cores give 9 threads; the network pool is
+    PriorityThreadFactory threadFactory = new PriorityThreadFactory(0);
+    // The network pool scales with cores, for example 4 cores give 9 threads; the immediate pool is
     // fixed at 2.
-    diskPool = new PriorityExecutor(POOL_SIZE, defaultTF);
-    networkPool = new PriorityExecutor(2, defaultTF);
-    scheduler = new Handler(Looper.getMainLooper())::post;
+    networkPool = new PriorityExecutor(POOL_SIZE, threadFactory);
+    immediateNetworkPool = new PriorityExecutor(2, threadFactory);
+    mainThreadExecutor = new Handler(Looper.getMainLooper())::post;
   }
 
   /**

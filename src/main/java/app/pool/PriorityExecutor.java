@@ -8,10 +8,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class PriorityExecutor extends ThreadPoolExecutor {
-    public PriorityExecutor(int poolSize, NamedThreadFactory namedThreadFactory) {
+    public PriorityExecutor(int poolSize, PriorityThreadFactory threadFactory) {
         // Core and maximum size are equal and the queue is unbounded, so the pool stays fixed and
         // waiting tasks run in compareTo order.
-        super(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), namedThreadFactory);
+        super(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue(), threadFactory);
     }
 
     @Override

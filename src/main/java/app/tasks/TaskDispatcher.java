@@ -519,7 +519,7 @@ public final class TaskDispatcher implements Runnable {
             // wrapped task still runs.
             case 16:
                 try {
-                    ((app.pool.NamedThreadFactory) this.target).getClass();
+                    ((app.pool.PriorityThreadFactory) this.target).getClass();
                     android.os.Process.setThreadPriority(10);
                 } catch (Throwable e) {
                 }

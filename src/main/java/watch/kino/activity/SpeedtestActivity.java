@@ -147,9 +147,9 @@ public class SpeedtestActivity extends AppCompatActivity {
             request.sequenceNumber = ((AtomicInteger) requestQueue.sequenceGenerator).incrementAndGet();
             // priority is set to 3 (HIGH) above, so submission always goes through executor a here.
             if (request.priority == DownloadRequest.PRIORITY_IMMEDIATE) {
-                request.future = ((ExecutorPools) PoolTask.getInstance().target).networkPool.submit(new PriorityJob(request));
+                request.future = ((ExecutorPools) PoolTask.getInstance().target).immediateNetworkPool.submit(new PriorityJob(request));
             } else {
-                request.future = ((ExecutorPools) PoolTask.getInstance().target).diskPool.submit(new PriorityJob(request));
+                request.future = ((ExecutorPools) PoolTask.getInstance().target).networkPool.submit(new PriorityJob(request));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,11 +4,11 @@ import app.tasks.TaskDispatcher;
 
 import java.util.concurrent.ThreadFactory;
 
-public final class NamedThreadFactory implements ThreadFactory {
+public final class PriorityThreadFactory implements ThreadFactory {
 
   public final int kind;
 
-  public NamedThreadFactory(int kind) {
+  public PriorityThreadFactory(int kind) {
     this.kind = kind;
   }
 
