@@ -45,7 +45,7 @@ public abstract class ApiProvider {
 			builder.connectTimeout(60L, TimeUnit.SECONDS);
 			builder.authenticator(new TokenAuthenticator(ApiProvider.session, lock, new DatabaseOpenHelperFactory(context)));
 			builder.addInterceptor(new ModeInterceptor(3));
-			builder.addInterceptor(new Bookmark());
+			builder.addInterceptor(new PassThroughInterceptor());
 			builder.addInterceptor(new ModeInterceptor(2));
 			HeaderInterceptor contextInterceptor = new HeaderInterceptor();
 			contextInterceptor.context = context;
@@ -97,9 +97,9 @@ public abstract class ApiProvider {
 							"TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA",
 							"TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA",
 							"TLS_RSA_WITH_3DES_EDE_CBC_SHA");
-			ConnectionSpec legacy_tls = tlsBuilder.build();
+			ConnectionSpec tlsSpec = tlsBuilder.build();
 			OkHttpClient.Builder secureBuilder = client.newBuilder();
-			secureBuilder.connectionSpecs(Collections.singletonList(legacy_tls));
+			secureBuilder.connectionSpecs(Collections.singletonList(tlsSpec));
 			OkHttpClient secureClient = secureBuilder.build();
 			Gson gson = new GsonBuilder().setLenient().create();
 			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();

@@ -82,7 +82,7 @@ public abstract class ClockSync {
       builder.callTimeout(30L, java.util.concurrent.TimeUnit.SECONDS);
       builder.addInterceptor(new ModeInterceptor(3));
       builder.addInterceptor(new ApiTimingInterceptor());
-      builder.addInterceptor(new Bookmark());
+      builder.addInterceptor(new PassThroughInterceptor());
       builder.addInterceptor(new ModeInterceptor(2));
       HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
       logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.network.PlaybackController;
+import app.network.AuthInterface;
 import app.ui3.AppUtils;
 import app.pool.PoolTask;
 import app.ui3.Dialogs;
@@ -86,7 +86,7 @@ public class ActivateActivity extends AppCompatActivity {
 		statusView.setText(R.string.activate_requesting);
 		loadingIndicator.smoothToShow();
 
-		codeCall = PlaybackController.getApi().getDeviceCode(AppUtils.apiKey);
+		codeCall = AuthInterface.getApi().getDeviceCode(AppUtils.apiKey);
 		codeCall.enqueue(new Callback<DeviceCodeResponse>() {
 			@Override
 			public void onResponse(Call<DeviceCodeResponse> call, Response<DeviceCodeResponse> response) {
@@ -130,7 +130,7 @@ public class ActivateActivity extends AppCompatActivity {
 			return;
 		}
 		final String code = deviceCode;
-		tokenCall = PlaybackController.getApi().getDeviceToken(code);
+		tokenCall = AuthInterface.getApi().getDeviceToken(code);
 		tokenCall.enqueue(new Callback<TokenResponse>() {
 			@Override
 			public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {

@@ -55,7 +55,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 import app.callbacks.AnimatedValueListener;
 import app.network.ApiTimingInterceptor;
-import app.network.Bookmark;
+import app.network.PassThroughInterceptor;
 import app.network.ClockSync;
 import callbacks.ActivityCallback;
 import interceptor.ModeInterceptor;
@@ -1071,7 +1071,7 @@ public class InfoActivity extends AppCompatActivity {
             builder.callTimeout(30L, unit);
             builder.addInterceptor(new ModeInterceptor(3));
             builder.addInterceptor(new ApiTimingInterceptor());
-            builder.addInterceptor(new Bookmark());
+            builder.addInterceptor(new PassThroughInterceptor());
             builder.addInterceptor(new ModeInterceptor(2));
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);

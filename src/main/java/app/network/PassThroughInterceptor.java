@@ -9,7 +9,7 @@ import okhttp3.Response;
  * The interceptor the API clients add in their second slot; its call sites give it no role
  * beyond handing the request on.
  */
-public final class Bookmark implements Interceptor {
+public final class PassThroughInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 		return chain.proceed(chain.request());

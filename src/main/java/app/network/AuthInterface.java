@@ -16,7 +16,7 @@ import watch.kino.model.TokenResponse;
  * The sign-in API (OAuth on the API host): device-code sign-in and token refresh. Its client has no authenticator, so
  * a refused refresh ends there.
  */
-public interface PlaybackController {
+public interface AuthInterface {
 
 	@FormUrlEncoded
 	@POST("oauth2/token?grant_type=refresh_token")
@@ -32,15 +32,15 @@ public interface PlaybackController {
 	@POST("oauth2/token?grant_type=device_token")
 	Call<TokenResponse> getDeviceToken(@Field("code") String code);
 
-	static PlaybackController getApi() {
+	static AuthInterface getApi() {
 		return Holder.api;
 	}
 
 	final class Holder {
-		static final PlaybackController api = new Retrofit.Builder()
+		static final AuthInterface api = new Retrofit.Builder()
 				.baseUrl(RetrofitUrlManager.getInstance().getGlobalDomain())
 				.client(RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build())
 				.addConverterFactory(GsonConverterFactory.create())
-				.build().create(PlaybackController.class);
+				.build().create(AuthInterface.class);
 	}
 }
