@@ -23,10 +23,10 @@ import java.util.Objects;
  */
 public final class AddChannelTask extends AsyncTask<Channel, Void, Long> {
     public final Context context;
-    public final Context manager;
+    public final Context service;
 
-    public AddChannelTask(Context manager, Context context) {
-        this.manager = manager;
+    public AddChannelTask(Context service, Context context) {
+        this.service = service;
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ public final class AddChannelTask extends AsyncTask<Channel, Void, Long> {
                     }
                 }
                 // Scheduled even for -1; programs are loaded only for positive ids.
-                ProviderUtils.scheduleProgramSync(this.manager, channelId);
+                ProviderUtils.scheduleProgramSync(this.service, channelId);
                 if (channelId > 0) {
                     ChannelProgramUtils.updatePrograms(context, ChannelUtils.loadPrograms(context, channelId), channelId);
                 }

@@ -3,7 +3,7 @@ package watch.kino.recommendations;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import app.tv.tasks.RemoveProgramsTask;
+import app.tv.tasks.SyncProgramsTask;
 
 import provider.ProviderUtils;
 
@@ -12,13 +12,13 @@ import provider.ProviderUtils;
  * schedules the next refresh.
  */
 public class SyncProgramsJobService extends JobService {
-	public RemoveProgramsTask currentTask;
+	public SyncProgramsTask currentTask;
 
 	@Override
 	public boolean onStartJob(JobParameters params) {
 		long channelId = params.getExtras().getLong(ProviderUtils.EXTRA_CHANNEL_ID, -1L);
 		if (channelId == -1L) return false;
-		currentTask = new RemoveProgramsTask(this, getApplicationContext(), channelId, params);
+		currentTask = new SyncProgramsTask(this, getApplicationContext(), channelId, params);
 		currentTask.execute(channelId);
 		return true;
 	}

@@ -21,16 +21,16 @@ import watch.kino.recommendations.SyncProgramsJobService;
  * Reloads programs for each given channel id that is still saved, then schedules the next sync and
  * finishes the job.
  */
-public final class RemoveProgramsTask extends AsyncTask<Long, Void, Boolean> {
+public final class SyncProgramsTask extends AsyncTask<Long, Void, Boolean> {
     public final Context context;
-    public final long programId;
+    public final long channelId;
 
     public final JobParameters params;
     public final SyncProgramsJobService service;
 
-    public RemoveProgramsTask(SyncProgramsJobService syncProgramsJobService, Context context, long programId, JobParameters jobParameters) {
+    public SyncProgramsTask(SyncProgramsJobService syncProgramsJobService, Context context, long channelId, JobParameters jobParameters) {
         this.service = syncProgramsJobService;
-        this.programId = programId;
+        this.channelId = channelId;
         this.params = jobParameters;
         this.context = context;
     }
@@ -68,8 +68,8 @@ public final class RemoveProgramsTask extends AsyncTask<Long, Void, Boolean> {
     public void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
         SyncProgramsJobService syncProgramsJobService = this.service;
-        // The stored programId is passed as the id to schedule.
-        ProviderUtils.scheduleProgramSync(syncProgramsJobService, this.programId);
+        // The stored channelId is passed as the id to schedule.
+        ProviderUtils.scheduleProgramSync(syncProgramsJobService, this.channelId);
         // Cleared before jobFinished so the service no longer holds this task once the job ends.
         syncProgramsJobService.currentTask = null;
         syncProgramsJobService.jobFinished(this.params, !bool.booleanValue());
