@@ -92,7 +92,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         lastRealtimeMs = -9223372036854775807L;
     }
 
-    public final boolean o() {
+    public final boolean isHoldingAfterAbort() {
         // A zero or negative abort time means no abort has been recorded.
         if (lastAbortMs <= 0) return false;
         long timeSinceAbort = System.currentTimeMillis() - lastAbortMs;
@@ -103,7 +103,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     public final int selectInitialTrack() {
-        if (o()) return selectedIndex;
+        if (isHoldingAfterAbort()) return selectedIndex;
         // Always starts at index 0, the top tier, unless a recent abort holds the current one.
         Format maxFormat = formats[0];
         Log.i("KINO_TRACK", "Initial track: starting with MAXIMUM index 0 (" + maxFormat.width + "x" + maxFormat.height + ")");
@@ -262,7 +262,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
             // Ideal track: the best non-excluded track whose bitrate fits the estimated bandwidth
             int idealIdx;
-            if (o()) {
+            if (isHoldingAfterAbort()) {
                 idealIdx = selectedIndex;
             } else {
                 long storedBitrate = BitrateMeter.readStoredBitrate();
@@ -305,7 +305,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             // During an abort hold the target never rises above the held tier.
-            int i = o() ? Math.max(idealIdx, selectedIndex) : idealIdx;
+            int i = isHoldingAfterAbort() ? Math.max(idealIdx, selectedIndex) : idealIdx;
             int currentWidth = formats[currentIdx].width;
             int targetWidth = formats[i].width;
             if (currentIdx != i) {
@@ -469,7 +469,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                     if (bufferTooShortToAscend) {
                         Logger.debug("[AdaptiveTrackSelection] Holding resolution %s(%s): buffer %s ms <= 2 chunks (%s ms). Upgrade disallowed until buffer > 2 chunks", currentIdx, currentFormat.width, bufferMs, minBufferThresholdMs);
                         i = currentIdx;
-                    } else if (o()) {
+                    } else if (isHoldingAfterAbort()) {
                         Logger.debug("[AdaptiveTrackSelection] Holding lower resolution after chunk abort (%s ms)", System.currentTimeMillis() - lastAbortMs);
                         i = currentIdx;
                     } else {
@@ -573,8 +573,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             // An unchanged index keeps the last chunk's reason, and any switch reports reason 3.
             selectionReason = i == currentIdx ? currentReason : 3;
             selectedIndex = i;
-            if (bitrateMeter != null && bitrateMeter.listener != null) {
-                bitrateMeter.listener.onTrackSelected(formats[selectedIndex]);
+            if (bitrateMeter != null && bitrateMeter.loadControl != null) {
+                bitrateMeter.loadControl.onTrackSelected(formats[selectedIndex]);
             }
             return;
         }

@@ -39,7 +39,7 @@ public final class BitrateMeter implements AnalyticsListener {
     public final DetailsCallback bitrateEstimator = new DetailsCallback(0L);
     
     public volatile long throughputBps = 0;
-    public FormatChangeListener listener;
+    public PlayerLoadControl loadControl;
 
     /**
      * Keys the estimates map: the format id when present, else "WxH@bitrate", else the bitrate
@@ -125,9 +125,9 @@ public final class BitrateMeter implements AnalyticsListener {
     }
 
     public void notifyListenerOfFormat(MediaLoadData loadData) {
-        if (listener != null && loadData.trackFormat != null
+        if (loadControl != null && loadData.trackFormat != null
                 && (loadData.trackType == 0 || loadData.trackType == 2)) {
-            listener.onFormatChanged(loadData.trackFormat);
+            loadControl.onFormatChanged(loadData.trackFormat);
         }
     }
 

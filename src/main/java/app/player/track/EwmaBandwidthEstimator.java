@@ -36,8 +36,8 @@ public final class EwmaBandwidthEstimator {
     if (weight <= 0) {
       return;
     }
-    double predefinedStartTime = Math.pow(decayFactor, weight);
-    bitrateEstimate = predefinedStartTime * bitrateEstimate + (1 - predefinedStartTime) * value;
+    double oldWeight = Math.pow(decayFactor, weight);
+    bitrateEstimate = oldWeight * bitrateEstimate + (1 - oldWeight) * value;
     totalWeight += weight;
   }
 }

@@ -134,7 +134,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
             for (int t = 0; t < formats.length; t++) formats[t] = group.getFormat(t);
             int length = group.length;
             int maxBitrate = p.maxAudioBitrate;
-            boolean anyLanguage = p.allowAudioMixedMimeTypeAdaptiveness;
+            boolean anyMimeType = p.allowAudioMixedMimeTypeAdaptiveness;
             boolean anySampleRate = p.allowAudioMixedSampleRateAdaptiveness;
             boolean anyChannelCount = p.allowAudioMixedChannelCountAdaptiveness;
             HashSet<TrackKey> seen = new HashSet<>();
@@ -147,7 +147,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
                     int count = 0;
                     for (int k = 0; k < length; k++) {
                         if (isCompatibleWithKey(formats[k], groupSupport[k], key, maxBitrate,
-                                anyLanguage, anySampleRate, anyChannelCount)) {
+                                anyMimeType, anySampleRate, anyChannelCount)) {
                             count++;
                         }
                     }
@@ -164,7 +164,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
                 int n = 0;
                 for (int k = 0; k < length; k++) {
                     if (isCompatibleWithKey(formats[k], groupSupport[k], bestKey, maxBitrate,
-                            anyLanguage, anySampleRate, anyChannelCount)) {
+                            anyMimeType, anySampleRate, anyChannelCount)) {
                         tracks[n] = k;
                         n++;
                     }
@@ -181,14 +181,14 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
     }
 
     public static boolean isCompatibleWithKey(Format format, int formatSupport, TrackKey key, int maxBitrate,
-                                              boolean anyLanguage, boolean anySampleRate, boolean anyChannelCount) {
+                                              boolean anyMimeType, boolean anySampleRate, boolean anyChannelCount) {
         // Every constraint applies unless its "any" flag is set; a bitrate of -1 means unknown and
         // always passes the limit, while -1 channel count or sample rate never matches.
         if (isSupported(formatSupport, false)) {
             int bitrate = format.bitrate;
             if (bitrate == -1 || bitrate <= maxBitrate) {
                 if (anyChannelCount || (format.channelCount != -1 && format.channelCount == key.channelCount)) {
-                    if (anyLanguage || ((format.sampleMimeType != null && TextUtils.equals(format.sampleMimeType, key.language)))) {
+                    if (anyMimeType || ((format.sampleMimeType != null && TextUtils.equals(format.sampleMimeType, key.mimeType)))) {
                         return anySampleRate || ((format.sampleRate != -1 && format.sampleRate == key.sampleRate));
                     }
                     return false;

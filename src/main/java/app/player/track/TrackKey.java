@@ -3,18 +3,18 @@ package app.player.track;
 import android.text.TextUtils;
 
 /**
- * Groups audio formats by channel count, sample rate and language, used to find the largest
+ * Groups audio formats by channel count, sample rate and MIME type, used to find the largest
  * mutually compatible set.
  */
 public final class TrackKey {
     public final int sampleRate;
-    public final String language;
+    public final String mimeType;
     public final int channelCount;
 
-    public TrackKey(int channelCount, int sampleRate, String language) {
+    public TrackKey(int channelCount, int sampleRate, String mimeType) {
         this.channelCount = channelCount;
         this.sampleRate = sampleRate;
-        this.language = language;
+        this.mimeType = mimeType;
     }
 
     @Override
@@ -23,14 +23,14 @@ public final class TrackKey {
         if (o == null || TrackKey.class != o.getClass()) return false;
         TrackKey trackKey = (TrackKey) o;
         if (this.channelCount != trackKey.channelCount || this.sampleRate != trackKey.sampleRate) return false;
-        // Null-tolerant language comparison, matching the null handling in hashCode.
-        return TextUtils.equals(this.language, trackKey.language);
+        // Null-tolerant mimeType comparison, matching the null handling in hashCode.
+        return TextUtils.equals(this.mimeType, trackKey.mimeType);
     }
 
     @Override
     public int hashCode() {
         int result = this.channelCount;
         result = result * 31 + this.sampleRate;
-        return result * 31 + (this.language != null ? this.language.hashCode() : 0);
+        return result * 31 + (this.mimeType != null ? this.mimeType.hashCode() : 0);
     }
 }

@@ -22,7 +22,7 @@ import app.ui3.PlayerUtils;
 
 import app.player.track.BitrateMeter;
 import track.DialogDismissAdapter;
-import app.player.track.FormatChangeListener;
+import app.player.track.PlayerLoadControl;
 import app.player.track.LanguageTrackSelector;
 import app.player.track.LoadErrorPolicy;
 import track.TrackChangeListener;
@@ -1106,16 +1106,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       // These checks enforce min ≥ playback start (10000 ms) ≥ 0 and min ≥ rebuffer start (5000
       // ms) ≥ 0. With min = max = bufferMs, the smallest value of 50000 passes them all.
-      FormatChangeListener.assertGreaterOrEqual(10000, 0, "bufferForPlaybackMs", "0");
-      FormatChangeListener.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-      FormatChangeListener.assertGreaterOrEqual(bufferMs, 10000, "minBufferMs", "bufferForPlaybackMs");
-      FormatChangeListener.assertGreaterOrEqual(bufferMs, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-      FormatChangeListener.assertGreaterOrEqual(bufferMs, bufferMs, "maxBufferMs", "minBufferMs");
+      PlayerLoadControl.assertGreaterOrEqual(10000, 0, "bufferForPlaybackMs", "0");
+      PlayerLoadControl.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+      PlayerLoadControl.assertGreaterOrEqual(bufferMs, 10000, "minBufferMs", "bufferForPlaybackMs");
+      PlayerLoadControl.assertGreaterOrEqual(bufferMs, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+      PlayerLoadControl.assertGreaterOrEqual(bufferMs, bufferMs, "maxBufferMs", "minBufferMs");
 
       DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
       // min and max buffer are both bufferMs, so the buffer target is fixed, not a range.
-      FormatChangeListener loadControl = new FormatChangeListener(allocator, bufferMs, bufferMs, bufferMs);
-      bitrateMeter.listener = loadControl;
+      PlayerLoadControl loadControl = new PlayerLoadControl(allocator, bufferMs, bufferMs, bufferMs);
+      bitrateMeter.loadControl = loadControl;
 
       int movieId = currentItemId();
       // Preferred audio and subtitle track ids are stored per movie id. An empty string means no

@@ -13,14 +13,14 @@ import logging.Logger;
  * after a rebuffer) that also keeps the format being loaded and the one the adaptive selection
  * last chose, for the statistics.
  */
-public final class FormatChangeListener extends DefaultLoadControl {
+public final class PlayerLoadControl extends DefaultLoadControl {
     public final int targetBufferMs;
     /** Format of the chunk loaded last, reported by {@link BitrateMeter}. */
     public volatile Format loadingFormat;
     /** Format the adaptive selection chose last, reported by {@link AdaptiveTrackSelection}. */
     public volatile Format selectedFormat;
 
-    public FormatChangeListener(DefaultAllocator allocator, int minBufferMs, int maxBufferMs, int targetBufferMs) {
+    public PlayerLoadControl(DefaultAllocator allocator, int minBufferMs, int maxBufferMs, int targetBufferMs) {
         super(allocator, minBufferMs, maxBufferMs, 10000, 5000, C.LENGTH_UNSET, true, 0, false);
         this.targetBufferMs = targetBufferMs;
     }
