@@ -1,23 +1,23 @@
 package app.metrics;
 
-import app.cache.AppCache;
+import app.cache.SessionEventLog;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
 /**
- * Holds the state of a suspended AppCache.process call between resumptions.
+ * Holds the state of a suspended SessionEventLog.process call between resumptions.
  */
 public final class ProcessContinuation extends ContinuationImpl {
 
-    public AppCache owner;
+    public SessionEventLog owner;
     public SessionEvent event;
     public Object result;
     public ProcessStep firstStep;
     public int labelBits;
     public ProcessStep secondStep;
-    public final AppCache delegate;
+    public final SessionEventLog delegate;
 
-    public ProcessContinuation(AppCache delegate, Continuation continuation) {
+    public ProcessContinuation(SessionEventLog delegate, Continuation continuation) {
         super(continuation);
         this.delegate = delegate;
     }

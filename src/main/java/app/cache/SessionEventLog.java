@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /** Keeps the last 20 session events logged; a resumed ProcessContinuation brings back its event. */
-public final class AppCache {
+public final class SessionEventLog {
     public final ArrayDeque<SessionEvent> events = new ArrayDeque<>();
 
     public synchronized Object process(SessionEvent event, Continuation completion) {
