@@ -163,9 +163,9 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   /**
    * The initial period is not kept; only the meter is stored, as kind 29.
    */
-  public PoolTask(long initialPeriod, BitrateMeter bitrateHolder) {
+  public PoolTask(long initialPeriod, BitrateMeter bitrateMeter) {
     kind = 29;
-    target = bitrateHolder;
+    target = bitrateMeter;
   }
 
   /**
@@ -279,9 +279,9 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   /**
    * Clears the fields before pooling so the deque does not keep the old key and value reachable.
    */
-  public synchronized void recycle(GifHeaderParser request) {
-    request.clear();
-    ((ArrayDeque) target).offer(request);
+  public synchronized void recycle(GifHeaderParser parser) {
+    parser.clear();
+    ((ArrayDeque) target).offer(parser);
   }
 
   @Override
@@ -498,8 +498,8 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
         if (throwable == null) {
           throw new NullPointerException("error == null");
         }
-        Result emptyResponse = Result.error(throwable);
-        eventListener.onNext(emptyResponse);
+        Result errorResult = Result.error(throwable);
+        eventListener.onNext(errorResult);
 
       } catch (Throwable responseError) {
         try {
@@ -545,15 +545,15 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
    * adaptive selection's meter sees that total. Nulls in the input stay null in the output.
    */
   @Override
-  public BaseTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] trackDefinition, BandwidthMeter options,
+  public BaseTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter,
       MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
     BaseTrackSelection[] trackSelections =
-        new BaseTrackSelection[trackDefinition.length];
+        new BaseTrackSelection[definitions.length];
 
     int sum = 0;
 
-    for (int i = 0; i < trackDefinition.length; ++i) {
-      ExoTrackSelection.Definition track = trackDefinition[i];
+    for (int i = 0; i < definitions.length; ++i) {
+      ExoTrackSelection.Definition track = definitions[i];
       if (track != null) {
         int[] tracks = track.tracks;
         if (tracks.length == 1) {
@@ -571,15 +571,15 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
     List<AdaptiveTrackSelection> unsized = new ArrayList<>();
     AdaptiveTrackSelection selection = null;
 
-    for (int i = 0; i < trackDefinition.length; ++i) {
-      ExoTrackSelection.Definition track = trackDefinition[i];
+    for (int i = 0; i < definitions.length; ++i) {
+      ExoTrackSelection.Definition track = definitions[i];
       if (track != null) {
         int[] tracks = track.tracks;
         if (tracks.length > 1) {
-          BandwidthProvider manager = new BandwidthProvider(options, sum);
+          BandwidthProvider bandwidthProvider = new BandwidthProvider(bandwidthMeter, sum);
           TrackGroup group = track.group;
 
-          AdaptiveTrackSelection ats = new AdaptiveTrackSelection(group, tracks, manager, 20000, (BitrateMeter) target);
+          AdaptiveTrackSelection ats = new AdaptiveTrackSelection(group, tracks, bandwidthProvider, 20000, (BitrateMeter) target);
 
           result.add(ats);
           trackSelections[i] = ats;
@@ -687,11 +687,11 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
       for (int i = 0; i < result.size(); i++) {
         AdaptiveTrackSelection ats = result.get(i);
         long[][] checkpoints = sequences[i];
-        BandwidthProvider manager = ats.bandwidthMeter;
+        BandwidthProvider bandwidthProvider = ats.bandwidthProvider;
         // Each checkpoint table has at least the start and final rows, since totalFactorCount plus
         // three is always at least three.
         Assertions.checkArgument(checkpoints.length >= 2);
-        manager.checkpoints = checkpoints;
+        bandwidthProvider.checkpoints = checkpoints;
       }
       return trackSelections;
     }
@@ -701,26 +701,26 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
 
   @Override
   public DataSource createDataSource() {
-    BaseDataSource cache = new FileDataSource();
-    TransferListener resource = (TransferListener) target;
-    if (resource != null) {
-      cache.addTransferListener(resource);
+    BaseDataSource dataSource = new FileDataSource();
+    TransferListener listener = (TransferListener) target;
+    if (listener != null) {
+      dataSource.addTransferListener(listener);
     }
-    return cache;
+    return dataSource;
   }
 
   @Override
   public Object apply(Object value) throws Exception {
-    Object[] subject = (Object[]) value;
-    if (subject.length != 2) {
-      throw new IllegalArgumentException("Array of size 2 expected but got " + subject.length);
+    Object[] values = (Object[]) value;
+    if (values.length != 2) {
+      throw new IllegalArgumentException("Array of size 2 expected but got " + values.length);
     } else {
-      return ((BiFunction) target).apply(subject[0], subject[1]);
+      return ((BiFunction) target).apply(values[0], values[1]);
     }
   }
 
   @Override
-  public Resource transcode(Resource resource, Options subject) {
+  public Resource transcode(Resource resource, Options options) {
     // A null resource stays null rather than being wrapped.
     return resource == null ? null : LazyBitmapDrawableResource.obtain((Resources) target, resource);
   }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 public final class AdaptiveTrackSelection extends BaseTrackSelection {
-    public final BandwidthProvider bandwidthMeter;
+    public final BandwidthProvider bandwidthProvider;
     public final Format[] formats;
     public final BitrateMeter bitrateMeter;
     public final long bufferThresholdUs;
@@ -44,13 +44,13 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
     public AdaptiveTrackSelection leader;
 
-    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, BandwidthProvider bandwidthMeter, long initialBufferMs, BitrateMeter bitrateMeter) {
+    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, BandwidthProvider bandwidthProvider, long initialBufferMs, BitrateMeter bitrateMeter) {
         super(trackGroup, tracks);
         this.formats = new Format[length];
         for (int i = 0; i < length; i++) {
             formats[i] = getFormat(i);
         }
-        this.bandwidthMeter = bandwidthMeter;
+        this.bandwidthProvider = bandwidthProvider;
         this.bufferThresholdUs = initialBufferMs * 1000L;
         this.bandwidthFraction = 0.75f;
         this.clock = Clock.DEFAULT;
@@ -266,14 +266,14 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                 idealIdx = selectedIndex;
             } else {
                 long storedBitrate = BitrateMeter.readStoredBitrate();
-                long bandwidthEstimate = bandwidthMeter.getAllocatedBandwidth();
+                long bandwidthEstimate = bandwidthProvider.getAllocatedBandwidth();
                 if (bitrateMeter != null) {
                     long estimatedBitrate = bitrateMeter.estimateBitrate();
                     if (estimatedBitrate > 0) {
                         bandwidthEstimate = Math.max(bandwidthEstimate, estimatedBitrate);
                     }
                 }
-                long meterEstimate = bandwidthMeter.getAllocatedBandwidth();
+                long meterEstimate = bandwidthProvider.getAllocatedBandwidth();
                 boolean hasEstimate = bandwidthEstimate > 0 || storedBitrate > 0 || meterEstimate > 0;
                 // With no estimate from any source, 100 Mbps is assumed, so every bitrate check
                 // passes and the loop keeps the top eligible track.
@@ -353,7 +353,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             // --- Download speed (available bandwidth) ---
-            long downloadSpeed = bandwidthMeter.getAllocatedBandwidth();
+            long downloadSpeed = bandwidthProvider.getAllocatedBandwidth();
             if (bitrateMeter != null) {
                 long estimatedBitrate = bitrateMeter.estimateBitrate();
                 if (estimatedBitrate > 0) {
