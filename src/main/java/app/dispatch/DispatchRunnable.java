@@ -43,7 +43,7 @@ import app.quality.QualityMonitor;
 
 import callbacks.ActivityCallback;
 
-import app.source.DataSource;
+import app.source.InstallationSource;
 
 import app.sync.SyncState;
 import app.sync.SyncWorker;
@@ -307,8 +307,8 @@ public final class DispatchRunnable implements Runnable {
                 // This kind has no work to run.
                 throw null;
             case 14:
-                DownloadRequest downloadState = (DownloadRequest) this.target;
-                TaskHolder taskHolder = (TaskHolder) downloadState.downloadListener;
+                DownloadRequest request = (DownloadRequest) this.target;
+                TaskHolder taskHolder = (TaskHolder) request.downloadListener;
                 // The UI is reset only while a task is attached; finish() runs either way.
                 if (taskHolder != null) {
                     Logger.log("onDownloadComplete()");
@@ -321,7 +321,7 @@ public final class DispatchRunnable implements Runnable {
                     owner.downloadListener = null;
                     owner.analyticsListener = null;
                 }
-                downloadState.finish();
+                request.finish();
                 return;
             case 15:
                 QualityChange qualityChange = (QualityChange) this.target;
@@ -341,7 +341,7 @@ public final class DispatchRunnable implements Runnable {
             case 16:
                 SyncWorker syncWorker = (SyncWorker) this.target;
                 // While the stored expiry is still in the future, only the next check is
-                // scheduled; after that the start and end futures are fetched together.
+                // scheduled; after that the token and id futures are fetched together.
                 if (syncWorker.shouldSync()) {
                     SyncState state = syncWorker.config.load();
                     syncWorker.clock.getClass();
@@ -350,26 +350,26 @@ public final class DispatchRunnable implements Runnable {
                         syncWorker.scheduleNext();
                         return;
                     }
-                    DataSource dataSource = (DataSource) syncWorker.source;
-                    TaskFuture future = dataSource.getStart();
-                    TaskFuture future2 = dataSource.getEnd();
-                    TaskFuture combined = TaskFuture.whenAllComplete(future, future2);
-                    OpenStreamContinuation adapter = new OpenStreamContinuation(syncWorker, future, future2, 7);
+                    InstallationSource installations = (InstallationSource) syncWorker.source;
+                    TaskFuture tokenFuture = installations.getToken();
+                    TaskFuture idFuture = installations.getId();
+                    TaskFuture combined = TaskFuture.whenAllComplete(tokenFuture, idFuture);
+                    OpenStreamContinuation openStream = new OpenStreamContinuation(syncWorker, tokenFuture, idFuture, 7);
                     ScheduledExecutorService executor = syncWorker.executor;
-                    TaskFuture future3 = combined.then(executor, adapter);
+                    TaskFuture streamFuture = combined.then(executor, openStream);
                     // The completion action runs on the worker's executor, the same one as the
                     // continuation.
-                    TaskFuture.whenAllComplete(future3).onComplete(executor, new TaskAction(16, syncWorker, future3));
+                    TaskFuture.whenAllComplete(streamFuture).onComplete(executor, new TaskAction(16, syncWorker, streamFuture));
                     return;
                 }
                 return;
             case 17:
-                ActiveEntries ref = (ActiveEntries) this.target;
-                ref.getClass();
+                ActiveEntries entries = (ActiveEntries) this.target;
+                entries.getClass();
                 // Drains the reference queue for as long as the thread runs.
                 while (true) {
                     try {
-                        ref.removeEntry((WeakEntry) ((ReferenceQueue) ref.queue).remove());
+                        entries.removeEntry((WeakEntry) ((ReferenceQueue) entries.queue).remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         return;
@@ -380,25 +380,25 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 ClientRunnable clientRunnable = (ClientRunnable) this.target;
-                BackgroundTracker ref2 = clientRunnable.helper;
-                HandlerHelper first = (HandlerHelper) ref2.handler;
-                first.ensureInitialized();
-                HandlerHelper handlerHelper = (HandlerHelper) ref2.handler;
+                BackgroundTracker backgroundTracker = clientRunnable.helper;
+                HandlerHelper helper = (HandlerHelper) backgroundTracker.handler;
+                helper.ensureInitialized();
+                HandlerHelper handlerHelper = (HandlerHelper) backgroundTracker.handler;
                 AppLogger logger = ((AppContext) handlerHelper.context).logger;
                 AppContext.verify(logger);
                 logger.debug.log("Application going to the background");
-                AppContext appComponents = (AppContext) handlerHelper.context;
-                AnalyticsConfig analyticsConfig = appComponents.analytics;
+                AppContext appContext = (AppContext) handlerHelper.context;
+                AnalyticsConfig analyticsConfig = appContext.analytics;
                 AppContext.verifyConfig(analyticsConfig);
                 analyticsConfig.ready.set(true);
                 Bundle bundle = new Bundle();
                 // The engagement timer is stopped and logged only when no network is available.
-                if (!appComponents.connectivity.isNetworkAvailable()) {
+                if (!appContext.connectivity.isNetworkAvailable()) {
                     EngagementTimer engagementTimer = handlerHelper.engagementTimer;
                     engagementTimer.task.cancel();
                     engagementTimer.logEngagement(clientRunnable.elapsedTime, false, false);
                 }
-                SessionSettings eventLogger = appComponents.settings;
+                SessionSettings eventLogger = appContext.settings;
                 AppContext.verifyModule(eventLogger);
                 // The bundle is empty; the event is logged under origin "auto" with the delay
                 // taken from the runnable.
