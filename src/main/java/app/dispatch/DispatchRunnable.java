@@ -3,7 +3,7 @@ package app.dispatch;
 import com.google.android.exoplayer2.offline.Download;
 
 import com.google.android.gms.tasks.OnCanceledListener;
-import app.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import app.tasks.TaskFuture;
 import app.tasks.TaskSlot;
 
