@@ -57,8 +57,10 @@ import app.scheduling.Scheduler;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.RequestManager;
@@ -227,7 +229,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
 
             case 5:
-                ((DrawerLayout) this.target).closeDrawer(8388611);
+                ((DrawerLayout) this.target).closeDrawer(GravityCompat.START);
                 return;
             case 6:
                 TVActivity tvActivity = (TVActivity) this.target;
@@ -301,7 +303,7 @@ public final class DispatchRunnable implements Runnable {
                 client.disconnect(message.toString());
                 return;
             case 12:
-                ((ClientSession) this.target).dispatcher.post(new ConnectionResult(4));
+                ((ClientSession) this.target).dispatcher.post(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                 return;
             case 13:
                 // This kind has no work to run.
@@ -312,7 +314,7 @@ public final class DispatchRunnable implements Runnable {
                 // The UI is reset only while a task is attached; finish() runs either way.
                 if (taskHolder != null) {
                     Logger.log("onDownloadComplete()");
-                    ((ProgressBar) taskHolder.primary).setVisibility(4);
+                    ((ProgressBar) taskHolder.primary).setVisibility(View.INVISIBLE);
                     ((ActivityCallback) taskHolder.secondary).setLoading(false);
                     DownloadRequest owner = (DownloadRequest) taskHolder.tertiary;
                     // Clears the owner's references so the finished task and its listener are no

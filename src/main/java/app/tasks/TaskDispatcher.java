@@ -520,7 +520,7 @@ public final class TaskDispatcher implements Runnable {
             case 16:
                 try {
                     ((app.pool.PriorityThreadFactory) this.target).getClass();
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable e) {
                 }
                 ((Runnable) this.argument).run();
