@@ -69,7 +69,6 @@ import tasks.BackgroundTracker;
 import listeners.OpenStreamContinuation;
 
 import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -148,7 +147,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private final void deliverCanceled() {
         synchronized (((TaskSlot) this.target).lock) {
-            OnCanceledListener listener = (OnCanceledListener) ((TaskSlot) this.target).listener;
+            OnCanceledListener listener = ((TaskSlot) this.target).listener;
             if (listener != null) {
                 listener.onCanceled();
             }
@@ -196,8 +195,7 @@ public final class DispatchRunnable implements Runnable {
             // Force-releases a wake lock that is still held when its timeout fires.
             case 0:
                 WakeLock lock = (WakeLock) this.target;
-                Object lockObject = lock.lock;
-                synchronized (lockObject) {
+                synchronized (lock.lock) {
                     if (lock.isHeld()) {
                         Log.e("WakeLock", String.valueOf(lock.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
                         lock.release();
@@ -296,7 +294,7 @@ public final class DispatchRunnable implements Runnable {
                 ((ClientConnection) this.target).reconnect();
                 return;
             case 11:
-                ApiClient client = ((ClientConnection) ((SignOutListener) this.target).connection).client;
+                ApiClient client = ((SignOutListener) this.target).connection.client;
                 StringBuilder message = new StringBuilder();
                 message.append(client.getClass().getName());
                 message.append(" disconnecting because it was signed out.");
@@ -371,7 +369,7 @@ public final class DispatchRunnable implements Runnable {
                 // Drains the reference queue for as long as the thread runs.
                 while (true) {
                     try {
-                        entries.removeEntry((WeakEntry) ((ReferenceQueue) entries.queue).remove());
+                        entries.removeEntry((WeakEntry) entries.queue.remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         return;
@@ -383,13 +381,13 @@ public final class DispatchRunnable implements Runnable {
             case 19:
                 ClientRunnable clientRunnable = (ClientRunnable) this.target;
                 BackgroundTracker backgroundTracker = clientRunnable.helper;
-                HandlerHelper helper = (HandlerHelper) backgroundTracker.handler;
+                HandlerHelper helper = backgroundTracker.handler;
                 helper.ensureInitialized();
-                HandlerHelper handlerHelper = (HandlerHelper) backgroundTracker.handler;
-                AppLogger logger = ((AppContext) handlerHelper.context).logger;
+                HandlerHelper handlerHelper = backgroundTracker.handler;
+                AppLogger logger = handlerHelper.context.logger;
                 AppContext.verify(logger);
                 logger.debug.log("Application going to the background");
-                AppContext appContext = (AppContext) handlerHelper.context;
+                AppContext appContext = handlerHelper.context;
                 AnalyticsConfig analyticsConfig = appContext.analytics;
                 AppContext.verifyConfig(analyticsConfig);
                 analyticsConfig.ready.set(true);
