@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.util.Clock;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.source.chunk.MediaChunk;
@@ -38,8 +39,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
     public long lastSwitchMs = 0;
     public long lastBufferMs = 0; // Buffer level (ms) from the previous evaluation
     public long sessionStartMs = System.currentTimeMillis();
-    public long lastPositionUs = -9223372036854775807L;
-    public long lastRealtimeMs = -9223372036854775807L;
+    public long lastPositionUs = C.TIME_UNSET;
+    public long lastRealtimeMs = C.TIME_UNSET;
     public volatile long lastAbortMs = 0; // Time of the last chunk abort, 0 if none
 
     public AdaptiveTrackSelection leader;
@@ -88,8 +89,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         super.enable();
         lastEvaluateMs = System.currentTimeMillis();
         sessionStartMs = System.currentTimeMillis();
-        lastPositionUs = -9223372036854775807L;
-        lastRealtimeMs = -9223372036854775807L;
+        lastPositionUs = C.TIME_UNSET;
+        lastRealtimeMs = C.TIME_UNSET;
     }
 
     public final boolean isHoldingAfterAbort() {
@@ -157,7 +158,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         if (bitrateMeter == null) return format.bitrate;
         if (format == null) return -1;
         String key = BitrateMeter.describeFormat(format);
-        EstimatorEntry entry = (EstimatorEntry) bitrateMeter.estimates.get(key);
+        EstimatorEntry entry = bitrateMeter.estimates.get(key);
         if (entry != null) {
             long ageMs = SystemClock.elapsedRealtime() - entry.timestampMs;
             // Entries older than 25 s are removed and the manifest bitrate is used, so one slow
@@ -208,7 +209,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
         long nowRealtimeMs = SystemClock.elapsedRealtime();
 
-        if (lastPositionUs != -9223372036854775807L && lastRealtimeMs != -9223372036854775807L) {
+        if (lastPositionUs != C.TIME_UNSET && lastRealtimeMs != C.TIME_UNSET) {
             long positionDelta = playbackPositionUs - lastPositionUs;
             float speedFactor = this.playbackSpeed > 0.0f ? this.playbackSpeed : 1.0f;
             // Wall-clock time elapsed times speed, in µs. Example: 500 ms at speed 1.5 gives 750
@@ -244,7 +245,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
                 // The format of the last loaded chunk, not selectedIndex, is taken as the current
                 // track; it is matched by identity against this group's formats.
-                Format lastChunkFormat = ((MediaChunk) Iterables.getLast(list)).trackFormat;
+                Format lastChunkFormat = Iterables.getLast(list).trackFormat;
                 int lastTrackIdx = -1;
                 for (int trIdx = 0; trIdx < length; trIdx++) {
                     if (formats[trIdx] == lastChunkFormat) {
@@ -256,7 +257,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                 if (lastTrackIdx != -1) {
 
                     currentIdx = lastTrackIdx;
-                    currentReason = ((MediaChunk) Iterables.getLast(list)).trackSelectionReason;
+                    currentReason = Iterables.getLast(list).trackSelectionReason;
                 }
             }
 
@@ -323,7 +324,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
             long chunkDurationUs = 10_000_000L; // Fallback when the last chunk has no duration
             if (!list.isEmpty()) {
-                MediaChunk lastChunk = (MediaChunk) Iterables.getLast(list);
+                MediaChunk lastChunk = Iterables.getLast(list);
                 long duration = lastChunk.endTimeUs - lastChunk.startTimeUs;
                 if (duration > 0) {
                     chunkDurationUs = duration;
@@ -525,7 +526,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                             long effectiveThresholdUs = bufferThresholdUs;
                             // When the available media ends within the threshold, 75% of that end
                             // time is required instead.
-                            if (availableEndTimeUs != -9223372036854775807L && availableEndTimeUs <= effectiveThresholdUs) {
+                            if (availableEndTimeUs != C.TIME_UNSET && availableEndTimeUs <= effectiveThresholdUs) {
                                 effectiveThresholdUs = (long) (availableEndTimeUs * bandwidthFraction);
                             }
                             if (bufferedDurationUs < effectiveThresholdUs) {
@@ -599,8 +600,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
 
         // The position baseline is cleared so the jump that caused the reset is not seen as
         // another seek.
-        this.lastPositionUs = -9223372036854775807L;
-        this.lastRealtimeMs = -9223372036854775807L;
+        this.lastPositionUs = C.TIME_UNSET;
+        this.lastRealtimeMs = C.TIME_UNSET;
 
         if (bitrateMeter != null) {
             bitrateMeter.clearEstimates();

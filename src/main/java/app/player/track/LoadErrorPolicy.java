@@ -2,6 +2,7 @@ package app.player.track;
 
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public final class LoadErrorPolicy extends DefaultLoadErrorHandlingPolicy {
                 }
                 Logger.debug("getBlacklistDurationMsFor error 400");
                 // unset duration otherwise
-                return isHlsVariantSegment ? 60000 : -9223372036854775807L;
+                return isHlsVariantSegment ? 60000 : C.TIME_UNSET;
             }
         }
 
@@ -79,7 +80,7 @@ public final class LoadErrorPolicy extends DefaultLoadErrorHandlingPolicy {
                     }
                 }
                 Logger.debug("getBlacklistDurationMsFor error 502");
-                return isHlsVariantSegment ? 60000 : -9223372036854775807L;
+                return isHlsVariantSegment ? 60000 : C.TIME_UNSET;
             }
         }
 
