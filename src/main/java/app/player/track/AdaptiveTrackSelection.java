@@ -60,7 +60,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             bitrateMeter.playerRef = new WeakReference<>(this);
         }
         this.playbackSpeed = 1.0f;
-        this.selectionReason = 0;
+        this.selectionReason = C.SELECTION_REASON_UNKNOWN;
         this.lastEvaluateMs = System.currentTimeMillis();
     }
 
@@ -202,7 +202,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             if (leaderIndex != selectedIndex) {
                 Logger.info("[AdaptiveTrackSelection] Following video tier: track index %s -> %s", selectedIndex, leaderIndex);
                 selectedIndex = leaderIndex;
-                selectionReason = 3;
+                selectionReason = C.SELECTION_REASON_ADAPTIVE;
             }
             return;
         }
@@ -233,8 +233,8 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         lastRealtimeMs = nowRealtimeMs;
 
         // Reason 0 = not yet selected, 1 = initial selection
-        boolean isInitialEvaluation = (selectionReason == 0
-                || (selectionReason == 1 && list.isEmpty()));
+        boolean isInitialEvaluation = (selectionReason == C.SELECTION_REASON_UNKNOWN
+                || (selectionReason == C.SELECTION_REASON_INITIAL && list.isEmpty()));
 
         if (!isInitialEvaluation) {
 
@@ -400,7 +400,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                         currentIdx, currentWidth, dropIndex, dropWidth, bufferMs, minBufferThresholdMs);
 
                 this.lastSwitchMs = System.currentTimeMillis();
-                selectionReason = 3;
+                selectionReason = C.SELECTION_REASON_ADAPTIVE;
                 selectedIndex = dropIndex;
                 // The early return has to record the buffer and time itself, since the updates
                 // below are skipped.
@@ -572,7 +572,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
                 Logger.debug("[AdaptiveTrackSelection] %s(%s) buffer %s", currentIdx, currentWidth, bufferedDurationUs / 1000000L);
             }
             // An unchanged index keeps the last chunk's reason, and any switch reports reason 3.
-            selectionReason = i == currentIdx ? currentReason : 3;
+            selectionReason = i == currentIdx ? currentReason : C.SELECTION_REASON_ADAPTIVE;
             selectedIndex = i;
             if (bitrateMeter != null && bitrateMeter.loadControl != null) {
                 bitrateMeter.loadControl.onTrackSelected(formats[selectedIndex]);
@@ -580,7 +580,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
             return;
         }
 
-        selectionReason = 1;
+        selectionReason = C.SELECTION_REASON_INITIAL;
         selectedIndex = selectInitialTrack();
     }
 
@@ -596,7 +596,7 @@ public final class AdaptiveTrackSelection extends BaseTrackSelection {
         this.sessionStartMs = System.currentTimeMillis();
 
         this.selectedIndex = selectInitialTrack();
-        this.selectionReason = 1;
+        this.selectionReason = C.SELECTION_REASON_INITIAL;
 
         // The position baseline is cleared so the jump that caused the reset is not seen as
         // another seek.
