@@ -561,7 +561,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
               new FixedTrackSelection(
                   track.group, tracks[0], track.type);
           int bitrate = track.group.getFormat(tracks[0]).bitrate;
-          if (bitrate != -1) {
+          if (bitrate != Format.NO_VALUE) {
             sum += bitrate;
           }
         }
@@ -587,7 +587,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
           Format format = track.group.getFormat(tracks[0]);
           // A format with neither width nor height is treated as unsized and later tied to the
           // sized selection.
-          if (format.width == -1 && format.height == -1) {
+          if (format.width == Format.NO_VALUE && format.height == Format.NO_VALUE) {
             unsized.add(ats);
           } else {
             selection = ats;

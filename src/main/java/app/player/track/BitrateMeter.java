@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
@@ -126,7 +127,7 @@ public final class BitrateMeter implements AnalyticsListener {
 
     public void notifyListenerOfFormat(MediaLoadData loadData) {
         if (loadControl != null && loadData.trackFormat != null
-                && (loadData.trackType == 0 || loadData.trackType == 2)) {
+                && (loadData.trackType == C.TRACK_TYPE_DEFAULT || loadData.trackType == C.TRACK_TYPE_VIDEO)) {
             loadControl.onFormatChanged(loadData.trackFormat);
         }
     }
@@ -141,7 +142,7 @@ public final class BitrateMeter implements AnalyticsListener {
     public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         notifyListenerOfFormat(mediaLoadData);
         Logger.debug("[BitrateMeter] onLoadCompleted: %s", loadEventInfo.uri.toString());
-        if (mediaLoadData.trackType == 0 || mediaLoadData.trackType == 2) {
+        if (mediaLoadData.trackType == C.TRACK_TYPE_DEFAULT || mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) {
             Format format = mediaLoadData.trackFormat;
             if (format != null) {
                 long start = mediaLoadData.mediaStartTimeMs;

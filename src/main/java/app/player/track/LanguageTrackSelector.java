@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.util.HashSet;
@@ -44,7 +45,7 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
                 Format f = group.getFormat(t);
                 String label = f.label;
                 // forced tracks whose label starts with "RUS"
-                boolean forcedRussian = ((~p.disabledTextTrackSelectionFlags & f.selectionFlags & 2) != 0
+                boolean forcedRussian = ((~p.disabledTextTrackSelectionFlags & f.selectionFlags & C.SELECTION_FLAG_FORCED) != 0
                         || (label != null && label.toUpperCase().contains("FORCED") && !preferredTextId.equals("disabled")))
                         && label != null && label.startsWith("RUS");
                 boolean preferred = f.id != null && f.id.equals(preferredTextId) && !preferredTextId.equals("disabled");
@@ -186,10 +187,10 @@ public final class LanguageTrackSelector extends DefaultTrackSelector {
         // always passes the limit, while -1 channel count or sample rate never matches.
         if (isSupported(formatSupport, false)) {
             int bitrate = format.bitrate;
-            if (bitrate == -1 || bitrate <= maxBitrate) {
-                if (anyChannelCount || (format.channelCount != -1 && format.channelCount == key.channelCount)) {
+            if (bitrate == Format.NO_VALUE || bitrate <= maxBitrate) {
+                if (anyChannelCount || (format.channelCount != Format.NO_VALUE && format.channelCount == key.channelCount)) {
                     if (anyMimeType || ((format.sampleMimeType != null && TextUtils.equals(format.sampleMimeType, key.mimeType)))) {
-                        return anySampleRate || ((format.sampleRate != -1 && format.sampleRate == key.sampleRate));
+                        return anySampleRate || ((format.sampleRate != Format.NO_VALUE && format.sampleRate == key.sampleRate));
                     }
                     return false;
                 }
