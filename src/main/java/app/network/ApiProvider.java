@@ -106,10 +106,9 @@ public abstract class ApiProvider {
 			// The API host is the mirror setting, which the URL manager holds as its global domain.
 			retrofitBuilder.baseUrl(RetrofitUrlManager.getInstance().getGlobalDomain());
 			retrofitBuilder.client(secureClient);
-			RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-			retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+			retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 			retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
-			api = (ApiInterface) retrofitBuilder.build().create(ApiInterface.class);
+			api = retrofitBuilder.build().create(ApiInterface.class);
 		}
 		return api;
 	}

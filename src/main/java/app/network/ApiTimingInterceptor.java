@@ -36,8 +36,7 @@ public final class ApiTimingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         if (!PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .getBoolean("api_timing_log", false)) {
-            Chain realChain = chain;
-            return realChain.proceed(realChain.request());
+            return chain.proceed(chain.request());
         }
 
         Request request = chain.request();

@@ -100,10 +100,9 @@ public abstract class ClockSync {
       Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
       retrofitBuilder.baseUrl(me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().getGlobalDomain());
       retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
-      RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-      retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+      retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
       retrofitBuilder.client(secureClient);
-      extraApi = (ItemExtrasInterface) retrofitBuilder.build().create(ItemExtrasInterface.class);
+      extraApi = retrofitBuilder.build().create(ItemExtrasInterface.class);
     }
     return extraApi;
   }

@@ -19,7 +19,7 @@ public final class DatabaseOpenHelperFactory implements SupportSQLiteOpenHelper.
 	}
 
 	public void refreshAuthToken() throws IOException {
-		TokenResponse token = (TokenResponse) AuthInterface.getApi()
+		TokenResponse token = AuthInterface.getApi()
 				.refreshToken(ApiProvider.session.getRefreshToken()).execute().body();
 		if (token != null) {
 			ApiProvider.session.setAccessToken(token.getAccessToken());

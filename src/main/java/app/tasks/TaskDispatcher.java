@@ -235,7 +235,7 @@ public final class TaskDispatcher implements Runnable {
                 } catch (RuntimeException e) {
                     // RuntimeExceptions are logged and the loop continues, so one failing task
                     // does not stall the queue; Errors propagate to runWorkerSafely.
-                    SequentialExecutor.log.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) argument, e);
+                    SequentialExecutor.log.log(Level.SEVERE, "Exception while executing runnable " + argument, e);
                 } finally {
                     // Cleared so toString() stops reporting a finished task as running.
                     argument = null;
