@@ -127,13 +127,13 @@ public final class WeightedPercentile {
 			Collections.sort(samples, VALUE_ORDER);
 			sortedBy = SORTED_BY_VALUE;
 		}
-		float parentWeight = totalWeight * 0.5f;
+		float halfWeight = totalWeight * 0.5f;
 		int weightSoFar = 0;
 		int count = samples.size();
 		for (int i = 0; i < count; i++) {
 			WeightedSample sample = samples.get(i);
 			weightSoFar += sample.weight;
-			if (weightSoFar >= parentWeight) {
+			if (weightSoFar >= halfWeight) {
 				return sample.value;
 			}
 		}
