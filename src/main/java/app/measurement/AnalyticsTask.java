@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.H_2.zzd;
+import com.google.android.gms.internal.measurement.EesRuntime.EesException;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -167,23 +167,23 @@ public final class AnalyticsTask implements Runnable {
                 EventParamBundle eventParamBundle = new EventParamBundle(bundle);
                 app.measurement.MeasurementUtils measurementUtils = serviceContext.r.w;
                 app.measurement.MeasurementService2.D(measurementUtils);
-                com.google.android.gms.internal.measurement.H0_2 paramsBuilder = com.google.android.gms.internal.measurement.I0_2.u();
-                paramsBuilder.f();
+                com.google.android.gms.internal.measurement.StoredParamsBuilder paramsBuilder = com.google.android.gms.internal.measurement.StoredParams.newBuilder();
+                paramsBuilder.copyOnWrite();
                 // The parameter container is saved with a fixed 0 in this field; only the
                 // parameter list varies per app.
-                com.google.android.gms.internal.measurement.I0_2.F(0L, (com.google.android.gms.internal.measurement.I0_2) paramsBuilder.r);
+                com.google.android.gms.internal.measurement.StoredParams.setTime(0L, (com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.message);
                 BaseBundle baseBundle = eventParamBundle.q;
                 for (String key : baseBundle.keySet()) {
-                    com.google.android.gms.internal.measurement.K0_2 paramBuilder = com.google.android.gms.internal.measurement.L0_2.u();
-                    paramBuilder.i(key);
+                    com.google.android.gms.internal.measurement.StoredParamBuilder paramBuilder = com.google.android.gms.internal.measurement.StoredParam.newBuilder();
+                    paramBuilder.setName(key);
                     Object value = baseBundle.get(key);
                     // Every surviving key has a non-null value after the filtering above, so this
                     // check should not trip.
                     Preconditions.checkNotNull(value);
                     measurementUtils.G1(paramBuilder, value);
-                    paramsBuilder.k(paramBuilder);
+                    paramsBuilder.addParam(paramBuilder);
                 }
-                byte[] data = ((com.google.android.gms.internal.measurement.I0_2) paramsBuilder.d()).c();
+                byte[] data = ((com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.build()).toByteArray();
                 app.measurement.AppLogger appLogger3 = appComponents.y;
                 app.measurement.AppComponents.f(appLogger3);
                 String formattedAppId = appComponents.C.d(appId);
@@ -254,26 +254,26 @@ public final class AnalyticsTask implements Runnable {
                 String callbackAppId = appCallback.q;
                 // EES processing is attempted only when the app id is non-empty and a config with
                 // a nonzero count exists; otherwise the event goes straight through.
-                com.google.android.gms.internal.measurement.z0_2 eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.z0_2) configStore.x.get(callbackAppId);
-                if (eesConfig != null && eesConfig.q() != 0) {
+                com.google.android.gms.internal.measurement.EesConfig eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesConfig) configStore.x.get(callbackAppId);
+                if (eesConfig != null && eesConfig.ruleCount() != 0) {
                     LogChannel eventLogger = measurementService22.m0().D;
                     eventLogger.logValue(callbackAppId, "EES config found for");
                     app.measurement.ConfigStore configStore2 = measurementService22.q;
                     app.measurement.MeasurementService2.D(configStore2);
-                    com.google.android.gms.internal.measurement.H_2 eesRuntime = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.H_2) configStore2.z.get(callbackAppId);
+                    com.google.android.gms.internal.measurement.EesRuntime eesRuntime = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesRuntime) configStore2.z.get(callbackAppId);
                     if (eesRuntime != null) {
-                        com.google.android.gms.internal.measurement.c_2 eesContext = null;
+                        com.google.android.gms.internal.measurement.EesRunState eesContext = null;
                         boolean applied = false;
                         try {
-                            eesContext = eesRuntime.c;
+                            eesContext = eesRuntime.state;
                             app.measurement.MeasurementService2.D(eesUtils);
                             HashMap eesParams = app.measurement.MeasurementUtils.F1(event.r.b(), true);
                             // A mapped name is used when the mapper knows one, else the original
                             // event name is passed unchanged.
                             String mappedName = EventNameMapper.f(eventName, EventNameMapper.c, EventNameMapper.a);
                             String eesEventName = mappedName == null ? eventName : mappedName;
-                            applied = eesRuntime.b(new com.google.android.gms.internal.measurement.b(eesEventName, event.t, eesParams));
-                        } catch (zzd e) {
+                            applied = eesRuntime.run(new com.google.android.gms.internal.measurement.EesEvent(eesEventName, event.t, eesParams));
+                        } catch (EesException e) {
                             app.measurement.AppLogger errorLogger = measurementService22.m0();
                             String errorAppId = appCallback.r;
                             errorLogger.v.warn(errorAppId, "EES error. appId, eventName", eventName);
@@ -285,23 +285,23 @@ public final class AnalyticsTask implements Runnable {
                         }
                         // If the runtime changed the event, the edited copy is logged in place of
                         // the original, never both.
-                        if (!eesContext.b.equals(eesContext.a)) {
+                        if (!eesContext.edited.equals(eesContext.logged)) {
                             measurementService22.m0().D.logValue(eventName, "EES edited event");
                             app.measurement.MeasurementService2.D(eesUtils);
-                            serviceHolder2.f(app.measurement.MeasurementUtils.z1(eesContext.b), appCallback);
+                            serviceHolder2.f(app.measurement.MeasurementUtils.z1(eesContext.edited), appCallback);
                         } else {
                             serviceHolder2.f(event, appCallback);
                         }
                         // The runtime may also create extra events; each is logged after the main
                         // one, in list order.
-                        if (eesContext.c.isEmpty()) {
+                        if (eesContext.created.isEmpty()) {
                             return;
                         }
-                        Iterator it2 = eesContext.c.iterator();
+                        Iterator it2 = eesContext.created.iterator();
                         while (it2.hasNext()) {
-                            com.google.android.gms.internal.measurement.b createdEvent = (com.google.android.gms.internal.measurement.b) it2.next();
+                            com.google.android.gms.internal.measurement.EesEvent createdEvent = (com.google.android.gms.internal.measurement.EesEvent) it2.next();
                             app.measurement.AppLogger createdLogger = measurementService22.m0();
-                            String createdName = createdEvent.a;
+                            String createdName = createdEvent.name;
                             createdLogger.D.logValue(createdName, "EES logging created event");
                             app.measurement.MeasurementService2.D(eesUtils);
                             serviceHolder2.f(app.measurement.MeasurementUtils.z1(createdEvent), appCallback);
@@ -463,7 +463,7 @@ public final class AnalyticsTask implements Runnable {
                 return;
             case 7:
                 app.measurement.AppCallback appCallback2 = (app.measurement.AppCallback) targetObject;
-                com.google.android.gms.internal.measurement.M_2 resultReceiver = (com.google.android.gms.internal.measurement.M_2) this.source;
+                com.google.android.gms.internal.measurement.BundleReceiver resultReceiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.source;
                 AppInstanceHolder appInstanceHolder2 = (AppInstanceHolder) this.payload;
                 // Stays null on every failure path so the receiver below is always answered, with
                 // null meaning no id.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
-import com.google.android.gms.internal.measurement.H_2;
-import com.google.android.gms.internal.measurement.z0_2;
+import com.google.android.gms.internal.measurement.EesRuntime;
+import com.google.android.gms.internal.measurement.EesConfig;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -33,18 +33,18 @@ public final class ConfigCache extends LruCache {
         Preconditions.checkNotEmpty(str);
         if (!TextUtils.isEmpty(str)) {
             Map map = store.configMap;
-            z0_2 config = (z0_2) map.get(str);
-            // Only a config present with a non-zero q() count is processed; otherwise null is
+            EesConfig config = (EesConfig) map.get(str);
+            // Only a config present with a non-zero ruleCount() is processed; otherwise null is
             // returned and nothing is cached.
-            if (config != null && config.q() != 0) {
+            if (config != null && config.ruleCount() != 0) {
                 if (!map.containsKey(str) || map.get(str) == null) {
                     store.removeConfig(str);
                 } else {
-                    store.updateConfig(str, (z0_2) map.get(str));
+                    store.updateConfig(str, (EesConfig) map.get(str));
                 }
                 // The result is read back from the store's own cache after the update above has
                 // refreshed it.
-                return (H_2) store.cache.snapshot().get(str);
+                return (EesRuntime) store.cache.snapshot().get(str);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package app.measurement;
 
-import com.google.android.gms.internal.measurement.H_2;
-import com.google.android.gms.internal.measurement.z0_2;
+import com.google.android.gms.internal.measurement.EesRuntime;
+import com.google.android.gms.internal.measurement.EesConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,8 +17,8 @@ public final class ConfigStore {
     public volatile long uploadIntervalMillis = 3600000L;
     public final MeasurementService2 service;
     public final AppContext context;
-    public final Map<String, z0_2> configMap = new ConcurrentHashMap<>();
-    public final Map<String, z0_2> x = configMap;
+    public final Map<String, EesConfig> configMap = new ConcurrentHashMap<>();
+    public final Map<String, EesConfig> x = configMap;
     public final ConfigCache cache = new ConfigCache(this);
     public final ConfigCache z = cache;
 
@@ -33,7 +33,7 @@ public final class ConfigStore {
     }
 
     /** Sets (or, with null, drops) the EES config of appId; its runtime is rebuilt on next use. */
-    public void setConfig(String appId, z0_2 config) {
+    public void setConfig(String appId, EesConfig config) {
         if (config == null) {
             configMap.remove(appId);
         } else {
@@ -47,16 +47,16 @@ public final class ConfigStore {
     }
 
     /** Builds the runtime of appId from config, with the app's metadata and remote config in reach of its rules. */
-    public void updateConfig(String appId, z0_2 config) {
-        H_2 runtime = new H_2(config);
-        runtime.a("internal.appMetadata", new ResultCallable(this, appId, 2).call());
-        runtime.a("internal.remoteConfig", new ResultCallable(this, appId, 1).call());
+    public void updateConfig(String appId, EesConfig config) {
+        EesRuntime runtime = new EesRuntime(config);
+        runtime.addObject("internal.appMetadata", new ResultCallable(this, appId, 2).call());
+        runtime.addObject("internal.remoteConfig", new ResultCallable(this, appId, 1).call());
         cache.put(appId, runtime);
     }
 
     /** The remote-config values of appId's EES config (empty without one). */
     public Map<String, String> values(String appId) {
-        z0_2 config = configMap.get(appId);
+        EesConfig config = configMap.get(appId);
         return config == null ? new HashMap<>() : new HashMap<>(config.values);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.M_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 /**
  * Event parameter helpers (a part of the measurement engine): i1() normalizes a value, v1() puts
@@ -51,11 +51,11 @@ public class EventParamHelper extends EngineComponent {
     }
 
     /** Answers receiver with value under "r". */
-    public void C1(String value, M_2 receiver) {
+    public void C1(String value, BundleReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putString("r", value);
         try {
-            receiver.F(bundle);
+            receiver.send(bundle);
         } catch (RemoteException e) {
             Log.w("FA", "Error returning string value to wrapper", e);
         }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Binder proxy for the remote measurement service; each call is sent with its own transaction code. */
-public final class MeasurementServiceProxy extends com.google.android.gms.internal.measurement.x_2 implements MeasurementService {
+public final class MeasurementServiceProxy extends com.google.android.gms.internal.measurement.BinderProxy implements MeasurementService {
 
   public MeasurementServiceProxy(IBinder iBinder) {
     // This descriptor must match the one the remote service checks, or every transaction is
@@ -21,13 +21,13 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
   public List getConditionalUserProperties(final String str, final String str2, final AppCallback callback) throws RemoteException {
     // The order of writes must match the order the service reads them. Swapping two strings here
     // would shift every later field.
-    Parcel obtain = this.f();
+    Parcel obtain = this.obtainData();
     obtain.writeString(str);
     obtain.writeString(str2);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, callback);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, callback);
     // Transaction codes identify the remote method, so each must stay paired with its method.
     // Reusing one would route the call to the wrong handler.
-    Parcel reply = this.g(obtain, 16);
+    Parcel reply = this.transact(obtain, 16);
     // The list is built before the reply is recycled, because a recycled parcel must not be read
     // again.
     final ArrayList<ConditionalPropertyParcel> typedArrayList = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
@@ -37,12 +37,12 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public List getConditionalUserPropertiesAcrossApps(final String str, final String str2, final String str3) throws RemoteException {
-    Parcel obtain = this.f();
+    Parcel obtain = this.obtainData();
     // Null is written in the first slot here, so the str argument is never sent.
     obtain.writeString(null);
     obtain.writeString(str2);
     obtain.writeString(str3);
-    Parcel reply = this.g(obtain, 17);
+    Parcel reply = this.transact(obtain, 17);
     final ArrayList<ConditionalPropertyParcel> typedArrayList = reply.createTypedArrayList(ConditionalPropertyParcel.CREATOR);
     reply.recycle();
     return typedArrayList;
@@ -50,9 +50,9 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public String getAppInstanceId(final AppCallback second) throws RemoteException {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    final Parcel reply = this.g(obtain, 11);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    final Parcel reply = this.transact(obtain, 11);
     final String string = reply.readString();
     reply.recycle();
     return string;
@@ -60,10 +60,10 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public byte[] getEventBytes(final EventParcel eventParcel, final String s) throws RemoteException {
-    Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, eventParcel);
+    Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, eventParcel);
     obtain.writeString(s);
-    Parcel reply = this.g(obtain, 9);
+    Parcel reply = this.transact(obtain, 9);
     final byte[] byteArray = reply.createByteArray();
     reply.recycle();
     return byteArray;
@@ -71,15 +71,15 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public List getUserProperties(final String s, final String s2, final boolean b, final AppCallback second) throws RemoteException {
-    final Parcel obtain = this.f();
+    final Parcel obtain = this.obtainData();
     obtain.writeString(s);
     obtain.writeString(s2);
-    final ClassLoader classLoader = com.google.android.gms.internal.measurement.z_2.a;
+    final ClassLoader classLoader = com.google.android.gms.internal.measurement.ParcelUtils.CLASS_LOADER;
     // The boolean travels as an int, 1 for true and 0 for false, matching how the service reads
     // it.
     obtain.writeInt(b ? 1 : 0);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    final Parcel reply = this.g(obtain, 14);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    final Parcel reply = this.transact(obtain, 14);
     // Entries are decoded as PendingAction, so the service must write that type for this code.
     final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
     reply.recycle();
@@ -88,14 +88,14 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public List getUserPropertiesAcrossApps(final String s, final String s2, final String s3, final boolean b) throws RemoteException {
-    Parcel obtain = this.f();
+    Parcel obtain = this.obtainData();
     // As in the conditional variant, the first slot always carries null rather than s.
     obtain.writeString(null);
     obtain.writeString(s2);
     obtain.writeString(s3);
-    final ClassLoader classLoader = com.google.android.gms.internal.measurement.z_2.a;
+    final ClassLoader classLoader = com.google.android.gms.internal.measurement.ParcelUtils.CLASS_LOADER;
     obtain.writeInt(b ? 1 : 0);
-    Parcel reply = this.g(obtain, 15);
+    Parcel reply = this.transact(obtain, 15);
     final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
     reply.recycle();
     return typedArrayList;
@@ -103,73 +103,73 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
 
   @Override
   public void logEvent(final Bundle bundle, final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, bundle);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, bundle);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
     // This path reads no reply parcel, so the caller gets nothing back from the service.
-    this.q0(obtain, 19);
+    this.transactNoReply(obtain, 19);
   }
 
   @Override
   public void logEventParcel(final EventParcel eventParcel, final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, eventParcel);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 1);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, eventParcel);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 1);
   }
 
   @Override
   public void recordSessionStart(final long n, final String s, final String s2, final String s3) {
-    final Parcel obtain = this.f();
+    final Parcel obtain = this.obtainData();
     // The long goes first, ahead of the three strings, in the same order the service expects.
     obtain.writeLong(n);
     obtain.writeString(s);
     obtain.writeString(s2);
     obtain.writeString(s3);
-    this.q0(obtain, 10);
+    this.transactNoReply(obtain, 10);
   }
 
   @Override
   public void removeAppData(final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 18);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 18);
   }
 
   @Override
   public void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, conditionalPropertyParcel);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 12);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, conditionalPropertyParcel);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 12);
   }
 
   @Override
   public void setUserProperty(final PendingAction pendingAction, final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, pendingAction);
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 2);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, pendingAction);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 2);
   }
 
   @Override
   public void resetData(final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 20);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 20);
   }
 
   @Override
   public void enableCollection(final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 6);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 6);
   }
 
   @Override
   public void uploadBatch(final AppCallback second) {
-    final Parcel obtain = this.f();
-    com.google.android.gms.internal.measurement.z_2.c(obtain, second);
-    this.q0(obtain, 4);
+    final Parcel obtain = this.obtainData();
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    this.transactNoReply(obtain, 4);
   }
 }

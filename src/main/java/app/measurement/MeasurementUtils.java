@@ -3,7 +3,7 @@ package app.measurement;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.K0_2;
+import com.google.android.gms.internal.measurement.StoredParamBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,17 +32,17 @@ public final class MeasurementUtils extends InitializableComponent {
     }
 
     /** Gives param the value: a string, an integer (long, int, short, byte, boolean) or a double (double, float). */
-    public void G1(K0_2 param, Object value) {
+    public void G1(StoredParamBuilder param, Object value) {
         if (value instanceof String) {
-            param.j((String) value);
+            param.setStringValue((String) value);
         } else if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            param.k(((Number) value).longValue());
+            param.setLongValue(((Number) value).longValue());
         } else if (value instanceof Boolean) {
-            param.k((Boolean) value ? 1L : 0L);
+            param.setLongValue((Boolean) value ? 1L : 0L);
         } else if (value instanceof Double || value instanceof Float) {
-            param.l(((Number) value).doubleValue());
+            param.setDoubleValue(((Number) value).doubleValue());
         } else if (value != null) {
-            param.j(String.valueOf(value));
+            param.setStringValue(String.valueOf(value));
         }
     }
 
@@ -70,9 +70,9 @@ public final class MeasurementUtils extends InitializableComponent {
     }
 
     /** The runtime's event as an event of the app (origin "app"). */
-    public static EventParcel z1(com.google.android.gms.internal.measurement.b event) {
+    public static EventParcel z1(com.google.android.gms.internal.measurement.EesEvent event) {
         Bundle params = new Bundle();
-        for (Map.Entry<String, Object> entry : event.c.entrySet()) {
+        for (Map.Entry<String, Object> entry : event.params.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String) {
                 params.putString(entry.getKey(), (String) value);
@@ -86,6 +86,6 @@ public final class MeasurementUtils extends InitializableComponent {
                 params.putString(entry.getKey(), String.valueOf(value));
             }
         }
-        return new EventParcel(event.a, new EventParamBundle(params), "app", event.b);
+        return new EventParcel(event.name, new EventParamBundle(params), "app", event.timestamp);
     }
 }

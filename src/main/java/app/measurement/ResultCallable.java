@@ -1,7 +1,7 @@
 package app.measurement;
 
-import com.google.android.gms.internal.measurement.B2_2;
-import com.google.android.gms.internal.measurement.M1_2;
+import com.google.android.gms.internal.measurement.EesNamedObject;
+import com.google.android.gms.internal.measurement.EesLazyValue;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -53,8 +53,8 @@ public final class ResultCallable implements Callable {
                 ConfigStore owner2 = this.owner;
                 String packageName2 = this.packageName;
                 ValueGetter getter = new ValueGetter(3, owner2, packageName2);
-                com.google.android.gms.internal.measurement.i_2 remoteConfig = new B2_2("internal.remoteConfig", 0);
-                remoteConfig.r.put("getValue", new M1_2(getter));
+                com.google.android.gms.internal.measurement.EesObject remoteConfig = new EesNamedObject("internal.remoteConfig", 0);
+                remoteConfig.members.put("getValue", new EesLazyValue(getter));
                 return remoteConfig;
             default:
                 ConfigStore owner3 = this.owner;
@@ -62,7 +62,7 @@ public final class ResultCallable implements Callable {
                 // Defers building the map: the returned wrapper calls a new mode 0 callable, so
                 // lookup happens when it is invoked, not now.
                 ResultCallable callable = new ResultCallable(owner3, packageName3, 0);
-                return new M1_2(callable);
+                return new EesLazyValue(callable);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.M_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 /** The measurement engine's utilities (a copy of Play-services measurement's utils part). */
 public final class i1_2 extends EventParamHelper {
@@ -51,11 +51,11 @@ public final class i1_2 extends EventParamHelper {
     }
 
     /** Answers receiver with value under "r". */
-    public void B1(M_2 receiver, Long value) {
+    public void B1(BundleReceiver receiver, Long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
-            receiver.F(bundle);
+            receiver.send(bundle);
         } catch (RemoteException e) {
             ((c0_2) owner).y.y.logValue(e, "Error returning long value to wrapper");
         }

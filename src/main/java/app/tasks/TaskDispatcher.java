@@ -23,13 +23,13 @@ import com.google.android.gms.cloudmessaging.zzq;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.wrappers.Wrappers;
-import com.google.android.gms.internal.measurement.A_2;
-import com.google.android.gms.internal.measurement.C_2;
-import com.google.android.gms.internal.measurement.Z3_2;
-import com.google.android.gms.internal.measurement.a4_2;
-import com.google.android.gms.internal.measurement.d3_2;
-import com.google.android.gms.internal.measurement.e3_2;
-import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
+import com.google.android.gms.internal.measurement.SessionIdFlagsHolder;
+import com.google.android.gms.internal.measurement.SessionIdFlags;
+import com.google.android.gms.internal.measurement.RolloutFlagsHolder;
+import com.google.android.gms.internal.measurement.RolloutFlags;
+import com.google.android.gms.internal.measurement.ParcelUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
@@ -581,7 +581,7 @@ public final class TaskDispatcher implements Runnable {
                 {
                     S_2 connection = (S_2) this.target;
                     T_2 referrer = connection.r;
-                    C_2 service = (C_2) this.argument;
+                    InstallReferrerService service = (InstallReferrerService) this.argument;
                     c0_2 measurement = referrer.b_2;
                     b0_2 worker = measurement.z;
                     c0_2.f(worker);
@@ -589,11 +589,11 @@ public final class TaskDispatcher implements Runnable {
                     Bundle bundle = new Bundle();
                     bundle.putString("package_name", connection.q);
                     try {
-                        com.google.android.gms.internal.measurement.x_2 proxy = (A_2) service;
-                        Parcel parcel = proxy.f();
-                        z_2.c(parcel, bundle);
-                        Parcel reply = proxy.g(parcel, 1);
-                        Bundle result = (Bundle) z_2.a(reply, Bundle.CREATOR);
+                        com.google.android.gms.internal.measurement.BinderProxy proxy = (InstallReferrerServiceProxy) service;
+                        Parcel parcel = proxy.obtainData();
+                        ParcelUtils.writeParcelable(parcel, bundle);
+                        Parcel reply = proxy.transact(parcel, 1);
+                        Bundle result = (Bundle) ParcelUtils.readParcelable(reply, Bundle.CREATOR);
                         // The reply parcel is recycled once the bundle has been read from it.
                         reply.recycle();
                         if (result == null) {
@@ -689,7 +689,7 @@ public final class TaskDispatcher implements Runnable {
                         log.v.warn(expectedCount, "Not all components initialized", initializedCount);
                     }
                     measurement.N = true;
-                    com.google.android.gms.internal.measurement.S_2 initParams = params.g;
+                    com.google.android.gms.internal.measurement.InitializationParams initParams = params.g;
                     b0_2 workerAfter = measurement.z;
                     c0_2.f(workerAfter);
                     workerAfter.e1();
@@ -715,7 +715,7 @@ public final class TaskDispatcher implements Runnable {
                             defaultConsent = null;
                             source = 100;
                         } else if (TextUtils.isEmpty(measurement.j().k1()) && initParams != null) {
-                            Bundle extras = initParams.w;
+                            Bundle extras = initParams.defaults;
                             if (extras != null && prefs.n1(30)) {
                                 defaultConsent = ConsentSettings.fromBundle(extras);
                                 // Params equal to the neutral consent ConsentSettings.NEUTRAL are treated as
@@ -859,7 +859,7 @@ public final class TaskDispatcher implements Runnable {
                         c0_2.e(analytics);
                         String appInstanceId = instanceId.get();
                         analytics.w.set(appInstanceId);
-                        ((e3_2) d3_2.r.q.a()).getClass();
+                        ((RolloutFlags) RolloutFlagsHolder.INSTANCE.supplier.get()).getClass();
                         // If the remote config class cannot be loaded, any active rollouts are
                         // cleared and logged.
                         if (config.isEnabled(null, MeasurementFlag.REMOTE_CONFIG_CHECK)) {
@@ -961,7 +961,7 @@ public final class TaskDispatcher implements Runnable {
                     EngineComponent analytics = (y0_2) this.target;
                     X0_2 sessionTracker = ((c0_2) analytics.owner).A;
                     c0_2.e(sessionTracker);
-                    ((a4_2) Z3_2.r.q.a()).getClass();
+                    ((SessionIdFlags) SessionIdFlagsHolder.INSTANCE.supplier.get()).getClass();
                     c0_2 measurement = (c0_2) sessionTracker.owner;
                     boolean enabled = measurement.w.isEnabled(null, MeasurementFlag.SESSION_ID_ENABLED);
                     J_2 log = measurement.y;
@@ -997,7 +997,7 @@ public final class TaskDispatcher implements Runnable {
                         sessionId = null;
                     }
                     c0_2 owner = (c0_2) analytics.owner;
-                    com.google.android.gms.internal.measurement.M_2 receiver = (com.google.android.gms.internal.measurement.M_2) this.argument;
+                    com.google.android.gms.internal.measurement.BundleReceiver receiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.argument;
                     if (sessionId != null) {
                         i1_2 utils = owner.B;
                         c0_2.d(utils);
@@ -1007,7 +1007,7 @@ public final class TaskDispatcher implements Runnable {
                             if (false) {
                                 throw (RemoteException) null;
                             }
-                            receiver.F(null);
+                            receiver.send(null);
                         } catch (RemoteException e) {
                             J_2 ownerLog = owner.y;
                             c0_2.f(ownerLog);
@@ -1086,7 +1086,7 @@ public final class TaskDispatcher implements Runnable {
         this.target = target;
     }
 
-    public TaskDispatcher(S_2 connection, C_2 service, ServiceConnection serviceConnection) {
+    public TaskDispatcher(S_2 connection, InstallReferrerService service, ServiceConnection serviceConnection) {
         kind = 22;
         target = connection;
         argument = service;

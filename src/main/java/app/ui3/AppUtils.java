@@ -45,7 +45,6 @@ import logging.Logger;
 import errors.ErrorRunnable;
 import timer.TimeTracker;
 
-import com.google.android.gms.internal.measurement.j1_2;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.util.ObjectUtils;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
@@ -178,7 +177,7 @@ public abstract class AppUtils {
         String positiveButtonText = activity.getResources().getString(R.string.dialog_hide);
         String NegativeButtonText = activity.getResources().getString(R.string.dialog_ok);
 
-        Dialogs.show(activity, title, description, positiveButtonText, NegativeButtonText, false, new j1_2(27, callback, activity));
+        Dialogs.show(activity, title, description, positiveButtonText, NegativeButtonText, false, new StorageDialogCallback(27, callback, activity));
     }
 
     private static final String EMPTY_STRING = "";

@@ -6,14 +6,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Base of the binder proxies of the measurement copies: f() starts a request with the interface
- * token, g() sends it and returns the reply, q0() sends it without one.
+ * Base of the binder proxies of the measurement copies: obtainData() starts a request with the
+ * interface token, transact() sends it and returns the reply, transactNoReply() sends it without one.
  */
-public class x_2 implements IInterface {
+public class BinderProxy implements IInterface {
     private final IBinder remote;
     private final String descriptor;
 
-    public x_2(IBinder binder, String descriptor, int kind) {
+    public BinderProxy(IBinder binder, String descriptor, int kind) {
         this.remote = binder;
         this.descriptor = descriptor;
     }
@@ -23,13 +23,13 @@ public class x_2 implements IInterface {
         return remote;
     }
 
-    public final Parcel f() {
+    public final Parcel obtainData() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
-    public final Parcel g(Parcel data, int code) throws RemoteException {
+    public final Parcel transact(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -44,7 +44,7 @@ public class x_2 implements IInterface {
     }
 
     /** A one-way request; a dead service is reported as an IllegalStateException. */
-    public final void q0(Parcel data, int code) {
+    public final void transactNoReply(Parcel data, int code) {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

@@ -3,5 +3,5 @@ package com.google.android.gms.internal.measurement;
 import android.os.IInterface;
 
 /** The install referrer service's interface. */
-public interface C_2 extends IInterface {
+public interface InstallReferrerService extends IInterface {
 }

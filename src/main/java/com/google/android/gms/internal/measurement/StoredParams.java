@@ -6,26 +6,26 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A stored set of event parameters with a time; c() gives its bytes. */
-public final class I0_2 {
+/** A stored set of event parameters with a time; toByteArray() gives its bytes. */
+public final class StoredParams {
     public long time;
-    public final List<L0_2> params = new ArrayList<>();
+    public final List<StoredParam> params = new ArrayList<>();
 
-    public static H0_2 u() {
-        return new H0_2();
+    public static StoredParamsBuilder newBuilder() {
+        return new StoredParamsBuilder();
     }
 
-    public static void F(long time, I0_2 message) {
+    public static void setTime(long time, StoredParams message) {
         message.time = time;
     }
 
     /** The time, the count, then each parameter: its name, a type tag (s, l, d or n) and its value. */
-    public byte[] c() {
+    public byte[] toByteArray() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             out.writeLong(time);
             out.writeInt(params.size());
-            for (L0_2 param : params) {
+            for (StoredParam param : params) {
                 out.writeUTF(param.name == null ? "" : param.name);
                 if (param.stringValue != null) {
                     out.writeByte('s');

@@ -7,13 +7,13 @@ import java.util.Map;
 
 /**
  * An app's event-editing (EES) config: its rules, each renaming the events of one name (and
- * optionally logging an extra event after it), and its remote-config values. q() counts the rules.
+ * optionally logging an extra event after it), and its remote-config values. ruleCount() counts the rules.
  */
-public final class z0_2 {
+public final class EesConfig {
     public final List<Rule> rules = new ArrayList<>();
     public final Map<String, String> values = new HashMap<>();
 
-    public int q() {
+    public int ruleCount() {
         return rules.size();
     }
 

@@ -1,5 +1,5 @@
 package com.google.android.gms.internal.measurement;
 
 /** A group of measurement switches; loading it is all the engine asks of it. */
-public final class a4_2 {
+public final class RolloutFlags {
 }
