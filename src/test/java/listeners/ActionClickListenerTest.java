@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.measurement.AppContext;
-import app.measurement.SessionSettings;
+import app.measurement.EventRecorder;
 import watch.kino.StandIn;
 import watch.kino.activity.InfoActivity;
 import watch.kino.activity.PlayerActivity;
@@ -36,7 +36,7 @@ public class ActionClickListenerTest {
 		Intent intent = new Intent(context, InfoActivity.class).putExtra("video_id", 101);
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> info.titleText.getText().length() > 0);
-		SessionSettings events = AppContext.getInstance(context).settings;
+		EventRecorder events = AppContext.getInstance(context).events;
 		int before = events.recent.size();
 
 		info.trailerButton.performClick();
@@ -46,7 +46,7 @@ public class ActionClickListenerTest {
 		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertTrue(player.getBooleanExtra("is_trailer", false));
 		assertEquals(before + 1, events.recent.size());
-		SessionSettings.Event event = events.recent.peekLast();
+		EventRecorder.Event event = events.recent.peekLast();
 		assertEquals("app", event.origin);
 		assertEquals("Trailer", event.name);
 		assertEquals(101, event.params.getInt("id"));

@@ -6,12 +6,12 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import app.measurement.AppContext;
 import app.measurement.AppLogger;
-import app.measurement.SessionSettings;
+import app.measurement.EventRecorder;
 import com.bumptech.glide.util.Util;
 
 /**
  * Runs one of several actions picked by kind; any kind other than 0, 1 or 2 takes the default
- * branch, which casts target to SessionSettings.
+ * branch, which casts target to EventRecorder.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -61,36 +61,36 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             default: {
-                final boolean statusBefore = ((AppContext)((SessionSettings)target).components).isDataCollectionEnabled();
+                final boolean statusBefore = ((AppContext)((EventRecorder)target).engine).isDataCollectionEnabled();
                 boolean defaultEnabled = true;
                 // A null stored default counts as false here, so a first call with false logs the
                 // "already set" message.
-                final boolean wasEnabled = ((AppContext)((SessionSettings)target).components).defaultDataCollection != null && ((AppContext)((SessionSettings)target).components).defaultDataCollection;
-                ((AppContext)((SessionSettings)target).components).defaultDataCollection = this.enabled;
+                final boolean wasEnabled = ((AppContext)((EventRecorder)target).engine).defaultDataCollection != null && ((AppContext)((EventRecorder)target).engine).defaultDataCollection;
+                ((AppContext)((EventRecorder)target).engine).defaultDataCollection = this.enabled;
                 if (wasEnabled == this.enabled) {
-                    final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                    final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                     AppContext.verify(logger);
                     logger.debug.logValue(this.enabled, "Default data collection state already set to");
                 }
                 // Warn when the status did not change, or when it changed but disagrees with the new default.
-                if (((AppContext)((SessionSettings)target).components).isDataCollectionEnabled() != statusBefore) {
-                    final boolean statusAfter = ((AppContext)((SessionSettings)target).components).isDataCollectionEnabled();
+                if (((AppContext)((EventRecorder)target).engine).isDataCollectionEnabled() != statusBefore) {
+                    final boolean statusAfter = ((AppContext)((EventRecorder)target).engine).isDataCollectionEnabled();
                     // As above, a null default is read as disabled.
-                    if (((AppContext)((SessionSettings)target).components).defaultDataCollection == null || !((AppContext)((SessionSettings)target).components).defaultDataCollection) {
+                    if (((AppContext)((EventRecorder)target).engine).defaultDataCollection == null || !((AppContext)((EventRecorder)target).engine).defaultDataCollection) {
                         defaultEnabled = false;
                     }
                     if (statusAfter != defaultEnabled) {
-                        final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                        final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                         AppContext.verify(logger);
                         logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
                     }
                 }
                 else {
-                    final AppLogger logger = ((AppContext)((SessionSettings)target).components).logger;
+                    final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                     AppContext.verify(logger);
                     logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
                 }
-                ((SessionSettings)target).updateDataCollection();
+                ((EventRecorder)target).updateDataCollection();
                 break;
             }
         }

@@ -94,7 +94,7 @@ import app.measurement.PeriodicUploader;
 import app.measurement.PlaybackController;
 import app.measurement.ServiceContext;
 import app.measurement.ServiceHandler;
-import app.measurement.SessionSettings;
+import app.measurement.EventRecorder;
 import app.measurement.SessionState;
 import app.measurement.SessionStore;
 import app.measurement.UploadHelper;
@@ -388,7 +388,7 @@ public final class DispatchRunnable implements Runnable {
                 AppContext.verify(logger);
                 logger.debug.log("Application going to the background");
                 AppContext appContext = handlerHelper.context;
-                AnalyticsConfig analyticsConfig = appContext.analytics;
+                AnalyticsConfig analyticsConfig = appContext.prefs;
                 AppContext.verifyConfig(analyticsConfig);
                 analyticsConfig.ready.set(true);
                 Bundle bundle = new Bundle();
@@ -398,7 +398,7 @@ public final class DispatchRunnable implements Runnable {
                     engagementTimer.task.cancel();
                     engagementTimer.logEngagement(clientRunnable.elapsedTime, false, false);
                 }
-                SessionSettings eventLogger = appContext.settings;
+                EventRecorder eventLogger = appContext.events;
                 AppContext.verifyModule(eventLogger);
                 // The bundle is empty; the event is logged under origin "auto" with the delay
                 // taken from the runnable.
@@ -406,7 +406,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 20:
                 MeasurementService2 measurementService2 = (MeasurementService2) this.target;
-                measurementService2.getWorker().ensureInitialized();
+                measurementService2.getWorker().checkOnWorkerThread();
                 // Components are created and started in a fixed order, each one stored on the
                 // service after its start() returns.
                 measurementService2.handler = new ServiceHandler(measurementService2);
@@ -435,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
                     measurementService2.getLogger().warnings.warn(measurementService2.componentCount, "Not all upload components initialized", measurementService2.initializedCount);
                 }
                 measurementService2.started = true;
-                measurementService2.getWorker().ensureInitialized();
+                measurementService2.getWorker().checkOnWorkerThread();
                 ServiceContext serviceContext2 = measurementService2.context;
                 MeasurementService2.ensureStarted(serviceContext2);
                 serviceContext2.open();

@@ -64,7 +64,7 @@ public final class AnalyticsTask implements Runnable {
      * Caller-chosen kind with the holder kept in payload; used by kinds 6 and 7, which read the
      * holder from payload.
      */
-    public AnalyticsTask(AppInstanceHolder appInstanceHolder, Object target, Object source, int kind) {
+    public AnalyticsTask(O0_2 appInstanceHolder, Object target, Object source, int kind) {
         this.kind = kind;
         this.payload = appInstanceHolder;
         this.target = target;
@@ -85,7 +85,7 @@ public final class AnalyticsTask implements Runnable {
     /**
      * Kind 8: pushes the default event parameter bundle to the service for appCallback.
      */
-    public AnalyticsTask(AppInstanceHolder appInstanceHolder, AppCallback appCallback, Bundle bundle) {
+    public AnalyticsTask(O0_2 appInstanceHolder, AppCallback appCallback, Bundle bundle) {
         this.kind = 8;
         this.source = appInstanceHolder;
         this.target = appCallback;
@@ -98,9 +98,9 @@ public final class AnalyticsTask implements Runnable {
      */
     public void postResponse(int responseCode, IOException error, byte[] body, Map headers) {
         AppComponents appComponents = (AppComponents) ((NeverEnabledTask) this.source).owner;
-        TaskExecutor taskExecutor = appComponents.z;
-        app.measurement.AppComponents.f(taskExecutor);
-        taskExecutor.m1(new ResponseCallback(this, responseCode, error, body, headers));
+        TaskExecutor taskExecutor = appComponents.worker;
+        app.measurement.AppComponents.checkCreated(taskExecutor);
+        taskExecutor.execute(new ResponseCallback(this, responseCode, error, body, headers));
     }
 
     @Override
@@ -137,27 +137,27 @@ public final class AnalyticsTask implements Runnable {
                     while (it.hasNext()) {
                         String paramName = it.next();
                         if (paramName == null) {
-                            app.measurement.AppLogger appLogger = appComponents.y;
-                            AppComponents.f(appLogger);
+                            app.measurement.AppLogger appLogger = appComponents.logger;
+                            AppComponents.checkCreated(appLogger);
                             appLogger.v.log("Param name can't be null");
                             // Removing through the iterator is what keeps the loop valid while
                             // dropping entries; removing via the bundle would break iteration.
                             it.remove();
                         } else {
-                            app.measurement.EventParamHelper eventParamHelper = appComponents.B;
-                            AppComponents.d(eventParamHelper);
+                            app.measurement.EventParamHelper eventParamHelper = appComponents.utils;
+                            AppComponents.checkInitialized(eventParamHelper);
                             // Values the helper cannot normalize come back null and are dropped
                             // with a log entry instead of failing the whole save.
                             Object paramValue = eventParamHelper.i1(bundle3.get(paramName), paramName);
                             if (paramValue == null) {
-                                app.measurement.AppLogger appLogger2 = appComponents.y;
-                                AppComponents.f(appLogger2);
-                                String formattedName = appComponents.C.e(paramName);
+                                app.measurement.AppLogger appLogger2 = appComponents.logger;
+                                AppComponents.checkCreated(appLogger2);
+                                String formattedName = appComponents.logNames.e(paramName);
                                 appLogger2.y.logValue(formattedName, "Param value can't be null");
                                 it.remove();
                             } else {
-                                app.measurement.EventParamHelper eventParamHelper2 = appComponents.B;
-                                AppComponents.d(eventParamHelper2);
+                                app.measurement.EventParamHelper eventParamHelper2 = appComponents.utils;
+                                AppComponents.checkInitialized(eventParamHelper2);
                                 eventParamHelper2.v1(bundle3, paramName, paramValue);
                             }
                         }
@@ -184,9 +184,9 @@ public final class AnalyticsTask implements Runnable {
                     paramsBuilder.addParam(paramBuilder);
                 }
                 byte[] data = ((com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.build()).toByteArray();
-                app.measurement.AppLogger appLogger3 = appComponents.y;
-                app.measurement.AppComponents.f(appLogger3);
-                String formattedAppId = appComponents.C.d(appId);
+                app.measurement.AppLogger appLogger3 = appComponents.logger;
+                app.measurement.AppComponents.checkCreated(appLogger3);
+                String formattedAppId = appComponents.logNames.d(appId);
                 Integer dataSize = Integer.valueOf(data.length);
                 appLogger3.D.warn(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
                 ContentValues contentValues = new ContentValues();
@@ -197,13 +197,13 @@ public final class AnalyticsTask implements Runnable {
                     // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, giving one row per
                     // app_id; -1 means the insert failed without throwing.
                     if (database.insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
-                        app.measurement.AppComponents.f(appLogger3);
+                        app.measurement.AppComponents.checkCreated(appLogger3);
                         appLogger3.v.logValue(app.measurement.AppLogger.l1(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
                     return;
                 } catch (SQLiteException e) {
-                    app.measurement.AppComponents.f(appLogger3);
+                    app.measurement.AppComponents.checkCreated(appLogger3);
                     LogTarget loggedAppId = app.measurement.AppLogger.l1(appId);
                     appLogger3.v.warn(loggedAppId, "Error storing default event parameters. appId", e);
                     return;
@@ -339,11 +339,11 @@ public final class AnalyticsTask implements Runnable {
                 NeverEnabledTask neverEnabledTask = (NeverEnabledTask) this.source;
                 AppComponents appComponents2 = (AppComponents) neverEnabledTask.owner;
                 app.measurement.AppComponents appComponents3 = (app.measurement.AppComponents) neverEnabledTask.owner;
-                TaskExecutor taskExecutor = appComponents2.z;
-                app.measurement.AppComponents.f(taskExecutor);
+                TaskExecutor taskExecutor = appComponents2.worker;
+                app.measurement.AppComponents.checkCreated(taskExecutor);
                 // Asserts this runs on the executor's worker thread; a blocking network call must
                 // never run on the caller's thread.
-                taskExecutor.i1();
+                taskExecutor.checkOnNetworkThread();
                 int responseCode = 0;
                 HttpURLConnection httpURLConnection = null;
                 Map<String, List<String>> headers = null;
@@ -413,16 +413,16 @@ public final class AnalyticsTask implements Runnable {
                 // including consent denial and remote failure.
                 synchronized (atomicReference) {
                     try {
-                        AnalyticsConfig analyticsConfig = ((AppComponents) ((AppInstanceHolder) this.payload).q).x;
-                        app.measurement.AppComponents.d(analyticsConfig);
+                        AnalyticsConfig analyticsConfig = ((AppComponents) ((O0_2) this.payload).owner).prefs;
+                        app.measurement.AppComponents.checkInitialized(analyticsConfig);
                         // Without analytics storage consent the stored app instance id is cleared
                         // everywhere and the result is null.
                         if (analyticsConfig.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE)) {
-                            AppInstanceHolder appInstanceHolder = (AppInstanceHolder) this.payload;
+                            O0_2 appInstanceHolder = (O0_2) this.payload;
                             MeasurementService measurementService = appInstanceHolder.t;
                             if (measurementService == null) {
-                                app.measurement.AppLogger appLogger4 = ((AppComponents) appInstanceHolder.q).y;
-                                app.measurement.AppComponents.f(appLogger4);
+                                app.measurement.AppLogger appLogger4 = ((AppComponents) appInstanceHolder.owner).logger;
+                                app.measurement.AppComponents.checkCreated(appLogger4);
                                 appLogger4.v.log("Failed to get app instance id");
                             } else {
                                 Preconditions.checkNotNull((AppCallback) this.source);
@@ -431,30 +431,30 @@ public final class AnalyticsTask implements Runnable {
                                 // A null id from the service is not cached, but the holder is
                                 // still refreshed via p1.
                                 if (appInstanceId != null) {
-                                    MeasurementApi measurementApi = ((AppComponents) appInstanceHolder.q).F;
-                                    app.measurement.AppComponents.e(measurementApi);
+                                    MeasurementApi measurementApi = ((AppComponents) appInstanceHolder.owner).frontend;
+                                    app.measurement.AppComponents.checkInitialized(measurementApi);
                                     measurementApi.w.set(appInstanceId);
-                                    AnalyticsConfig analyticsConfig2 = ((AppComponents) appInstanceHolder.q).x;
-                                    app.measurement.AppComponents.d(analyticsConfig2);
+                                    AnalyticsConfig analyticsConfig2 = ((AppComponents) appInstanceHolder.owner).prefs;
+                                    app.measurement.AppComponents.checkInitialized(analyticsConfig2);
                                     analyticsConfig2.v.set(appInstanceId);
                                 }
                                 appInstanceHolder.p1();
                             }
                         } else {
-                            app.measurement.AppLogger appLogger5 = ((AppComponents) ((AppInstanceHolder) this.payload).q).y;
-                            app.measurement.AppComponents.f(appLogger5);
+                            app.measurement.AppLogger appLogger5 = ((AppComponents) ((O0_2) this.payload).owner).logger;
+                            app.measurement.AppComponents.checkCreated(appLogger5);
                             appLogger5.A.log("Analytics storage consent denied; will not get app instance id");
-                            MeasurementApi measurementApi2 = ((AppComponents) ((AppInstanceHolder) this.payload).q).F;
-                            app.measurement.AppComponents.e(measurementApi2);
+                            MeasurementApi measurementApi2 = ((AppComponents) ((O0_2) this.payload).owner).frontend;
+                            app.measurement.AppComponents.checkInitialized(measurementApi2);
                             measurementApi2.w.set(null);
-                            AnalyticsConfig analyticsConfig4 = ((AppComponents) ((AppInstanceHolder) this.payload).q).x;
-                            app.measurement.AppComponents.d(analyticsConfig4);
+                            AnalyticsConfig analyticsConfig4 = ((AppComponents) ((O0_2) this.payload).owner).prefs;
+                            app.measurement.AppComponents.checkInitialized(analyticsConfig4);
                             analyticsConfig4.v.set(null);
                             ((AtomicReference) this.target).set(null);
                         }
                     } catch (RemoteException e11) {
-                        app.measurement.AppLogger appLogger6 = ((AppComponents) ((AppInstanceHolder) this.payload).q).y;
-                        app.measurement.AppComponents.f(appLogger6);
+                        app.measurement.AppLogger appLogger6 = ((AppComponents) ((O0_2) this.payload).owner).logger;
+                        app.measurement.AppComponents.checkCreated(appLogger6);
                         appLogger6.v.logValue(e11, "Failed to get app instance id");
                     } finally {
                         ((AtomicReference) this.target).notify();
@@ -464,52 +464,52 @@ public final class AnalyticsTask implements Runnable {
             case 7:
                 app.measurement.AppCallback appCallback2 = (app.measurement.AppCallback) targetObject;
                 com.google.android.gms.internal.measurement.BundleReceiver resultReceiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.source;
-                AppInstanceHolder appInstanceHolder2 = (AppInstanceHolder) this.payload;
+                O0_2 appInstanceHolder2 = (O0_2) this.payload;
                 // Stays null on every failure path so the receiver below is always answered, with
                 // null meaning no id.
                 String fetchedInstanceId = null;
                 try {
-                    AnalyticsConfig analyticsConfig3 = ((AppComponents) appInstanceHolder2.q).x;
-                    app.measurement.AppComponents.d(analyticsConfig3);
+                    AnalyticsConfig analyticsConfig3 = ((AppComponents) appInstanceHolder2.owner).prefs;
+                    app.measurement.AppComponents.checkInitialized(analyticsConfig3);
                     boolean storageGranted = analyticsConfig3.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE);
-                    AppComponents appComponents7 = (AppComponents) appInstanceHolder2.q;
+                    AppComponents appComponents7 = (AppComponents) appInstanceHolder2.owner;
                     if (!storageGranted) {
-                        app.measurement.AppLogger appLogger7 = appComponents7.y;
-                        app.measurement.AppComponents.f(appLogger7);
+                        app.measurement.AppLogger appLogger7 = appComponents7.logger;
+                        app.measurement.AppComponents.checkCreated(appLogger7);
                         appLogger7.A.log("Analytics storage consent denied; will not get app instance id");
-                        MeasurementApi measurementApi3 = appComponents7.F;
-                        app.measurement.AppComponents.e(measurementApi3);
+                        MeasurementApi measurementApi3 = appComponents7.frontend;
+                        app.measurement.AppComponents.checkInitialized(measurementApi3);
                         measurementApi3.w.set(null);
-                        AnalyticsConfig analyticsConfig5 = appComponents7.x;
-                        app.measurement.AppComponents.d(analyticsConfig5);
+                        AnalyticsConfig analyticsConfig5 = appComponents7.prefs;
+                        app.measurement.AppComponents.checkInitialized(analyticsConfig5);
                         analyticsConfig5.v.set(null);
                     } else {
                         MeasurementService measurementService2 = appInstanceHolder2.t;
                         if (measurementService2 == null) {
-                            app.measurement.AppLogger appLogger8 = appComponents7.y;
-                            app.measurement.AppComponents.f(appLogger8);
+                            app.measurement.AppLogger appLogger8 = appComponents7.logger;
+                            app.measurement.AppComponents.checkCreated(appLogger8);
                             appLogger8.v.log("Failed to get app instance id");
                         } else {
                             Preconditions.checkNotNull(appCallback2);
                             fetchedInstanceId = measurementService2.g0(appCallback2);
                             if (fetchedInstanceId != null) {
-                                MeasurementApi measurementApi4 = appComponents7.F;
-                                app.measurement.AppComponents.e(measurementApi4);
+                                MeasurementApi measurementApi4 = appComponents7.frontend;
+                                app.measurement.AppComponents.checkInitialized(measurementApi4);
                                 measurementApi4.w.set(fetchedInstanceId);
-                                AnalyticsConfig analyticsConfig6 = appComponents7.x;
-                                app.measurement.AppComponents.d(analyticsConfig6);
+                                AnalyticsConfig analyticsConfig6 = appComponents7.prefs;
+                                app.measurement.AppComponents.checkInitialized(analyticsConfig6);
                                 analyticsConfig6.v.set(fetchedInstanceId);
                             }
                             appInstanceHolder2.p1();
                         }
                     }
                 } catch (RemoteException e12) {
-                    app.measurement.AppLogger appLogger9 = ((AppComponents) appInstanceHolder2.q).y;
-                    app.measurement.AppComponents.f(appLogger9);
+                    app.measurement.AppLogger appLogger9 = ((AppComponents) appInstanceHolder2.owner).logger;
+                    app.measurement.AppComponents.checkCreated(appLogger9);
                     appLogger9.v.logValue(e12, "Failed to get app instance id");
                 } finally {
-                    app.measurement.EventParamHelper eventParamHelper3 = ((AppComponents) appInstanceHolder2.q).B;
-                    app.measurement.AppComponents.d(eventParamHelper3);
+                    app.measurement.EventParamHelper eventParamHelper3 = ((AppComponents) appInstanceHolder2.owner).utils;
+                    app.measurement.AppComponents.checkInitialized(eventParamHelper3);
                     // Runs in finally so the result receiver gets a reply even after a
                     // RemoteException.
                     eventParamHelper3.C1(fetchedInstanceId, resultReceiver);
@@ -517,14 +517,14 @@ public final class AnalyticsTask implements Runnable {
                 return;
             case 8:
                 app.measurement.AppCallback appCallback3 = (app.measurement.AppCallback) targetObject;
-                AppInstanceHolder appInstanceHolder3 = (AppInstanceHolder) this.source;
+                O0_2 appInstanceHolder3 = (O0_2) this.source;
                 MeasurementService measurementService3 = appInstanceHolder3.t;
-                AppComponents appComponents9 = (AppComponents) appInstanceHolder3.q;
+                AppComponents appComponents9 = (AppComponents) appInstanceHolder3.owner;
                 // With no bound service the parameters are dropped with a log entry; nothing
                 // retries here.
                 if (measurementService3 == null) {
-                    app.measurement.AppLogger appLogger10 = appComponents9.y;
-                    app.measurement.AppComponents.f(appLogger10);
+                    app.measurement.AppLogger appLogger10 = appComponents9.logger;
+                    app.measurement.AppComponents.checkCreated(appLogger10);
                     appLogger10.v.log("Failed to send default event parameters to service");
                     return;
                 } else {
@@ -533,8 +533,8 @@ public final class AnalyticsTask implements Runnable {
                         measurementService3.K((Bundle) this.payload, appCallback3);
                         return;
                     } catch (RemoteException e13) {
-                        app.measurement.AppLogger appLogger11 = appComponents9.y;
-                        app.measurement.AppComponents.f(appLogger11);
+                        app.measurement.AppLogger appLogger11 = appComponents9.logger;
+                        app.measurement.AppComponents.checkCreated(appLogger11);
                         appLogger11.v.logValue(e13, "Failed to send default event parameters to service");
                         return;
                     }

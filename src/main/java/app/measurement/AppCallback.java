@@ -3,10 +3,14 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The app a call to the measurement service is made for (k1_2), as it travels in a parcel. */
-public final class AppCallback extends k1_2 implements Parcelable {
+/** The app a call to the measurement service is made for, as it travels in a parcel: q its package name, r its app id. */
+public final class AppCallback implements Parcelable {
+    public final String q;
+    public final String r;
+
     public AppCallback(String packageName, String appId) {
-        super(packageName, appId);
+        this.q = packageName;
+        this.r = appId;
     }
 
     @Override

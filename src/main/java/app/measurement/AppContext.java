@@ -2,47 +2,32 @@ package app.measurement;
 
 import android.content.Context;
 
-import app.media.Clock;
-
 /**
  * The measurement engine of one app (a copy of Play-services measurement's core): its worker,
  * clock, switches, stored state, log, current screen and event sink, made once per process. It is
- * the engine its copies call AppComponents (and c0_2): executor is its worker z, logger its log y,
- * analytics its stored state x.
+ * the engine its copies call AppComponents.
  */
-public final class AppContext extends c0_2 implements ContextProvider {
+public final class AppContext extends AppComponents implements ContextProvider {
     private static AppContext instance;
 
     public final Context app;
-    public final TaskExecutor executor;
-    public final Clock clock = Clock.DEFAULT;
     public final MeasurementConfig config = new MeasurementConfig();
-    public final AnalyticsConfig analytics;
-    public final AppLogger logger;
     public final ClientInfo clientInfo = new ClientInfo();
-    public final SessionSettings settings = new SessionSettings(this);
+    public final EventRecorder events = new EventRecorder(this);
     public final Connectivity connectivity;
     private final PlayerLauncher launcher = new PlayerLauncher();
     public boolean enabled = true;
 
     private AppContext(Context context) {
         super(context, "app");
-        this.executor = z;
-        this.analytics = x;
-        this.logger = y;
         this.app = context.getApplicationContext();
         this.connectivity = new Connectivity(app);
-        executor.context = this;
+        worker.context = this;
     }
 
     public static synchronized AppContext getInstance(Context context) {
         if (instance == null) instance = new AppContext(context);
         return instance;
-    }
-
-    @Override
-    public TaskExecutor getWorker() {
-        return executor;
     }
 
     public PlayerLauncher getLauncher() {

@@ -21,7 +21,7 @@ public final class ClientRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskExecutor executor = ((AppContext) ((HandlerHelper) helper.handler).context).executor;
+        TaskExecutor executor = ((AppContext) ((HandlerHelper) helper.handler).context).worker;
         AppContext.verify(executor);
         executor.execute(new DispatchRunnable(this, 19));
     }

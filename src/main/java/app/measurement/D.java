@@ -15,19 +15,19 @@ public final class D extends EngineComponent {
     public String C;
     public String F;
 
-    public D(c0_2 owner, long serviceVersion) {
+    public D(AppComponents owner, long serviceVersion) {
         super(owner);
         this.serviceVersion = serviceVersion;
     }
 
     /** Counts itself among the engine's parts. */
     public void g1() {
-        ((c0_2) owner).U++;
+        ((AppComponents) owner).expectedComponents++;
     }
 
     /** Reads the ids. */
     public void i1() {
-        Context context = ((c0_2) owner).q;
+        Context context = ((AppComponents) owner).context;
         int id = context.getResources().getIdentifier("google_app_id", "string", context.getPackageName());
         gmpAppId = id != 0 ? context.getString(id) : null;
         try {
@@ -54,6 +54,6 @@ public final class D extends EngineComponent {
 
     /** The user changed: the local data of the last one is dropped. */
     public void l1() {
-        ((c0_2) owner).k().j1();
+        ((AppComponents) owner).getLocalDatabase().j1();
     }
 }

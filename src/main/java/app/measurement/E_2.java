@@ -4,19 +4,19 @@ package app.measurement;
 public final class E_2 extends EngineComponent {
     static final String DATABASE = "measurement_local.db";
 
-    public E_2(c0_2 owner) {
+    public E_2(AppComponents owner) {
         super(owner);
     }
 
     /** Counts itself among the engine's parts and is ready at once. */
     public void g1() {
-        c0_2 owner = (c0_2) this.owner;
-        owner.U++;
-        owner.a();
+        AppComponents owner = (AppComponents) this.owner;
+        owner.expectedComponents++;
+        owner.componentInitialized();
         initialized = true;
     }
 
     public void j1() {
-        ((c0_2) owner).q.deleteDatabase(DATABASE);
+        ((AppComponents) owner).context.deleteDatabase(DATABASE);
     }
 }

@@ -34,14 +34,14 @@ public final class EngagementTimer {
         // logging is allowed, with it off always.
         if (appContext.config.isEnabled(null, FeatureFlags.FLAG_ENGAGEMENT)) {
             if (appContext.canLogEngagement()) {
-                AnalyticsConfig analytics = appContext.analytics;
+                AnalyticsConfig analytics = appContext.prefs;
                 AppContext.verifyConfig(analytics);
                 appContext.clock.getClass();
                 long nextTime = System.currentTimeMillis();
                 analytics.lastUpdateTime.setLastUpdate(nextTime);
             }
         } else {
-            AnalyticsConfig analytics = appContext.analytics;
+            AnalyticsConfig analytics = appContext.prefs;
             AppContext.verifyConfig(analytics);
             appContext.clock.getClass();
             long nextTime = System.currentTimeMillis();
@@ -73,9 +73,9 @@ public final class EngagementTimer {
         EventParamHelper.logEvent(clientInfo.buildParams(trackingEnabled), bundle, true);
         // Only non-automatic calls send the _e event; automatic ones just log the params.
         if (!isAutomatic) {
-            SessionSettings sessionSettings = appContext.settings;
-            AppContext.verifyModule(sessionSettings);
-            sessionSettings.sendEvent("auto", "_e", bundle);
+            EventRecorder events = appContext.events;
+            AppContext.verifyModule(events);
+            events.sendEvent("auto", "_e", bundle);
         }
         // Restarting the exposure and rescheduling the task means another engagement is logged one
         // hour after the last success.

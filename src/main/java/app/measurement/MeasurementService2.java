@@ -23,7 +23,7 @@ public class MeasurementService2 {
     public final ConfigStore store;
     public final ConfigStore q;
     private final EventParamHelper paramHelper;
-    private final Map<String, k1_2> apps = new HashMap<>();
+    private final Map<String, AppCallback> apps = new HashMap<>();
     private final Map<String, Map<String, ConditionalProperty>> conditional = new HashMap<>();
     private final Map<String, Map<String, PendingAction>> userProperties = new HashMap<>();
     public int componentCount;
@@ -52,7 +52,7 @@ public class MeasurementService2 {
     }
 
     public TaskExecutor getWorker() {
-        return appContext.executor;
+        return appContext.worker;
     }
 
     public PlaybackController getController() {
@@ -110,11 +110,11 @@ public class MeasurementService2 {
         if (!started) throw new IllegalStateException("UploadController is not initialized");
     }
 
-    public synchronized void register(k1_2 app) {
+    public synchronized void register(AppCallback app) {
         apps.put(app.q, app);
     }
 
-    public synchronized k1_2 t(String appId) {
+    public synchronized AppCallback t(String appId) {
         return apps.get(appId);
     }
 
@@ -124,14 +124,14 @@ public class MeasurementService2 {
         ServiceContext events = context;
         D(events);
         Bundle params = event.r == null ? new Bundle() : event.r.b();
-        events.add(new SessionSettings.Event(event.s, event.q, params, event.t));
+        events.add(new EventRecorder.Event(event.s, event.q, params, event.t));
     }
 
-    public synchronized void l(ConditionalProperty property, k1_2 app) {
+    public synchronized void l(ConditionalProperty property, AppCallback app) {
         conditional.computeIfAbsent(app.q, k -> new HashMap<>()).put(property.property.r, property);
     }
 
-    public synchronized void i(ConditionalProperty property, k1_2 app) {
+    public synchronized void i(ConditionalProperty property, AppCallback app) {
         Map<String, ConditionalProperty> properties = conditional.get(app.q);
         if (properties != null) properties.remove(property.property.r);
     }
@@ -141,11 +141,11 @@ public class MeasurementService2 {
         return properties == null ? new HashMap<>() : new HashMap<>(properties);
     }
 
-    public synchronized void n(PendingAction property, k1_2 app) {
+    public synchronized void n(PendingAction property, AppCallback app) {
         userProperties.computeIfAbsent(app.q, k -> new HashMap<>()).put(property.r, property);
     }
 
-    public synchronized void j(String name, k1_2 app) {
+    public synchronized void j(String name, AppCallback app) {
         Map<String, PendingAction> properties = userProperties.get(app.q);
         if (properties != null) properties.remove(name);
     }

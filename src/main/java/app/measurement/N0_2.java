@@ -17,11 +17,11 @@ public final class N0_2 implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         MeasurementService service = binder == null ? null : new MeasurementServiceProxy(binder);
-        ((c0_2) s.owner).z.m1(() -> s.connected(service));
+        ((AppComponents) s.owner).worker.execute(() -> s.connected(service));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        ((c0_2) s.owner).z.m1(new TaskDispatcher(-1, this, name));
+        ((AppComponents) s.owner).worker.execute(new TaskDispatcher(-1, this, name));
     }
 }

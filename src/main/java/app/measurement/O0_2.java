@@ -16,20 +16,20 @@ public final class O0_2 extends EngineComponent {
     private final ArrayDeque<Runnable> waiting = new ArrayDeque<>();
     public volatile long lastCall;
 
-    public O0_2(c0_2 owner) {
+    public O0_2(AppComponents owner) {
         super(owner);
     }
 
     public void g1() {
-        c0_2 owner = (c0_2) this.owner;
-        owner.U++;
-        owner.a();
+        AppComponents owner = (AppComponents) this.owner;
+        owner.expectedComponents++;
+        owner.componentInitialized();
         initialized = true;
     }
 
     /** Calls run on the worker. */
     public void e1() {
-        ((c0_2) owner).z.e1();
+        ((AppComponents) owner).worker.checkOnWorkerThread();
     }
 
     public void f1() {
@@ -51,10 +51,10 @@ public final class O0_2 extends EngineComponent {
     }
 
     /** The app the calls are made for. */
-    public k1_2 n1(boolean withConsent) {
-        c0_2 owner = (c0_2) this.owner;
-        String appId = owner.M != null && owner.M.initialized ? owner.M.k1() : null;
-        return new AppCallback(owner.q.getPackageName(), appId);
+    public AppCallback n1(boolean withConsent) {
+        AppComponents owner = (AppComponents) this.owner;
+        String appId = owner.appIds != null && owner.appIds.initialized ? owner.appIds.k1() : null;
+        return new AppCallback(owner.context.getPackageName(), appId);
     }
 
     /** Runs call now when connected, else once the service is there (connecting to the stand-in host). */
@@ -65,17 +65,17 @@ public final class O0_2 extends EngineComponent {
             return;
         }
         waiting.add(call);
-        connected(new MeasurementHost(((c0_2) owner).q));
+        connected(new MeasurementHost(((AppComponents) owner).context));
     }
 
     /** Asks the service for the app-instance id into result. */
     public void u1(AtomicReference<String> result) {
-        k1_2 app = n1(false);
+        AppCallback app = n1(false);
         q1(() -> {
             try {
-                result.set(t.g0((AppCallback) app));
+                result.set(t.g0(app));
             } catch (android.os.RemoteException e) {
-                ((c0_2) owner).y.v.logValue(e, "Failed to get app instance id");
+                ((AppComponents) owner).logger.v.logValue(e, "Failed to get app instance id");
             }
         });
     }
@@ -89,6 +89,6 @@ public final class O0_2 extends EngineComponent {
     /** The service went away (TaskDispatcher's default kind). */
     public static void r1(O0_2 client, ComponentName name) {
         client.t = null;
-        ((c0_2) client.owner).y.C.logValue(name, "Disconnected from service");
+        ((AppComponents) client.owner).logger.C.logValue(name, "Disconnected from service");
     }
 }

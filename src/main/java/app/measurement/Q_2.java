@@ -20,13 +20,13 @@ public final class Q_2 extends AnalyticsConfig {
     public final Flag C = new Flag();
     public BundlePref M;
 
-    public Q_2(c0_2 owner) {
+    public Q_2(AppComponents owner) {
         super(owner);
-        owner.U++;
+        owner.expectedComponents++;
     }
 
     public void j1() {
-        s = ((c0_2) owner).q.getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
+        s = ((AppComponents) owner).context.getSharedPreferences("measurement.prefs", Context.MODE_PRIVATE);
         u = new LongPreference(s, "first_open_time", 0L);
         E = new LongPreference(s, "session_id", 0L);
         lastActivity = new LongPreference(s, "last_activity", 0L);
@@ -42,7 +42,7 @@ public final class Q_2 extends AnalyticsConfig {
 
     /** Stored state is read and written on the worker. */
     public void e1() {
-        ((c0_2) owner).z.e1();
+        ((AppComponents) owner).worker.checkOnWorkerThread();
     }
 
     /** The stored consent. */

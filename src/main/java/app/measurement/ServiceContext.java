@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class ServiceContext extends InitializableComponent {
     static final long MAX_AGE = 60L * 24 * 3600000L;
-    private final List<SessionSettings.Event> events = new ArrayList<>();
+    private final List<EventRecorder.Event> events = new ArrayList<>();
     public final Object q;
     public final MeasurementService2 r;
     private SQLiteDatabase database;
@@ -29,7 +29,7 @@ public final class ServiceContext extends InitializableComponent {
 
     /** Called on the engine's worker only. */
     public void e1() {
-        r.getWorker().ensureInitialized();
+        r.getWorker().checkOnWorkerThread();
     }
 
     /** Used only once initialized. */
@@ -69,13 +69,13 @@ public final class ServiceContext extends InitializableComponent {
         opened = true;
     }
 
-    public synchronized void add(SessionSettings.Event event) {
+    public synchronized void add(EventRecorder.Event event) {
         events.add(event);
     }
 
     /** Takes every stored event out. */
-    public synchronized List<SessionSettings.Event> drain() {
-        List<SessionSettings.Event> all = new ArrayList<>(events);
+    public synchronized List<EventRecorder.Event> drain() {
+        List<EventRecorder.Event> all = new ArrayList<>(events);
         events.clear();
         return all;
     }

@@ -11,6 +11,6 @@ public final class ServiceHandler {
     }
 
     public void logEvent(String origin, String name, Bundle params, long time) {
-        service.getWorker().execute(() -> service.context.add(new SessionSettings.Event(origin, name, params, time)));
+        service.getWorker().execute(() -> service.context.add(new EventRecorder.Event(origin, name, params, time)));
     }
 }

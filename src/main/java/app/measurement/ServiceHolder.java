@@ -1,15 +1,15 @@
 package app.measurement;
 
 /** The measurement service's binder side: a is its engine; f() hands an event of an app to it. */
-public class ServiceHolder<M extends MeasurementService2> {
-    public final M a;
+public class ServiceHolder {
+    public final MeasurementService2 a;
 
-    public ServiceHolder(M engine) {
+    public ServiceHolder(MeasurementService2 engine) {
         this.a = engine;
     }
 
     /** Logs event for app on the engine, which must be started. */
-    public void f(EventParcel event, k1_2 app) {
+    public void f(EventParcel event, AppCallback app) {
         a.a();
         a.e(event, app.q);
     }

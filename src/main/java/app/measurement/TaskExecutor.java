@@ -24,11 +24,6 @@ public class TaskExecutor {
         submit(new PriorityTask(this, job, false, "Task exception on worker thread"), false);
     }
 
-    /** The same as execute(). */
-    public void m1(Runnable job) {
-        execute(job);
-    }
-
     /** Runs job on the network worker. */
     public void executeNetwork(Runnable job) {
         submit(new PriorityTask(this, job, false, "Task exception on network thread"), true);
@@ -55,12 +50,12 @@ public class TaskExecutor {
     }
 
     /** Jobs of the engine run only on its worker. */
-    public void ensureInitialized() {
+    public void checkOnWorkerThread() {
         if (Thread.currentThread() != worker) throw new IllegalStateException("Call expected from worker thread");
     }
 
     /** Network jobs run only on the network worker. */
-    public void i1() {
+    public void checkOnNetworkThread() {
         if (Thread.currentThread() != networkWorker) throw new IllegalStateException("Call expected from network thread");
     }
 }

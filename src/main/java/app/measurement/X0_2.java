@@ -4,7 +4,7 @@ package app.measurement;
 public final class X0_2 extends EngineComponent {
     public final Session t = new Session();
 
-    public X0_2(c0_2 owner) {
+    public X0_2(AppComponents owner) {
         super(owner);
         initialized = true;
     }
@@ -15,7 +15,7 @@ public final class X0_2 extends EngineComponent {
 
         public void d0() {
             startTime = System.currentTimeMillis();
-            Q_2 prefs = ((c0_2) owner).x;
+            Q_2 prefs = ((AppComponents) owner).prefs;
             if (prefs.E != null && prefs.m1(startTime)) {
                 prefs.E.set(startTime / 1000L);
             }

@@ -6,10 +6,10 @@ import android.os.RemoteException;
 /** Sends the default event parameters to the measurement service once it is connected. */
 public final class d0_2 implements Runnable {
     public final O0_2 client;
-    public final k1_2 app;
+    public final AppCallback app;
     public final Bundle params;
 
-    public d0_2(O0_2 client, k1_2 app, Bundle params) {
+    public d0_2(O0_2 client, AppCallback app, Bundle params) {
         this.client = client;
         this.app = app;
         this.params = params;
@@ -18,13 +18,13 @@ public final class d0_2 implements Runnable {
     @Override
     public void run() {
         MeasurementService service = client.t;
-        J_2 log = ((c0_2) client.owner).y;
+        AppLogger log = ((AppComponents) client.owner).logger;
         if (service == null) {
             log.v.log("Failed to send default event parameters to service");
             return;
         }
         try {
-            service.K(params, (AppCallback) app);
+            service.K(params, app);
             client.p1();
         } catch (RemoteException | RuntimeException e) {
             log.v.logValue(e, "Failed to send default event parameters to service");

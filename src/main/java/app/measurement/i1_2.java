@@ -11,9 +11,9 @@ import com.google.android.gms.internal.measurement.BundleReceiver;
 
 /** The measurement engine's utilities (a copy of Play-services measurement's utils part). */
 public final class i1_2 extends EventParamHelper {
-    public i1_2(c0_2 owner) {
+    public i1_2(AppComponents owner) {
         super(owner);
-        owner.U++;
+        owner.expectedComponents++;
     }
 
     public void H1() {
@@ -21,7 +21,7 @@ public final class i1_2 extends EventParamHelper {
 
     /** Whether the app holds permission. */
     public boolean M1(String permission) {
-        return ((c0_2) owner).q.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ((AppComponents) owner).context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Whether the measurement receiver is declared and enabled. */
@@ -57,7 +57,7 @@ public final class i1_2 extends EventParamHelper {
         try {
             receiver.send(bundle);
         } catch (RemoteException e) {
-            ((c0_2) owner).y.y.logValue(e, "Error returning long value to wrapper");
+            ((AppComponents) owner).logger.y.logValue(e, "Error returning long value to wrapper");
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.measurement;
 
-/** What a delayed action of the measurement engine runs in: K() checks the engine is up, w0() gives its worker. */
+/** What a delayed action of the measurement engine runs in: checkStarted() checks the engine is up, getWorker() gives its worker. */
 public interface k0_2 {
-    void K();
+    void checkStarted();
 
-    b0_2 w0();
+    TaskExecutor getWorker();
 }

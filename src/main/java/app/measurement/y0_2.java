@@ -11,7 +11,7 @@ public final class y0_2 extends MeasurementApi {
     public ConsentSettings consent = ConsentSettings.NEUTRAL;
     public volatile boolean collecting;
 
-    public y0_2(c0_2 owner) {
+    public y0_2(AppComponents owner) {
         super(owner);
         this.D = new T_2(owner);
         initialized = true;
@@ -19,7 +19,7 @@ public final class y0_2 extends MeasurementApi {
 
     /** Stores consent from source when that source may replace the stored one. */
     public void r1(ConsentSettings settings, int source, long time) {
-        Q_2 prefs = ((c0_2) owner).x;
+        Q_2 prefs = ((AppComponents) owner).prefs;
         if (prefs.n1(source)) {
             prefs.storeConsent(settings, source);
             consent = settings;
@@ -36,14 +36,14 @@ public final class y0_2 extends MeasurementApi {
     }
 
     public void v1(Boolean enabled, boolean persist) {
-        c0_2 owner = (c0_2) this.owner;
-        if (persist && owner.x.s != null) {
+        AppComponents owner = (AppComponents) this.owner;
+        if (persist && owner.prefs.s != null) {
             if (enabled == null) {
-                owner.x.s.edit().remove("measurement_enabled").apply();
+                owner.prefs.s.edit().remove("measurement_enabled").apply();
             } else {
-                owner.x.s.edit().putBoolean("measurement_enabled", enabled).apply();
+                owner.prefs.s.edit().putBoolean("measurement_enabled", enabled).apply();
             }
         }
-        collecting = owner.b() && consent.isAllowed(StorageType.ANALYTICS_STORAGE);
+        collecting = owner.isMeasurementEnabled() && consent.isAllowed(StorageType.ANALYTICS_STORAGE);
     }
 }

@@ -57,7 +57,7 @@ import app.measurement.D;
 import app.measurement.E_2;
 import app.measurement.EngineComponent;
 import app.measurement.EngineConfig;
-import app.measurement.J_2;
+import app.measurement.AppLogger;
 import app.measurement.LogChannel;
 import app.measurement.LongPreference;
 import app.measurement.MainThreadCheck;
@@ -72,14 +72,14 @@ import app.measurement.StorageType;
 import app.measurement.StringPreference;
 import app.measurement.T_2;
 import app.measurement.X0_2;
-import app.measurement.b0_2;
-import app.measurement.c0_2;
+import app.measurement.TaskExecutor;
+import app.measurement.AppComponents;
 import app.measurement.d0_2;
-import app.measurement.e1_2;
-import app.measurement.i0_2;
+import app.measurement.MeasurementService2;
+import app.measurement.ServiceHolder;
 import app.measurement.i1_2;
 import app.measurement.k0_2;
-import app.measurement.k1_2;
+import app.measurement.AppCallback;
 import app.measurement.o0_2;
 import app.measurement.y0_2;
 
@@ -559,12 +559,12 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 21:
                 {
-                    ((k0_2) this.argument).K();
+                    ((k0_2) this.argument).checkStarted();
                     // If the check passes the task re-posts itself on the worker; otherwise a
                     // nonzero c marks pending work, which is cleared before b() so b() sees a
                     // reset value.
                     if (MainThreadCheck.isMainThread()) {
-                        ((k0_2) this.argument).w0().m1(this);
+                        ((k0_2) this.argument).getWorker().execute(this);
                     } else {
                         int pending = ((ScheduledRunnable) this.target).scheduledAt != 0L ? 1 : 0;
                         ((ScheduledRunnable) this.target).scheduledAt = 0L;
@@ -582,10 +582,10 @@ public final class TaskDispatcher implements Runnable {
                     S_2 connection = (S_2) this.target;
                     T_2 referrer = connection.r;
                     InstallReferrerService service = (InstallReferrerService) this.argument;
-                    c0_2 measurement = referrer.b_2;
-                    b0_2 worker = measurement.z;
-                    c0_2.f(worker);
-                    worker.e1();
+                    AppComponents measurement = referrer.engine;
+                    TaskExecutor worker = measurement.worker;
+                    AppComponents.checkCreated(worker);
+                    worker.checkOnWorkerThread();
                     Bundle bundle = new Bundle();
                     bundle.putString("package_name", connection.q);
                     try {
@@ -597,19 +597,19 @@ public final class TaskDispatcher implements Runnable {
                         // The reply parcel is recycled once the bundle has been read from it.
                         reply.recycle();
                         if (result == null) {
-                            J_2 log = measurement.y;
-                            c0_2.f(log);
+                            AppLogger log = measurement.logger;
+                            AppComponents.checkCreated(log);
                             log.v.log("Install Referrer Service returned a null response");
                         }
                     } catch (Exception e) {
-                        J_2 log = measurement.y;
-                        c0_2.f(log);
+                        AppLogger log = measurement.logger;
+                        AppComponents.checkCreated(log);
                         String message = e.getMessage();
                         log.v.logValue(message, "Exception occurred while retrieving the Install Referrer");
                     }
-                    b0_2 workerAfter = measurement.z;
-                    c0_2.f(workerAfter);
-                    workerAfter.e1();
+                    TaskExecutor workerAfter = measurement.worker;
+                    AppComponents.checkCreated(workerAfter);
+                    workerAfter.checkOnWorkerThread();
                     throw new IllegalStateException("Unexpected call on client side");
                 }
             // Kind 23: one-time measurement startup. Components are built and assigned before the
@@ -617,83 +617,83 @@ public final class TaskDispatcher implements Runnable {
             // initialized already.
             case 23:
                 {
-                    c0_2 measurement = (c0_2) this.target;
-                    b0_2 worker = measurement.z;
-                    c0_2.f(worker);
-                    worker.e1();
-                    EngineConfig config = measurement.w;
-                    ((c0_2) config.owner).getClass();
+                    AppComponents measurement = (AppComponents) this.target;
+                    TaskExecutor worker = measurement.worker;
+                    AppComponents.checkCreated(worker);
+                    worker.checkOnWorkerThread();
+                    EngineConfig config = measurement.settings;
+                    ((AppComponents) config.owner).getClass();
                     PlatformComponent platform = new PlatformComponent(measurement);
                     platform.initialize();
-                    measurement.L = platform;
+                    measurement.platform = platform;
                     o0_2 params;
                     D appIds = new D(measurement, (params = (o0_2) this.argument).f);
                     appIds.g1();
-                    measurement.M = appIds;
+                    measurement.appIds = appIds;
                     E_2 storage = new E_2(measurement);
                     storage.g1();
-                    measurement.J = storage;
+                    measurement.localDatabase = storage;
                     O0_2 serviceClient = new O0_2(measurement);
                     serviceClient.g1();
-                    measurement.K = serviceClient;
-                    i1_2 utils = measurement.B;
+                    measurement.serviceClient = serviceClient;
+                    i1_2 utils = measurement.utils;
                     if (utils.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     utils.H1();
-                    c0_2 utilsOwner = (c0_2) utils.owner;
-                    utilsOwner.a();
+                    AppComponents utilsOwner = (AppComponents) utils.owner;
+                    utilsOwner.componentInitialized();
                     utils.initialized = true;
-                    Q_2 prefs = measurement.x;
+                    Q_2 prefs = measurement.prefs;
                     if (prefs.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     prefs.j1();
-                    ((c0_2) prefs.owner).a();
+                    ((AppComponents) prefs.owner).componentInitialized();
                     prefs.initialized = true;
-                    D registeredIds = measurement.M;
+                    D registeredIds = measurement.appIds;
                     if (registeredIds.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     registeredIds.i1();
-                    ((c0_2) registeredIds.owner).a();
+                    ((AppComponents) registeredIds.owner).componentInitialized();
                     registeredIds.initialized = true;
-                    J_2 log = measurement.y;
-                    c0_2.f(log);
+                    AppLogger log = measurement.logger;
+                    AppComponents.checkCreated(log);
                     config.loadMetaData();
                     Long version = Long.valueOf(76003);
                     LogChannel infoLog = log.B;
                     infoLog.logValue(version, "App measurement initialized, version");
-                    c0_2.f(log);
+                    AppComponents.checkCreated(log);
                     infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                     String appId = appIds.j1();
-                    if (TextUtils.isEmpty(measurement.r)) {
-                        if (TextUtils.isEmpty(appId) ? false : utilsOwner.w.getSystemProperty("debug.firebase.analytics.app").equals(appId)) {
-                            c0_2.f(log);
+                    if (TextUtils.isEmpty(measurement.origin)) {
+                        if (TextUtils.isEmpty(appId) ? false : utilsOwner.settings.getSystemProperty("debug.firebase.analytics.app").equals(appId)) {
+                            AppComponents.checkCreated(log);
                             infoLog.log("Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.");
                         } else {
-                            c0_2.f(log);
+                            AppComponents.checkCreated(log);
                             infoLog.log("To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
                         }
                     }
-                    c0_2.f(log);
+                    AppComponents.checkCreated(log);
                     log.C.log("Debug-level message logging enabled");
                     // Only logs a mismatch between expected and initialized component counts;
                     // startup still continues.
-                    int expected = measurement.U;
-                    AtomicInteger initialized = measurement.V;
+                    int expected = measurement.expectedComponents;
+                    AtomicInteger initialized = measurement.initializedComponents;
                     if (expected != initialized.get()) {
-                        c0_2.f(log);
-                        Integer expectedCount = measurement.U;
+                        AppComponents.checkCreated(log);
+                        Integer expectedCount = measurement.expectedComponents;
                         Integer initializedCount = initialized.get();
                         log.v.warn(expectedCount, "Not all components initialized", initializedCount);
                     }
-                    measurement.N = true;
+                    measurement.started = true;
                     com.google.android.gms.internal.measurement.InitializationParams initParams = params.g;
-                    b0_2 workerAfter = measurement.z;
-                    c0_2.f(workerAfter);
-                    workerAfter.e1();
-                    c0_2.d(prefs);
+                    TaskExecutor workerAfter = measurement.worker;
+                    AppComponents.checkCreated(workerAfter);
+                    workerAfter.checkOnWorkerThread();
+                    AppComponents.checkInitialized(prefs);
                     ConsentSettings consent = prefs.k1();
                     prefs.e1();
                     int consentSource = prefs.i1().getInt("consent_source", 100);
@@ -701,20 +701,20 @@ public final class TaskDispatcher implements Runnable {
                     Boolean adStorage = config.getManifestFlag("google_analytics_default_allow_ad_storage");
                     Boolean analyticsStorage = config.getManifestFlag("google_analytics_default_allow_analytics_storage");
                     int source = -10;
-                    long timestamp = measurement.W;
-                    y0_2 analytics = measurement.F;
+                    long timestamp = measurement.createdAt;
+                    y0_2 analytics = measurement.frontend;
                     ConsentSettings defaultConsent;
                     // Manifest defaults apply only if at least one is set and source -10 is
                     // allowed; otherwise consent can come from init params (source 30) when no app
                     // id is present, and 100 means nothing is applied.
                     if (adStorage == null && analyticsStorage == null || !prefs.n1(-10)) {
-                        if (!TextUtils.isEmpty(measurement.j().k1())
+                        if (!TextUtils.isEmpty(measurement.getAppIds().k1())
                                 && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
-                            c0_2.e(analytics);
+                            AppComponents.checkInitialized(analytics);
                             analytics.r1(ConsentSettings.NEUTRAL, -10, timestamp);
                             defaultConsent = null;
                             source = 100;
-                        } else if (TextUtils.isEmpty(measurement.j().k1()) && initParams != null) {
+                        } else if (TextUtils.isEmpty(measurement.getAppIds().k1()) && initParams != null) {
                             Bundle extras = initParams.defaults;
                             if (extras != null && prefs.n1(30)) {
                                 defaultConsent = ConsentSettings.fromBundle(extras);
@@ -738,73 +738,73 @@ public final class TaskDispatcher implements Runnable {
                         defaultConsent = new ConsentSettings(adStorage, analyticsStorage);
                     }
                     if (defaultConsent != null) {
-                        c0_2.e(analytics);
+                        AppComponents.checkInitialized(analytics);
                         analytics.r1(defaultConsent, source, timestamp);
                         consent = defaultConsent;
                     }
-                    c0_2.e(analytics);
+                    AppComponents.checkInitialized(analytics);
                     analytics.s1(consent);
                     LongPreference firstOpen = prefs.u;
                     // First-open time is written once; 0 means it was never set. An app id change
                     // below resets it.
                     if (firstOpen.get() == 0L) {
-                        c0_2.f(log);
+                        AppComponents.checkCreated(log);
                         Long firstOpenTime = timestamp;
                         log.D.logValue(firstOpenTime, "Persisting first open");
                         firstOpen.set(timestamp);
                     }
-                    c0_2.e(analytics);
+                    AppComponents.checkInitialized(analytics);
                     T_2 referrer = analytics.D;
                     if (referrer.c() && referrer.d()) {
-                        Q_2 referrerPrefs = referrer.b_2.x;
-                        c0_2.d(referrerPrefs);
+                        Q_2 referrerPrefs = referrer.engine.prefs;
+                        AppComponents.checkInitialized(referrerPrefs);
                         referrerPrefs.K.set(null);
                     }
-                    if (!measurement.c()) {
-                        if (measurement.b()) {
-                            c0_2.d(utils);
+                    if (!measurement.canUpload()) {
+                        if (measurement.isMeasurementEnabled()) {
+                            AppComponents.checkInitialized(utils);
                             if (!utils.M1("android.permission.INTERNET")) {
-                                c0_2.f(log);
+                                AppComponents.checkCreated(log);
                                 log.v.log("App is missing INTERNET permission");
                             }
                             if (!utils.M1("android.permission.ACCESS_NETWORK_STATE")) {
-                                c0_2.f(log);
+                                AppComponents.checkCreated(log);
                                 log.v.log("App is missing ACCESS_NETWORK_STATE permission");
                             }
-                            Context context = measurement.q;
+                            Context context = measurement.context;
                             if (!Wrappers.packageManager(context).isCallerInstantApp()) {
                                 if (!config.isServiceProcess()) {
                                     if (!i1_2.S1(context)) {
-                                        c0_2.f(log);
+                                        AppComponents.checkCreated(log);
                                         log.v.log("AppMeasurementReceiver not registered/enabled");
                                     }
                                     if (!i1_2.T1(context)) {
-                                        c0_2.f(log);
+                                        AppComponents.checkCreated(log);
                                         log.v.log("AppMeasurementService not registered/enabled");
                                     }
                                 }
                             }
-                            c0_2.f(log);
+                            AppComponents.checkCreated(log);
                             log.v.log("Uploading is not possible. App measurement disabled");
                         }
                     } else {
-                        boolean empty = TextUtils.isEmpty(measurement.j().k1());
+                        boolean empty = TextUtils.isEmpty(measurement.getAppIds().k1());
                         StringPreference instanceId = prefs.v;
                         EngineComponent component;
                         appIdCheck: {
                             if (empty) {
-                                D currentIds = measurement.j();
+                                D currentIds = measurement.getAppIds();
                                 currentIds.f1();
                                 if (TextUtils.isEmpty(currentIds.C)) {
                                     component = utils;
                                     break appIdCheck;
                                 }
                             }
-                            c0_2.d(utils);
-                            String gmpAppId = measurement.j().k1();
+                            AppComponents.checkInitialized(utils);
+                            String gmpAppId = measurement.getAppIds().k1();
                             prefs.e1();
                             String storedGmpAppId = prefs.i1().getString("gmp_app_id", null);
-                            D ids = measurement.j();
+                            D ids = measurement.getAppIds();
                             ids.f1();
                             String admobAppId = ids.C;
                             prefs.e1();
@@ -813,7 +813,7 @@ public final class TaskDispatcher implements Runnable {
                             // measurement_enabled, which is read first and restored, and local
                             // data is reset.
                             if (i1_2.U1(gmpAppId, storedGmpAppId, admobAppId, prefs.i1().getString("admob_app_id", null))) {
-                                c0_2.f(log);
+                                AppComponents.checkCreated(log);
                                 log.B.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.e1();
                                 prefs.e1();
@@ -830,20 +830,20 @@ public final class TaskDispatcher implements Runnable {
                                     restoreEditor.putBoolean("measurement_enabled", measurementEnabled.booleanValue());
                                     restoreEditor.apply();
                                 }
-                                measurement.k().j1();
-                                measurement.K.t1();
-                                measurement.K.s1();
+                                measurement.getLocalDatabase().j1();
+                                measurement.serviceClient.t1();
+                                measurement.serviceClient.s1();
                                 firstOpen.set(timestamp);
                                 instanceId.set(null);
                             }
                             // Current ids are always stored so the next launch can compare against
                             // them.
-                            String newGmpAppId = measurement.j().k1();
+                            String newGmpAppId = measurement.getAppIds().k1();
                             prefs.e1();
                             SharedPreferences.Editor gmpEditor = prefs.i1().edit();
                             gmpEditor.putString("gmp_app_id", newGmpAppId);
                             gmpEditor.apply();
-                            D latestIds = measurement.j();
+                            D latestIds = measurement.getAppIds();
                             latestIds.f1();
                             String newAdmobAppId = latestIds.C;
                             prefs.e1();
@@ -856,21 +856,21 @@ public final class TaskDispatcher implements Runnable {
                         if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
                             instanceId.set(null);
                         }
-                        c0_2.e(analytics);
+                        AppComponents.checkInitialized(analytics);
                         String appInstanceId = instanceId.get();
                         analytics.w.set(appInstanceId);
                         ((RolloutFlags) RolloutFlagsHolder.INSTANCE.supplier.get()).getClass();
                         // If the remote config class cannot be loaded, any active rollouts are
                         // cleared and logged.
                         if (config.isEnabled(null, MeasurementFlag.REMOTE_CONFIG_CHECK)) {
-                            c0_2.d(component);
+                            AppComponents.checkInitialized(component);
                             try {
-                                ClassLoader loader = ((c0_2) component.owner).q.getClassLoader();
+                                ClassLoader loader = ((AppComponents) component.owner).context.getClassLoader();
                                 loader.loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch (ClassNotFoundException e) {
                                 StringPreference rollouts = prefs.J;
                                 if (!TextUtils.isEmpty(rollouts.get())) {
-                                    c0_2.f(log);
+                                    AppComponents.checkCreated(log);
                                     log.y.log("Remote config removed with active feature rollouts");
                                     rollouts.set(null);
                                 }
@@ -878,15 +878,15 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // With neither app id present, startup stops here but still marks
                         // completion through C.
-                        if (TextUtils.isEmpty(measurement.j().k1())) {
-                            D adIds = measurement.j();
+                        if (TextUtils.isEmpty(measurement.getAppIds().k1())) {
+                            D adIds = measurement.getAppIds();
                             adIds.f1();
                             if (TextUtils.isEmpty(adIds.C)) {
                                 prefs.C.a(true);
                                 return;
                             }
                         }
-                        boolean enabledNow = measurement.b();
+                        boolean enabledNow = measurement.isMeasurementEnabled();
                         SharedPreferences rawPrefs = prefs.s;
                         // The deferred flag is only written when it was never stored and
                         // config.isCollectionDeactivated() is false.
@@ -894,18 +894,18 @@ public final class TaskDispatcher implements Runnable {
                             prefs.l1(!enabledNow);
                         }
                         if (enabledNow) {
-                            c0_2.e(analytics);
+                            AppComponents.checkInitialized(analytics);
                             analytics.A1();
                         }
-                        X0_2 sessionTracker = measurement.A;
-                        c0_2.e(sessionTracker);
+                        X0_2 sessionTracker = measurement.sessionTracker;
+                        AppComponents.checkInitialized(sessionTracker);
                         sessionTracker.t.d0();
-                        measurement.n().u1(new AtomicReference<>());
-                        O0_2 client = measurement.n();
+                        measurement.getServiceClient().u1(new AtomicReference<>());
+                        O0_2 client = measurement.getServiceClient();
                         Bundle bundle = prefs.M.r();
                         client.e1();
                         client.f1();
-                        k1_2 appInfo = client.n1(false);
+                        AppCallback appInfo = client.n1(false);
                         client.q1(new d0_2(client, appInfo, bundle));
                     }
                     prefs.C.a(true);
@@ -915,16 +915,16 @@ public final class TaskDispatcher implements Runnable {
             // without doing either.
             case 24:
                 {
-                    i0_2 service = (i0_2) this.target;
+                    ServiceHolder service = (ServiceHolder) this.target;
                     service.a.a();
                     ConditionalProperty property = (ConditionalProperty) this.argument;
                     Object value = property.property.b();
-                    e1_2 manager = service.a;
+                    MeasurementService2 manager = service.a;
                     if (value == null) {
                         manager.getClass();
                         String appId = property.appId;
                         Preconditions.checkNotNull(appId);
-                        k1_2 appInfo = manager.t(appId);
+                        AppCallback appInfo = manager.t(appId);
                         if (appInfo == null) {
                             return;
                         }
@@ -934,7 +934,7 @@ public final class TaskDispatcher implements Runnable {
                     manager.getClass();
                     String appId = property.appId;
                     Preconditions.checkNotNull(appId);
-                    k1_2 appInfo = manager.t(appId);
+                    AppCallback appInfo = manager.t(appId);
                     if (appInfo == null) {
                         return;
                     }
@@ -944,7 +944,7 @@ public final class TaskDispatcher implements Runnable {
             case 25:
                 {
                     EngineComponent analytics = (y0_2) this.argument;
-                    D appIds = ((c0_2) analytics.owner).j();
+                    D appIds = ((AppComponents) analytics.owner).getAppIds();
                     String previous = appIds.F;
                     String current = (String) this.target;
                     // Only a real change from a non-null previous id triggers l1(); the first
@@ -952,37 +952,37 @@ public final class TaskDispatcher implements Runnable {
                     int changed = previous != null && !previous.equals(current) ? 1 : 0;
                     appIds.F = current;
                     if (changed != 0) {
-                        ((c0_2) analytics.owner).j().l1();
+                        ((AppComponents) analytics.owner).getAppIds().l1();
                     }
                     return;
                 }
             case 26:
                 {
                     EngineComponent analytics = (y0_2) this.target;
-                    X0_2 sessionTracker = ((c0_2) analytics.owner).A;
-                    c0_2.e(sessionTracker);
+                    X0_2 sessionTracker = ((AppComponents) analytics.owner).sessionTracker;
+                    AppComponents.checkInitialized(sessionTracker);
                     ((SessionIdFlags) SessionIdFlagsHolder.INSTANCE.supplier.get()).getClass();
-                    c0_2 measurement = (c0_2) sessionTracker.owner;
-                    boolean enabled = measurement.w.isEnabled(null, MeasurementFlag.SESSION_ID_ENABLED);
-                    J_2 log = measurement.y;
+                    AppComponents measurement = (AppComponents) sessionTracker.owner;
+                    boolean enabled = measurement.settings.isEnabled(null, MeasurementFlag.SESSION_ID_ENABLED);
+                    AppLogger log = measurement.logger;
                     Long sessionId;
                     if (enabled) {
-                        Q_2 prefs = measurement.x;
-                        c0_2.d(prefs);
+                        Q_2 prefs = measurement.prefs;
+                        AppComponents.checkInitialized(prefs);
                         if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
-                            c0_2.f(log);
+                            AppComponents.checkCreated(log);
                             log.A.log("Analytics storage consent denied; will not get session id");
                             sessionId = null;
                         } else {
-                            c0_2.d(prefs);
-                            measurement.D.getClass();
+                            AppComponents.checkInitialized(prefs);
+                            measurement.clock.getClass();
                             // A session id is returned only when consent allows, m1 rejects the
                             // current time, and a nonzero id is stored; otherwise the receiver
                             // gets null.
                             if (!prefs.m1(System.currentTimeMillis())) {
-                                c0_2.d(prefs);
+                                AppComponents.checkInitialized(prefs);
                                 if (prefs.E.get() != 0L) {
-                                    c0_2.d(prefs);
+                                    AppComponents.checkInitialized(prefs);
                                     sessionId = Long.valueOf(prefs.E.get());
                                 } else {
                                     sessionId = null;
@@ -992,15 +992,15 @@ public final class TaskDispatcher implements Runnable {
                             }
                         }
                     } else {
-                        c0_2.f(log);
+                        AppComponents.checkCreated(log);
                         log.A.log("getSessionId has been disabled.");
                         sessionId = null;
                     }
-                    c0_2 owner = (c0_2) analytics.owner;
+                    AppComponents owner = (AppComponents) analytics.owner;
                     com.google.android.gms.internal.measurement.BundleReceiver receiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.argument;
                     if (sessionId != null) {
-                        i1_2 utils = owner.B;
-                        c0_2.d(utils);
+                        i1_2 utils = owner.utils;
+                        AppComponents.checkInitialized(utils);
                         utils.B1(receiver, sessionId);
                     } else {
                         try {
@@ -1009,8 +1009,8 @@ public final class TaskDispatcher implements Runnable {
                             }
                             receiver.send(null);
                         } catch (RemoteException e) {
-                            J_2 ownerLog = owner.y;
-                            c0_2.f(ownerLog);
+                            AppLogger ownerLog = owner.logger;
+                            AppComponents.checkCreated(ownerLog);
                             ownerLog.v.logValue(e, "getSessionId failed with exception");
                         }
                     }
@@ -1023,10 +1023,10 @@ public final class TaskDispatcher implements Runnable {
                 {
                     O0_2 serviceClient = (O0_2) this.target;
                     app.measurement.MeasurementService service = serviceClient.t;
-                    c0_2 measurement = (c0_2) serviceClient.owner;
+                    AppComponents measurement = (AppComponents) serviceClient.owner;
                     if (service == null) {
-                        J_2 log = measurement.y;
-                        c0_2.f(log);
+                        AppLogger log = measurement.logger;
+                        AppComponents.checkCreated(log);
                         log.v.log("Failed to send current screen to service");
                     } else {
                         try {
@@ -1036,14 +1036,14 @@ public final class TaskDispatcher implements Runnable {
                             C0_2 screen = (C0_2) this.argument;
                             // A null screen is sent as id 0 with null names.
                             if (screen == null) {
-                                service.O(0L, null, null, measurement.q.getPackageName());
+                                service.O(0L, null, null, measurement.context.getPackageName());
                             } else {
-                                service.O(screen.c, screen.a, screen.b, measurement.q.getPackageName());
+                                service.O(screen.c, screen.a, screen.b, measurement.context.getPackageName());
                             }
                             serviceClient.p1();
                         } catch (RemoteException e) {
-                            J_2 log = ((c0_2) serviceClient.owner).y;
-                            c0_2.f(log);
+                            AppLogger log = ((AppComponents) serviceClient.owner).logger;
+                            AppComponents.checkCreated(log);
                             log.v.logValue(e, "Failed to send current screen to the service");
                         }
                     }

@@ -25,6 +25,6 @@ public final class FirebaseAnalytics {
 	}
 
 	public void logEvent(String name, Bundle params) {
-		engine.settings.sendEvent("app", name, params == null ? new Bundle() : params);
+		engine.events.sendEvent("app", name, params == null ? new Bundle() : params);
 	}
 }

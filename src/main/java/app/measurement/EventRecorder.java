@@ -9,7 +9,7 @@ import java.util.ArrayDeque;
  * service, which stores and uploads them to its backend (a host); this is a plain stand-in that
  * keeps the last 100 events in memory and logs each one.
  */
-public final class SessionSettings {
+public final class EventRecorder {
     /** One logged event. */
     public static final class Event {
         public final String origin;
@@ -25,11 +25,11 @@ public final class SessionSettings {
         }
     }
 
-    public final AppContext components;
+    public final AppContext engine;
     public final ArrayDeque<Event> recent = new ArrayDeque<>();
 
-    public SessionSettings(AppContext components) {
-        this.components = components;
+    public EventRecorder(AppContext engine) {
+        this.engine = engine;
     }
 
     public void sendEvent(String origin, String name, Bundle params) {
@@ -38,13 +38,13 @@ public final class SessionSettings {
 
     /** Applies the data-collection switch: with collection off, the kept events are dropped. */
     public synchronized void updateDataCollection() {
-        if (!components.isDataCollectionEnabled()) recent.clear();
+        if (!engine.isDataCollectionEnabled()) recent.clear();
     }
 
     public synchronized void logEvent(long time, Bundle params, String origin, String name) {
-        if (!components.isDataCollectionEnabled()) return;
+        if (!engine.isDataCollectionEnabled()) return;
         if (recent.size() == 100) recent.removeFirst();
         recent.addLast(new Event(origin, name, new Bundle(params), time));
-        components.logger.debug.logValue(name, "Logging event (origin " + origin + ")");
+        engine.logger.debug.logValue(name, "Logging event (origin " + origin + ")");
     }
 }
