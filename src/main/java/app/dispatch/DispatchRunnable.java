@@ -88,11 +88,11 @@ import app.measurement.ClientRunnable;
 import app.measurement.ConfigStore;
 import app.measurement.EngagementTimer;
 import app.measurement.HandlerHelper;
-import app.measurement.MeasurementService2;
+import app.measurement.UploadController;
 import app.measurement.MeasurementUtils;
 import app.measurement.PeriodicUploader;
-import app.measurement.PlaybackController;
-import app.measurement.ServiceContext;
+import app.measurement.UploadPolicy;
+import app.measurement.EventStore;
 import app.measurement.ServiceHandler;
 import app.measurement.EventRecorder;
 import app.measurement.SessionState;
@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The scheduler is not stored; run() works only on the service.
      */
-    public DispatchRunnable(MeasurementService2 service, Scheduler scheduler) {
+    public DispatchRunnable(UploadController service, Scheduler scheduler) {
         this.kind = 20;
         this.target = service;
     }
@@ -405,18 +405,18 @@ public final class DispatchRunnable implements Runnable {
                 eventLogger.logEvent(clientRunnable.time, bundle, "auto", "_ab");
                 return;
             case 20:
-                MeasurementService2 measurementService2 = (MeasurementService2) this.target;
+                UploadController measurementService2 = (UploadController) this.target;
                 measurementService2.getWorker().checkOnWorkerThread();
                 // Components are created and started in a fixed order, each one stored on the
                 // service after its start() returns.
                 measurementService2.handler = new ServiceHandler(measurementService2);
-                ServiceContext serviceContext = new ServiceContext(measurementService2);
+                EventStore serviceContext = new EventStore(measurementService2);
                 serviceContext.start();
-                measurementService2.context = serviceContext;
-                PlaybackController controller = measurementService2.getController();
+                measurementService2.eventStore = serviceContext;
+                UploadPolicy controller = measurementService2.getUploadPolicy();
                 ConfigStore configStore = measurementService2.store;
                 Preconditions.checkNotNull(configStore);
-                controller.config = configStore;
+                controller.store = configStore;
                 SessionStore sessionStore = new SessionStore(measurementService2);
                 sessionStore.start();
                 measurementService2.sessionStore = sessionStore;
@@ -436,8 +436,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 measurementService2.started = true;
                 measurementService2.getWorker().checkOnWorkerThread();
-                ServiceContext serviceContext2 = measurementService2.context;
-                MeasurementService2.ensureStarted(serviceContext2);
+                EventStore serviceContext2 = measurementService2.eventStore;
+                UploadController.ensureStarted(serviceContext2);
                 serviceContext2.open();
                 // A start time of 0 means none has been recorded yet, so an existing value is kept
                 // across runs.

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The engine's stored state (a part of the engine): when engagement was last stamped, whether the
- * app went to the background, v the stored app-instance id and k1() the stored consent.
+ * app went to the background, appInstanceId the stored app-instance id and getConsent() the stored consent.
  */
 public class AnalyticsConfig extends EngineComponent {
     /** A stored time in ms. */
@@ -18,7 +18,7 @@ public class AnalyticsConfig extends EngineComponent {
 
     public final LastUpdate lastUpdateTime = new LastUpdate();
     public final AtomicBoolean ready = new AtomicBoolean();
-    public StringPreference v;
+    public StringPreference appInstanceId;
 
     public AnalyticsConfig() {
         super(null);
@@ -29,7 +29,7 @@ public class AnalyticsConfig extends EngineComponent {
     }
 
     /** The stored consent: none set until the preferences are read. */
-    public ConsentSettings k1() {
+    public ConsentSettings getConsent() {
         return ConsentSettings.NEUTRAL;
     }
 }

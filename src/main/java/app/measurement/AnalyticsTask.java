@@ -64,9 +64,9 @@ public final class AnalyticsTask implements Runnable {
      * Caller-chosen kind with the holder kept in payload; used by kinds 6 and 7, which read the
      * holder from payload.
      */
-    public AnalyticsTask(O0_2 appInstanceHolder, Object target, Object source, int kind) {
+    public AnalyticsTask(ServiceClient serviceClient, Object target, Object source, int kind) {
         this.kind = kind;
-        this.payload = appInstanceHolder;
+        this.payload = serviceClient;
         this.target = target;
         this.source = source;
     }
@@ -83,12 +83,12 @@ public final class AnalyticsTask implements Runnable {
     }
 
     /**
-     * Kind 8: pushes the default event parameter bundle to the service for appCallback.
+     * Kind 8: pushes the default event parameter bundle to the service for appParcel.
      */
-    public AnalyticsTask(O0_2 appInstanceHolder, AppCallback appCallback, Bundle bundle) {
+    public AnalyticsTask(ServiceClient serviceClient, AppParcel appParcel, Bundle bundle) {
         this.kind = 8;
-        this.source = appInstanceHolder;
-        this.target = appCallback;
+        this.source = serviceClient;
+        this.target = appParcel;
         this.payload = bundle;
     }
 
@@ -115,16 +115,16 @@ public final class AnalyticsTask implements Runnable {
             case 0:
                 // Kind 0: stores default event parameters for appId, replacing any earlier row for
                 // the same app.
-                ServiceContext serviceContext = ((ServiceHolder) targetObject).a.s;
-                app.measurement.MeasurementService2.D(serviceContext);
-                serviceContext.e1();
-                serviceContext.f1();
+                EventStore serviceContext = ((ServiceHolder) targetObject).controller.startedEventStore;
+                app.measurement.UploadController.requireComponent(serviceContext);
+                serviceContext.checkOnWorkerThread();
+                serviceContext.checkInitialized();
                 String appId = (String) this.source;
                 Preconditions.checkNotEmpty(appId);
                 Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 Bundle defaultParams = (Bundle) this.payload;
-                AppComponents appComponents = (AppComponents) serviceContext.q;
+                AppComponents appComponents = (AppComponents) serviceContext.engine;
                 // A null or empty input yields an empty bundle, which is still serialized and
                 // saved, so an empty row overwrites previous defaults.
                 if (defaultParams == null || defaultParams.isEmpty()) {
@@ -139,7 +139,7 @@ public final class AnalyticsTask implements Runnable {
                         if (paramName == null) {
                             app.measurement.AppLogger appLogger = appComponents.logger;
                             AppComponents.checkCreated(appLogger);
-                            appLogger.v.log("Param name can't be null");
+                            appLogger.errorLog.log("Param name can't be null");
                             // Removing through the iterator is what keeps the loop valid while
                             // dropping entries; removing via the bundle would break iteration.
                             it.remove();
@@ -148,31 +148,31 @@ public final class AnalyticsTask implements Runnable {
                             AppComponents.checkInitialized(eventParamHelper);
                             // Values the helper cannot normalize come back null and are dropped
                             // with a log entry instead of failing the whole save.
-                            Object paramValue = eventParamHelper.i1(bundle3.get(paramName), paramName);
+                            Object paramValue = eventParamHelper.normalizeValue(bundle3.get(paramName), paramName);
                             if (paramValue == null) {
                                 app.measurement.AppLogger appLogger2 = appComponents.logger;
                                 AppComponents.checkCreated(appLogger2);
-                                String formattedName = appComponents.logNames.e(paramName);
-                                appLogger2.y.logValue(formattedName, "Param value can't be null");
+                                String formattedName = appComponents.logNames.paramName(paramName);
+                                appLogger2.warnLog.logValue(formattedName, "Param value can't be null");
                                 it.remove();
                             } else {
                                 app.measurement.EventParamHelper eventParamHelper2 = appComponents.utils;
                                 AppComponents.checkInitialized(eventParamHelper2);
-                                eventParamHelper2.v1(bundle3, paramName, paramValue);
+                                eventParamHelper2.putValue(bundle3, paramName, paramValue);
                             }
                         }
                     }
                     bundle = bundle3;
                 }
                 EventParamBundle eventParamBundle = new EventParamBundle(bundle);
-                app.measurement.MeasurementUtils measurementUtils = serviceContext.r.w;
-                app.measurement.MeasurementService2.D(measurementUtils);
+                app.measurement.MeasurementUtils measurementUtils = serviceContext.controller.startedUtils;
+                app.measurement.UploadController.requireComponent(measurementUtils);
                 com.google.android.gms.internal.measurement.StoredParamsBuilder paramsBuilder = com.google.android.gms.internal.measurement.StoredParams.newBuilder();
                 paramsBuilder.copyOnWrite();
                 // The parameter container is saved with a fixed 0 in this field; only the
                 // parameter list varies per app.
                 com.google.android.gms.internal.measurement.StoredParams.setTime(0L, (com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.message);
-                BaseBundle baseBundle = eventParamBundle.q;
+                BaseBundle baseBundle = eventParamBundle.bundle;
                 for (String key : baseBundle.keySet()) {
                     com.google.android.gms.internal.measurement.StoredParamBuilder paramBuilder = com.google.android.gms.internal.measurement.StoredParam.newBuilder();
                     paramBuilder.setName(key);
@@ -180,117 +180,117 @@ public final class AnalyticsTask implements Runnable {
                     // Every surviving key has a non-null value after the filtering above, so this
                     // check should not trip.
                     Preconditions.checkNotNull(value);
-                    measurementUtils.G1(paramBuilder, value);
+                    measurementUtils.setParamValue(paramBuilder, value);
                     paramsBuilder.addParam(paramBuilder);
                 }
                 byte[] data = ((com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.build()).toByteArray();
                 app.measurement.AppLogger appLogger3 = appComponents.logger;
                 app.measurement.AppComponents.checkCreated(appLogger3);
-                String formattedAppId = appComponents.logNames.d(appId);
+                String formattedAppId = appComponents.logNames.eventName(appId);
                 Integer dataSize = Integer.valueOf(data.length);
-                appLogger3.D.warn(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
+                appLogger3.verboseLog.warn(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", data);
                 try {
-                    SQLiteDatabase database = serviceContext.w1();
+                    SQLiteDatabase database = serviceContext.getDatabase();
                     // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, giving one row per
                     // app_id; -1 means the insert failed without throwing.
                     if (database.insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
                         app.measurement.AppComponents.checkCreated(appLogger3);
-                        appLogger3.v.logValue(app.measurement.AppLogger.l1(appId), "Failed to insert default event parameters (got -1). appId");
+                        appLogger3.errorLog.logValue(app.measurement.AppLogger.logTarget(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
                     return;
                 } catch (SQLiteException e) {
                     app.measurement.AppComponents.checkCreated(appLogger3);
-                    LogTarget loggedAppId = app.measurement.AppLogger.l1(appId);
-                    appLogger3.v.warn(loggedAppId, "Error storing default event parameters. appId", e);
+                    LogTarget loggedAppId = app.measurement.AppLogger.logTarget(appId);
+                    appLogger3.errorLog.warn(loggedAppId, "Error storing default event parameters. appId", e);
                     return;
                 }
             case 1:
                 ServiceHolder serviceHolder = (ServiceHolder) targetObject;
-                serviceHolder.a.a();
+                serviceHolder.controller.checkStarted();
                 ConditionalPropertyParcel conditionalPropertyParcel = (ConditionalPropertyParcel) this.source;
                 // With no value the conditional property is taken as a clear (i), otherwise as a
                 // set (l).
-                if (conditionalPropertyParcel.property.b() == null) {
-                    serviceHolder.a.i(conditionalPropertyParcel, (AppCallback) this.payload);
+                if (conditionalPropertyParcel.property.getValue() == null) {
+                    serviceHolder.controller.clearConditionalProperty(conditionalPropertyParcel, (AppParcel) this.payload);
                     return;
                 } else {
-                    serviceHolder.a.l(conditionalPropertyParcel, (AppCallback) this.payload);
+                    serviceHolder.controller.setConditionalProperty(conditionalPropertyParcel, (AppParcel) this.payload);
                     return;
                 }
             case 2:
                 ServiceHolder serviceHolder2 = (ServiceHolder) targetObject;
                 EventParcel eventParcel3 = (EventParcel) this.source;
-                MeasurementService2 measurementService22 = serviceHolder2.a;
+                UploadController controller = serviceHolder2.controller;
                 // Only _cmp events carry a campaign source worth checking; a missing or empty
                 // parameter bundle means no source.
-                if (!"_cmp".equals(eventParcel3.q) || (eventParams = eventParcel3.r) == null) {
+                if (!"_cmp".equals(eventParcel3.name) || (eventParams = eventParcel3.params) == null) {
                     campaignSource = null;
                 } else {
-                    BaseBundle baseBundle2 = eventParams.q;
+                    BaseBundle baseBundle2 = eventParams.bundle;
                     campaignSource = !baseBundle2.isEmpty() ? baseBundle2.getString("_cis") : null;
                 }
                 // Campaign events from these two referrer sources are renamed to _cmpx so they are
                 // recorded but not processed as normal _cmp events.
                 if ("referrer broadcast".equals(campaignSource) || "referrer API".equals(campaignSource)) {
-                    app.measurement.AppLogger filterLogger = measurementService22.m0();
+                    app.measurement.AppLogger filterLogger = controller.getLogger();
                     String eventDescription = eventParcel3.toString();
-                    filterLogger.B.logValue(eventDescription, "Event has been filtered ");
-                    EventParamBundle eventParamBundle2 = eventParcel3.r;
-                    String eventOrigin = eventParcel3.s;
-                    long eventTime = eventParcel3.t;
+                    filterLogger.infoLog.logValue(eventDescription, "Event has been filtered ");
+                    EventParamBundle eventParamBundle2 = eventParcel3.params;
+                    String eventOrigin = eventParcel3.origin;
+                    long eventTime = eventParcel3.time;
                     event = new EventParcel("_cmpx", eventParamBundle2, eventOrigin, eventTime);
                 } else {
                     event = eventParcel3;
                 }
-                String eventName = event.q;
-                app.measurement.ConfigStore configStore = measurementService22.q;
-                app.measurement.MeasurementUtils eesUtils = measurementService22.w;
-                app.measurement.MeasurementService2.D(configStore);
-                app.measurement.AppCallback appCallback = (app.measurement.AppCallback) this.payload;
-                String callbackAppId = appCallback.q;
+                String eventName = event.name;
+                app.measurement.ConfigStore configStore = controller.store;
+                app.measurement.MeasurementUtils eesUtils = controller.startedUtils;
+                app.measurement.UploadController.requireComponent(configStore);
+                app.measurement.AppParcel appParcel = (app.measurement.AppParcel) this.payload;
+                String callbackAppId = appParcel.packageName;
                 // EES processing is attempted only when the app id is non-empty and a config with
                 // a nonzero count exists; otherwise the event goes straight through.
-                com.google.android.gms.internal.measurement.EesConfig eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesConfig) configStore.x.get(callbackAppId);
+                com.google.android.gms.internal.measurement.EesConfig eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesConfig) configStore.configMap.get(callbackAppId);
                 if (eesConfig != null && eesConfig.ruleCount() != 0) {
-                    LogChannel eventLogger = measurementService22.m0().D;
+                    LogChannel eventLogger = controller.getLogger().verboseLog;
                     eventLogger.logValue(callbackAppId, "EES config found for");
-                    app.measurement.ConfigStore configStore2 = measurementService22.q;
-                    app.measurement.MeasurementService2.D(configStore2);
-                    com.google.android.gms.internal.measurement.EesRuntime eesRuntime = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesRuntime) configStore2.z.get(callbackAppId);
+                    app.measurement.ConfigStore configStore2 = controller.store;
+                    app.measurement.UploadController.requireComponent(configStore2);
+                    com.google.android.gms.internal.measurement.EesRuntime eesRuntime = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesRuntime) configStore2.cache.get(callbackAppId);
                     if (eesRuntime != null) {
                         com.google.android.gms.internal.measurement.EesRunState eesContext = null;
                         boolean applied = false;
                         try {
                             eesContext = eesRuntime.state;
-                            app.measurement.MeasurementService2.D(eesUtils);
-                            HashMap eesParams = app.measurement.MeasurementUtils.F1(event.r.b(), true);
+                            app.measurement.UploadController.requireComponent(eesUtils);
+                            HashMap eesParams = app.measurement.MeasurementUtils.toMap(event.params.copy(), true);
                             // A mapped name is used when the mapper knows one, else the original
                             // event name is passed unchanged.
-                            String mappedName = EventNameMapper.f(eventName, EventNameMapper.c, EventNameMapper.a);
+                            String mappedName = EventNameMapper.map(eventName, EventNameMapper.SHORT_NAMES, EventNameMapper.PUBLIC_NAMES);
                             String eesEventName = mappedName == null ? eventName : mappedName;
-                            applied = eesRuntime.run(new com.google.android.gms.internal.measurement.EesEvent(eesEventName, event.t, eesParams));
+                            applied = eesRuntime.run(new com.google.android.gms.internal.measurement.EesEvent(eesEventName, event.time, eesParams));
                         } catch (EesException e) {
-                            app.measurement.AppLogger errorLogger = measurementService22.m0();
-                            String errorAppId = appCallback.r;
-                            errorLogger.v.warn(errorAppId, "EES error. appId, eventName", eventName);
+                            app.measurement.AppLogger errorLogger = controller.getLogger();
+                            String errorAppId = appParcel.appId;
+                            errorLogger.errorLog.warn(errorAppId, "EES error. appId, eventName", eventName);
                         }
                         if (!applied) {
-                            measurementService22.m0().D.logValue(eventName, "EES was not applied to event");
-                            serviceHolder2.f(event, appCallback);
+                            controller.getLogger().verboseLog.logValue(eventName, "EES was not applied to event");
+                            serviceHolder2.logEvent(event, appParcel);
                             return;
                         }
                         // If the runtime changed the event, the edited copy is logged in place of
                         // the original, never both.
                         if (!eesContext.edited.equals(eesContext.logged)) {
-                            measurementService22.m0().D.logValue(eventName, "EES edited event");
-                            app.measurement.MeasurementService2.D(eesUtils);
-                            serviceHolder2.f(app.measurement.MeasurementUtils.z1(eesContext.edited), appCallback);
+                            controller.getLogger().verboseLog.logValue(eventName, "EES edited event");
+                            app.measurement.UploadController.requireComponent(eesUtils);
+                            serviceHolder2.logEvent(app.measurement.MeasurementUtils.toEventParcel(eesContext.edited), appParcel);
                         } else {
-                            serviceHolder2.f(event, appCallback);
+                            serviceHolder2.logEvent(event, appParcel);
                         }
                         // The runtime may also create extra events; each is logged after the main
                         // one, in list order.
@@ -300,39 +300,39 @@ public final class AnalyticsTask implements Runnable {
                         Iterator it2 = eesContext.created.iterator();
                         while (it2.hasNext()) {
                             com.google.android.gms.internal.measurement.EesEvent createdEvent = (com.google.android.gms.internal.measurement.EesEvent) it2.next();
-                            app.measurement.AppLogger createdLogger = measurementService22.m0();
+                            app.measurement.AppLogger createdLogger = controller.getLogger();
                             String createdName = createdEvent.name;
-                            createdLogger.D.logValue(createdName, "EES logging created event");
-                            app.measurement.MeasurementService2.D(eesUtils);
-                            serviceHolder2.f(app.measurement.MeasurementUtils.z1(createdEvent), appCallback);
+                            createdLogger.verboseLog.logValue(createdName, "EES logging created event");
+                            app.measurement.UploadController.requireComponent(eesUtils);
+                            serviceHolder2.logEvent(app.measurement.MeasurementUtils.toEventParcel(createdEvent), appParcel);
                         }
                         return;
                     }
-                    measurementService22.m0().D.logValue(callbackAppId, "EES not loaded for");
-                    serviceHolder2.f(event, appCallback);
+                    controller.getLogger().verboseLog.logValue(callbackAppId, "EES not loaded for");
+                    serviceHolder2.logEvent(event, appParcel);
                     return;
                 }
-                serviceHolder2.f(event, appCallback);
+                serviceHolder2.logEvent(event, appParcel);
                 return;
             case 3:
                 ServiceHolder serviceHolder3 = (ServiceHolder) targetObject;
-                serviceHolder3.a.a();
+                serviceHolder3.controller.checkStarted();
                 EventParcel eventParcel5 = (EventParcel) this.payload;
                 String eventAppId = (String) this.source;
-                serviceHolder3.a.e(eventParcel5, eventAppId);
+                serviceHolder3.controller.logEvent(eventParcel5, eventAppId);
                 return;
             case 4:
                 ServiceHolder serviceHolder4 = (ServiceHolder) targetObject;
-                serviceHolder4.a.a();
+                serviceHolder4.controller.checkStarted();
                 // A pending action with no value is treated as clearing the property (j);
                 // otherwise it is set (n).
-                PendingAction pendingAction = (PendingAction) this.source;
-                String propertyName = pendingAction.r;
-                if (pendingAction.b() == null) {
-                    serviceHolder4.a.j(propertyName, (AppCallback) this.payload);
+                UserAttributeParcel userAttribute = (UserAttributeParcel) this.source;
+                String propertyName = userAttribute.name;
+                if (userAttribute.getValue() == null) {
+                    serviceHolder4.controller.clearUserProperty(propertyName, (AppParcel) this.payload);
                     return;
                 } else {
-                    serviceHolder4.a.n(pendingAction, (AppCallback) this.payload);
+                    serviceHolder4.controller.setUserProperty(userAttribute, (AppParcel) this.payload);
                     return;
                 }
             case 5:
@@ -413,149 +413,149 @@ public final class AnalyticsTask implements Runnable {
                 // including consent denial and remote failure.
                 synchronized (atomicReference) {
                     try {
-                        AnalyticsConfig analyticsConfig = ((AppComponents) ((O0_2) this.payload).owner).prefs;
+                        AnalyticsConfig analyticsConfig = ((AppComponents) ((ServiceClient) this.payload).owner).prefs;
                         app.measurement.AppComponents.checkInitialized(analyticsConfig);
                         // Without analytics storage consent the stored app instance id is cleared
                         // everywhere and the result is null.
-                        if (analyticsConfig.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE)) {
-                            O0_2 appInstanceHolder = (O0_2) this.payload;
-                            MeasurementService measurementService = appInstanceHolder.t;
+                        if (analyticsConfig.getConsent().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE)) {
+                            ServiceClient serviceClient = (ServiceClient) this.payload;
+                            MeasurementService measurementService = serviceClient.service;
                             if (measurementService == null) {
-                                app.measurement.AppLogger appLogger4 = ((AppComponents) appInstanceHolder.owner).logger;
+                                app.measurement.AppLogger appLogger4 = ((AppComponents) serviceClient.owner).logger;
                                 app.measurement.AppComponents.checkCreated(appLogger4);
-                                appLogger4.v.log("Failed to get app instance id");
+                                appLogger4.errorLog.log("Failed to get app instance id");
                             } else {
-                                Preconditions.checkNotNull((AppCallback) this.source);
-                                ((AtomicReference) this.target).set(measurementService.g0((AppCallback) this.source));
+                                Preconditions.checkNotNull((AppParcel) this.source);
+                                ((AtomicReference) this.target).set(measurementService.getAppInstanceId((AppParcel) this.source));
                                 String appInstanceId = (String) ((AtomicReference) this.target).get();
                                 // A null id from the service is not cached, but the holder is
                                 // still refreshed via p1.
                                 if (appInstanceId != null) {
-                                    MeasurementApi measurementApi = ((AppComponents) appInstanceHolder.owner).frontend;
+                                    MeasurementApi measurementApi = ((AppComponents) serviceClient.owner).frontend;
                                     app.measurement.AppComponents.checkInitialized(measurementApi);
-                                    measurementApi.w.set(appInstanceId);
-                                    AnalyticsConfig analyticsConfig2 = ((AppComponents) appInstanceHolder.owner).prefs;
+                                    measurementApi.appInstanceId.set(appInstanceId);
+                                    AnalyticsConfig analyticsConfig2 = ((AppComponents) serviceClient.owner).prefs;
                                     app.measurement.AppComponents.checkInitialized(analyticsConfig2);
-                                    analyticsConfig2.v.set(appInstanceId);
+                                    analyticsConfig2.appInstanceId.set(appInstanceId);
                                 }
-                                appInstanceHolder.p1();
+                                serviceClient.markUsed();
                             }
                         } else {
-                            app.measurement.AppLogger appLogger5 = ((AppComponents) ((O0_2) this.payload).owner).logger;
+                            app.measurement.AppLogger appLogger5 = ((AppComponents) ((ServiceClient) this.payload).owner).logger;
                             app.measurement.AppComponents.checkCreated(appLogger5);
-                            appLogger5.A.log("Analytics storage consent denied; will not get app instance id");
-                            MeasurementApi measurementApi2 = ((AppComponents) ((O0_2) this.payload).owner).frontend;
+                            appLogger5.noticeLog.log("Analytics storage consent denied; will not get app instance id");
+                            MeasurementApi measurementApi2 = ((AppComponents) ((ServiceClient) this.payload).owner).frontend;
                             app.measurement.AppComponents.checkInitialized(measurementApi2);
-                            measurementApi2.w.set(null);
-                            AnalyticsConfig analyticsConfig4 = ((AppComponents) ((O0_2) this.payload).owner).prefs;
+                            measurementApi2.appInstanceId.set(null);
+                            AnalyticsConfig analyticsConfig4 = ((AppComponents) ((ServiceClient) this.payload).owner).prefs;
                             app.measurement.AppComponents.checkInitialized(analyticsConfig4);
-                            analyticsConfig4.v.set(null);
+                            analyticsConfig4.appInstanceId.set(null);
                             ((AtomicReference) this.target).set(null);
                         }
                     } catch (RemoteException e11) {
-                        app.measurement.AppLogger appLogger6 = ((AppComponents) ((O0_2) this.payload).owner).logger;
+                        app.measurement.AppLogger appLogger6 = ((AppComponents) ((ServiceClient) this.payload).owner).logger;
                         app.measurement.AppComponents.checkCreated(appLogger6);
-                        appLogger6.v.logValue(e11, "Failed to get app instance id");
+                        appLogger6.errorLog.logValue(e11, "Failed to get app instance id");
                     } finally {
                         ((AtomicReference) this.target).notify();
                     }
                 }
                 return;
             case 7:
-                app.measurement.AppCallback appCallback2 = (app.measurement.AppCallback) targetObject;
+                app.measurement.AppParcel appParcel2 = (app.measurement.AppParcel) targetObject;
                 com.google.android.gms.internal.measurement.BundleReceiver resultReceiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.source;
-                O0_2 appInstanceHolder2 = (O0_2) this.payload;
+                ServiceClient serviceClient2 = (ServiceClient) this.payload;
                 // Stays null on every failure path so the receiver below is always answered, with
                 // null meaning no id.
                 String fetchedInstanceId = null;
                 try {
-                    AnalyticsConfig analyticsConfig3 = ((AppComponents) appInstanceHolder2.owner).prefs;
+                    AnalyticsConfig analyticsConfig3 = ((AppComponents) serviceClient2.owner).prefs;
                     app.measurement.AppComponents.checkInitialized(analyticsConfig3);
-                    boolean storageGranted = analyticsConfig3.k1().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE);
-                    AppComponents appComponents7 = (AppComponents) appInstanceHolder2.owner;
+                    boolean storageGranted = analyticsConfig3.getConsent().isAllowed(app.measurement.ConsentType.ANALYTICS_STORAGE);
+                    AppComponents appComponents7 = (AppComponents) serviceClient2.owner;
                     if (!storageGranted) {
                         app.measurement.AppLogger appLogger7 = appComponents7.logger;
                         app.measurement.AppComponents.checkCreated(appLogger7);
-                        appLogger7.A.log("Analytics storage consent denied; will not get app instance id");
+                        appLogger7.noticeLog.log("Analytics storage consent denied; will not get app instance id");
                         MeasurementApi measurementApi3 = appComponents7.frontend;
                         app.measurement.AppComponents.checkInitialized(measurementApi3);
-                        measurementApi3.w.set(null);
+                        measurementApi3.appInstanceId.set(null);
                         AnalyticsConfig analyticsConfig5 = appComponents7.prefs;
                         app.measurement.AppComponents.checkInitialized(analyticsConfig5);
-                        analyticsConfig5.v.set(null);
+                        analyticsConfig5.appInstanceId.set(null);
                     } else {
-                        MeasurementService measurementService2 = appInstanceHolder2.t;
+                        MeasurementService measurementService2 = serviceClient2.service;
                         if (measurementService2 == null) {
                             app.measurement.AppLogger appLogger8 = appComponents7.logger;
                             app.measurement.AppComponents.checkCreated(appLogger8);
-                            appLogger8.v.log("Failed to get app instance id");
+                            appLogger8.errorLog.log("Failed to get app instance id");
                         } else {
-                            Preconditions.checkNotNull(appCallback2);
-                            fetchedInstanceId = measurementService2.g0(appCallback2);
+                            Preconditions.checkNotNull(appParcel2);
+                            fetchedInstanceId = measurementService2.getAppInstanceId(appParcel2);
                             if (fetchedInstanceId != null) {
                                 MeasurementApi measurementApi4 = appComponents7.frontend;
                                 app.measurement.AppComponents.checkInitialized(measurementApi4);
-                                measurementApi4.w.set(fetchedInstanceId);
+                                measurementApi4.appInstanceId.set(fetchedInstanceId);
                                 AnalyticsConfig analyticsConfig6 = appComponents7.prefs;
                                 app.measurement.AppComponents.checkInitialized(analyticsConfig6);
-                                analyticsConfig6.v.set(fetchedInstanceId);
+                                analyticsConfig6.appInstanceId.set(fetchedInstanceId);
                             }
-                            appInstanceHolder2.p1();
+                            serviceClient2.markUsed();
                         }
                     }
                 } catch (RemoteException e12) {
-                    app.measurement.AppLogger appLogger9 = ((AppComponents) appInstanceHolder2.owner).logger;
+                    app.measurement.AppLogger appLogger9 = ((AppComponents) serviceClient2.owner).logger;
                     app.measurement.AppComponents.checkCreated(appLogger9);
-                    appLogger9.v.logValue(e12, "Failed to get app instance id");
+                    appLogger9.errorLog.logValue(e12, "Failed to get app instance id");
                 } finally {
-                    app.measurement.EventParamHelper eventParamHelper3 = ((AppComponents) appInstanceHolder2.owner).utils;
+                    app.measurement.EventParamHelper eventParamHelper3 = ((AppComponents) serviceClient2.owner).utils;
                     app.measurement.AppComponents.checkInitialized(eventParamHelper3);
                     // Runs in finally so the result receiver gets a reply even after a
                     // RemoteException.
-                    eventParamHelper3.C1(fetchedInstanceId, resultReceiver);
+                    eventParamHelper3.sendString(fetchedInstanceId, resultReceiver);
                 }
                 return;
             case 8:
-                app.measurement.AppCallback appCallback3 = (app.measurement.AppCallback) targetObject;
-                O0_2 appInstanceHolder3 = (O0_2) this.source;
-                MeasurementService measurementService3 = appInstanceHolder3.t;
-                AppComponents appComponents9 = (AppComponents) appInstanceHolder3.owner;
+                app.measurement.AppParcel appParcel3 = (app.measurement.AppParcel) targetObject;
+                ServiceClient serviceClient3 = (ServiceClient) this.source;
+                MeasurementService measurementService3 = serviceClient3.service;
+                AppComponents appComponents9 = (AppComponents) serviceClient3.owner;
                 // With no bound service the parameters are dropped with a log entry; nothing
                 // retries here.
                 if (measurementService3 == null) {
                     app.measurement.AppLogger appLogger10 = appComponents9.logger;
                     app.measurement.AppComponents.checkCreated(appLogger10);
-                    appLogger10.v.log("Failed to send default event parameters to service");
+                    appLogger10.errorLog.log("Failed to send default event parameters to service");
                     return;
                 } else {
                     try {
-                        Preconditions.checkNotNull(appCallback3);
-                        measurementService3.K((Bundle) this.payload, appCallback3);
+                        Preconditions.checkNotNull(appParcel3);
+                        measurementService3.setDefaultEventParameters((Bundle) this.payload, appParcel3);
                         return;
                     } catch (RemoteException e13) {
                         app.measurement.AppLogger appLogger11 = appComponents9.logger;
                         app.measurement.AppComponents.checkCreated(appLogger11);
-                        appLogger11.v.logValue(e13, "Failed to send default event parameters to service");
+                        appLogger11.errorLog.logValue(e13, "Failed to send default event parameters to service");
                         return;
                     }
                 }
             case 9:
                 JobRunner jobRunner = (JobRunner) targetObject;
                 jobRunner.getClass();
-                ((app.measurement.AppLogger) this.source).D.log("AppMeasurementJobService processed last upload request.");
-                ((JobService) jobRunner.service).c((JobParameters) this.payload);
+                ((app.measurement.AppLogger) this.source).verboseLog.log("AppMeasurementJobService processed last upload request.");
+                ((JobService) jobRunner.service).finishJob((JobParameters) this.payload);
                 return;
             default:
                 app.measurement.ErrorHandler errorHandler = (app.measurement.ErrorHandler) targetObject;
-                EventParamHelper errorParamHelper = errorHandler.q.M();
-                MeasurementService2 measurementService23 = errorHandler.q;
-                measurementService23.x().getClass();
+                EventParamHelper errorParamHelper = errorHandler.controller.getParamHelper();
+                UploadController errorController = errorHandler.controller;
+                errorController.getClock().getClass();
                 long currentTimeMillis = System.currentTimeMillis();
                 // Error events are logged under _err with origin auto and the current wall-clock
                 // time.
-                EventParcel errorEvent = errorParamHelper.m2("_err", (Bundle) this.payload, "auto", currentTimeMillis, false);
+                EventParcel errorEvent = errorParamHelper.newEvent("_err", (Bundle) this.payload, "auto", currentTimeMillis, false);
                 Preconditions.checkNotNull(errorEvent);
-                measurementService23.e(errorEvent, (String) this.source);
+                errorController.logEvent(errorEvent, (String) this.source);
                 return;
         }
     }

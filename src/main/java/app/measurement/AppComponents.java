@@ -13,22 +13,22 @@ import java.util.concurrent.atomic.AtomicInteger;
  * parts made, initializedComponents those initialized; started is set once started, createdAt is
  * when it was made.
  */
-public abstract class AppComponents implements k0_2 {
+public abstract class AppComponents implements Engine {
     public final Context context;
     public final String origin;
     public final EngineConfig settings;
-    public final Q_2 prefs;
+    public final MeasurementPrefs prefs;
     public final AppLogger logger = new AppLogger();
     public final TaskExecutor worker = new TaskExecutor();
-    public final X0_2 sessionTracker;
-    public final i1_2 utils;
-    public final y0_2 frontend;
+    public final SessionTracker sessionTracker;
+    public final EngineUtils utils;
+    public final MeasurementFrontend frontend;
     public final LogNames logNames = new LogNames();
     public final app.media.Clock clock = app.media.Clock.DEFAULT;
-    public E_2 localDatabase;
-    public O0_2 serviceClient;
+    public LocalDatabase localDatabase;
+    public ServiceClient serviceClient;
     public PlatformComponent platform;
-    public D appIds;
+    public AppIds appIds;
     public volatile boolean started;
     public int expectedComponents;
     public final AtomicInteger initializedComponents = new AtomicInteger();
@@ -39,14 +39,14 @@ public abstract class AppComponents implements k0_2 {
         this.origin = origin;
         this.createdAt = System.currentTimeMillis();
         this.settings = new EngineConfig(this, this.context);
-        this.prefs = new Q_2(this);
-        this.utils = new i1_2(this);
-        this.sessionTracker = new X0_2(this);
-        this.frontend = new y0_2(this);
+        this.prefs = new MeasurementPrefs(this);
+        this.utils = new EngineUtils(this);
+        this.sessionTracker = new SessionTracker(this);
+        this.frontend = new MeasurementFrontend(this);
     }
 
     /** Starts the engine on its worker with params. */
-    public void start(o0_2 params) {
+    public void start(StartParams params) {
         worker.execute(new app.tasks.TaskDispatcher(23, this, params));
     }
 
@@ -80,17 +80,17 @@ public abstract class AppComponents implements k0_2 {
                 && context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
-    public D getAppIds() {
+    public AppIds getAppIds() {
         checkCreated(appIds);
         return appIds;
     }
 
-    public E_2 getLocalDatabase() {
+    public LocalDatabase getLocalDatabase() {
         checkCreated(localDatabase);
         return localDatabase;
     }
 
-    public O0_2 getServiceClient() {
+    public ServiceClient getServiceClient() {
         checkCreated(serviceClient);
         return serviceClient;
     }

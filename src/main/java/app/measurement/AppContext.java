@@ -15,7 +15,7 @@ public final class AppContext extends AppComponents implements ContextProvider {
     public final ClientInfo clientInfo = new ClientInfo();
     public final EventRecorder events = new EventRecorder(this);
     public final Connectivity connectivity;
-    private final PlayerLauncher launcher = new PlayerLauncher();
+    private final ExposureTracker exposureTracker = new ExposureTracker();
     public boolean enabled = true;
 
     private AppContext(Context context) {
@@ -30,8 +30,8 @@ public final class AppContext extends AppComponents implements ContextProvider {
         return instance;
     }
 
-    public PlayerLauncher getLauncher() {
-        return launcher;
+    public ExposureTracker getExposureTracker() {
+        return exposureTracker;
     }
 
     public boolean canLogEngagement() {

@@ -6,9 +6,9 @@ import core.EnginePart;
  * Ties a component to its measurement service, passing the service's app context up.
  */
 public abstract class BaseComponent extends EnginePart {
-    public final MeasurementService2 service;
+    public final UploadController service;
 
-    public BaseComponent(MeasurementService2 service) {
+    public BaseComponent(UploadController service) {
         super(service.appContext);
         this.service = service;
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public final class ConditionalPropertyParcel extends ConditionalProperty implements Parcelable {
     public final String origin;
 
-    public ConditionalPropertyParcel(String appId, String origin, PendingAction property) {
+    public ConditionalPropertyParcel(String appId, String origin, UserAttributeParcel property) {
         super(appId, property);
         this.origin = origin;
     }
@@ -27,7 +27,7 @@ public final class ConditionalPropertyParcel extends ConditionalProperty impleme
     public static final Creator<ConditionalPropertyParcel> CREATOR = new Creator<ConditionalPropertyParcel>() {
         @Override
         public ConditionalPropertyParcel createFromParcel(Parcel in) {
-            return new ConditionalPropertyParcel(in.readString(), in.readString(), in.readParcelable(PendingAction.class.getClassLoader()));
+            return new ConditionalPropertyParcel(in.readString(), in.readString(), in.readParcelable(UserAttributeParcel.class.getClassLoader()));
         }
 
         @Override

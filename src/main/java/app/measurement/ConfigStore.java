@@ -9,20 +9,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The measurement settings of the app: whether stored events are uploaded, and how often; and
- * each app's event-editing (EES) config (configMap, also named x) with the runtimes built from
- * them (cache, also named z, which builds a runtime on first use).
+ * each app's event-editing (EES) config (configMap) with the runtimes built from
+ * them (cache, which builds a runtime on first use).
  */
 public final class ConfigStore {
     public volatile boolean uploadEnabled = true;
     public volatile long uploadIntervalMillis = 3600000L;
-    public final MeasurementService2 service;
+    public final UploadController service;
     public final AppContext context;
     public final Map<String, EesConfig> configMap = new ConcurrentHashMap<>();
-    public final Map<String, EesConfig> x = configMap;
     public final ConfigCache cache = new ConfigCache(this);
-    public final ConfigCache z = cache;
 
-    public ConfigStore(MeasurementService2 service) {
+    public ConfigStore(UploadController service) {
         this.service = service;
         this.context = service.appContext;
     }

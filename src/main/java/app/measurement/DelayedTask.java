@@ -27,12 +27,12 @@ public final class DelayedTask extends ScheduledAction {
                 EnginePart owner = timer.owner;
                 ((AppContext) owner.context).clock.getClass();
                 // Logs engagement up to now, not forced and not automatic, then resets the
-                // launcher's start time to the same clock source.
+                // exposure tracker's start time to the same clock source.
                 timer.logEngagement(SystemClock.elapsedRealtime(), false, false);
                 AppContext appContext = (AppContext) owner.context;
-                PlayerLauncher launcher = appContext.getLauncher();
+                ExposureTracker exposureTracker = appContext.getExposureTracker();
                 appContext.clock.getClass();
-                launcher.setStartTime(SystemClock.elapsedRealtime());
+                exposureTracker.setStartTime(SystemClock.elapsedRealtime());
                 break;
             default:
                 // Any kind other than 0 lands here, so target must be an UploadTask or the cast

@@ -70,7 +70,7 @@ public final class EngagementTimer {
         boolean trackingEnabled = !appContext.config.isTrackingDisabled();
         ClientInfo clientInfo = appContext.clientInfo;
         AppContext.verifyModule(clientInfo);
-        EventParamHelper.logEvent(clientInfo.buildParams(trackingEnabled), bundle, true);
+        EventParamHelper.addScreenParams(clientInfo.buildParams(trackingEnabled), bundle, true);
         // Only non-automatic calls send the _e event; automatic ones just log the params.
         if (!isAutomatic) {
             EventRecorder events = appContext.events;

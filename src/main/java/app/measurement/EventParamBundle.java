@@ -4,21 +4,21 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The parameters of an event: q holds them, b() gives a copy. */
+/** The parameters of an event: bundle holds them, copy() gives a copy. */
 public final class EventParamBundle implements Parcelable {
-    public final Bundle q;
+    public final Bundle bundle;
 
     public EventParamBundle(Bundle bundle) {
-        this.q = bundle;
+        this.bundle = bundle;
     }
 
-    public Bundle b() {
-        return new Bundle(q);
+    public Bundle copy() {
+        return new Bundle(bundle);
     }
 
     @Override
     public String toString() {
-        return q.toString();
+        return bundle.toString();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class EventParamBundle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeBundle(q);
+        out.writeBundle(bundle);
     }
 
     public static final Creator<EventParamBundle> CREATOR = new Creator<EventParamBundle>() {

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.google.android.gms.internal.measurement.BundleReceiver;
 
 /**
- * Event parameter helpers (a part of the measurement engine): i1() normalizes a value, v1() puts
- * it in a bundle, m2() makes an event, C1() answers a wrapper with a string.
+ * Event parameter helpers (a part of the measurement engine): normalizeValue() normalizes a value,
+ * putValue() puts it in a bundle, newEvent() makes an event, sendString() answers a wrapper with a string.
  */
 public class EventParamHelper extends EngineComponent {
     /** Longest string value kept. */
@@ -19,7 +19,7 @@ public class EventParamHelper extends EngineComponent {
     }
 
     /** value as an event parameter: a string (cut to 100 chars), a long or a double; null when it can be none of these. */
-    public Object i1(Object value, String name) {
+    public Object normalizeValue(Object value, String name) {
         if (value instanceof Long || value instanceof Double) return value;
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) return ((Number) value).longValue();
         if (value instanceof Float) return ((Float) value).doubleValue();
@@ -32,7 +32,7 @@ public class EventParamHelper extends EngineComponent {
     }
 
     /** Puts a normalized value under name. */
-    public void v1(Bundle bundle, String name, Object value) {
+    public void putValue(Bundle bundle, String name, Object value) {
         if (value instanceof Long) {
             bundle.putLong(name, (Long) value);
         } else if (value instanceof Double) {
@@ -45,13 +45,13 @@ public class EventParamHelper extends EngineComponent {
     }
 
     /** The event name with a copy of params, from origin at time. */
-    public EventParcel m2(String name, Bundle params, String origin, long time, boolean checked) {
+    public EventParcel newEvent(String name, Bundle params, String origin, long time, boolean checked) {
         Bundle copy = params == null ? new Bundle() : new Bundle(params);
         return new EventParcel(name, new EventParamBundle(copy), origin, time);
     }
 
     /** Answers receiver with value under "r". */
-    public void C1(String value, BundleReceiver receiver) {
+    public void sendString(String value, BundleReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putString("r", value);
         try {
@@ -62,7 +62,7 @@ public class EventParamHelper extends EngineComponent {
     }
 
     /** Adds the screen's name and class ("_sn", "_sc") to the params, replacing them when override is set. */
-    public static void logEvent(ClientInfo.Screen screen, Bundle params, boolean override) {
+    public static void addScreenParams(ClientInfo.Screen screen, Bundle params, boolean override) {
         if (screen == null) {
             if (override) {
                 params.remove("_sn");

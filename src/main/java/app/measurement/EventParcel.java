@@ -3,23 +3,23 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** An event as it travels to the measurement service: q its name, r its parameters, s its origin, t its time in ms. */
+/** An event as it travels to the measurement service: its name, its parameters, its origin and its time in ms. */
 public final class EventParcel implements Parcelable {
-    public final String q;
-    public final EventParamBundle r;
-    public final String s;
-    public final long t;
+    public final String name;
+    public final EventParamBundle params;
+    public final String origin;
+    public final long time;
 
     public EventParcel(String name, EventParamBundle params, String origin, long time) {
-        this.q = name;
-        this.r = params;
-        this.s = origin;
-        this.t = time;
+        this.name = name;
+        this.params = params;
+        this.origin = origin;
+        this.time = time;
     }
 
     @Override
     public String toString() {
-        return "origin=" + s + ",name=" + q + ",params=" + r;
+        return "origin=" + origin + ",name=" + name + ",params=" + params;
     }
 
     @Override
@@ -29,10 +29,10 @@ public final class EventParcel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(q);
-        out.writeParcelable(r, flags);
-        out.writeString(s);
-        out.writeLong(t);
+        out.writeString(name);
+        out.writeParcelable(params, flags);
+        out.writeString(origin);
+        out.writeLong(time);
     }
 
     public static final Creator<EventParcel> CREATOR = new Creator<EventParcel>() {

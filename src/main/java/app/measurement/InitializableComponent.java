@@ -7,7 +7,7 @@ package app.measurement;
 public abstract class InitializableComponent extends BaseComponent {
     public boolean initialized;
 
-    public InitializableComponent(MeasurementService2 measurementService) {
+    public InitializableComponent(UploadController measurementService) {
         super(measurementService);
         measurementService.componentCount++;
     }

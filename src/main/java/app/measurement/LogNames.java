@@ -1,12 +1,12 @@
 package app.measurement;
 
-/** How the measurement log prints names: d() an app id or event name, e() a parameter name. */
+/** How the measurement log prints names: eventName() an app id or event name, paramName() a parameter name. */
 public final class LogNames {
-    public String d(String name) {
+    public String eventName(String name) {
         return EventNameMapper.publicName(name);
     }
 
-    public String e(String name) {
+    public String paramName(String name) {
         return name;
     }
 }

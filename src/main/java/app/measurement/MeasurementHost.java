@@ -21,10 +21,10 @@ import java.util.UUID;
 public final class MeasurementHost implements MeasurementService {
     private final SharedPreferences prefs;
     private final Map<String, List<EventParcel>> events = new HashMap<>();
-    private final Map<String, Map<String, PendingAction>> userProperties = new HashMap<>();
+    private final Map<String, Map<String, UserAttributeParcel>> userProperties = new HashMap<>();
     private final Map<String, Map<String, ConditionalPropertyParcel>> conditional = new HashMap<>();
     private final Map<String, Bundle> defaultParams = new HashMap<>();
-    public volatile C0_2 currentScreen;
+    public volatile ScreenInfo currentScreen;
     public volatile boolean collectionEnabled = true;
 
     public MeasurementHost(Context context) {
@@ -36,12 +36,12 @@ public final class MeasurementHost implements MeasurementService {
         return null;
     }
 
-    private static String key(AppCallback app) {
-        return app == null ? "" : app.q;
+    private static String key(AppParcel app) {
+        return app == null ? "" : app.packageName;
     }
 
     @Override
-    public synchronized void enableCollection(AppCallback callback) {
+    public synchronized void enableCollection(AppParcel app) {
         collectionEnabled = true;
     }
 
@@ -51,17 +51,17 @@ public final class MeasurementHost implements MeasurementService {
     }
 
     @Override
-    public synchronized void logEvent(Bundle bundle, AppCallback callback) {
-        defaultParams.put(key(callback), bundle == null ? new Bundle() : new Bundle(bundle));
+    public synchronized void setDefaultEventParameters(Bundle bundle, AppParcel app) {
+        defaultParams.put(key(app), bundle == null ? new Bundle() : new Bundle(bundle));
     }
 
     @Override
-    public synchronized void logEventParcel(EventParcel eventParcel, AppCallback callback) {
-        if (collectionEnabled) events.computeIfAbsent(key(callback), k -> new ArrayList<>()).add(eventParcel);
+    public synchronized void logEventParcel(EventParcel eventParcel, AppParcel app) {
+        if (collectionEnabled) events.computeIfAbsent(key(app), k -> new ArrayList<>()).add(eventParcel);
     }
 
     @Override
-    public synchronized String getAppInstanceId(AppCallback callback) {
+    public synchronized String getAppInstanceId(AppParcel app) {
         String id = prefs.getString("app_instance_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
@@ -71,47 +71,47 @@ public final class MeasurementHost implements MeasurementService {
     }
 
     @Override
-    public synchronized List getConditionalUserProperties(String str, String str2, AppCallback callback) {
-        return new ArrayList<>(conditional.getOrDefault(key(callback), new HashMap<>()).values());
+    public synchronized List getConditionalUserProperties(String str, String str2, AppParcel app) {
+        return new ArrayList<>(conditional.getOrDefault(key(app), new HashMap<>()).values());
     }
 
     @Override
-    public synchronized List getUserProperties(String str, String str2, boolean flag, AppCallback callback) {
-        return new ArrayList<>(userProperties.getOrDefault(key(callback), new HashMap<>()).values());
+    public synchronized List getUserProperties(String str, String str2, boolean flag, AppParcel app) {
+        return new ArrayList<>(userProperties.getOrDefault(key(app), new HashMap<>()).values());
     }
 
     @Override
-    public synchronized void removeAppData(AppCallback callback) {
-        String app = key(callback);
-        events.remove(app);
-        userProperties.remove(app);
-        conditional.remove(app);
-        defaultParams.remove(app);
+    public synchronized void removeAppData(AppParcel app) {
+        String appKey = key(app);
+        events.remove(appKey);
+        userProperties.remove(appKey);
+        conditional.remove(appKey);
+        defaultParams.remove(appKey);
     }
 
     @Override
-    public synchronized void resetData(AppCallback callback) {
-        removeAppData(callback);
+    public synchronized void resetData(AppParcel app) {
+        removeAppData(app);
         prefs.edit().remove("app_instance_id").apply();
     }
 
     @Override
-    public synchronized void setConditionalUserProperty(ConditionalPropertyParcel property, AppCallback callback) {
-        conditional.computeIfAbsent(key(callback), k -> new HashMap<>()).put(property.property.r, property);
+    public synchronized void setConditionalUserProperty(ConditionalPropertyParcel property, AppParcel app) {
+        conditional.computeIfAbsent(key(app), k -> new HashMap<>()).put(property.property.name, property);
     }
 
     @Override
-    public synchronized void setUserProperty(PendingAction property, AppCallback callback) {
-        Map<String, PendingAction> properties = userProperties.computeIfAbsent(key(callback), k -> new HashMap<>());
-        if (property.b() == null) {
-            properties.remove(property.r);
+    public synchronized void setUserProperty(UserAttributeParcel property, AppParcel app) {
+        Map<String, UserAttributeParcel> properties = userProperties.computeIfAbsent(key(app), k -> new HashMap<>());
+        if (property.getValue() == null) {
+            properties.remove(property.name);
         } else {
-            properties.put(property.r, property);
+            properties.put(property.name, property);
         }
     }
 
     @Override
-    public synchronized void uploadBatch(AppCallback callback) {
+    public synchronized void uploadBatch(AppParcel app) {
     }
 
     @Override
@@ -125,8 +125,8 @@ public final class MeasurementHost implements MeasurementService {
     }
 
     @Override
-    public synchronized void recordSessionStart(long value, String str, String str2, String str3) {
-        currentScreen = new C0_2(str, str2, value);
+    public synchronized void setCurrentScreen(long value, String str, String str2, String str3) {
+        currentScreen = new ScreenInfo(str, str2, value);
     }
 
     public synchronized List<EventParcel> events(String packageName) {

@@ -12,35 +12,35 @@ import java.util.List;
  */
 public interface MeasurementService extends IInterface {
 
-	void enableCollection(final AppCallback callback);
+	void enableCollection(final AppParcel app);
 
 	byte[] getEventBytes(final EventParcel eventParcel, final String str) throws RemoteException;
 
-	void logEvent(final Bundle bundle, final AppCallback callback);
+	void setDefaultEventParameters(final Bundle bundle, final AppParcel app) throws RemoteException;
 
-	void logEventParcel(final EventParcel eventParcel, final AppCallback callback);
+	void logEventParcel(final EventParcel eventParcel, final AppParcel app);
 
-	String getAppInstanceId(final AppCallback callback) throws RemoteException;
+	String getAppInstanceId(final AppParcel app) throws RemoteException;
 
 	/**
 	 * The proxy returns the reply decoded as ConditionalPropertyParcel entries.
 	 */
-	List getConditionalUserProperties(final String str, final String str2, final AppCallback callback) throws RemoteException;
+	List getConditionalUserProperties(final String str, final String str2, final AppParcel app) throws RemoteException;
 
 	/**
-	 * The proxy returns the reply decoded as PendingAction entries, and sends flag as 1 or 0.
+	 * The proxy returns the reply decoded as UserAttributeParcel entries, and sends flag as 1 or 0.
 	 */
-	List getUserProperties(final String str, final String str2, final boolean flag, final AppCallback callback) throws RemoteException;
+	List getUserProperties(final String str, final String str2, final boolean flag, final AppParcel app) throws RemoteException;
 
-	void removeAppData(final AppCallback callback);
+	void removeAppData(final AppParcel app);
 
-	void resetData(final AppCallback callback);
+	void resetData(final AppParcel app);
 
-	void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppCallback callback);
+	void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppParcel app);
 
-	void setUserProperty(final PendingAction pendingAction, final AppCallback callback);
+	void setUserProperty(final UserAttributeParcel userAttribute, final AppParcel app);
 
-	void uploadBatch(final AppCallback callback);
+	void uploadBatch(final AppParcel app);
 
 	/**
 	 * The proxy sends null in place of the first string.
@@ -52,20 +52,5 @@ public interface MeasurementService extends IInterface {
 	/**
 	 * The value is written before the three strings, and the order must not change.
 	 */
-	void recordSessionStart(final long value, final String str, final String str2, final String str3);
-
-	/** getAppInstanceId (code 11) under the name its callers use. */
-	default String g0(final AppCallback callback) throws RemoteException {
-		return getAppInstanceId(callback);
-	}
-
-	/** Code 19, which hands the service the app's default event parameters, under the name its callers use. */
-	default void K(final Bundle bundle, final AppCallback callback) throws RemoteException {
-		logEvent(bundle, callback);
-	}
-
-	/** Code 10, which tells the service the current screen (id, name, class, package), under the name its callers use. */
-	default void O(final long value, final String str, final String str2, final String str3) throws RemoteException {
-		recordSessionStart(value, str, str2, str3);
-	}
+	void setCurrentScreen(final long value, final String str, final String str2, final String str3) throws RemoteException;
 }

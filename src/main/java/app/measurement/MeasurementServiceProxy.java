@@ -18,13 +18,13 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
   }
 
   @Override
-  public List getConditionalUserProperties(final String str, final String str2, final AppCallback callback) throws RemoteException {
+  public List getConditionalUserProperties(final String str, final String str2, final AppParcel app) throws RemoteException {
     // The order of writes must match the order the service reads them. Swapping two strings here
     // would shift every later field.
     Parcel obtain = this.obtainData();
     obtain.writeString(str);
     obtain.writeString(str2);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, callback);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     // Transaction codes identify the remote method, so each must stay paired with its method.
     // Reusing one would route the call to the wrong handler.
     Parcel reply = this.transact(obtain, 16);
@@ -49,9 +49,9 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
   }
 
   @Override
-  public String getAppInstanceId(final AppCallback second) throws RemoteException {
+  public String getAppInstanceId(final AppParcel app) throws RemoteException {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     final Parcel reply = this.transact(obtain, 11);
     final String string = reply.readString();
     reply.recycle();
@@ -70,7 +70,7 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
   }
 
   @Override
-  public List getUserProperties(final String s, final String s2, final boolean b, final AppCallback second) throws RemoteException {
+  public List getUserProperties(final String s, final String s2, final boolean b, final AppParcel app) throws RemoteException {
     final Parcel obtain = this.obtainData();
     obtain.writeString(s);
     obtain.writeString(s2);
@@ -78,10 +78,10 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
     // The boolean travels as an int, 1 for true and 0 for false, matching how the service reads
     // it.
     obtain.writeInt(b ? 1 : 0);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     final Parcel reply = this.transact(obtain, 14);
-    // Entries are decoded as PendingAction, so the service must write that type for this code.
-    final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
+    // Entries are decoded as UserAttributeParcel, so the service must write that type for this code.
+    final ArrayList<UserAttributeParcel> typedArrayList = reply.createTypedArrayList(UserAttributeParcel.CREATOR);
     reply.recycle();
     return typedArrayList;
   }
@@ -96,30 +96,30 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
     final ClassLoader classLoader = com.google.android.gms.internal.measurement.ParcelUtils.CLASS_LOADER;
     obtain.writeInt(b ? 1 : 0);
     Parcel reply = this.transact(obtain, 15);
-    final ArrayList<PendingAction> typedArrayList = reply.createTypedArrayList(PendingAction.CREATOR);
+    final ArrayList<UserAttributeParcel> typedArrayList = reply.createTypedArrayList(UserAttributeParcel.CREATOR);
     reply.recycle();
     return typedArrayList;
   }
 
   @Override
-  public void logEvent(final Bundle bundle, final AppCallback second) {
+  public void setDefaultEventParameters(final Bundle bundle, final AppParcel app) {
     final Parcel obtain = this.obtainData();
     com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, bundle);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     // This path reads no reply parcel, so the caller gets nothing back from the service.
     this.transactNoReply(obtain, 19);
   }
 
   @Override
-  public void logEventParcel(final EventParcel eventParcel, final AppCallback second) {
+  public void logEventParcel(final EventParcel eventParcel, final AppParcel app) {
     final Parcel obtain = this.obtainData();
     com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, eventParcel);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 1);
   }
 
   @Override
-  public void recordSessionStart(final long n, final String s, final String s2, final String s3) {
+  public void setCurrentScreen(final long n, final String s, final String s2, final String s3) {
     final Parcel obtain = this.obtainData();
     // The long goes first, ahead of the three strings, in the same order the service expects.
     obtain.writeLong(n);
@@ -130,46 +130,46 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
   }
 
   @Override
-  public void removeAppData(final AppCallback second) {
+  public void removeAppData(final AppParcel app) {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 18);
   }
 
   @Override
-  public void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppCallback second) {
+  public void setConditionalUserProperty(final ConditionalPropertyParcel conditionalPropertyParcel, final AppParcel app) {
     final Parcel obtain = this.obtainData();
     com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, conditionalPropertyParcel);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 12);
   }
 
   @Override
-  public void setUserProperty(final PendingAction pendingAction, final AppCallback second) {
+  public void setUserProperty(final UserAttributeParcel userAttribute, final AppParcel app) {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, pendingAction);
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, userAttribute);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 2);
   }
 
   @Override
-  public void resetData(final AppCallback second) {
+  public void resetData(final AppParcel app) {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 20);
   }
 
   @Override
-  public void enableCollection(final AppCallback second) {
+  public void enableCollection(final AppParcel app) {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 6);
   }
 
   @Override
-  public void uploadBatch(final AppCallback second) {
+  public void uploadBatch(final AppParcel app) {
     final Parcel obtain = this.obtainData();
-    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, second);
+    com.google.android.gms.internal.measurement.ParcelUtils.writeParcelable(obtain, app);
     this.transactNoReply(obtain, 4);
   }
 }

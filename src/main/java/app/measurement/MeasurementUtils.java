@@ -17,7 +17,7 @@ import java.util.Map;
 public final class MeasurementUtils extends InitializableComponent {
     public final int kind;
 
-    public MeasurementUtils(MeasurementService2 service, int kind) {
+    public MeasurementUtils(UploadController service, int kind) {
         super(service);
         this.kind = kind;
     }
@@ -32,7 +32,7 @@ public final class MeasurementUtils extends InitializableComponent {
     }
 
     /** Gives param the value: a string, an integer (long, int, short, byte, boolean) or a double (double, float). */
-    public void G1(StoredParamBuilder param, Object value) {
+    public void setParamValue(StoredParamBuilder param, Object value) {
         if (value instanceof String) {
             param.setStringValue((String) value);
         } else if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
@@ -47,7 +47,7 @@ public final class MeasurementUtils extends InitializableComponent {
     }
 
     /** The bundle's values by name; with lists set, arrays and lists of bundles become lists of maps. */
-    public static HashMap<String, Object> F1(Bundle bundle, boolean lists) {
+    public static HashMap<String, Object> toMap(Bundle bundle, boolean lists) {
         HashMap<String, Object> map = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
@@ -57,11 +57,11 @@ public final class MeasurementUtils extends InitializableComponent {
                 List<Object> items = new ArrayList<>();
                 Iterable<?> source = bundleArray ? java.util.Arrays.asList((Object[]) value) : (List<?>) value;
                 for (Object item : source) {
-                    if (item instanceof Bundle) items.add(F1((Bundle) item, false));
+                    if (item instanceof Bundle) items.add(toMap((Bundle) item, false));
                 }
                 map.put(key, items);
             } else if (value instanceof Bundle) {
-                if (lists) map.put(key, F1((Bundle) value, false));
+                if (lists) map.put(key, toMap((Bundle) value, false));
             } else if (value != null) {
                 map.put(key, value);
             }
@@ -70,7 +70,7 @@ public final class MeasurementUtils extends InitializableComponent {
     }
 
     /** The runtime's event as an event of the app (origin "app"). */
-    public static EventParcel z1(com.google.android.gms.internal.measurement.EesEvent event) {
+    public static EventParcel toEventParcel(com.google.android.gms.internal.measurement.EesEvent event) {
         Bundle params = new Bundle();
         for (Map.Entry<String, Object> entry : event.params.entrySet()) {
             Object value = entry.getValue();

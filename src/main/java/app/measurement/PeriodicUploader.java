@@ -9,7 +9,7 @@ public final class PeriodicUploader extends InitializableComponent {
     private DelayedTask next;
     public int uploaded;
 
-    public PeriodicUploader(MeasurementService2 service) {
+    public PeriodicUploader(UploadController service) {
         super(service);
     }
 
@@ -29,8 +29,8 @@ public final class PeriodicUploader extends InitializableComponent {
 
     /** Sends what is stored now, when uploads are allowed and the device is online. */
     public void flush() {
-        if (!service.getController().uploadsAllowed() || !service.appContext.connectivity.isNetworkAvailable()) return;
-        int count = service.context.drain().size();
+        if (!service.getUploadPolicy().uploadsAllowed() || !service.appContext.connectivity.isNetworkAvailable()) return;
+        int count = service.eventStore.drain().size();
         uploaded += count;
         service.getLogger().debug.logValue(count, "Uploaded events");
     }

@@ -28,8 +28,8 @@ public final class ResultCallable implements Callable {
         switch (mode) {
             case 0:
                 ConfigStore owner = this.owner;
-                ServiceContext serviceContext = owner.service.serviceContext;
-                MeasurementService2.requireComponent(serviceContext);
+                EventStore serviceContext = owner.service.startedEventStore;
+                UploadController.requireComponent(serviceContext);
                 String packageName = this.packageName;
                 AppMetadata metadata = serviceContext.getAppInfo(packageName);
                 HashMap map = new HashMap();

@@ -1,16 +1,16 @@
 package app.measurement;
 
-/** The measurement service's binder side: a is its engine; f() hands an event of an app to it. */
+/** The measurement service's binder side: controller is its engine; logEvent() hands an event of an app to it. */
 public class ServiceHolder {
-    public final MeasurementService2 a;
+    public final UploadController controller;
 
-    public ServiceHolder(MeasurementService2 engine) {
-        this.a = engine;
+    public ServiceHolder(UploadController engine) {
+        this.controller = engine;
     }
 
     /** Logs event for app on the engine, which must be started. */
-    public void f(EventParcel event, AppCallback app) {
-        a.a();
-        a.e(event, app.q);
+    public void logEvent(EventParcel event, AppParcel app) {
+        controller.checkStarted();
+        controller.logEvent(event, app.packageName);
     }
 }

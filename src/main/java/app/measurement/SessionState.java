@@ -31,7 +31,7 @@ public final class SessionState extends InitializableComponent {
         return entry;
     }
 
-    public SessionState(MeasurementService2 measurementService) {
+    public SessionState(UploadController measurementService) {
         super(measurementService);
     }
 }

@@ -8,7 +8,7 @@ import app.time.TimeRecord;
 public final class SessionStore extends InitializableComponent {
     public TimeRecord startTime;
 
-    public SessionStore(MeasurementService2 service) {
+    public SessionStore(UploadController service) {
         super(service);
     }
 

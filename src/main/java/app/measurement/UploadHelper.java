@@ -10,11 +10,11 @@ import app.dispatch.DispatchRunnable;
 
 /** Uploads what is stored as soon as the network comes back (DispatchRunnable kind 18 on the worker). */
 public final class UploadHelper extends BroadcastReceiver {
-    public final MeasurementService2 service;
+    public final UploadController service;
     public final PeriodicUploader helper;
     private boolean registered;
 
-    public UploadHelper(MeasurementService2 service) {
+    public UploadHelper(UploadController service) {
         this.service = service;
         this.helper = service.uploader;
     }

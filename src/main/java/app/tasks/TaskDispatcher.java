@@ -50,11 +50,11 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
-import app.measurement.C0_2;
+import app.measurement.ScreenInfo;
 import app.measurement.ConditionalProperty;
 import app.measurement.ConsentSettings;
-import app.measurement.D;
-import app.measurement.E_2;
+import app.measurement.AppIds;
+import app.measurement.LocalDatabase;
 import app.measurement.EngineComponent;
 import app.measurement.EngineConfig;
 import app.measurement.AppLogger;
@@ -62,26 +62,26 @@ import app.measurement.LogChannel;
 import app.measurement.LongPreference;
 import app.measurement.MainThreadCheck;
 import app.measurement.MeasurementFlag;
-import app.measurement.N0_2;
-import app.measurement.O0_2;
+import app.measurement.MeasurementServiceConnection;
+import app.measurement.ServiceClient;
 import app.measurement.PlatformComponent;
-import app.measurement.Q_2;
-import app.measurement.S_2;
+import app.measurement.MeasurementPrefs;
+import app.measurement.ReferrerConnection;
 import app.measurement.ScheduledRunnable;
 import app.measurement.StorageType;
 import app.measurement.StringPreference;
-import app.measurement.T_2;
-import app.measurement.X0_2;
+import app.measurement.InstallReferrerClient;
+import app.measurement.SessionTracker;
 import app.measurement.TaskExecutor;
 import app.measurement.AppComponents;
-import app.measurement.d0_2;
-import app.measurement.MeasurementService2;
+import app.measurement.DefaultParamsSender;
+import app.measurement.UploadController;
 import app.measurement.ServiceHolder;
-import app.measurement.i1_2;
-import app.measurement.k0_2;
-import app.measurement.AppCallback;
-import app.measurement.o0_2;
-import app.measurement.y0_2;
+import app.measurement.EngineUtils;
+import app.measurement.Engine;
+import app.measurement.AppParcel;
+import app.measurement.StartParams;
+import app.measurement.MeasurementFrontend;
 
 /**
  * One Runnable that multiplexes many small callbacks; kind selects the branch in run(), and
@@ -559,12 +559,12 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 21:
                 {
-                    ((k0_2) this.argument).checkStarted();
+                    ((Engine) this.argument).checkStarted();
                     // If the check passes the task re-posts itself on the worker; otherwise a
                     // nonzero c marks pending work, which is cleared before b() so b() sees a
                     // reset value.
                     if (MainThreadCheck.isMainThread()) {
-                        ((k0_2) this.argument).getWorker().execute(this);
+                        ((Engine) this.argument).getWorker().execute(this);
                     } else {
                         int pending = ((ScheduledRunnable) this.target).scheduledAt != 0L ? 1 : 0;
                         ((ScheduledRunnable) this.target).scheduledAt = 0L;
@@ -579,15 +579,15 @@ public final class TaskDispatcher implements Runnable {
             // first.
             case 22:
                 {
-                    S_2 connection = (S_2) this.target;
-                    T_2 referrer = connection.r;
+                    ReferrerConnection connection = (ReferrerConnection) this.target;
+                    InstallReferrerClient referrer = connection.client;
                     InstallReferrerService service = (InstallReferrerService) this.argument;
                     AppComponents measurement = referrer.engine;
                     TaskExecutor worker = measurement.worker;
                     AppComponents.checkCreated(worker);
                     worker.checkOnWorkerThread();
                     Bundle bundle = new Bundle();
-                    bundle.putString("package_name", connection.q);
+                    bundle.putString("package_name", connection.packageName);
                     try {
                         com.google.android.gms.internal.measurement.BinderProxy proxy = (InstallReferrerServiceProxy) service;
                         Parcel parcel = proxy.obtainData();
@@ -599,13 +599,13 @@ public final class TaskDispatcher implements Runnable {
                         if (result == null) {
                             AppLogger log = measurement.logger;
                             AppComponents.checkCreated(log);
-                            log.v.log("Install Referrer Service returned a null response");
+                            log.errorLog.log("Install Referrer Service returned a null response");
                         }
                     } catch (Exception e) {
                         AppLogger log = measurement.logger;
                         AppComponents.checkCreated(log);
                         String message = e.getMessage();
-                        log.v.logValue(message, "Exception occurred while retrieving the Install Referrer");
+                        log.errorLog.logValue(message, "Exception occurred while retrieving the Install Referrer");
                     }
                     TaskExecutor workerAfter = measurement.worker;
                     AppComponents.checkCreated(workerAfter);
@@ -613,7 +613,7 @@ public final class TaskDispatcher implements Runnable {
                     throw new IllegalStateException("Unexpected call on client side");
                 }
             // Kind 23: one-time measurement startup. Components are built and assigned before the
-            // init checks, and each of B, x and M throws if its initialized flag shows it was
+            // init checks, and each of utils, prefs and appIds throws if its initialized flag shows it was
             // initialized already.
             case 23:
                 {
@@ -626,47 +626,47 @@ public final class TaskDispatcher implements Runnable {
                     PlatformComponent platform = new PlatformComponent(measurement);
                     platform.initialize();
                     measurement.platform = platform;
-                    o0_2 params;
-                    D appIds = new D(measurement, (params = (o0_2) this.argument).f);
-                    appIds.g1();
+                    StartParams params;
+                    AppIds appIds = new AppIds(measurement, (params = (StartParams) this.argument).serviceVersion);
+                    appIds.register();
                     measurement.appIds = appIds;
-                    E_2 storage = new E_2(measurement);
-                    storage.g1();
+                    LocalDatabase storage = new LocalDatabase(measurement);
+                    storage.register();
                     measurement.localDatabase = storage;
-                    O0_2 serviceClient = new O0_2(measurement);
-                    serviceClient.g1();
+                    ServiceClient serviceClient = new ServiceClient(measurement);
+                    serviceClient.register();
                     measurement.serviceClient = serviceClient;
-                    i1_2 utils = measurement.utils;
+                    EngineUtils utils = measurement.utils;
                     if (utils.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
-                    utils.H1();
+                    utils.onInitialize();
                     AppComponents utilsOwner = (AppComponents) utils.owner;
                     utilsOwner.componentInitialized();
                     utils.initialized = true;
-                    Q_2 prefs = measurement.prefs;
+                    MeasurementPrefs prefs = measurement.prefs;
                     if (prefs.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
-                    prefs.j1();
+                    prefs.load();
                     ((AppComponents) prefs.owner).componentInitialized();
                     prefs.initialized = true;
-                    D registeredIds = measurement.appIds;
+                    AppIds registeredIds = measurement.appIds;
                     if (registeredIds.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
-                    registeredIds.i1();
+                    registeredIds.readIds();
                     ((AppComponents) registeredIds.owner).componentInitialized();
                     registeredIds.initialized = true;
                     AppLogger log = measurement.logger;
                     AppComponents.checkCreated(log);
                     config.loadMetaData();
                     Long version = Long.valueOf(76003);
-                    LogChannel infoLog = log.B;
+                    LogChannel infoLog = log.infoLog;
                     infoLog.logValue(version, "App measurement initialized, version");
                     AppComponents.checkCreated(log);
                     infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
-                    String appId = appIds.j1();
+                    String appId = appIds.getGmpAppId();
                     if (TextUtils.isEmpty(measurement.origin)) {
                         if (TextUtils.isEmpty(appId) ? false : utilsOwner.settings.getSystemProperty("debug.firebase.analytics.app").equals(appId)) {
                             AppComponents.checkCreated(log);
@@ -677,7 +677,7 @@ public final class TaskDispatcher implements Runnable {
                         }
                     }
                     AppComponents.checkCreated(log);
-                    log.C.log("Debug-level message logging enabled");
+                    log.debugLog.log("Debug-level message logging enabled");
                     // Only logs a mismatch between expected and initialized component counts;
                     // startup still continues.
                     int expected = measurement.expectedComponents;
@@ -686,37 +686,37 @@ public final class TaskDispatcher implements Runnable {
                         AppComponents.checkCreated(log);
                         Integer expectedCount = measurement.expectedComponents;
                         Integer initializedCount = initialized.get();
-                        log.v.warn(expectedCount, "Not all components initialized", initializedCount);
+                        log.errorLog.warn(expectedCount, "Not all components initialized", initializedCount);
                     }
                     measurement.started = true;
-                    com.google.android.gms.internal.measurement.InitializationParams initParams = params.g;
+                    com.google.android.gms.internal.measurement.InitializationParams initParams = params.initParams;
                     TaskExecutor workerAfter = measurement.worker;
                     AppComponents.checkCreated(workerAfter);
                     workerAfter.checkOnWorkerThread();
                     AppComponents.checkInitialized(prefs);
-                    ConsentSettings consent = prefs.k1();
-                    prefs.e1();
-                    int consentSource = prefs.i1().getInt("consent_source", 100);
+                    ConsentSettings consent = prefs.getConsent();
+                    prefs.checkOnWorkerThread();
+                    int consentSource = prefs.getPreferences().getInt("consent_source", 100);
                     Object configOwner = config.owner;
                     Boolean adStorage = config.getManifestFlag("google_analytics_default_allow_ad_storage");
                     Boolean analyticsStorage = config.getManifestFlag("google_analytics_default_allow_analytics_storage");
                     int source = -10;
                     long timestamp = measurement.createdAt;
-                    y0_2 analytics = measurement.frontend;
+                    MeasurementFrontend analytics = measurement.frontend;
                     ConsentSettings defaultConsent;
                     // Manifest defaults apply only if at least one is set and source -10 is
                     // allowed; otherwise consent can come from init params (source 30) when no app
                     // id is present, and 100 means nothing is applied.
-                    if (adStorage == null && analyticsStorage == null || !prefs.n1(-10)) {
-                        if (!TextUtils.isEmpty(measurement.getAppIds().k1())
+                    if (adStorage == null && analyticsStorage == null || !prefs.canSetConsent(-10)) {
+                        if (!TextUtils.isEmpty(measurement.getAppIds().getGmpAppId())
                                 && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
                             AppComponents.checkInitialized(analytics);
-                            analytics.r1(ConsentSettings.NEUTRAL, -10, timestamp);
+                            analytics.setConsent(ConsentSettings.NEUTRAL, -10, timestamp);
                             defaultConsent = null;
                             source = 100;
-                        } else if (TextUtils.isEmpty(measurement.getAppIds().k1()) && initParams != null) {
+                        } else if (TextUtils.isEmpty(measurement.getAppIds().getGmpAppId()) && initParams != null) {
                             Bundle extras = initParams.defaults;
-                            if (extras != null && prefs.n1(30)) {
+                            if (extras != null && prefs.canSetConsent(30)) {
                                 defaultConsent = ConsentSettings.fromBundle(extras);
                                 // Params equal to the neutral consent ConsentSettings.NEUTRAL are treated as
                                 // absent.
@@ -739,126 +739,126 @@ public final class TaskDispatcher implements Runnable {
                     }
                     if (defaultConsent != null) {
                         AppComponents.checkInitialized(analytics);
-                        analytics.r1(defaultConsent, source, timestamp);
+                        analytics.setConsent(defaultConsent, source, timestamp);
                         consent = defaultConsent;
                     }
                     AppComponents.checkInitialized(analytics);
-                    analytics.s1(consent);
-                    LongPreference firstOpen = prefs.u;
+                    analytics.applyConsent(consent);
+                    LongPreference firstOpen = prefs.firstOpenTime;
                     // First-open time is written once; 0 means it was never set. An app id change
                     // below resets it.
                     if (firstOpen.get() == 0L) {
                         AppComponents.checkCreated(log);
                         Long firstOpenTime = timestamp;
-                        log.D.logValue(firstOpenTime, "Persisting first open");
+                        log.verboseLog.logValue(firstOpenTime, "Persisting first open");
                         firstOpen.set(timestamp);
                     }
                     AppComponents.checkInitialized(analytics);
-                    T_2 referrer = analytics.D;
-                    if (referrer.c() && referrer.d()) {
-                        Q_2 referrerPrefs = referrer.engine.prefs;
+                    InstallReferrerClient referrer = analytics.referrerClient;
+                    if (referrer.isServiceAvailable() && referrer.isReferrerUnread()) {
+                        MeasurementPrefs referrerPrefs = referrer.engine.prefs;
                         AppComponents.checkInitialized(referrerPrefs);
-                        referrerPrefs.K.set(null);
+                        referrerPrefs.installReferrer.set(null);
                     }
                     if (!measurement.canUpload()) {
                         if (measurement.isMeasurementEnabled()) {
                             AppComponents.checkInitialized(utils);
-                            if (!utils.M1("android.permission.INTERNET")) {
+                            if (!utils.hasPermission("android.permission.INTERNET")) {
                                 AppComponents.checkCreated(log);
-                                log.v.log("App is missing INTERNET permission");
+                                log.errorLog.log("App is missing INTERNET permission");
                             }
-                            if (!utils.M1("android.permission.ACCESS_NETWORK_STATE")) {
+                            if (!utils.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
                                 AppComponents.checkCreated(log);
-                                log.v.log("App is missing ACCESS_NETWORK_STATE permission");
+                                log.errorLog.log("App is missing ACCESS_NETWORK_STATE permission");
                             }
                             Context context = measurement.context;
                             if (!Wrappers.packageManager(context).isCallerInstantApp()) {
                                 if (!config.isServiceProcess()) {
-                                    if (!i1_2.S1(context)) {
+                                    if (!EngineUtils.isReceiverEnabled(context)) {
                                         AppComponents.checkCreated(log);
-                                        log.v.log("AppMeasurementReceiver not registered/enabled");
+                                        log.errorLog.log("AppMeasurementReceiver not registered/enabled");
                                     }
-                                    if (!i1_2.T1(context)) {
+                                    if (!EngineUtils.isServiceEnabled(context)) {
                                         AppComponents.checkCreated(log);
-                                        log.v.log("AppMeasurementService not registered/enabled");
+                                        log.errorLog.log("AppMeasurementService not registered/enabled");
                                     }
                                 }
                             }
                             AppComponents.checkCreated(log);
-                            log.v.log("Uploading is not possible. App measurement disabled");
+                            log.errorLog.log("Uploading is not possible. App measurement disabled");
                         }
                     } else {
-                        boolean empty = TextUtils.isEmpty(measurement.getAppIds().k1());
-                        StringPreference instanceId = prefs.v;
+                        boolean empty = TextUtils.isEmpty(measurement.getAppIds().getGmpAppId());
+                        StringPreference instanceId = prefs.appInstanceId;
                         EngineComponent component;
                         appIdCheck: {
                             if (empty) {
-                                D currentIds = measurement.getAppIds();
-                                currentIds.f1();
-                                if (TextUtils.isEmpty(currentIds.C)) {
+                                AppIds currentIds = measurement.getAppIds();
+                                currentIds.checkInitialized();
+                                if (TextUtils.isEmpty(currentIds.adMobAppId)) {
                                     component = utils;
                                     break appIdCheck;
                                 }
                             }
                             AppComponents.checkInitialized(utils);
-                            String gmpAppId = measurement.getAppIds().k1();
-                            prefs.e1();
-                            String storedGmpAppId = prefs.i1().getString("gmp_app_id", null);
-                            D ids = measurement.getAppIds();
-                            ids.f1();
-                            String admobAppId = ids.C;
-                            prefs.e1();
+                            String gmpAppId = measurement.getAppIds().getGmpAppId();
+                            prefs.checkOnWorkerThread();
+                            String storedGmpAppId = prefs.getPreferences().getString("gmp_app_id", null);
+                            AppIds ids = measurement.getAppIds();
+                            ids.checkInitialized();
+                            String admobAppId = ids.adMobAppId;
+                            prefs.checkOnWorkerThread();
                             component = utils;
                             // On an app id change, all prefs are cleared except
                             // measurement_enabled, which is read first and restored, and local
                             // data is reset.
-                            if (i1_2.U1(gmpAppId, storedGmpAppId, admobAppId, prefs.i1().getString("admob_app_id", null))) {
+                            if (EngineUtils.appIdChanged(gmpAppId, storedGmpAppId, admobAppId, prefs.getPreferences().getString("admob_app_id", null))) {
                                 AppComponents.checkCreated(log);
-                                log.B.log("Rechecking which service to use due to a GMP App Id change");
-                                prefs.e1();
-                                prefs.e1();
+                                log.infoLog.log("Rechecking which service to use due to a GMP App Id change");
+                                prefs.checkOnWorkerThread();
+                                prefs.checkOnWorkerThread();
                                 Boolean measurementEnabled = null;
-                                if (prefs.i1().contains("measurement_enabled")) {
-                                    measurementEnabled = Boolean.valueOf(prefs.i1().getBoolean("measurement_enabled", true));
+                                if (prefs.getPreferences().contains("measurement_enabled")) {
+                                    measurementEnabled = Boolean.valueOf(prefs.getPreferences().getBoolean("measurement_enabled", true));
                                 }
-                                SharedPreferences.Editor clearEditor = prefs.i1().edit();
+                                SharedPreferences.Editor clearEditor = prefs.getPreferences().edit();
                                 clearEditor.clear();
                                 clearEditor.apply();
                                 if (measurementEnabled != null) {
-                                    prefs.e1();
-                                    SharedPreferences.Editor restoreEditor = prefs.i1().edit();
+                                    prefs.checkOnWorkerThread();
+                                    SharedPreferences.Editor restoreEditor = prefs.getPreferences().edit();
                                     restoreEditor.putBoolean("measurement_enabled", measurementEnabled.booleanValue());
                                     restoreEditor.apply();
                                 }
-                                measurement.getLocalDatabase().j1();
-                                measurement.serviceClient.t1();
-                                measurement.serviceClient.s1();
+                                measurement.getLocalDatabase().delete();
+                                measurement.serviceClient.disconnect();
+                                measurement.serviceClient.clearWaiting();
                                 firstOpen.set(timestamp);
                                 instanceId.set(null);
                             }
                             // Current ids are always stored so the next launch can compare against
                             // them.
-                            String newGmpAppId = measurement.getAppIds().k1();
-                            prefs.e1();
-                            SharedPreferences.Editor gmpEditor = prefs.i1().edit();
+                            String newGmpAppId = measurement.getAppIds().getGmpAppId();
+                            prefs.checkOnWorkerThread();
+                            SharedPreferences.Editor gmpEditor = prefs.getPreferences().edit();
                             gmpEditor.putString("gmp_app_id", newGmpAppId);
                             gmpEditor.apply();
-                            D latestIds = measurement.getAppIds();
-                            latestIds.f1();
-                            String newAdmobAppId = latestIds.C;
-                            prefs.e1();
-                            SharedPreferences.Editor admobEditor = prefs.i1().edit();
+                            AppIds latestIds = measurement.getAppIds();
+                            latestIds.checkInitialized();
+                            String newAdmobAppId = latestIds.adMobAppId;
+                            prefs.checkOnWorkerThread();
+                            SharedPreferences.Editor admobEditor = prefs.getPreferences().edit();
                             admobEditor.putString("admob_app_id", newAdmobAppId);
                             admobEditor.apply();
                         }
                         // Without analytics storage consent the stored instance id is cleared
                         // before it is published.
-                        if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
+                        if (!prefs.getConsent().isAllowed(StorageType.ANALYTICS_STORAGE)) {
                             instanceId.set(null);
                         }
                         AppComponents.checkInitialized(analytics);
                         String appInstanceId = instanceId.get();
-                        analytics.w.set(appInstanceId);
+                        analytics.appInstanceId.set(appInstanceId);
                         ((RolloutFlags) RolloutFlagsHolder.INSTANCE.supplier.get()).getClass();
                         // If the remote config class cannot be loaded, any active rollouts are
                         // cleared and logged.
@@ -868,98 +868,98 @@ public final class TaskDispatcher implements Runnable {
                                 ClassLoader loader = ((AppComponents) component.owner).context.getClassLoader();
                                 loader.loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch (ClassNotFoundException e) {
-                                StringPreference rollouts = prefs.J;
+                                StringPreference rollouts = prefs.activeRollouts;
                                 if (!TextUtils.isEmpty(rollouts.get())) {
                                     AppComponents.checkCreated(log);
-                                    log.y.log("Remote config removed with active feature rollouts");
+                                    log.warnLog.log("Remote config removed with active feature rollouts");
                                     rollouts.set(null);
                                 }
                             }
                         }
                         // With neither app id present, startup stops here but still marks
-                        // completion through C.
-                        if (TextUtils.isEmpty(measurement.getAppIds().k1())) {
-                            D adIds = measurement.getAppIds();
-                            adIds.f1();
-                            if (TextUtils.isEmpty(adIds.C)) {
-                                prefs.C.a(true);
+                        // completion through startupDone.
+                        if (TextUtils.isEmpty(measurement.getAppIds().getGmpAppId())) {
+                            AppIds adIds = measurement.getAppIds();
+                            adIds.checkInitialized();
+                            if (TextUtils.isEmpty(adIds.adMobAppId)) {
+                                prefs.startupDone.set(true);
                                 return;
                             }
                         }
                         boolean enabledNow = measurement.isMeasurementEnabled();
-                        SharedPreferences rawPrefs = prefs.s;
+                        SharedPreferences rawPrefs = prefs.preferences;
                         // The deferred flag is only written when it was never stored and
                         // config.isCollectionDeactivated() is false.
                         if ((rawPrefs == null ? true : !rawPrefs.contains("deferred_analytics_collection")) && !config.isCollectionDeactivated()) {
-                            prefs.l1(!enabledNow);
+                            prefs.setDeferredCollection(!enabledNow);
                         }
                         if (enabledNow) {
                             AppComponents.checkInitialized(analytics);
-                            analytics.A1();
+                            analytics.startCollecting();
                         }
-                        X0_2 sessionTracker = measurement.sessionTracker;
+                        SessionTracker sessionTracker = measurement.sessionTracker;
                         AppComponents.checkInitialized(sessionTracker);
-                        sessionTracker.t.d0();
-                        measurement.getServiceClient().u1(new AtomicReference<>());
-                        O0_2 client = measurement.getServiceClient();
-                        Bundle bundle = prefs.M.r();
-                        client.e1();
-                        client.f1();
-                        AppCallback appInfo = client.n1(false);
-                        client.q1(new d0_2(client, appInfo, bundle));
+                        sessionTracker.session.start();
+                        measurement.getServiceClient().getAppInstanceId(new AtomicReference<>());
+                        ServiceClient client = measurement.getServiceClient();
+                        Bundle bundle = prefs.defaultEventParams.get();
+                        client.checkOnWorkerThread();
+                        client.checkInitialized();
+                        AppParcel appInfo = client.getApp(false);
+                        client.runWhenConnected(new DefaultParamsSender(client, appInfo, bundle));
                     }
-                    prefs.C.a(true);
+                    prefs.startupDone.set(true);
                     return;
                 }
-            // Kind 24: a null value takes manager.i, otherwise manager.l; an unknown app id stops
+            // Kind 24: a null value takes manager.clearConditionalProperty, otherwise manager.setConditionalProperty; an unknown app id stops
             // without doing either.
             case 24:
                 {
                     ServiceHolder service = (ServiceHolder) this.target;
-                    service.a.a();
+                    service.controller.checkStarted();
                     ConditionalProperty property = (ConditionalProperty) this.argument;
-                    Object value = property.property.b();
-                    MeasurementService2 manager = service.a;
+                    Object value = property.property.getValue();
+                    UploadController manager = service.controller;
                     if (value == null) {
                         manager.getClass();
                         String appId = property.appId;
                         Preconditions.checkNotNull(appId);
-                        AppCallback appInfo = manager.t(appId);
+                        AppParcel appInfo = manager.getApp(appId);
                         if (appInfo == null) {
                             return;
                         }
-                        manager.i(property, appInfo);
+                        manager.clearConditionalProperty(property, appInfo);
                         return;
                     }
                     manager.getClass();
                     String appId = property.appId;
                     Preconditions.checkNotNull(appId);
-                    AppCallback appInfo = manager.t(appId);
+                    AppParcel appInfo = manager.getApp(appId);
                     if (appInfo == null) {
                         return;
                     }
-                    manager.l(property, appInfo);
+                    manager.setConditionalProperty(property, appInfo);
                     return;
                 }
             case 25:
                 {
-                    EngineComponent analytics = (y0_2) this.argument;
-                    D appIds = ((AppComponents) analytics.owner).getAppIds();
-                    String previous = appIds.F;
+                    EngineComponent analytics = (MeasurementFrontend) this.argument;
+                    AppIds appIds = ((AppComponents) analytics.owner).getAppIds();
+                    String previous = appIds.userId;
                     String current = (String) this.target;
-                    // Only a real change from a non-null previous id triggers l1(); the first
+                    // Only a real change from a non-null previous id triggers clearLocalData(); the first
                     // assignment does not.
                     int changed = previous != null && !previous.equals(current) ? 1 : 0;
-                    appIds.F = current;
+                    appIds.userId = current;
                     if (changed != 0) {
-                        ((AppComponents) analytics.owner).getAppIds().l1();
+                        ((AppComponents) analytics.owner).getAppIds().clearLocalData();
                     }
                     return;
                 }
             case 26:
                 {
-                    EngineComponent analytics = (y0_2) this.target;
-                    X0_2 sessionTracker = ((AppComponents) analytics.owner).sessionTracker;
+                    EngineComponent analytics = (MeasurementFrontend) this.target;
+                    SessionTracker sessionTracker = ((AppComponents) analytics.owner).sessionTracker;
                     AppComponents.checkInitialized(sessionTracker);
                     ((SessionIdFlags) SessionIdFlagsHolder.INSTANCE.supplier.get()).getClass();
                     AppComponents measurement = (AppComponents) sessionTracker.owner;
@@ -967,23 +967,23 @@ public final class TaskDispatcher implements Runnable {
                     AppLogger log = measurement.logger;
                     Long sessionId;
                     if (enabled) {
-                        Q_2 prefs = measurement.prefs;
+                        MeasurementPrefs prefs = measurement.prefs;
                         AppComponents.checkInitialized(prefs);
-                        if (!prefs.k1().isAllowed(StorageType.ANALYTICS_STORAGE)) {
+                        if (!prefs.getConsent().isAllowed(StorageType.ANALYTICS_STORAGE)) {
                             AppComponents.checkCreated(log);
-                            log.A.log("Analytics storage consent denied; will not get session id");
+                            log.noticeLog.log("Analytics storage consent denied; will not get session id");
                             sessionId = null;
                         } else {
                             AppComponents.checkInitialized(prefs);
                             measurement.clock.getClass();
-                            // A session id is returned only when consent allows, m1 rejects the
+                            // A session id is returned only when consent allows, isSessionTimedOut rejects the
                             // current time, and a nonzero id is stored; otherwise the receiver
                             // gets null.
-                            if (!prefs.m1(System.currentTimeMillis())) {
+                            if (!prefs.isSessionTimedOut(System.currentTimeMillis())) {
                                 AppComponents.checkInitialized(prefs);
-                                if (prefs.E.get() != 0L) {
+                                if (prefs.sessionId.get() != 0L) {
                                     AppComponents.checkInitialized(prefs);
-                                    sessionId = Long.valueOf(prefs.E.get());
+                                    sessionId = Long.valueOf(prefs.sessionId.get());
                                 } else {
                                     sessionId = null;
                                 }
@@ -993,15 +993,15 @@ public final class TaskDispatcher implements Runnable {
                         }
                     } else {
                         AppComponents.checkCreated(log);
-                        log.A.log("getSessionId has been disabled.");
+                        log.noticeLog.log("getSessionId has been disabled.");
                         sessionId = null;
                     }
                     AppComponents owner = (AppComponents) analytics.owner;
                     com.google.android.gms.internal.measurement.BundleReceiver receiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.argument;
                     if (sessionId != null) {
-                        i1_2 utils = owner.utils;
+                        EngineUtils utils = owner.utils;
                         AppComponents.checkInitialized(utils);
-                        utils.B1(receiver, sessionId);
+                        utils.sendLong(receiver, sessionId);
                     } else {
                         try {
                             if (false) {
@@ -1011,40 +1011,40 @@ public final class TaskDispatcher implements Runnable {
                         } catch (RemoteException e) {
                             AppLogger ownerLog = owner.logger;
                             AppComponents.checkCreated(ownerLog);
-                            ownerLog.v.logValue(e, "getSessionId failed with exception");
+                            ownerLog.errorLog.logValue(e, "getSessionId failed with exception");
                         }
                     }
                     return;
                 }
             case 27:
-                ((y0_2) this.target).v1((Boolean) this.argument, true);
+                ((MeasurementFrontend) this.target).setMeasurementEnabled((Boolean) this.argument, true);
                 return;
             case 28:
                 {
-                    O0_2 serviceClient = (O0_2) this.target;
-                    app.measurement.MeasurementService service = serviceClient.t;
+                    ServiceClient serviceClient = (ServiceClient) this.target;
+                    app.measurement.MeasurementService service = serviceClient.service;
                     AppComponents measurement = (AppComponents) serviceClient.owner;
                     if (service == null) {
                         AppLogger log = measurement.logger;
                         AppComponents.checkCreated(log);
-                        log.v.log("Failed to send current screen to service");
+                        log.errorLog.log("Failed to send current screen to service");
                     } else {
                         try {
                             if (false) {
                                 throw (RemoteException) null;
                             }
-                            C0_2 screen = (C0_2) this.argument;
+                            ScreenInfo screen = (ScreenInfo) this.argument;
                             // A null screen is sent as id 0 with null names.
                             if (screen == null) {
-                                service.O(0L, null, null, measurement.context.getPackageName());
+                                service.setCurrentScreen(0L, null, null, measurement.context.getPackageName());
                             } else {
-                                service.O(screen.c, screen.a, screen.b, measurement.context.getPackageName());
+                                service.setCurrentScreen(screen.id, screen.name, screen.className, measurement.context.getPackageName());
                             }
-                            serviceClient.p1();
+                            serviceClient.markUsed();
                         } catch (RemoteException e) {
                             AppLogger log = ((AppComponents) serviceClient.owner).logger;
                             AppComponents.checkCreated(log);
-                            log.v.logValue(e, "Failed to send current screen to the service");
+                            log.errorLog.logValue(e, "Failed to send current screen to the service");
                         }
                     }
                     return;
@@ -1052,7 +1052,7 @@ public final class TaskDispatcher implements Runnable {
             // Every unlisted kind is treated as a service disconnect for the ComponentName in
             // argument.
             default:
-                O0_2.r1(((N0_2) this.target).s, (ComponentName) this.argument);
+                ServiceClient.disconnected(((MeasurementServiceConnection) this.target).client, (ComponentName) this.argument);
                 return;
         }
     }
@@ -1086,7 +1086,7 @@ public final class TaskDispatcher implements Runnable {
         this.target = target;
     }
 
-    public TaskDispatcher(S_2 connection, InstallReferrerService service, ServiceConnection serviceConnection) {
+    public TaskDispatcher(ReferrerConnection connection, InstallReferrerService service, ServiceConnection serviceConnection) {
         kind = 22;
         target = connection;
         argument = service;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /** Sends the default event parameters to the measurement service once it is connected. */
-public final class d0_2 implements Runnable {
-    public final O0_2 client;
-    public final AppCallback app;
+public final class DefaultParamsSender implements Runnable {
+    public final ServiceClient client;
+    public final AppParcel app;
     public final Bundle params;
 
-    public d0_2(O0_2 client, AppCallback app, Bundle params) {
+    public DefaultParamsSender(ServiceClient client, AppParcel app, Bundle params) {
         this.client = client;
         this.app = app;
         this.params = params;
@@ -17,17 +17,17 @@ public final class d0_2 implements Runnable {
 
     @Override
     public void run() {
-        MeasurementService service = client.t;
+        MeasurementService service = client.service;
         AppLogger log = ((AppComponents) client.owner).logger;
         if (service == null) {
-            log.v.log("Failed to send default event parameters to service");
+            log.errorLog.log("Failed to send default event parameters to service");
             return;
         }
         try {
-            service.K(params, app);
-            client.p1();
+            service.setDefaultEventParameters(params, app);
+            client.markUsed();
         } catch (RemoteException | RuntimeException e) {
-            log.v.logValue(e, "Failed to send default event parameters to service");
+            log.errorLog.logValue(e, "Failed to send default event parameters to service");
         }
     }
 }

@@ -10,22 +10,22 @@ import android.text.TextUtils;
 import com.google.android.gms.internal.measurement.BundleReceiver;
 
 /** The measurement engine's utilities (a copy of Play-services measurement's utils part). */
-public final class i1_2 extends EventParamHelper {
-    public i1_2(AppComponents owner) {
+public final class EngineUtils extends EventParamHelper {
+    public EngineUtils(AppComponents owner) {
         super(owner);
         owner.expectedComponents++;
     }
 
-    public void H1() {
+    public void onInitialize() {
     }
 
     /** Whether the app holds permission. */
-    public boolean M1(String permission) {
+    public boolean hasPermission(String permission) {
         return ((AppComponents) owner).context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Whether the measurement receiver is declared and enabled. */
-    public static boolean S1(Context context) {
+    public static boolean isReceiverEnabled(Context context) {
         try {
             return context.getPackageManager().getReceiverInfo(new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementReceiver"), 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
@@ -34,7 +34,7 @@ public final class i1_2 extends EventParamHelper {
     }
 
     /** Whether the measurement service is declared and enabled. */
-    public static boolean T1(Context context) {
+    public static boolean isServiceEnabled(Context context) {
         try {
             return context.getPackageManager().getServiceInfo(new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"), 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
@@ -43,7 +43,7 @@ public final class i1_2 extends EventParamHelper {
     }
 
     /** Whether the app id (or, without one, the ad app id) differs from the stored one. */
-    public static boolean U1(String appId, String storedAppId, String adAppId, String storedAdAppId) {
+    public static boolean appIdChanged(String appId, String storedAppId, String adAppId, String storedAdAppId) {
         if (TextUtils.isEmpty(appId) && TextUtils.isEmpty(storedAppId)) {
             return !TextUtils.isEmpty(adAppId) && !adAppId.equals(storedAdAppId);
         }
@@ -51,13 +51,13 @@ public final class i1_2 extends EventParamHelper {
     }
 
     /** Answers receiver with value under "r". */
-    public void B1(BundleReceiver receiver, Long value) {
+    public void sendLong(BundleReceiver receiver, Long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
             receiver.send(bundle);
         } catch (RemoteException e) {
-            ((AppComponents) owner).logger.y.logValue(e, "Error returning long value to wrapper");
+            ((AppComponents) owner).logger.warnLog.logValue(e, "Error returning long value to wrapper");
         }
     }
 }

@@ -10,35 +10,30 @@ import java.util.List;
 /**
  * The service's store of events waiting for upload. The real service keeps them in its own
  * database; this plain stand-in keeps them in memory and drops those older than 60 days on open().
- * The apps' default event parameters are kept in an in-memory SQLite database (w1()). Its copies
- * name the engine q and the service r.
+ * The apps' default event parameters are kept in an in-memory SQLite database (getDatabase()). engine is
+ * the engine, controller the service.
  */
-public final class ServiceContext extends InitializableComponent {
+public final class EventStore extends InitializableComponent {
     static final long MAX_AGE = 60L * 24 * 3600000L;
     private final List<EventRecorder.Event> events = new ArrayList<>();
-    public final Object q;
-    public final MeasurementService2 r;
+    public final Object engine;
+    public final UploadController controller;
     private SQLiteDatabase database;
     public boolean opened;
 
-    public ServiceContext(MeasurementService2 service) {
+    public EventStore(UploadController service) {
         super(service);
-        this.q = service.appContext;
-        this.r = service;
+        this.engine = service.appContext;
+        this.controller = service;
     }
 
     /** Called on the engine's worker only. */
-    public void e1() {
-        r.getWorker().checkOnWorkerThread();
-    }
-
-    /** Used only once initialized. */
-    public void f1() {
-        checkInitialized();
+    public void checkOnWorkerThread() {
+        controller.getWorker().checkOnWorkerThread();
     }
 
     /** The database of the apps' default event parameters, made on first use. */
-    public synchronized SQLiteDatabase w1() {
+    public synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
             database = SQLiteDatabase.create(null);
             database.execSQL("CREATE TABLE IF NOT EXISTS default_event_params (app_id TEXT PRIMARY KEY, parameters BLOB NOT NULL)");

@@ -1,10 +1,10 @@
 package app.measurement;
 
 /** Decides from the settings whether the service may upload now. */
-public final class PlaybackController {
-    public ConfigStore config;
+public final class UploadPolicy {
+    public ConfigStore store;
 
     public boolean uploadsAllowed() {
-        return config != null && config.uploadEnabled;
+        return store != null && store.uploadEnabled;
     }
 }
