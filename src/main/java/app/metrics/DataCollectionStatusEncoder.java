@@ -7,11 +7,11 @@ import app.encoders.ObjectEncoderContext;
 import java.io.IOException;
 
 /**
- * Writes SessionSettings as three named fields: performance, crashlytics and sessionSamplingRate.
+ * Writes DataCollectionStatus as three named fields: performance, crashlytics and sessionSamplingRate.
  */
-public final class SessionSettingsEncoder implements ObjectEncoder {
+public final class DataCollectionStatusEncoder implements ObjectEncoder {
 
-    public static final SessionSettingsEncoder INSTANCE = new SessionSettingsEncoder();
+    public static final DataCollectionStatusEncoder INSTANCE = new DataCollectionStatusEncoder();
     public static final FieldDescriptor PERFORMANCE = FieldDescriptor.of("performance");
     public static final FieldDescriptor CRASHLYTICS = FieldDescriptor.of("crashlytics");
     public static final FieldDescriptor SESSION_SAMPLING_RATE = FieldDescriptor.of("sessionSamplingRate");
@@ -19,7 +19,7 @@ public final class SessionSettingsEncoder implements ObjectEncoder {
     @Override
     public final void encode(Object value, Object context) throws IOException {
         // Both casts fail with ClassCastException on any other value or context type.
-        SessionSettings settings = (SessionSettings) value;
+        DataCollectionStatus settings = (DataCollectionStatus) value;
         ObjectEncoderContext ctx = (ObjectEncoderContext) context;
         ctx.add(PERFORMANCE, settings.performance);
         ctx.add(CRASHLYTICS, settings.crashlytics);
