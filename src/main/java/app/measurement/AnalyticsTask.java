@@ -171,7 +171,7 @@ public final class AnalyticsTask implements Runnable {
                 paramsBuilder.copyOnWrite();
                 // The parameter container is saved with a fixed 0 in this field; only the
                 // parameter list varies per app.
-                com.google.android.gms.internal.measurement.StoredParams.setTime(0L, (com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.message);
+                com.google.android.gms.internal.measurement.StoredParams.setTime(0L, paramsBuilder.message);
                 BaseBundle baseBundle = eventParamBundle.bundle;
                 for (String key : baseBundle.keySet()) {
                     com.google.android.gms.internal.measurement.StoredParamBuilder paramBuilder = com.google.android.gms.internal.measurement.StoredParam.newBuilder();
@@ -183,7 +183,7 @@ public final class AnalyticsTask implements Runnable {
                     measurementUtils.setParamValue(paramBuilder, value);
                     paramsBuilder.addParam(paramBuilder);
                 }
-                byte[] data = ((com.google.android.gms.internal.measurement.StoredParams) paramsBuilder.build()).toByteArray();
+                byte[] data = paramsBuilder.build().toByteArray();
                 app.measurement.AppLogger appLogger3 = appComponents.logger;
                 app.measurement.AppComponents.checkCreated(appLogger3);
                 String formattedAppId = appComponents.logNames.eventName(appId);
@@ -196,7 +196,7 @@ public final class AnalyticsTask implements Runnable {
                     SQLiteDatabase database = serviceContext.getDatabase();
                     // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, giving one row per
                     // app_id; -1 means the insert failed without throwing.
-                    if (database.insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
+                    if (database.insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
                         app.measurement.AppComponents.checkCreated(appLogger3);
                         appLogger3.errorLog.logValue(app.measurement.AppLogger.logTarget(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
@@ -254,7 +254,7 @@ public final class AnalyticsTask implements Runnable {
                 String callbackAppId = appParcel.packageName;
                 // EES processing is attempted only when the app id is non-empty and a config with
                 // a nonzero count exists; otherwise the event goes straight through.
-                com.google.android.gms.internal.measurement.EesConfig eesConfig = TextUtils.isEmpty(callbackAppId) ? null : (com.google.android.gms.internal.measurement.EesConfig) configStore.configMap.get(callbackAppId);
+                com.google.android.gms.internal.measurement.EesConfig eesConfig = TextUtils.isEmpty(callbackAppId) ? null : configStore.configMap.get(callbackAppId);
                 if (eesConfig != null && eesConfig.ruleCount() != 0) {
                     LogChannel eventLogger = controller.getLogger().verboseLog;
                     eventLogger.logValue(callbackAppId, "EES config found for");

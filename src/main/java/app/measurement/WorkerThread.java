@@ -74,7 +74,7 @@ public final class WorkerThread extends Thread {
                 PriorityTask task = (PriorityTask) this.queue.poll();
                 if (task != null) {
                     // Flagged tasks keep the thread's priority, the rest run at priority 10
-                    android.os.Process.setThreadPriority(true != task.background ? 10 : threadPriority);
+                    android.os.Process.setThreadPriority(true != task.urgent ? android.os.Process.THREAD_PRIORITY_BACKGROUND : threadPriority);
                     task.run();
                     continue;
                 }
