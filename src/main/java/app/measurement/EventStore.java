@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * The service's store of events waiting for upload. The real service keeps them in its own
  * database; this plain stand-in keeps them in memory and drops those older than 60 days on open().
- * The apps' default event parameters are kept in an in-memory SQLite database (getDatabase()). engine is
- * the engine, controller the service.
+ * The apps' default event parameters are kept in an in-memory SQLite database
+ * (getDatabase()). engine is the engine, controller the service.
  */
 public final class EventStore extends InitializableComponent {
     static final long MAX_AGE = 60L * 24 * 3600000L;

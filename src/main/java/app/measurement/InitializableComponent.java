@@ -7,9 +7,9 @@ package app.measurement;
 public abstract class InitializableComponent extends BaseComponent {
     public boolean initialized;
 
-    public InitializableComponent(UploadController measurementService) {
-        super(measurementService);
-        measurementService.componentCount++;
+    public InitializableComponent(UploadController controller) {
+        super(controller);
+        controller.componentCount++;
     }
 
     public final void checkInitialized() {

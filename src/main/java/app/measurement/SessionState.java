@@ -31,7 +31,7 @@ public final class SessionState extends InitializableComponent {
         return entry;
     }
 
-    public SessionState(UploadController measurementService) {
-        super(measurementService);
+    public SessionState(UploadController controller) {
+        super(controller);
     }
 }

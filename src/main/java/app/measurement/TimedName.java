@@ -9,9 +9,9 @@ public final class TimedName {
     public final String name;
     public final long startTimeMillis;
 
-    public TimedName(UploadController measurementService2, String name) {
+    public TimedName(UploadController controller, String name) {
         this.name = name;
-        measurementService2.getClock().getClass();
+        controller.getClock().getClass();
         // Elapsed realtime keeps counting in sleep and is unaffected by wall-clock changes, so
         // durations measured from it stay valid.
         this.startTimeMillis = SystemClock.elapsedRealtime();
