@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // does not read a key ignores it.
                         intent.putExtra("return_result", true);
                         intent.putExtra("from_start", false);
-                        // Subtitle extras are added only when getSessionToken() is non-empty; that
+                        // Subtitle extras are added only when getSubtitleUrl() is non-empty; that
                         // value is parsed as the subtitle URI.
                         if (!TextUtils.isEmpty(playerSettings2.getSubtitleUrl())) {
                             intent.putExtra("subtitles_location", Uri.parse(playerSettings2.getSubtitleUrl()));
@@ -155,11 +155,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 Logger.debug("Trailer link: %s", link);
                 activity.trailerButton.setEnabled(true);
                 activity.loadingIndicator.smoothToHide();
-                Ref playerState = activity.itemRef;
+                Ref itemRef = activity.itemRef;
                 // Nothing happens without a player state; the MediaItem used for the trailer comes
                 // from that state, not from this listener's item.
-                if (playerState != null) {
-                    MediaItem mediaItem = (MediaItem) playerState.value;
+                if (itemRef != null) {
+                    MediaItem mediaItem = (MediaItem) itemRef.value;
                     // -1 for season, episode and part, with no prefs, marks a playback without
                     // episode selection.
                     PlayerSettings playerSettings3 = App.getSettings().buildPlayerSettings(mediaItem, -1, -1, -1, null);

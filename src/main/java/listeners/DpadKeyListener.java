@@ -24,11 +24,11 @@ public final class DpadKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        SimilarItemsObserver binding = this.holder;
+        SimilarItemsObserver observer = this.holder;
         // Only key-down events are handled; key-up always passes through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                InfoActivity activity = (InfoActivity) binding.activity;
+                InfoActivity activity = (InfoActivity) observer.activity;
                 // 0 is View.VISIBLE. upFocusFallback is tried only when upFocusTarget is missing
                 // or not visible.
                 if (activity.upFocusTarget != null && activity.upFocusTarget.getVisibility() == View.VISIBLE) {

@@ -35,14 +35,14 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                SimilarItemsObserver binding = (SimilarItemsObserver) target;
+                SimilarItemsObserver observer = (SimilarItemsObserver) target;
 
                 // The clicked view's id is used as the video id, so items must have their view id
                 // set to the video id.
                 int itemId = v.getId();
                 Logger.debug("click id = %s", itemId);
 
-                InfoActivity activity = (InfoActivity) binding.activity;
+                InfoActivity activity = (InfoActivity) observer.activity;
                 Intent intent = new Intent(activity, InfoActivity.class);
                 Bundle data = new Bundle();
                 data.putInt("video_id", itemId);

@@ -70,7 +70,7 @@ public final class DispatchRunnable implements Runnable {
                 if (wasEnabled == this.enabled) {
                     final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                     AppContext.verify(logger);
-                    logger.debug.logValue(this.enabled, "Default data collection state already set to");
+                    logger.debugLog.logValue(this.enabled, "Default data collection state already set to");
                 }
                 // Warn when the status did not change, or when it changed but disagrees with the new default.
                 if (((AppContext)((EventRecorder)target).engine).isDataCollectionEnabled() != statusBefore) {
@@ -82,13 +82,13 @@ public final class DispatchRunnable implements Runnable {
                     if (statusAfter != defaultEnabled) {
                         final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                         AppContext.verify(logger);
-                        logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
+                        logger.warnLog.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
                     }
                 }
                 else {
                     final AppLogger logger = ((AppContext)((EventRecorder)target).engine).logger;
                     AppContext.verify(logger);
-                    logger.warnings.warn(this.enabled, "Default data collection is different than actual status", statusBefore);
+                    logger.warnLog.logValues(this.enabled, "Default data collection is different than actual status", statusBefore);
                 }
                 ((EventRecorder)target).updateDataCollection();
                 break;

@@ -386,7 +386,7 @@ public final class DispatchRunnable implements Runnable {
                 HandlerHelper handlerHelper = backgroundTracker.handler;
                 AppLogger logger = handlerHelper.context.logger;
                 AppContext.verify(logger);
-                logger.debug.log("Application going to the background");
+                logger.debugLog.log("Application going to the background");
                 AppContext appContext = handlerHelper.context;
                 AnalyticsConfig analyticsConfig = appContext.prefs;
                 AppContext.verifyConfig(analyticsConfig);
@@ -405,48 +405,48 @@ public final class DispatchRunnable implements Runnable {
                 eventLogger.logEvent(clientRunnable.time, bundle, "auto", "_ab");
                 return;
             case 20:
-                UploadController measurementService2 = (UploadController) this.target;
-                measurementService2.getWorker().checkOnWorkerThread();
+                UploadController uploadController = (UploadController) this.target;
+                uploadController.getWorker().checkOnWorkerThread();
                 // Components are created and started in a fixed order, each one stored on the
                 // service after its start() returns.
-                measurementService2.handler = new ServiceHandler(measurementService2);
-                EventStore serviceContext = new EventStore(measurementService2);
-                serviceContext.start();
-                measurementService2.eventStore = serviceContext;
-                UploadPolicy controller = measurementService2.getUploadPolicy();
-                ConfigStore configStore = measurementService2.store;
+                uploadController.handler = new ServiceHandler(uploadController);
+                EventStore eventStore = new EventStore(uploadController);
+                eventStore.start();
+                uploadController.eventStore = eventStore;
+                UploadPolicy uploadPolicy = uploadController.getUploadPolicy();
+                ConfigStore configStore = uploadController.store;
                 Preconditions.checkNotNull(configStore);
-                controller.store = configStore;
-                SessionStore sessionStore = new SessionStore(measurementService2);
+                uploadPolicy.store = configStore;
+                SessionStore sessionStore = new SessionStore(uploadController);
                 sessionStore.start();
-                measurementService2.sessionStore = sessionStore;
-                SessionState sessionState = new SessionState(measurementService2);
+                uploadController.sessionStore = sessionStore;
+                SessionState sessionState = new SessionState(uploadController);
                 sessionState.start();
-                measurementService2.sessionState = sessionState;
-                MeasurementUtils utils = new MeasurementUtils(measurementService2, 1);
+                uploadController.sessionState = sessionState;
+                MeasurementUtils utils = new MeasurementUtils(uploadController, 1);
                 utils.start();
-                measurementService2.measurementUtils = utils;
-                PeriodicUploader periodicUploader = new PeriodicUploader(measurementService2);
+                uploadController.measurementUtils = utils;
+                PeriodicUploader periodicUploader = new PeriodicUploader(uploadController);
                 periodicUploader.start();
-                measurementService2.uploader = periodicUploader;
-                measurementService2.uploadHelper = new UploadHelper(measurementService2);
+                uploadController.uploader = periodicUploader;
+                uploadController.uploadHelper = new UploadHelper(uploadController);
                 // A count mismatch is only logged as a warning, and startup continues.
-                if (measurementService2.componentCount != measurementService2.initializedCount) {
-                    measurementService2.getLogger().warnings.warn(measurementService2.componentCount, "Not all upload components initialized", measurementService2.initializedCount);
+                if (uploadController.componentCount != uploadController.initializedCount) {
+                    uploadController.getLogger().warnLog.logValues(uploadController.componentCount, "Not all upload components initialized", uploadController.initializedCount);
                 }
-                measurementService2.started = true;
-                measurementService2.getWorker().checkOnWorkerThread();
-                EventStore serviceContext2 = measurementService2.eventStore;
-                UploadController.ensureStarted(serviceContext2);
-                serviceContext2.open();
+                uploadController.started = true;
+                uploadController.getWorker().checkOnWorkerThread();
+                EventStore startedStore = uploadController.eventStore;
+                UploadController.ensureStarted(startedStore);
+                startedStore.open();
                 // A start time of 0 means none has been recorded yet, so an existing value is kept
                 // across runs.
-                if (measurementService2.sessionStore.startTime.getValue() == 0L) {
-                    TimeRecord startTime = measurementService2.sessionStore.startTime;
-                    measurementService2.getClock().getClass();
+                if (uploadController.sessionStore.startTime.getValue() == 0L) {
+                    TimeRecord startTime = uploadController.sessionStore.startTime;
+                    uploadController.getClock().getClass();
                     startTime.setValue(System.currentTimeMillis());
                 }
-                measurementService2.startUploads();
+                uploadController.startUploads();
                 return;
             default:
                 // Any kind without its own case detaches the watcher from its field.

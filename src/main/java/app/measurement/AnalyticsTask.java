@@ -115,16 +115,16 @@ public final class AnalyticsTask implements Runnable {
             case 0:
                 // Kind 0: stores default event parameters for appId, replacing any earlier row for
                 // the same app.
-                EventStore serviceContext = ((ServiceHolder) targetObject).controller.startedEventStore;
-                app.measurement.UploadController.requireComponent(serviceContext);
-                serviceContext.checkOnWorkerThread();
-                serviceContext.checkInitialized();
+                EventStore eventStore = ((ServiceHolder) targetObject).controller.startedEventStore;
+                app.measurement.UploadController.requireComponent(eventStore);
+                eventStore.checkOnWorkerThread();
+                eventStore.checkInitialized();
                 String appId = (String) this.source;
                 Preconditions.checkNotEmpty(appId);
                 Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 Bundle defaultParams = (Bundle) this.payload;
-                AppComponents appComponents = (AppComponents) serviceContext.engine;
+                AppComponents appComponents = (AppComponents) eventStore.engine;
                 // A null or empty input yields an empty bundle, which is still serialized and
                 // saved, so an empty row overwrites previous defaults.
                 if (defaultParams == null || defaultParams.isEmpty()) {
@@ -165,7 +165,7 @@ public final class AnalyticsTask implements Runnable {
                     bundle = bundle3;
                 }
                 EventParamBundle eventParamBundle = new EventParamBundle(bundle);
-                app.measurement.MeasurementUtils measurementUtils = serviceContext.controller.startedUtils;
+                app.measurement.MeasurementUtils measurementUtils = eventStore.controller.startedUtils;
                 app.measurement.UploadController.requireComponent(measurementUtils);
                 com.google.android.gms.internal.measurement.StoredParamsBuilder paramsBuilder = com.google.android.gms.internal.measurement.StoredParams.newBuilder();
                 paramsBuilder.copyOnWrite();
@@ -188,12 +188,12 @@ public final class AnalyticsTask implements Runnable {
                 app.measurement.AppComponents.checkCreated(appLogger3);
                 String formattedAppId = appComponents.logNames.eventName(appId);
                 Integer dataSize = Integer.valueOf(data.length);
-                appLogger3.verboseLog.warn(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
+                appLogger3.verboseLog.logValues(formattedAppId, "Saving default event parameters, appId, data size", dataSize);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", data);
                 try {
-                    SQLiteDatabase database = serviceContext.getDatabase();
+                    SQLiteDatabase database = eventStore.getDatabase();
                     // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, giving one row per
                     // app_id; -1 means the insert failed without throwing.
                     if (database.insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
@@ -205,15 +205,15 @@ public final class AnalyticsTask implements Runnable {
                 } catch (SQLiteException e) {
                     app.measurement.AppComponents.checkCreated(appLogger3);
                     LogTarget loggedAppId = app.measurement.AppLogger.logTarget(appId);
-                    appLogger3.errorLog.warn(loggedAppId, "Error storing default event parameters. appId", e);
+                    appLogger3.errorLog.logValues(loggedAppId, "Error storing default event parameters. appId", e);
                     return;
                 }
             case 1:
                 ServiceHolder serviceHolder = (ServiceHolder) targetObject;
                 serviceHolder.controller.checkStarted();
                 ConditionalPropertyParcel conditionalPropertyParcel = (ConditionalPropertyParcel) this.source;
-                // With no value the conditional property is taken as a clear (i), otherwise as a
-                // set (l).
+                // With no value the conditional property is taken as a clear (clearConditionalProperty), otherwise as a
+                // set (setConditionalProperty).
                 if (conditionalPropertyParcel.property.getValue() == null) {
                     serviceHolder.controller.clearConditionalProperty(conditionalPropertyParcel, (AppParcel) this.payload);
                     return;
@@ -276,7 +276,7 @@ public final class AnalyticsTask implements Runnable {
                         } catch (EesException e) {
                             app.measurement.AppLogger errorLogger = controller.getLogger();
                             String errorAppId = appParcel.appId;
-                            errorLogger.errorLog.warn(errorAppId, "EES error. appId, eventName", eventName);
+                            errorLogger.errorLog.logValues(errorAppId, "EES error. appId, eventName", eventName);
                         }
                         if (!applied) {
                             controller.getLogger().verboseLog.logValue(eventName, "EES was not applied to event");
@@ -324,8 +324,8 @@ public final class AnalyticsTask implements Runnable {
             case 4:
                 ServiceHolder serviceHolder4 = (ServiceHolder) targetObject;
                 serviceHolder4.controller.checkStarted();
-                // A pending action with no value is treated as clearing the property (j);
-                // otherwise it is set (n).
+                // A user attribute with no value is treated as clearing the property (clearUserProperty);
+                // otherwise it is set (setUserProperty).
                 UserAttributeParcel userAttribute = (UserAttributeParcel) this.source;
                 String propertyName = userAttribute.name;
                 if (userAttribute.getValue() == null) {

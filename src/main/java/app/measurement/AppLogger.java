@@ -3,14 +3,9 @@ package app.measurement;
 import android.util.Log;
 
 /**
- * The engine's log, one channel per level; its copies' per-level loggers are
- * errorLog, warnLog, infoLog and noticeLog (both info), debugLog and verboseLog.
+ * The engine's log, one channel per level; infoLog and noticeLog are both at info level.
  */
 public class AppLogger {
-    public final LogChannel debug = new LogChannel(Log.DEBUG);
-    public final LogChannel warnings = new LogChannel(Log.WARN);
-    public final LogChannel errors = new LogChannel(Log.ERROR);
-    public final LogChannel alerts = new LogChannel(Log.WARN);
     public final LogChannel errorLog = new LogChannel(Log.ERROR);
     public final LogChannel warnLog = new LogChannel(Log.WARN);
     public final LogChannel noticeLog = new LogChannel(Log.INFO);

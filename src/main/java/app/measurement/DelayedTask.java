@@ -41,7 +41,7 @@ public final class DelayedTask extends ScheduledAction {
                 task.initHandler();
                 AppLogger logger = ((AppContext) task.context).logger;
                 AppContext.verify(logger);
-                logger.debug.log("Starting upload from DelayedRunnable");
+                logger.debugLog.log("Starting upload from DelayedRunnable");
                 task.uploader.upload();
                 break;
         }

@@ -53,7 +53,7 @@ public final class EngagementTimer {
         if (!force && diff < 1000) {
             AppLogger logger = appContext.logger;
             AppContext.verify(logger);
-            logger.debug.logValue(Long.valueOf(diff), "Screen exposed for less than 1000 ms. Event not sent. time");
+            logger.debugLog.logValue(Long.valueOf(diff), "Screen exposed for less than 1000 ms. Event not sent. time");
             return false;
         }
         // Non-automatic calls measure from the last event instead of the start, e.g. last event
@@ -64,7 +64,7 @@ public final class EngagementTimer {
         }
         AppLogger logger = appContext.logger;
         AppContext.verify(logger);
-        logger.debug.logValue(Long.valueOf(diff), "Recording user engagement, ms");
+        logger.debugLog.logValue(Long.valueOf(diff), "Recording user engagement, ms");
         Bundle bundle = new Bundle();
         bundle.putLong("_et", diff);
         boolean trackingEnabled = !appContext.config.isTrackingDisabled();

@@ -45,6 +45,6 @@ public final class EventRecorder {
         if (!engine.isDataCollectionEnabled()) return;
         if (recent.size() == 100) recent.removeFirst();
         recent.addLast(new Event(origin, name, new Bundle(params), time));
-        engine.logger.debug.logValue(name, "Logging event (origin " + origin + ")");
+        engine.logger.debugLog.logValue(name, "Logging event (origin " + origin + ")");
     }
 }

@@ -18,7 +18,7 @@ public final class HandlerHelper extends ServiceComponent {
      * while this constructor is still running.
      */
     public final EngagementTimer engagementTimer = new EngagementTimer(this);
-    public final BackgroundTracker uploadRunnable = new BackgroundTracker(this);
+    public final BackgroundTracker backgroundTracker = new BackgroundTracker(this);
 
     public HandlerHelper(AppContext context) {
         super(context);

@@ -18,7 +18,7 @@ public final class LogChannel {
         Log.println(priority, "FA", message + ": " + value);
     }
 
-    public void warn(Object first, String message, Object second) {
+    public void logValues(Object first, String message, Object second) {
         Log.println(priority, "FA", message + ": " + first + ", " + second);
     }
 }

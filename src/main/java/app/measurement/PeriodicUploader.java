@@ -32,6 +32,6 @@ public final class PeriodicUploader extends InitializableComponent {
         if (!service.getUploadPolicy().uploadsAllowed() || !service.appContext.connectivity.isNetworkAvailable()) return;
         int count = service.eventStore.drain().size();
         uploaded += count;
-        service.getLogger().debug.logValue(count, "Uploaded events");
+        service.getLogger().debugLog.logValue(count, "Uploaded events");
     }
 }

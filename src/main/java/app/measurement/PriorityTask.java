@@ -24,7 +24,7 @@ public final class PriorityTask extends FutureTask implements Comparable {
         if (this.index == Long.MAX_VALUE) {
             AppLogger logger = ((AppContext) executor.context).logger;
             AppContext.verify(logger);
-            logger.errors.log("Tasks index overflow");
+            logger.errorLog.log("Tasks index overflow");
         }
     }
 
@@ -38,7 +38,7 @@ public final class PriorityTask extends FutureTask implements Comparable {
         if (this.index == Long.MAX_VALUE) {
             AppLogger logger = ((AppContext) executor.context).logger;
             AppContext.verify(logger);
-            logger.errors.log("Tasks index overflow");
+            logger.errorLog.log("Tasks index overflow");
         }
     }
 
@@ -61,7 +61,7 @@ public final class PriorityTask extends FutureTask implements Comparable {
             // Equal indices should only happen after counter wraparound, so the tie is logged.
             AppLogger logger = ((AppContext) this.scheduler.context).logger;
             AppContext.verify(logger);
-            logger.warnings.logValue(Long.valueOf(ownIndex), "Two tasks share the same index. index");
+            logger.warnLog.logValue(Long.valueOf(ownIndex), "Two tasks share the same index. index");
             return 0;
         }
     }
@@ -71,7 +71,7 @@ public final class PriorityTask extends FutureTask implements Comparable {
         // Every task failure is logged with its description before being stored in the future.
         AppLogger logger = ((AppContext) this.scheduler.context).logger;
         AppContext.verify(logger);
-        logger.errors.logValue(throwable, this.description);
+        logger.errorLog.logValue(throwable, this.description);
         super.setException(throwable);
     }
 }

@@ -17,6 +17,6 @@ public final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
     public final synchronized void uncaughtException(Thread t, Throwable e) {
         AppLogger logger = ((AppContext) this.service.context).logger;
         AppContext.verify(logger);
-        logger.errors.logValue(e, this.threadName);
+        logger.errorLog.logValue(e, this.threadName);
     }
 }

@@ -45,7 +45,7 @@ public final class WorkerThread extends Thread {
                 } else {
                     AppLogger logger = ((AppContext) executor.context).logger;
                     AppContext.verify(logger);
-                    logger.errors.log("Current scheduler thread is neither worker nor network");
+                    logger.errorLog.log("Current scheduler thread is neither worker nor network");
                 }
                 this.stopped = true;
             }
@@ -65,7 +65,7 @@ public final class WorkerThread extends Thread {
                 AppLogger logger = ((AppContext) this.scheduler.context).logger;
                 AppContext.verify(logger);
                 String message = String.valueOf(getName()).concat(" was interrupted");
-                logger.alerts.logValue(e, message);
+                logger.warnLog.logValue(e, message);
             }
         }
         try {
@@ -88,7 +88,7 @@ public final class WorkerThread extends Thread {
                             AppLogger logger = ((AppContext) this.scheduler.context).logger;
                             AppContext.verify(logger);
                             String message = String.valueOf(getName()).concat(" was interrupted");
-                            logger.alerts.logValue(e, message);
+                            logger.warnLog.logValue(e, message);
                         }
                     }
                 }

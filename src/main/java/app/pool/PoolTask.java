@@ -151,7 +151,7 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   @Override
-  public AnnotationArgumentVisitor visitAnnotation(names.ClassId section, names.SymbolName key) {
+  public AnnotationArgumentVisitor visitAnnotation(names.ClassId classId, names.SymbolName name) {
     return null;
   }
 
@@ -169,12 +169,12 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   /**
-   * Copies the listener's entries so later changes to that map do not reach this one, and wraps
+   * Copies the builder's entries so later changes to that map do not reach this one, and wraps
    * the copy read-only.
    */
-  public PoolTask(EntryMapBuilder listener) {
+  public PoolTask(EntryMapBuilder builder) {
     kind = 27;
-    target = Collections.unmodifiableMap(new HashMap<>((HashMap) listener.entries));
+    target = Collections.unmodifiableMap(new HashMap<>((HashMap) builder.entries));
   }
 
   /**
@@ -333,59 +333,59 @@ public final class PoolTask implements ResourceTranscoder, OnSuccessListener, On
   }
 
   @Override
-  public void visitClassLiteral(names.SymbolName key, annotations.ClassLiteralValue header) {
+  public void visitClassLiteral(names.SymbolName name, annotations.ClassLiteralValue classLiteral) {
   }
 
   @Override
   public void visit(names.SymbolName key, Object value) {
     String keyName = key.asString();
     boolean isKind = "k".equals(keyName);
-    annotations.ClassHeaderValues settings = (annotations.ClassHeaderValues) target;
-    // An unknown quality id maps to UNKNOWN instead of null; values of the wrong type are ignored
+    annotations.ClassHeaderValues header = (annotations.ClassHeaderValues) target;
+    // An unknown kind id maps to UNKNOWN instead of null; values of the wrong type are ignored
     // for every key.
     if (isKind) {
       if (value instanceof Integer) {
-        annotations.KotlinClassKind quality = (annotations.KotlinClassKind) annotations.KotlinClassKind.BY_ID.get((Integer) value);
-        settings.kind = quality == null ? annotations.KotlinClassKind.UNKNOWN : quality;
+        annotations.KotlinClassKind classKind = (annotations.KotlinClassKind) annotations.KotlinClassKind.BY_ID.get((Integer) value);
+        header.kind = classKind == null ? annotations.KotlinClassKind.UNKNOWN : classKind;
       }
 
     } else if ("mv".equals(keyName)) {
       if (value instanceof int[]) {
-        settings.metadataVersion = (int[]) value;
+        header.metadataVersion = (int[]) value;
       }
 
     } else if ("bv".equals(keyName)) {
       if (value instanceof int[]) {
-        // The array is copied, so later changes by the caller do not reach the settings.
-        settings.bytecodeVersion = new annotations.BinaryVersion(Arrays.copyOf((int[]) value, ((int[]) value).length), 0);
+        // The array is copied, so later changes by the caller do not reach the header.
+        header.bytecodeVersion = new annotations.BinaryVersion(Arrays.copyOf((int[]) value, ((int[]) value).length), 0);
       }
 
     } else if ("xs".equals(keyName)) {
       if (value instanceof String) {
-        settings.extraString = (String) value;
+        header.extraString = (String) value;
       }
 
     } else if ("xi".equals(keyName)) {
       if (value instanceof Integer) {
-        settings.extraInt = (Integer) value;
+        header.extraInt = (Integer) value;
       }
 
     } else if ("pn".equals(keyName)) {
       if (value instanceof String) {
         String pn = (String) value;
-        settings.getClass();
+        header.getClass();
       }
     }
   }
 
   @Override
-  public void visitEnum(names.SymbolName key, names.ClassId section, names.SymbolName keyB) {
+  public void visitEnum(names.SymbolName name, names.ClassId enumClassId, names.SymbolName enumEntryName) {
   }
 
   @Override
   public annotations.AnnotationArrayArgumentVisitor visitArray(names.SymbolName key) {
     String keyName = key.asString();
-    // Only keys d1 and d2 get a factory, with variants 0 and 1; every other key gets null.
+    // Only keys d1 and d2 get a visitor, with variants 0 and 1; every other key gets null.
     return ("d1".equals(keyName)) ? new annotations.MetadataStringArrayVisitor(this, 0) :
         (("d2".equals(keyName)) ? new annotations.MetadataStringArrayVisitor(this, 1) : null);
   }

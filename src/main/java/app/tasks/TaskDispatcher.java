@@ -377,7 +377,7 @@ public final class TaskDispatcher implements Runnable {
             case 7:
                 ((SubscribeOnStep) this.target).source.subscribe((SubscribeOnObserver) this.argument);
                 return;
-            // Flag t is set before removal so code still holding this entry can see it was
+            // Flag disposed is set before removal so code still holding this entry can see it was
             // dropped.
             case 8:
                 ((TimedRunnable) this.argument).disposed = true;
@@ -561,7 +561,7 @@ public final class TaskDispatcher implements Runnable {
                 {
                     ((Engine) this.argument).checkStarted();
                     // If the check passes the task re-posts itself on the worker; otherwise a
-                    // nonzero c marks pending work, which is cleared before b() so b() sees a
+                    // nonzero scheduledAt marks pending work, which is cleared before execute() so execute() sees a
                     // reset value.
                     if (MainThreadCheck.isMainThread()) {
                         ((Engine) this.argument).getWorker().execute(this);
@@ -686,7 +686,7 @@ public final class TaskDispatcher implements Runnable {
                         AppComponents.checkCreated(log);
                         Integer expectedCount = measurement.expectedComponents;
                         Integer initializedCount = initialized.get();
-                        log.errorLog.warn(expectedCount, "Not all components initialized", initializedCount);
+                        log.errorLog.logValues(expectedCount, "Not all components initialized", initializedCount);
                     }
                     measurement.started = true;
                     com.google.android.gms.internal.measurement.InitializationParams initParams = params.initParams;

@@ -62,7 +62,7 @@ public final class DownloadHelper {
                 DownloadData info = DownloadData.parse(request.id, request.data);
 
                 String series = info.series;
-                // Downloads with no title are checked for every episode. Titled downloads must
+                // Downloads with no series are checked for every episode. Series downloads must
                 // match the item exactly.
                 if (series != null && !series.equals(selectedDownloadItem.getTitle()))
                         continue;

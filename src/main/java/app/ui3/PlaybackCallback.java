@@ -100,7 +100,7 @@ public final class PlaybackCallback implements Callback<ItemDetails> {
                 // can each read their own keys.
                 intent.putExtra("return_result", true);
                 intent.putExtra("from_start", false);
-                // Subtitle extras are added only when getSessionToken() is non-empty.
+                // Subtitle extras are added only when getSubtitleUrl() is non-empty.
                 if (!TextUtils.isEmpty(settings.getSubtitleUrl())) {
                     intent.putExtra("subtitles_location", Uri.parse(settings.getSubtitleUrl()));
                     intent.putExtra("subs.name", new String[]{"EN"});

@@ -369,12 +369,12 @@ public abstract class PlayerUtils
 				if (position == -1)
 				{
 					// With no "position" extra, the position comes from "extra_position" plus the
-					// buffer size.
-					int bufferSize = (player_settings != null) ? player_settings.getStartPosition() : 0;
+					// start position.
+					int startPosition = (player_settings != null) ? player_settings.getStartPosition() : 0;
 					if (data.getExtras() != null)
 					{
 						position = (int) data.getExtras().getLong("extra_position", 0);
-						position += bufferSize;
+						position += startPosition;
 					}
 				}
 
@@ -383,19 +383,19 @@ public abstract class PlayerUtils
 				if (media_item != null && (position != -1 || endBy.equals("playback_completion")))
 				{
 					ApiInterface api = App.getApi();
-					// Without stored settings, season 1, episode 1 and cache level 0 stand in.
+					// Without stored settings, season 1, episode 1 and video id 0 stand in.
 					int season = player_settings != null ? player_settings.getSeason() : 1;
 					int episode = player_settings != null ? player_settings.getEpisode() : 1;
-					int cacheLevel = player_settings != null ? player_settings.getVideoId() : 0;
+					int videoId = player_settings != null ? player_settings.getVideoId() : 0;
 					String uniqueId = "";
 					if (media_item != null)
 					{
 						// The local key for a series looks like "id_sXeY". For a movie it is
-						// "id_v" plus the cache level plus 1, which makes level 0 give "_v1".
+						// "id_v" plus the video id plus 1, which makes id 0 give "_v1".
 						if (isSeries)
 							uniqueId = media_item.getId() + "_s" + season + "e" + episode;
 						else
-							uniqueId = media_item.getId() + "_v" + (cacheLevel + 1);
+							uniqueId = media_item.getId() + "_v" + (videoId + 1);
 					}
 
 					Call<StatusResponse> apiCall = null;
@@ -442,7 +442,7 @@ public abstract class PlayerUtils
 						Subscriptions.update(activity, media_item, player_settings, null, position, duration);
 
 						if (!isSeries)
-							apiCall = api.setWatchingInfo(media_item.getId(), cacheLevel, positionSec);
+							apiCall = api.setWatchingInfo(media_item.getId(), videoId, positionSec);
 						else
 							apiCall = api.setWatchingInfoSerial(media_item.getId(), season, episode, positionSec);
 

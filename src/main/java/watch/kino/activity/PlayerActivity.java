@@ -479,18 +479,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     if (viewModel != null && viewModel.state != null && player != null) {
       PlayerSettings settings = viewModel.state.getPlayerSettings();
       if (settings == null) return;
-      Playlist callback = settings.getPlaylist();
-      if (callback == null) return;
+      Playlist playlist = settings.getPlaylist();
+      if (playlist == null) return;
       int windowIndex = player.getCurrentWindowIndex();
       // Progress is saved only when the player's window index falls inside the playlist.
-      if (windowIndex >= 0 && windowIndex < callback.getItems().size()) {
-        PlaylistEntry trailer = callback.getItems().get(windowIndex);
+      if (windowIndex >= 0 && windowIndex < playlist.getItems().size()) {
+        PlaylistEntry entry = playlist.getItems().get(windowIndex);
         MediaItem item = viewModel.state.getMediaItem();
         if (item == null && settings.getItemDetails() != null) {
           item = settings.getItemDetails().getItem();
         }
         if (item != null) {
-          Subscriptions.saveProgress(this, item, settings, trailer, position, duration);
+          Subscriptions.saveProgress(this, item, settings, entry, position, duration);
         }
       }
     }
@@ -1244,30 +1244,30 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
       MediaItem movie = (MediaItem) ((LruCache) AppCache.get().details)
           .get(currentItemId());
-      boolean prefetchEnabled = viewModel.state.getPlayerSettings().isLive();
+      boolean live = viewModel.state.getPlayerSettings().isLive();
       Float fps = movie != null ? movie.getFps() : null;
       // An fps of zero or less from the cache counts as unknown.
       if (fps != null && fps <= 0.0F) {
         fps = null;
       }
 
-      Logger.debug("api fps = %s (live=%s), fps settings - %s", fps, prefetchEnabled, tvMode);
+      Logger.debug("api fps = %s (live=%s), fps settings - %s", fps, live, tvMode);
 
       if (tvMode && autoFrameRateHelper != null) {
         PlayerSettings playerSettings =
             viewModel != null ? viewModel.state.getPlayerSettings() : null;
-        Playlist trailerCallback =
+        Playlist playlist =
             playerSettings != null ? playerSettings.getPlaylist() : null;
         Uri streamUri = null;
-        if (trailerCallback != null && !trailerCallback.getItems().isEmpty()) {
+        if (playlist != null && !playlist.getItems().isEmpty()) {
           // Clamps the playlist index to 0..size-1. For example, index 7 in a 3-item list reads
           // item 2.
           int safePosition = Math.max(
               0,
               Math.min(
-                  trailerCallback.getCurrentIndex(),
-                  trailerCallback.getItems().size() - 1));
-          String video = trailerCallback.getItems().get(safePosition).getUrl();
+                  playlist.getCurrentIndex(),
+                  playlist.getItems().size() - 1));
+          String video = playlist.getItems().get(safePosition).getUrl();
           if (!TextUtils.isEmpty(video)) {
             streamUri = Uri.parse(video);
           }
@@ -1277,11 +1277,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // none applies the controls are just hidden.
         if (streamUri != null && Util.inferContentType(streamUri) == C.TYPE_HLS) {
           int probeGeneration = generation;
-          StreamFpsProbe probe = new StreamFpsProbe(this, streamUri, probeGeneration, fps, prefetchEnabled);
+          StreamFpsProbe probe = new StreamFpsProbe(this, streamUri, probeGeneration, fps, live);
           new Thread(probe, "afr-stream-fps").start();
         } else if (fps != null) {
           applyFrameRate(fps);
-        } else if (prefetchEnabled) {
+        } else if (live) {
           // 50 fps is used because the rate is unknown here.
           applyFrameRate(50f);
         } else {
@@ -1363,9 +1363,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (settings.getTitle() != null && settings.getTitle().toLowerCase().contains("трейлер")) return true;
         if (settings.getName() != null && settings.getName().toLowerCase().contains("трейлер")) return true;
 
-        Playlist cb = settings.getPlaylist();
-        if (cb != null && cb.getItems() != null) {
-          for (PlaylistEntry td : cb.getItems()) {
+        Playlist playlist = settings.getPlaylist();
+        if (playlist != null && playlist.getItems() != null) {
+          for (PlaylistEntry td : playlist.getItems()) {
             if (td != null) {
               if (td.isTrailer()) return true;
               if (td.getTitle() != null && td.getTitle().toLowerCase().contains("трейлер")) return true;
@@ -1656,16 +1656,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
     if (player != null) {
       intent.putExtra("position", (int) player.getCurrentPosition());
-      Playlist callback;
+      Playlist playlist;
       if (viewModel.state.getPlayerSettings() != null) {
-        callback = viewModel.state.getPlayerSettings().getPlaylist();
+        playlist = viewModel.state.getPlayerSettings().getPlaylist();
       } else {
-        callback = null;
+        playlist = null;
       }
       // Writes back the season, episode and video of the current item, so the caller resumes on
       // the right episode.
-      if (callback != null && player.getCurrentWindowIndex() < callback.getItems().size()) {
-        PlaylistEntry item = callback.getItems().get(player.getCurrentWindowIndex());
+      if (playlist != null && player.getCurrentWindowIndex() < playlist.getItems().size()) {
+        PlaylistEntry item = playlist.getItems().get(player.getCurrentWindowIndex());
         PlayerSettings settings = viewModel.state.getPlayerSettings();
         settings.setSeason(item.getSeason());
         settings.setEpisode(item.getEpisode());
@@ -1750,13 +1750,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
   public final void saveCurrentPosition(boolean isError) {
     if (isTrailerContent()) return;
     Logger.debug("updateCurrentPosition(). isError : %s", isError);
-    Playlist callback = viewModel.state.getPlayerSettings().getPlaylist();
-    if (callback == null || player == null) return;
+    Playlist playlist = viewModel.state.getPlayerSettings().getPlaylist();
+    if (playlist == null || player == null) return;
     // Positions at or below 0 are never saved.
-    if (player.getCurrentWindowIndex() >= callback.getItems().size()) return;
+    if (player.getCurrentWindowIndex() >= playlist.getItems().size()) return;
     if (player.getCurrentPosition() <= 0) return;
 
-    PlaylistEntry item = callback.getItems().get(player.getCurrentWindowIndex());
+    PlaylistEntry item = playlist.getItems().get(player.getCurrentWindowIndex());
     if (item == null || item.isTrailer() || item.getId() <= 0) return;
 
     if (item.getUrl() != null
