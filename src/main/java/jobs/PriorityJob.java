@@ -45,7 +45,7 @@ public final class PriorityJob implements Runnable {
 		for (Map.Entry<String, String> e : request.queryParameters.entrySet()) url.addQueryParameter(e.getKey(), e.getValue());
 		Request.Builder builder = new Request.Builder().url(url.build());
 		for (Map.Entry<String, String> e : request.headers.entrySet()) builder.addHeader(e.getKey(), e.getValue());
-		OkHttpClient client = (request.settings != null ? request.settings : DownloadClient.instance).client();
+		OkHttpClient client = (request.client != null ? request.client : DownloadClient.instance).client();
 		request.call = client.newCall(builder.build());
 		try (Response response = request.call.execute()) {
 			ResponseBody body = response.body();

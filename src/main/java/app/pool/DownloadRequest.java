@@ -40,8 +40,8 @@ public final class DownloadRequest {
 	public DownloadProgressListener progressListener;
 	public DownloadListener downloadListener;
 	public AnalyticsListener analyticsListener;
-	/** The download client settings; null: the shared ones. */
-	public DownloadClient settings;
+	/** The download client; null: the shared one. */
+	public DownloadClient client;
 	/** Where listeners run; null: the main thread. */
 	public java.util.concurrent.Executor executor;
 	public int priority = PRIORITY_MEDIUM;

@@ -103,10 +103,8 @@ import watch.kino.download.DownloadsActivity;
 import watch.kino.history.HistoryActivity;
 import watch.kino.model.AppState;
 import watch.kino.model.AuthToken;
-import watch.kino.model.Country;
 import watch.kino.model.Genre;
 import watch.kino.model.MediaItem;
-import watch.kino.model.SubtitleLanguage;
 import watch.kino.model.WatchHistory;
 
 public class RootActivity extends AppCompatActivity
@@ -528,10 +526,10 @@ public class RootActivity extends AppCompatActivity
               params.put("sort", filter.sortFields[filter.sort] + ItemFilter.SORT_DIRECTIONS[filter.sortDirection]);
             }
             if (filter.country != 0) {
-              params.put("country", ((Country) filter.countries.getItems().get(filter.country - 1)).getId().toString());
+              params.put("country", filter.countries.getItems().get(filter.country - 1).getId().toString());
             }
             if (filter.subtitle != 0) {
-              params.put("subtitles", ((SubtitleLanguage) filter.subtitles.getItems().get(filter.subtitle - 1)).getId());
+              params.put("subtitles", filter.subtitles.getItems().get(filter.subtitle - 1).getId());
             }
             if (filter.only4k) {
               params.put("quality", "4k");
@@ -642,7 +640,7 @@ public class RootActivity extends AppCompatActivity
       parts.append(" ");
     }
     if (filter.country != 0) {
-      parts.append(((Country) filter.countries.getItems().get(filter.country - 1)).getTitle());
+      parts.append(filter.countries.getItems().get(filter.country - 1).getTitle());
       parts.append(" ");
     }
     if (filter.sort != -1) {

@@ -112,12 +112,9 @@ public class SpeedtestActivity extends AppCompatActivity {
         HashMap headers = new HashMap<>();
         HashMap queryParameters = new HashMap<>();
         HashMap pathParameters = new HashMap<>();
-        Object settingsInstance = DownloadClient.instance;
-        DownloadClient requestSettings = DownloadClient.instance;
+        DownloadClient downloadClient = DownloadClient.instance;
         DownloadRequest request = new DownloadRequest();
         request.headers = new HashMap<>();
-        new HashMap<>();
-        new HashMap<>();
         request.bodyParameters = new HashMap<>();
         request.queryParameters = new HashMap<>();
         request.pathParameters = new HashMap<>();
@@ -130,7 +127,7 @@ public class SpeedtestActivity extends AppCompatActivity {
         request.headers = headers;
         request.queryParameters = queryParameters;
         request.pathParameters = pathParameters;
-        request.settings = requestSettings;
+        request.client = downloadClient;
         request.executor = null;
         ProgressCallback progressCallback = new ProgressCallback(this, progressBar, startMillis, speedTextView, 2);
         TaskHolder taskHolder = new TaskHolder(progressBar, callback, request, 11);
