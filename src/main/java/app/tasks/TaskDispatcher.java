@@ -18,7 +18,6 @@ import android.view.ViewTreeObserver;
 import com.androidnetworking.error.ANError;
 import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.manager.FirstFrameViewWaiter;
-import com.bumptech.glide.util.Util;
 import com.google.android.gms.cloudmessaging.zzq;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.Preconditions;
@@ -397,7 +396,6 @@ public final class TaskDispatcher implements Runnable {
                 {
                     HardwareConfigState instance = HardwareConfigState.getInstance();
                     instance.getClass();
-                    Util.assertMainThread();
                     instance.unblockHardwareBitmaps();
                     ((FirstFrameViewWaiter) this.target).waiter.isFirstFrameSet = true;
                     View view = ((FirstFrameViewWaiter) this.target).view;
